@@ -1,0 +1,49 @@
+package com.gallaza.constellation.components.fragments;
+
+import com.gallaza.constellation.components.livedata.ConnectionStatusLD;
+import com.gallaza.constellation.services.data.DataMediator;
+
+import g.b;
+
+import l.a.a;
+
+/**
+ * Sets the two injected fields of a BaseFragment from their providers; each call fetches fresh
+ * values from the providers.
+ */
+public final class BaseFragment_MembersInjector implements b<BaseFragment> {
+  private final a<ConnectionStatusLD> connectionStatusProvider;
+
+  private final a<DataMediator> dataMediatorProvider;
+
+  public BaseFragment_MembersInjector(
+      a<ConnectionStatusLD> connectionStatusProvider, a<DataMediator> dataMediatorProvider) {
+    this.connectionStatusProvider = connectionStatusProvider;
+    this.dataMediatorProvider = dataMediatorProvider;
+  }
+
+  public static b<BaseFragment> create(
+      a<ConnectionStatusLD> connectionStatusProvider, a<DataMediator> dataMediatorProvider) {
+    return new BaseFragment_MembersInjector(connectionStatusProvider, dataMediatorProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    // Connection status is assigned before the data mediator; both providers are asked on every
+    // injection.
+    injectConnectionStatus(instance, connectionStatusProvider.get());
+    injectDataMediator(instance, dataMediatorProvider.get());
+  }
+
+  /**
+   * Static setters let callers inject one field directly without a provider.
+   */
+  public static void injectConnectionStatus(BaseFragment instance,
+      ConnectionStatusLD connectionStatus) {
+    instance.connectionStatus = connectionStatus;
+  }
+
+  public static void injectDataMediator(BaseFragment instance, DataMediator dataMediator) {
+    instance.dataMediator = dataMediator;
+  }
+}

@@ -1,0 +1,27 @@
+package com.gallaza.constellation.components.fragments
+
+import com.gallaza.constellation.components.interfaces.Identifiable
+import com.gallaza.constellation.components.interfaces.JsonDecodable
+import com.gallaza.constellation.components.interfaces.Listable
+import com.gallaza.constellation.components.interfaces.MetaModel
+import com.gallaza.constellation.components.interfaces.OnItemSelectedCallback
+
+/**
+ * OnItemSelectedCallback implementation that forwards the selected item to the fragment
+ *
+ * @property fragment The list fragment
+ */
+internal class ListAdapterCallback<T>(private val fragment: ListFragment<T>) : OnItemSelectedCallback
+        where T: JsonDecodable, T: Identifiable, T: Listable, T: MetaModel {
+
+    /**
+     * Pass the selected item to the fragment
+     *
+     * @param obj The selected item
+     */
+    override fun onItemSelected(obj: JsonDecodable) {
+        // The cast is unchecked because T is erased at runtime, so a non-T object passes here and
+        // only fails later with a ClassCastException inside the fragment.
+        fragment.itemSelected(obj as T)
+    }
+}

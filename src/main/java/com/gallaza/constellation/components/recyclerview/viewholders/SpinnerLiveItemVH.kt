@@ -1,0 +1,45 @@
+package com.gallaza.constellation.components.recyclerview.viewholders
+
+import android.graphics.Color.TRANSPARENT
+import android.view.View
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.lifecycle.LifecycleOwner
+import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
+import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI
+import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
+import com.gallaza.constellation.databinding.ListItemSpinnerLiveBinding
+
+/**
+ * Binds a SpinnerLiveRI whose selection is watched through LiveData instead of being set directly.
+ */
+class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
+    private var spinnerBinding : ListItemSpinnerLiveBinding? = null
+
+    init {
+        spinnerBinding = binding as? ListItemSpinnerLiveBinding
+    }
+
+    // Read-only items lose the spinner's background and dropdown
+    private fun setEditable(item: RecyclerItem, spinner: AppCompatSpinner) {
+        if (item.editable.value != true) {
+            spinner.setBackgroundColor(TRANSPARENT)
+            spinner.dropDownWidth = 0
+        }
+    }
+
+    override fun fillViews(section: RecyclerSection, position: Int) {
+        super.fillViews(section, position)
+        (section.getItem(position) as? SpinnerLiveRI)?.let { item ->
+            if (item.requestFocus) spinnerBinding?.editText?.spinner?.requestFocus()
+
+            (itemView.context as? LifecycleOwner)?.let { lco ->
+                item.selectedItem.observe(
+                    lco
+                ) { item.setAllItemsEnabledOrDisabled(section.adapter) }
+            }
+            // A null editable value counts as read-only; a holder already stripped of its
+            // background is not restored here.
+            spinnerBinding?.editText?.spinner?.let { setEditable(item, it) }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.gallaza.constellation.services.data.services;
+
+import com.gallaza.constellation.services.data.DataMediator;
+
+import g.b;
+
+import l.a.a;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class LocationUpdatesService_MembersInjector implements b<LocationUpdatesService> {
+  private final a<DataMediator> dataMediatorProvider;
+
+  public LocationUpdatesService_MembersInjector(a<DataMediator> dataMediatorProvider) {
+    this.dataMediatorProvider = dataMediatorProvider;
+  }
+
+  public static b<LocationUpdatesService> create(
+      a<DataMediator> dataMediatorProvider) {
+    return new LocationUpdatesService_MembersInjector(dataMediatorProvider);
+  }
+
+  @Override
+  public void injectMembers(LocationUpdatesService instance) {
+    // Each injection calls get() on the provider, so whether the service shares one mediator with
+    // other users depends on that provider's scope, not on this class.
+    injectDataMediator(instance, dataMediatorProvider.get());
+  }
+
+  public static void injectDataMediator(LocationUpdatesService instance, DataMediator dataMediator) {
+    // Field injection writes directly, so dataMediator must stay non-private and stays null until
+    // injectMembers runs.
+    instance.dataMediator = dataMediator;
+  }
+}

@@ -1,0 +1,49 @@
+package com.gallaza.constellation.services.data.viewmodels;
+
+import android.app.Application;
+import android.os.Message;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.a;
+import androidx.lifecycle.a0;
+
+import com.gallaza.constellation.components.models.metamodels.BaseMetaModel;
+import com.gallaza.constellation.services.data.livedata.DownloadCollectionLiveData;
+
+import java.util.List;
+
+public class DownloadCollectionsViewModel extends a {
+
+    private DownloadCollectionLiveData downloadLive;
+    private final a0<Message> progressUpdatesLive = new a0<>();
+
+    public DownloadCollectionsViewModel(Application application) {
+        super(application);
+    }
+
+    public void download (List<BaseMetaModel> collectionsMetaModel) {
+        getDownloadLive().download(getApplication(), collectionsMetaModel);
+    }
+
+
+    /**
+     * Created lazily on first use and then reused, so every download call and observer share one
+     * live data bound to progressUpdatesLive.
+     */
+    public DownloadCollectionLiveData getDownloadLive() {
+        if (downloadLive == null) {
+            // The progress live data is handed in here, so progress messages from the download
+            // reach observers of getProgressUpdatesLive.
+            downloadLive = new DownloadCollectionLiveData(progressUpdatesLive);
+        }
+        return downloadLive;
+    }
+
+    /**
+     * Exposed as read-only LiveData so callers can observe progress but cannot post to it.
+     */
+    public LiveData<Message> getProgressUpdatesLive() {
+        return progressUpdatesLive;
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.gallaza.constellation.services.network;
+
+import java.io.IOException;
+
+import m.f0;
+import m.x;
+
+import n.c;
+import n.e_2;
+import n.i_2;
+import n.n_2;
+import n.u;
+
+/**
+ * Informs a {@link Listener} about download progress.
+ */
+public class ProgressResponseBody extends f0 {
+
+    public interface Listener {
+        void update(long bytesRead, long contentLength, boolean done);
+    }
+
+    private final f0 responseBody;
+    /**
+     * Must not be null, since update is called on every read without a check.
+     */
+    private final Listener progressListener;
+    private e_2 bufferedSource;
+
+    public ProgressResponseBody(f0 responseBody, Listener progressListener) {
+        this.responseBody = responseBody;
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public x contentType() {
+        return responseBody.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return responseBody.contentLength();
+    }
+
+    /**
+     * The body's source is wrapped once and cached. Repeated calls then share one byte counter
+     * instead of restarting progress at zero.
+     */
+    @Override
+    public e_2 source() {
+        if (bufferedSource == null) {
+            bufferedSource = n_2.a(source(responseBody.source()));
+        }
+        return bufferedSource;
+    }
+
+    private u source(u source) {
+        return new i_2(source) {
+            long totalBytesRead = 0L;
+
+            @Override
+            public long read(c sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
+                // read() returns the number of bytes read, or -1 if this source is exhausted.
+                totalBytesRead += bytesRead != -1 ? bytesRead : 0;
+                // Fires on every read, including the final -1 read with done true. An 8292-byte
+                // body read as 8192 then 100 gives (8192, 8292, false), (8292, 8292, false), then
+                // (8292, 8292, true).
+                progressListener.update(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
+                return bytesRead;
+            }
+        };
+    }
+}

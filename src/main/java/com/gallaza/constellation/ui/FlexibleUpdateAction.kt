@@ -1,0 +1,35 @@
+package com.gallaza.constellation.ui
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateType
+import com.gallaza.constellation.ui.BaseActivity.UpdatesVM
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+class FlexibleUpdateAction(
+    private val updatesVM: UpdatesVM,
+    private val updateInfo: AppUpdateInfo
+) : (AppCompatActivity) -> Unit {
+    override operator fun invoke(activity: AppCompatActivity) {
+        activity.lifecycleScope.launchWhenCreated {
+            Timber.i("Updating flexibly")
+            // only a BaseActivity carries an install state listener
+            (activity as? BaseActivity)?.installStateUpdatedListener?.also {
+                updatesVM.updateManager?.registerListener(it)
+            }
+            // The flow is started off the main thread on Dispatchers.Default, using the same
+            // request code 78 as the immediate path.
+            withContext(Dispatchers.Default) {
+                updatesVM.updateManager?.startUpdateFlowForResult(
+                    updateInfo,
+                    AppUpdateType.FLEXIBLE,
+                    activity,
+                    78
+                )
+            }
+        }
+    }
+}

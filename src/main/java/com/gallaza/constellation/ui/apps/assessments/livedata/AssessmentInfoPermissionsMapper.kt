@@ -1,0 +1,14 @@
+package com.gallaza.constellation.ui.apps.assessments.livedata
+
+import androidx.arch.core.util.Function
+import com.gallaza.constellation.ui.apps.assessments.models.Assessment
+
+/**
+ * Unlike the other mappers the input is non-null, so only the readers list is shown even though
+ * edits reach three lists.
+ */
+object AssessmentInfoPermissionsMapper : Function<Assessment, MutableList<String>> {
+    override fun apply(input: Assessment): MutableList<String> {
+        return input.permissions.readers
+    }
+}

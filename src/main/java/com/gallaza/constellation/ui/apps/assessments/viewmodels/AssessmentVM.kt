@@ -1,0 +1,85 @@
+package com.gallaza.constellation.ui.apps.assessments.viewmodels
+
+import android.app.Application
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import com.gallaza.constellation.components.livedata.EmbeddedObjectsDBLD
+import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
+import com.gallaza.constellation.components.viewmodels.MNObjectVM
+import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
+import com.gallaza.constellation.services.data.workers.DeleteObjectWorker
+import com.gallaza.constellation.ui.apps.assessments.livedata.AssessmentInfoLD
+import com.gallaza.constellation.ui.apps.assessments.livedata.AssessmentSectionLD
+import com.gallaza.constellation.ui.apps.assessments.livedata.AssetCopyLD
+import com.gallaza.constellation.ui.apps.assessments.models.Assessment
+import com.gallaza.constellation.ui.apps.assessments.models.AssessmentSection
+import com.gallaza.constellation.ui.other.annotations.models.Annotation
+import com.gallaza.constellation.ui.other.documents.livedata.DocumentsLD
+import com.gallaza.constellation.utils.makeKeyPath
+import com.gallaza.constellation.utils.mutableLiveDataOf
+
+class AssessmentVM(application: Application, template: Assessment = Assessment(), id: String, loading: LoadingLiveData?) : MNObjectVM<Assessment>(application, template, id, loading) {
+
+    val assessmentInfo by lazy { AssessmentInfoLD(obj) }
+
+    /**
+     * Annotations are found by the "object.id" key path pointing at this assessment's id, not
+     * stored inside the assessment.
+     */
+    val annotations: ListDataBindingLiveData<Annotation, Assessment> by lazy {
+        ListDataBindingLiveData(
+            obj = obj,
+            onListChanged = { _, _ -> },
+            liveData = database.getLiveAssociatedObjects(
+                id,
+                Annotation(),
+                makeKeyPath("object", "id"),
+                scope = viewModelScope
+            )
+        ) {
+            // Annotations removed from the list are deleted as objects too
+            it.forEach { annotation ->
+                DeleteObjectWorker.deleteObject(annotation.id, annotation.metaModel.collection)
+            }
+        }
+    }
+
+    /**
+     * Edits to the copy are written back under the "asset" key of the assessment.
+     */
+    val assetCopy by lazy {
+        AssetCopyLD(
+            dataParent = obj,
+            innerLD = Transformations.map(obj) { it.asset },
+            assetKeyPath = "asset"
+        )
+    }
+
+    val sections: EmbeddedObjectsDBLD<AssessmentSection, AssessmentSectionLD, Assessment> by lazy {
+        // The factory refers back to sections itself; this works because it runs only after the
+        // lazy value is built, never during construction.
+        EmbeddedObjectsDBLD("sections", obj,
+            Transformations.map(obj) { it.sections },
+            { embeddedObj: AssessmentSection, i: Int ->
+                AssessmentSectionLD(makeKeyPath(sections.key, i.toString()), obj, mutableLiveDataOf(embeddedObj),
+                        sections.list).apply {
+                    // Each section removes itself from the live list; the key path uses the index
+                    // captured at creation, so removing one can leave later sections with stale
+                    // indices.
+                    removeThis = { sections.value?.remove(this) }
+                }
+            }
+        )
+    }
+
+    /**
+     * Without a shared loading indicator, documents get their own, so their loading is not shown
+     * by the caller's.
+     */
+    val documents by lazy { DocumentsLD(id, loading ?: LoadingLiveData(), dataMediator, viewModelScope) }
+
+    /**
+     * Forces the lazy documents list to be created if it has not been yet.
+     */
+    override fun documentsUpdated() { documents.update() }
+}

@@ -1,0 +1,61 @@
+package com.gallaza.constellation.ui.apps.assets.fragments
+
+import androidx.lifecycle.Observer
+import com.gallaza.constellation.R
+import com.gallaza.constellation.components.fragments.EmbeddedObjectBottomBarFragment
+import com.gallaza.constellation.components.recyclerview.items.HeaderItem
+import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
+import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
+import com.gallaza.constellation.factories.makeLiveDynamicEditRecyclerItems
+import com.gallaza.constellation.ui.apps.assets.livedata.AssetDetailsLD
+import com.gallaza.constellation.ui.apps.assets.models.Asset
+import com.gallaza.constellation.ui.apps.assets.models.AssetDetails
+import com.gallaza.constellation.utils.mutableLiveDataOf
+
+/**
+ * A bottom bar fragment used to render Embedded Details of an Asset
+ */
+class AssetDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetDetails, AssetDetailsLD<Asset>>() {
+
+    /**
+     * Every access builds a new template with empty detail data.
+     */
+    override val embeddedObjectLDTemplate: AssetDetailsLD<Asset>
+        get() = AssetDetailsLD(detailTemplateData = mutableLiveDataOf())
+
+    /**
+     * The map is rebuilt on every access, and its insertion order sets the order in which sections
+     * are shown.
+     */
+    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection>
+        get() {
+            val sections = LinkedHashMap<String, RecyclerSection>()
+            // The section is left out when makeDetails returns null, which happens when no context
+            // is attached.
+            makeDetails()?.let { sections["details"] = it }
+            return sections
+        }
+
+    private fun makeDetails(): RecyclerSection? {
+        // Reuse an existing section if the adapter already has one, otherwise build a new one
+        val details = adapter.getSection("overview") as? RecyclerSection
+            ?: RecyclerSection.Builder(adapter, R.layout.list_edit_text_item)
+                .header(HeaderItem.Builder().title(getString(R.string.app_common_details)).build(), R.layout.list_section_header_no_cardview)
+                .empty(context ?: return null, R.string.state_default_plural_item_name)
+                .footer()
+                .build()
+
+        // Each emission appends its non-null items to the section without clearing it, so items
+        // already shown stay in place. The observer is tied to this fragment's lifecycle.
+        vm.ld.detailTemplateData.makeLiveDynamicEditRecyclerItems(context).observe(this, Observer { list ->
+            list?.filterNotNull()?.forEach { item: RecyclerItem ->
+                details.addNewItem(item)
+                // The bar expands once per added item, so any emission that adds at least one item
+                // opens it.
+                expand()
+            }
+        })
+
+        return details
+    }
+}

@@ -1,0 +1,11 @@
+package com.gallaza.constellation.ui.apps.assets.livedata
+
+import androidx.arch.core.util.Function
+import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
+
+/**
+ * Maps an item to its name; a null item yields null.
+ */
+object HazmatItemLDNameGetter : Function<HazmatItem, String> {
+    override fun apply(item: HazmatItem?): String? = item?.name
+}

@@ -1,0 +1,21 @@
+package com.gallaza.constellation.ui.apps.assets.livedata
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import com.gallaza.constellation.components.livedata.DataBindingLiveData
+import com.gallaza.constellation.ui.apps.assets.models.Asset
+import com.gallaza.constellation.utils.makeKeyPath
+
+/**
+ * Each invocation builds a new binding for name, keyed by the item key plus "name", reading via
+ * the getter and writing via the setter.
+ */
+internal class HazmatItemLDNameSource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<*>, private val key: String) : Function0<DataBindingLiveData<String, Asset>> {
+    override fun invoke(): DataBindingLiveData<String, Asset> =
+        DataBindingLiveData(
+            key makeKeyPath "name",
+            syncedObjectLD,
+            HazmatItemLDNameSetter(this),
+            Transformations.map(ld, HazmatItemLDNameGetter)
+        )
+}

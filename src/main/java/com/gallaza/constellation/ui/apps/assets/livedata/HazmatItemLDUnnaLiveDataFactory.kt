@@ -1,0 +1,27 @@
+package com.gallaza.constellation.ui.apps.assets.livedata
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+
+import com.gallaza.constellation.components.livedata.DataBindingLiveData
+import com.gallaza.constellation.ui.apps.assets.models.Asset
+import com.gallaza.constellation.utils.makeKeyPath
+
+/**
+ * Builds a fresh DataBindingLiveData on each invoke that binds the "unna" field under the given
+ * key to the shared HazmatItemLD.
+ */
+class HazmatItemLDUnnaLiveDataFactory(
+    private val ld: HazmatItemLD,
+    private val syncedObjectLD: LiveData<*>,
+    private val key: String
+) : () -> DataBindingLiveData<String, Asset> {
+
+    override fun invoke(): DataBindingLiveData<String, Asset> = DataBindingLiveData(
+        keyPath = makeKeyPath(key, "unna"),
+        syncedObjectLD = syncedObjectLD,
+        mailbox = { value, _ ->
+            ld.value?.unna = value ?: ""
+            ld.notifyObservers() },
+        inputLD = ld.map(HazmatItemLDUnnaMapper))
+}

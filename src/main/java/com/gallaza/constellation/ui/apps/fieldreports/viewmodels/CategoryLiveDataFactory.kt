@@ -1,0 +1,26 @@
+package com.gallaza.constellation.ui.apps.fieldreports.viewmodels
+
+import androidx.lifecycle.Transformations
+
+import com.gallaza.constellation.components.livedata.DataBindingLiveData
+import com.gallaza.constellation.ui.apps.fieldreports.models.Category
+import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
+import com.gallaza.constellation.utils.makeKeyPath
+
+class CategoryLiveDataFactory(
+	val vm: FieldReportVM
+) : () -> DataBindingLiveData<Category, FieldReport> {
+	
+	/**
+	 * Binds the overview.category key path of the view model's object to a mapped live value, with
+	 * changes written back through the listener.
+	 */
+	override fun invoke(): DataBindingLiveData<Category, FieldReport> {
+		return DataBindingLiveData(
+			key 				= makeKeyPath("overview", "category"),
+			object_ 			= vm.obj,
+			liveData 			= Transformations.map(vm.obj, CategoryMapper),
+			liveDataOnChange 	= CategoryChangeListener(this)
+		)
+	}
+}

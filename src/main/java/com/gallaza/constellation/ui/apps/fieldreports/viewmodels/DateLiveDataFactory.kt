@@ -1,0 +1,29 @@
+package com.gallaza.constellation.ui.apps.fieldreports.viewmodels
+
+import androidx.lifecycle.Transformations
+
+import com.gallaza.constellation.components.livedata.DataBindingLiveData
+import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
+import com.gallaza.constellation.utils.makeKeyPath
+
+import org.joda.time.DateTime
+
+class DateLiveDataFactory(
+	val vm: FieldReportVM
+) : () -> DataBindingLiveData<DateTime, FieldReport> {
+	
+	/**
+	 * Binds overview.date with the current time as the substitute value, and ties its state to the
+	 * view model's editable flow.
+	 */
+	override fun invoke(): DataBindingLiveData<DateTime, FieldReport> {
+		return  DataBindingLiveData(
+			key = makeKeyPath("overview", "date"),
+			object_ = vm.obj,
+			liveData = Transformations.map(vm.obj, DateMapper),
+			mutableSubstituteLiveData = DateNow,
+			liveDataStateFlow = vm.editable,
+			liveDataOnChange = DateChangeListener(owner = this)
+		)
+	}
+}

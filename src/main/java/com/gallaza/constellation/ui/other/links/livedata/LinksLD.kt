@@ -1,0 +1,79 @@
+package com.gallaza.constellation.ui.other.links.livedata
+
+import com.gallaza.constellation.components.models.LoadingStatus
+import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
+import com.gallaza.constellation.services.data.DataMediatorUtils
+import com.gallaza.constellation.services.data.coroutines.UpdateObjects
+import com.gallaza.constellation.services.data.workers.DeleteObjectWorker
+import com.gallaza.constellation.services.database.DatabaseWrapper
+import com.gallaza.constellation.ui.other.links.metamodels.LinkMetaModel
+import com.gallaza.constellation.ui.other.links.models.Link
+import dev.percula.ktx.listlivedata.ListLiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class LinksLD(
+        val id: String,
+        val loading: LoadingLiveData,
+        val database: DatabaseWrapper,
+        val scope: CoroutineScope
+): ListLiveData<Link>() {
+    /**
+     * load() and update() share this key, so each call sets it true and whichever call finishes
+     * last sets the final status.
+     */
+    val loadingKey = "links_loading_key"
+
+    init {
+        // load() shows what the database already holds, while update() refreshes the objects and
+        // then calls load() again to show the result.
+        load()
+        update()
+    }
+
+    private fun load() {
+        loading.updateLoadingStatus(loadingKey, LoadingStatus(true))
+
+        scope.launch(Dispatchers.Default) {
+            // The database read runs on Dispatchers.Default, and the list is only replaced on
+            // Main.
+            val newValue = database.getLinkedObjects(id)
+
+            // Only push the list when it differs from the current one; loading is cleared either way
+            if (value != newValue) {
+                withContext(Dispatchers.Main) {
+                    h.a.a.a.a(value, newValue)
+                }
+            }
+
+            withContext(Dispatchers.Main) {
+                loading.updateLoadingStatus(loadingKey, LoadingStatus(false))
+            }
+        }
+    }
+
+    fun delete(links: List<Link>) {
+        links.forEach {
+            // Each link is deleted by id and collection; this list is not changed here.
+            DeleteObjectWorker.deleteObject(it.id, it.metaModel.collection)
+        }
+    }
+
+    fun update() {
+        loading.updateLoadingStatus(loadingKey, LoadingStatus(true))
+
+        scope.launch(Dispatchers.Default) {
+            val deferred = UpdateObjects.updateObjects(LinkMetaModel.shared)
+
+            val response = deferred.await()
+
+            withContext(Dispatchers.Main) {
+                // The status comes from the refresh response before load() re-reads the database.
+                DataMediatorUtils.updateLoadingStatus(loading, loadingKey, response)
+                load()
+            }
+        }
+    }
+}
