@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.gallaza.constellation.databinding.ComponentButtonBindingImpl;
 import com.gallaza.constellation.databinding.ComponentCheckboxBindingImpl;
@@ -49,7 +49,7 @@ import java.util.List;
  * tables: resource id to local number, tag to resource id, and binding-variable id to name. All
  * three must stay in step with each other.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Local layout numbers run 1 through 31 with no gaps. 0 is reserved to mean "not one of this
@@ -161,15 +161,15 @@ public class DataBinderMapperImpl extends d_2 {
       }
 
   @Override
-  public List<d_2> collectDependencies() {
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
-    result.add(new androidx.databinding.library.baseAdapters.a());
-        result.add(new com.percula.ktx.a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new com.percula.ktx.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // Any layoutId outside this module maps to 0 here, so the method falls through and returns
     // null rather than throwing.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -385,7 +385,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // A null or empty array returns null before any lookup, so views[0] below is never read out of
     // bounds.

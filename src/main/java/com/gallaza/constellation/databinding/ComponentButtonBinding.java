@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.material.button.MaterialButton;
 import com.gallaza.constellation.R;
@@ -35,12 +35,12 @@ public abstract class ComponentButtonBinding extends ViewDataBinding {
     }
 
   /**
-   * These overloads pass g_2.a() as the binding component, so only the deprecated overloads let a
+   * These overloads pass DataBindingUtil.getDefaultComponent() as the binding component, so only the deprecated overloads let a
    * caller choose one.
    */
   public static ComponentButtonBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -48,7 +48,7 @@ public abstract class ComponentButtonBinding extends ViewDataBinding {
    * root and false.
    */
   public static ComponentButtonBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -68,7 +68,7 @@ public abstract class ComponentButtonBinding extends ViewDataBinding {
    * assume it.
    */
   public static ComponentButtonBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

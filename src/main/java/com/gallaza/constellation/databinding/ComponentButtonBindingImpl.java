@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.t.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.gallaza.constellation.components.models.Button;
 
 public class ComponentButtonBindingImpl extends ComponentButtonBinding {
 
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -26,11 +26,11 @@ public class ComponentButtonBindingImpl extends ComponentButtonBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public ComponentButtonBindingImpl(f_2 bindingComponent, View root) {
+    public ComponentButtonBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private ComponentButtonBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ComponentButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (MaterialButton) bindings[1]
                 , (RelativeLayout) bindings[0]
@@ -119,7 +119,7 @@ public class ComponentButtonBindingImpl extends ComponentButtonBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.button.setOnClickListener(itemOnClickListener);
-            c.a(this.button, itemTextText);
+            TextViewBindingAdapter.setText(this.button, itemTextText);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.BinaryToggleRI;
@@ -38,15 +38,15 @@ public abstract class ComponentCheckboxBinding extends ViewDataBinding {
     }
 
   /**
-   * These overloads use g_2.a() as the binding component.
+   * These overloads use DataBindingUtil.getDefaultComponent() as the binding component.
    */
   public static ComponentCheckboxBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static ComponentCheckboxBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -65,7 +65,7 @@ public abstract class ComponentCheckboxBinding extends ViewDataBinding {
    * The view must come from the component_checkbox layout for the cast below to hold.
    */
   public static ComponentCheckboxBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -7,11 +7,11 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
-import androidx.databinding.t.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.components.models.ui.TextViewProperties;
 import com.gallaza.constellation.components.recyclerview.items.BinaryToggleRI;
@@ -19,7 +19,7 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 
 public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
 
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -28,7 +28,7 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
     }
 
     // Writes the checkbox state back into Item.checked
-        private h_2 checkboxandroidCheckedAttrChanged = new h_2() {
+        private InverseBindingListener checkboxandroidCheckedAttrChanged = new InverseBindingListener() {
             @Override
             public void onChange() {
                 // Inverse of Item.checked.getValue()
@@ -39,7 +39,7 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
                 itemJavaLangObjectNull = null != item;
                 if (itemJavaLangObjectNull) {
 
-                    a0<Boolean> itemChecked = item.getChecked();
+                    MutableLiveData<Boolean> itemChecked = item.getChecked();
                     // item.checked != null
                     boolean itemCheckedJavaLangObjectNull = false;
 
@@ -67,11 +67,11 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public ComponentCheckboxBindingImpl(f_2 bindingComponent, View root) {
+    public ComponentCheckboxBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private ComponentCheckboxBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ComponentCheckboxBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observed fields: 0 is background colour, 1 is enabled state, 2 is checked;
         // onFieldChange relies on these slots.
         super(bindingComponent, root, 3
@@ -133,15 +133,15 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
         // A slot id outside 0 to 2 is ignored and causes no rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemBackgroundColor((androidx.databinding.o_2) object, fieldId);
+                return onChangeItemBackgroundColor((androidx.databinding.ObservableInt) object, fieldId);
             case 1 :
                 return onChangeItemShouldViewBeEnabled((LiveData<Boolean>) object, fieldId);
             case 2 :
-                return onChangeItemChecked((a0<Boolean>) object, fieldId);
+                return onChangeItemChecked((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemBackgroundColor(androidx.databinding.o_2 ItemBackgroundColor, int fieldId) {
+    private boolean onChangeItemBackgroundColor(androidx.databinding.ObservableInt ItemBackgroundColor, int fieldId) {
         // Only field id 0 counts as a change of the whole observable; any other id is ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -160,7 +160,7 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
         }
         return false;
     }
-    private boolean onChangeItemChecked(a0<Boolean> ItemChecked, int fieldId) {
+    private boolean onChangeItemChecked(MutableLiveData<Boolean> ItemChecked, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -184,10 +184,10 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
         java.lang.String itemHintPropertiesGetTextContextGetValue = null;
         TextViewProperties itemHintProperties = null;
         LiveData<Boolean> ItemShouldViewBeEnabled = null;
-        androidx.databinding.o_2 ItemBackgroundColor = null;
+        androidx.databinding.ObservableInt ItemBackgroundColor = null;
         Boolean ItemCheckedGetValue = null;
         Context itemHintPropertiesGetTextContext = null;
-        a0<Boolean> ItemChecked = null;
+        MutableLiveData<Boolean> ItemChecked = null;
         com.gallaza.constellation.components.recyclerview.items.BinaryToggleRI Item = mItem;
         Boolean safeUnboxItemCheckedGetValueJavaLangObjectNull = null;
         Boolean ShouldViewBeEnabledGetValue = null;
@@ -270,7 +270,7 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
         if ((dirtyFlags & 0x18L) != 0) {
 
             this.checkbox.setOnClickListener(itemOnClickListener);
-            c.a(this.checkbox, itemHintPropertiesGetTextContextGetValue);
+            TextViewBindingAdapter.setText(this.checkbox, itemHintPropertiesGetTextContextGetValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
@@ -280,13 +280,13 @@ public class ComponentCheckboxBindingImpl extends ComponentCheckboxBinding {
 
             // Pushes the value to the view; once the listener is attached the inverse listener
             // also sees this change.
-            androidx.databinding.t.a.a(this.checkbox, safeUnboxItemCheckedGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkbox, safeUnboxItemCheckedGetValue);
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
             // The listener is attached only on a full rebind; it does not change with the item, so
             // it is added once.
-            androidx.databinding.t.a.a(this.checkbox, null, checkboxandroidCheckedAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkbox, null, checkboxandroidCheckedAttrChanged);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.Icon;
@@ -40,18 +40,18 @@ public abstract class ComponentIconBinding extends ViewDataBinding {
     }
 
   /**
-   * These overloads use g_2.a() as the binding component.
+   * These overloads use DataBindingUtil.getDefaultComponent() as the binding component.
    */
   public static ComponentIconBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * Inflates detached, the same as giving a null root and false for attachToRoot.
    */
   public static ComponentIconBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -70,7 +70,7 @@ public abstract class ComponentIconBinding extends ViewDataBinding {
    * The view must come from the component_icon layout, or the cast below fails.
    */
   public static ComponentIconBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
-import androidx.databinding.t.d_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.Icon;
@@ -23,7 +23,7 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
  */
 public class ComponentIconBindingImpl extends ComponentIconBinding {
 
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -36,13 +36,13 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public ComponentIconBindingImpl(final f_2 bindingComponent, final View root) {
+    public ComponentIconBindingImpl(final DataBindingComponent bindingComponent, final View root) {
         // The 3 is the number of views in the layout. The bindings array holds the root at index
         // 0, the main icon at 1 and the sub-icon at 2, matching the casts in the private
         // constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ComponentIconBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private ComponentIconBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 is the number of observable slots, one per state field. It must match the
         // localFieldId cases in onFieldChange and the ids passed to updateRegistration.
         super(bindingComponent, root, 6
@@ -113,21 +113,21 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         // sub-icon expanded. Unknown ids are ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemStateExpanded((m_2) object, fieldId);
+                return onChangeItemStateExpanded((ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeItemStateDone((m_2) object, fieldId);
+                return onChangeItemStateDone((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeItemSubIconStateDone((m_2) object, fieldId);
+                return onChangeItemSubIconStateDone((ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeItemStateNotSynced((m_2) object, fieldId);
+                return onChangeItemStateNotSynced((ObservableBoolean) object, fieldId);
             case 4 :
-                return onChangeItemSubIconStateNotSynced((m_2) object, fieldId);
+                return onChangeItemSubIconStateNotSynced((ObservableBoolean) object, fieldId);
             case 5 :
-                return onChangeItemSubIconStateExpanded((m_2) object, fieldId);
+                return onChangeItemSubIconStateExpanded((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemStateExpanded(m_2 ItemStateExpanded, int fieldId) {
+    private boolean onChangeItemStateExpanded(ObservableBoolean ItemStateExpanded, int fieldId) {
         // Only fieldId 0 (a change to the whole observable) marks the binding dirty. Other field
         // ids are ignored and return false.
         if (fieldId == 0) {
@@ -138,7 +138,7 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         }
         return false;
     }
-    private boolean onChangeItemStateDone(m_2 ItemStateDone, int fieldId) {
+    private boolean onChangeItemStateDone(ObservableBoolean ItemStateDone, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -147,7 +147,7 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         }
         return false;
     }
-    private boolean onChangeItemSubIconStateDone(m_2 ItemSubIconStateDone, int fieldId) {
+    private boolean onChangeItemSubIconStateDone(ObservableBoolean ItemSubIconStateDone, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -156,7 +156,7 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         }
         return false;
     }
-    private boolean onChangeItemStateNotSynced(m_2 ItemStateNotSynced, int fieldId) {
+    private boolean onChangeItemStateNotSynced(ObservableBoolean ItemStateNotSynced, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -165,7 +165,7 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         }
         return false;
     }
-    private boolean onChangeItemSubIconStateNotSynced(m_2 ItemSubIconStateNotSynced, int fieldId) {
+    private boolean onChangeItemSubIconStateNotSynced(ObservableBoolean ItemSubIconStateNotSynced, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -174,7 +174,7 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         }
         return false;
     }
-    private boolean onChangeItemSubIconStateExpanded(m_2 ItemSubIconStateExpanded, int fieldId) {
+    private boolean onChangeItemSubIconStateExpanded(ObservableBoolean ItemSubIconStateExpanded, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -198,18 +198,18 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
         View.OnClickListener ItemListener = null;
         IconMode ItemMode = null;
         boolean ItemSubIconExpanded = false;
-        m_2 ItemStateExpanded = null;
+        ObservableBoolean ItemStateExpanded = null;
         Icon ItemSubIcon = null;
         boolean ItemSubIconDone = false;
         boolean ItemSubIconNotSynced = false;
         Integer ItemSubIconTintColor = null;
-        m_2 ItemSubIconStateDone = null;
-        m_2 ItemSubIconStateExpanded = null;
+        ObservableBoolean ItemSubIconStateDone = null;
+        ObservableBoolean ItemSubIconStateExpanded = null;
         boolean ItemModeAvatar = false;
-        m_2 ItemSubIconStateNotSynced = null;
+        ObservableBoolean ItemSubIconStateNotSynced = null;
         boolean ItemExpanded = false;
-        m_2 ItemStateNotSynced = null;
-        m_2 ItemStateDone = null;
+        ObservableBoolean ItemStateNotSynced = null;
+        ObservableBoolean ItemStateDone = null;
         Icon Item = mItem;
         int ItemModeGoneVisibility = 0;
         boolean ItemModeGone = false;
@@ -597,12 +597,12 @@ public class ComponentIconBindingImpl extends ComponentIconBinding {
             this.componentIcon.setVisibility(ItemModeGoneVisibility);
             DataBindingAdapters.setLayoutWidth(this.icon, IconLayoutWidth);
             DataBindingAdapters.setLayoutHeight(this.icon, IconHeight);
-            d_2.a(this.icon, IconPadding);
+            ViewBindingAdapter.setPadding(this.icon, IconPadding);
             DataBindingAdapters.setLayoutMarginStart(this.icon, IconMarginStart);
             DataBindingAdapters.setLayoutCenterHorizontal(this.icon, ItemModeIconDense);
             TintIconKt.setCustomTint(this.icon, ItemTintColor);
             DataBindingAdapters.setIcon(this.icon, Item);
-            d_2.a(this.icon, ItemListener, ItemListenerNotNull);
+            ViewBindingAdapter.setOnClick(this.icon, ItemListener, ItemListenerNotNull);
             TintIconKt.setCustomTint(this.subIcon, ItemSubIconTintColor);
             DataBindingAdapters.setIcon(this.subIcon, ItemSubIcon);
             // View.setTransitionName exists only from API 21, so older platforms skip it.

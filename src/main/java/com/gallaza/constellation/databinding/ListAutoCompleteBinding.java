@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.AutoCompleteRI;
@@ -31,7 +31,7 @@ public abstract class ListAutoCompleteBinding extends ViewDataBinding {
         this.textInputLayout = textInputLayout;
     }
     /**
-     * The overloads without bindingComponent pass the default component from g_2.a(), and all of
+     * The overloads without bindingComponent pass the default component from DataBindingUtil.getDefaultComponent(), and all of
      * them inflate the same layout resource.
      */
     @Deprecated
@@ -40,11 +40,11 @@ public abstract class ListAutoCompleteBinding extends ViewDataBinding {
     }
 
     public static ListAutoCompleteBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, g_2.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ListAutoCompleteBinding inflate(final LayoutInflater inflater) {
-        return inflate(inflater, g_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
 
@@ -62,7 +62,7 @@ public abstract class ListAutoCompleteBinding extends ViewDataBinding {
     }
 
     public static ListAutoCompleteBinding bind(final View view) {
-        return bind(view, g_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setItem(AutoCompleteRI item);

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
-import androidx.databinding.t.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.components.models.ui.TextViewProperties;
 import com.gallaza.constellation.components.recyclerview.items.EditTextRI;
@@ -23,7 +23,7 @@ import com.gallaza.constellation.components.ui.MyTextInputLayout;
  */
 public class ListEditTextBindingImpl extends ListEditTextBinding {
 
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
@@ -36,17 +36,17 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
   private ListEditTextBindingImpl.BeforeTextChangedImpl mItemListenerBeforeTextChangedAndroidxDatabindingAdaptersTextViewBindingAdapterBeforeTextChanged;
   private ListEditTextBindingImpl.AfterTextChangedImpl mItemListenerAfterTextChangedAndroidxDatabindingAdaptersTextViewBindingAdapterAfterTextChanged;
   // Inverse Binding Event Handlers
-  private h_2 editTextandroidTextAttrChanged = new h_2() {
+  private InverseBindingListener editTextandroidTextAttrChanged = new InverseBindingListener() {
     // Runs when the user edits the text and writes it back into item.secondary; does nothing when
     // the item or its LiveData is null.
     @Override
     public void onChange() {
       // Inverse of item.secondary
-      String itemSecondary = c.a(editText);
+      String itemSecondary = TextViewBindingAdapter.getTextString(editText);
       // item
       EditTextRI item = mItem;
       // item.getSecondary()
-      a0<String> itemSecondary1 = null;
+      MutableLiveData<String> itemSecondary1 = null;
       // item != null
       boolean itemJavaLangObjectNull = false;
       // item.getSecondary() != null
@@ -76,12 +76,12 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
   // dirty flags: 0x1 item.secondary, 0x2 item, 0x4 full rebind
   private long mDirtyFlags = -1L;
 
-  public ListEditTextBindingImpl(f_2 bindingComponent, View root) {
+  public ListEditTextBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Three views are mapped: index 0 root FrameLayout, 1 the input layout, 2 the edit text.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
-  private ListEditTextBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  private ListEditTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // One local field slot, used for observing the item.secondary LiveData.
     super(bindingComponent, root, 1
         , (MyTextInputEditText) bindings[2]
@@ -143,11 +143,11 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
     switch (localFieldId) {
       case 0 :
         // Slot 0 is item.secondary; any other slot reports no change.
-        return onChangeItemSecondary((a0<String>) object, fieldId);
+        return onChangeItemSecondary((MutableLiveData<String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeItemSecondary(a0<String> ItemSecondary, int fieldId) {
+  private boolean onChangeItemSecondary(MutableLiveData<String> ItemSecondary, int fieldId) {
     // Field id 0 means the LiveData value itself changed; other ids are ignored.
     if (fieldId == 0) {
       synchronized(this) {
@@ -259,10 +259,10 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
         this.editText.setInputType(itemInputType);
       }
       // Also applies when no item is set, passing a max length of 0.
-      c.a(this.editText, itemMaxLength);
+      TextViewBindingAdapter.setMaxLength(this.editText, itemMaxLength);
       // A null secondaryMaxLines is unboxed to 0.
       this.editText.setMaxLines(itemSecondaryMaxLinesSafeUnbox);
-      c.a(this.editText, beforeTextChanged, onTextChanged
+      TextViewBindingAdapter.setTextWatcher(this.editText, beforeTextChanged, onTextChanged
           , afterTextChanged, editTextandroidTextAttrChanged);
       this.textInputLayout.setCounterEnabled(itemMaxLengthLimited);
       this.textInputLayout.setCounterMaxLength(itemMaxLength);
@@ -272,11 +272,11 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
     }
     if ((dirtyFlags & 0x7L) != 0) {
       // Runs on any dirty bit so both a new item and a new secondary value refresh the text.
-      c.a(this.editText, itemSecondaryValue);
+      TextViewBindingAdapter.setText(this.editText, itemSecondaryValue);
     }
   }
   // Listener Stub Implementations
-  public static class OnTextChangedImpl implements c.d_2{
+  public static class OnTextChangedImpl implements TextViewBindingAdapter.OnTextChanged{
     private android.text.TextWatcher value;
     public ListEditTextBindingImpl.OnTextChangedImpl setValue(android.text.TextWatcher value)       {
       this.value = value;
@@ -287,7 +287,7 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
       this.value.onTextChanged(s, start, before, count);
     }
   }
-  public static class BeforeTextChangedImpl implements c.c_2{
+  public static class BeforeTextChangedImpl implements TextViewBindingAdapter.BeforeTextChanged{
     private android.text.TextWatcher value;
     public ListEditTextBindingImpl.BeforeTextChangedImpl setValue(android.text.TextWatcher value)       {
       this.value = value;
@@ -298,7 +298,7 @@ public class ListEditTextBindingImpl extends ListEditTextBinding {
       this.value.beforeTextChanged(s, start, count, after);
     }
   }
-  public static class AfterTextChangedImpl implements c.b{
+  public static class AfterTextChangedImpl implements TextViewBindingAdapter.AfterTextChanged{
     private android.text.TextWatcher value;
     public ListEditTextBindingImpl.AfterTextChangedImpl setValue(android.text.TextWatcher value)       {
       this.value = value;

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -20,25 +20,25 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
  */
 public class ListEditTextItemBindingImpl extends ListEditTextItemBinding {
 
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
   private static final SparseIntArray sViewsWithIds;
   static {
-    sIncludes = new ViewDataBinding.j_2(4);
+    sIncludes = new ViewDataBinding.IncludedLayouts(4);
     // Include slot 0 (container) holds the divider at bindings index 2; slot 1 (text container)
     // holds the edit text at index 3.
-    sIncludes.a(0, new String[] {"list_item_divider"}, new int[] {2}, new int[] {R.layout.list_item_divider});
-    sIncludes.a(1, new String[] {"list_edit_text"}, new int[] {3}, new int[] {R.layout.list_edit_text});
+    sIncludes.setIncludes(0, new String[] {"list_item_divider"}, new int[] {2}, new int[] {R.layout.list_item_divider});
+    sIncludes.setIncludes(1, new String[] {"list_edit_text"}, new int[] {3}, new int[] {R.layout.list_edit_text});
     sViewsWithIds = null;
   }
 
   // dirty flags: 0x1 listItemDivider, 0x2 editText, 0x4 item, 0x8 full rebind
   private long mDirtyFlags = -1L;
 
-  public ListEditTextItemBindingImpl(f_2 bindingComponent, View root) {
+  public ListEditTextItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private ListEditTextItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  private ListEditTextItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Two local field slots: 0 the divider, 1 the nested edit text binding.
     super(bindingComponent, root, 2
         , (ListEditTextBinding) bindings[3]
@@ -105,7 +105,7 @@ public class ListEditTextItemBindingImpl extends ListEditTextItemBinding {
   }
 
   @Override
-  public void setLifecycleOwner(s lifecycleOwner) {
+  public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     // Children need the owner too, or the nested LiveData for item.secondary is never observed.
     listItemDivider.setLifecycleOwner(lifecycleOwner);

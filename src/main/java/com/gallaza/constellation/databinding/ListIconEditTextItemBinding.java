@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.EditTextRI;
@@ -79,7 +79,7 @@ public abstract class ListIconEditTextItemBinding extends ViewDataBinding {
 
   public static ListIconEditTextItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -89,7 +89,7 @@ public abstract class ListIconEditTextItemBinding extends ViewDataBinding {
   }
 
   public static ListIconEditTextItemBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -99,7 +99,7 @@ public abstract class ListIconEditTextItemBinding extends ViewDataBinding {
   }
 
   public static ListIconEditTextItemBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -26,34 +26,34 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 public class ListIconEditTextItemBindingImpl extends ListIconEditTextItemBinding  {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // The 9 is the number of binding slots: index 0 to 4 are the row's own views and 5 to 8
         // are the included layouts.
-        sIncludes = new ViewDataBinding.j_2(9);
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
         // Slot 1 holds one include (the divider layout), whose binding lands in slot 5; the other
         // calls map slots 2, 3 and 4 to 6, 7 and 8 the same way.
-        sIncludes.a(
+        sIncludes.setIncludes(
             1, new String[] {"list_item_divider"},
             new int[] {5}, new int[] {R.layout.list_item_divider});
-        sIncludes.a(
+        sIncludes.setIncludes(
             2, new String[] {"component_icon"},
             new int[] {6}, new int[] {R.layout.component_icon});
-        sIncludes.a(
+        sIncludes.setIncludes(
             3, new String[] {"list_edit_text"},
             new int[] {7}, new int[] {R.layout.list_edit_text});
-        sIncludes.a(
+        sIncludes.setIncludes(
             4, new String[] {"component_icon"},
             new int[] {8}, new int[] {R.layout.component_icon});
         sViewsWithIds = null;
     }
 
-    public ListIconEditTextItemBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public ListIconEditTextItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ListIconEditTextItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListIconEditTextItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 is the count of local fields that onFieldChange can report, ids 0 through 5.
         super(bindingComponent, root, 6
             , (ComponentIconBinding) bindings[6]
@@ -143,7 +143,7 @@ public class ListIconEditTextItemBindingImpl extends ListIconEditTextItemBinding
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         listItemDivider.setLifecycleOwner(lifecycleOwner);
         componentIcon.setLifecycleOwner(lifecycleOwner);
@@ -157,7 +157,7 @@ public class ListIconEditTextItemBindingImpl extends ListIconEditTextItemBinding
         // updateLiveDataRegistration; ids 1 to 4 refer to the included bindings.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemBackgroundColor((androidx.databinding.o_2) object, fieldId);
+                return onChangeItemBackgroundColor((androidx.databinding.ObservableInt) object, fieldId);
             case 1 :
                 return onChangeComponentIcon((ComponentIconBinding) object, fieldId);
             case 2 :
@@ -167,11 +167,11 @@ public class ListIconEditTextItemBindingImpl extends ListIconEditTextItemBinding
             case 4 :
                 return onChangeComponentIconRight((ComponentIconBinding) object, fieldId);
             case 5 :
-                return onChangeItemIcon((a0<Icon>) object, fieldId);
+                return onChangeItemIcon((MutableLiveData<Icon>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemBackgroundColor(androidx.databinding.o_2 ItemBackgroundColor, int fieldId) {
+    private boolean onChangeItemBackgroundColor(androidx.databinding.ObservableInt ItemBackgroundColor, int fieldId) {
         // Field id 0 reports a change to the whole object, so any other field id is ignored and
         // does not trigger a rebind.
         if (fieldId == 0) {
@@ -218,7 +218,7 @@ public class ListIconEditTextItemBindingImpl extends ListIconEditTextItemBinding
         }
         return false;
     }
-    private boolean onChangeItemIcon(a0<Icon> ItemIcon, int fieldId) {
+    private boolean onChangeItemIcon(MutableLiveData<Icon> ItemIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -248,7 +248,7 @@ public class ListIconEditTextItemBindingImpl extends ListIconEditTextItemBinding
         // field item.rightIcon
         Icon itemRightIcon = null;
         // field item.backgroundColor
-        androidx.databinding.o_2 itemBackgroundColor = null;
+        androidx.databinding.ObservableInt itemBackgroundColor = null;
         // field item.backgroundColor.get()
         int itemBackgroundColorGet = 0;
         // field item.marginEnd

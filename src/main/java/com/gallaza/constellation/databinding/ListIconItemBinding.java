@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.StandaloneIconRI;
@@ -50,17 +50,17 @@ public abstract class ListIconItemBinding extends ViewDataBinding {
 
     @NonNull
     public static ListIconItemBinding inflate(@NonNull LayoutInflater inflater) {
-        // These overloads use the default binding component from g_2.a(); the deprecated overloads
+        // These overloads use the default binding component from DataBindingUtil.getDefaultComponent(); the deprecated overloads
         // take one explicitly.
-        return inflate(inflater, g_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static ListIconItemBinding bind(@NonNull View view) {
-        return bind(view, g_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static ListIconItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, g_2.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull

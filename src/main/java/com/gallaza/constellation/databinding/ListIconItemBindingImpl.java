@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.Icon;
@@ -23,23 +23,23 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 public class ListIconItemBindingImpl extends ListIconItemBinding  {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Three slots here: index 0 is the root, index 1 is the icon container, and index 2 holds
         // the included icon binding.
-        sIncludes = new ViewDataBinding.j_2(3);
-        sIncludes.a(
+        sIncludes = new ViewDataBinding.IncludedLayouts(3);
+        sIncludes.setIncludes(
             1, new String[] {"component_icon"},
             new int[] {2}, new int[] {R.layout.component_icon});
         sViewsWithIds = null;
     }
 
-    public ListIconItemBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public ListIconItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ListIconItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListIconItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (ComponentIconBinding) bindings[2]
             , (FrameLayout) bindings[1]
@@ -98,7 +98,7 @@ public class ListIconItemBindingImpl extends ListIconItemBinding  {
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         componentIcon.setLifecycleOwner(lifecycleOwner);
     }
@@ -107,13 +107,13 @@ public class ListIconItemBindingImpl extends ListIconItemBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeItemBackgroundColor((androidx.databinding.o_2) object, fieldId);
+                return onChangeItemBackgroundColor((androidx.databinding.ObservableInt) object, fieldId);
             case 1 :
                 return onChangeComponentIcon((ComponentIconBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemBackgroundColor(androidx.databinding.o_2 ItemBackgroundColor, int fieldId) {
+    private boolean onChangeItemBackgroundColor(androidx.databinding.ObservableInt ItemBackgroundColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -142,7 +142,7 @@ public class ListIconItemBindingImpl extends ListIconItemBinding  {
         // field item
         StandaloneIconRI item = mItem;
         // field item.backgroundColor
-        androidx.databinding.o_2 itemBackgroundColor = null;
+        androidx.databinding.ObservableInt itemBackgroundColor = null;
         // field item.icon
         Icon itemIcon = null;
         // field item.backgroundColor.get()

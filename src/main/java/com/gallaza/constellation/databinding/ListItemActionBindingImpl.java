@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -23,23 +23,23 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 public class ListItemActionBindingImpl extends ListItemActionBinding  {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot 2 receives the divider binding that is included inside slot 1, the visibility
         // container.
-        sIncludes = new ViewDataBinding.j_2(3);
-        sIncludes.a(
+        sIncludes = new ViewDataBinding.IncludedLayouts(3);
+        sIncludes.setIncludes(
             1, new String[] {"list_item_divider"},
             new int[] {2}, new int[] {R.layout.list_item_divider});
         sViewsWithIds = null;
     }
 
-    public ListItemActionBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public ListItemActionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ListItemActionBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemActionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (FrameLayout) bindings[0]
             , (ListItemDividerBinding) bindings[2]
@@ -100,7 +100,7 @@ public class ListItemActionBindingImpl extends ListItemActionBinding  {
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         listItemDivider.setLifecycleOwner(lifecycleOwner);
     }
@@ -109,13 +109,13 @@ public class ListItemActionBindingImpl extends ListItemActionBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeItemBackgroundColor((androidx.databinding.o_2) object, fieldId);
+                return onChangeItemBackgroundColor((androidx.databinding.ObservableInt) object, fieldId);
             case 1 :
                 return onChangeListItemDivider((ListItemDividerBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemBackgroundColor(androidx.databinding.o_2 ItemBackgroundColor, int fieldId) {
+    private boolean onChangeItemBackgroundColor(androidx.databinding.ObservableInt ItemBackgroundColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -146,7 +146,7 @@ public class ListItemActionBindingImpl extends ListItemActionBinding  {
         // field item.dividerMode
         DividerMode itemDividerMode = null;
         // field item.backgroundColor
-        androidx.databinding.o_2 itemBackgroundColor = null;
+        androidx.databinding.ObservableInt itemBackgroundColor = null;
         // field item.backgroundColor.get()
         int itemBackgroundColorGet = 0;
 

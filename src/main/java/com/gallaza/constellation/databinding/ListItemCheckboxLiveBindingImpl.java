@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
-import androidx.databinding.t.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -23,17 +23,17 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 
 public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding {
 
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     // two-way binding: writes the checkbox state back into item.checked
-    private h_2 checkboxandroidCheckedAttrChanged = new h_2() {
+    private InverseBindingListener checkboxandroidCheckedAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
             // Runs when the checkbox state changes; a null item or a null checked holder drops the
             // new state without error.
             boolean checkedReturnValue = checkbox.isChecked();
             CheckboxLiveRI item = mItem;
-            a0<Boolean> itemChecked = null;
+            MutableLiveData<Boolean> itemChecked = null;
             boolean itemCheckedJavaLangObjectNull = false;
             boolean itemJavaLangObjectNull = false;
 
@@ -57,18 +57,18 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
     static {
         // The binding array holds 9 slots: indices 0..4 are views in this layout, 5..7 are
         // included bindings and 8 is the icon container looked up by id.
-        sIncludes = new ViewDataBinding.j_2(9);
-        sIncludes.a(
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
+        sIncludes.setIncludes(
                 1
                 , new String[]{"list_item_divider"}
                 , new int[]{5}
                 , new int[]{R.layout.list_item_divider});
-        sIncludes.a(
+        sIncludes.setIncludes(
                 3
                 , new String[]{"list_text"}
                 , new int[]{6}
                 , new int[]{R.layout.list_text});
-        sIncludes.a(
+        sIncludes.setIncludes(
                 4
                 , new String[]{"component_icon"}
                 , new int[]{7}
@@ -77,13 +77,13 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
         sViewsWithIds.put(R.id.icon_container, 8);
     }
 
-    public ListItemCheckboxLiveBindingImpl(f_2 bindingComponent, View root) {
+    public ListItemCheckboxLiveBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array slots filled here must match the casts and indices in the private constructor
         // below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private ListItemCheckboxLiveBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemCheckboxLiveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 6
                 , (CheckBox) bindings[2]
                 , (ComponentIconBinding) bindings[7]
@@ -169,7 +169,7 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         listItemDivider.setLifecycleOwner(lifecycleOwner);
         listText.setLifecycleOwner(lifecycleOwner);
@@ -188,11 +188,11 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
             case 2:
                 return onChangeListText((ListTextBinding) object, fieldId);
             case 3:
-                return onChangeItemBackgroundColor((androidx.databinding.o_2) object, fieldId);
+                return onChangeItemBackgroundColor((androidx.databinding.ObservableInt) object, fieldId);
             case 4:
                 return onChangeListItemDivider((ListItemDividerBinding) object, fieldId);
             case 5:
-                return onChangeItemChecked((a0<Boolean>) object, fieldId);
+                return onChangeItemChecked((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -227,7 +227,7 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
         return false;
     }
 
-    private boolean onChangeItemBackgroundColor(androidx.databinding.o_2 ItemBackgroundColor, int fieldId) {
+    private boolean onChangeItemBackgroundColor(androidx.databinding.ObservableInt ItemBackgroundColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -247,7 +247,7 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
         return false;
     }
 
-    private boolean onChangeItemChecked(a0<Boolean> ItemChecked, int fieldId) {
+    private boolean onChangeItemChecked(MutableLiveData<Boolean> ItemChecked, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -272,12 +272,12 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
         DividerMode itemDividerMode = null;
         String hintPropertiesGetTextContext = null;
         int itemBackgroundColorGet = 0;
-        a0<Boolean> itemChecked = null;
+        MutableLiveData<Boolean> itemChecked = null;
         boolean itemCheckedGetValue = false;
         Icon itemRightIcon = null;
         CheckboxLiveRI item = mItem;
         LiveData<Boolean> itemShouldViewBeEnabled = null;
-        androidx.databinding.o_2 itemBackgroundColor = null;
+        androidx.databinding.ObservableInt itemBackgroundColor = null;
         int itemMarginStart = 0;
         int itemMarginEnd = 0;
 
@@ -352,7 +352,7 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
         if ((dirtyFlags & 0xc0L) != 0) {
 
             this.checkbox.setOnClickListener(itemOnClickListener);
-            c.a(this.checkbox, hintPropertiesGetTextContext);
+            TextViewBindingAdapter.setText(this.checkbox, hintPropertiesGetTextContext);
             this.componentIconRight.setItem(itemRightIcon);
             this.listItemDivider.setItem(itemDividerMode);
             DataBindingAdapters.setLayoutMarginEndRes(this.listItemTextContainer, itemMarginEnd);
@@ -366,12 +366,12 @@ public class ListItemCheckboxLiveBindingImpl extends ListItemCheckboxLiveBinding
         if ((dirtyFlags & 0xe0L) != 0) {
 
             // A null or absent checked value is written as unchecked.
-            androidx.databinding.t.a.a(this.checkbox, itemCheckedGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkbox, itemCheckedGetValue);
         }
         // The write-back listener is attached only on a full rebind, since it never changes.
         if ((dirtyFlags & 0x80L) != 0) {
 
-            androidx.databinding.t.a.a(this.checkbox, null, checkboxandroidCheckedAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkbox, null, checkboxandroidCheckedAttrChanged);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 

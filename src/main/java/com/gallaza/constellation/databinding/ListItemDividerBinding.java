@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -36,8 +36,8 @@ public abstract class ListItemDividerBinding extends ViewDataBinding {
 
   public static ListItemDividerBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // Uses the default binding component taken from g_2.a().
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    // Uses the default binding component taken from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -50,7 +50,7 @@ public abstract class ListItemDividerBinding extends ViewDataBinding {
   }
 
   public static ListItemDividerBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -63,7 +63,7 @@ public abstract class ListItemDividerBinding extends ViewDataBinding {
    * Binds an existing view that was inflated from list_item_divider.
    */
   public static ListItemDividerBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -13,7 +13,7 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 
 public class ListItemDividerBindingImpl extends ListItemDividerBinding {
 
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final FrameLayout mboundView0;
     /**
@@ -26,7 +26,7 @@ public class ListItemDividerBindingImpl extends ListItemDividerBinding {
         sViewsWithIds = null;
     }
 
-    public ListItemDividerBindingImpl(f_2 bindingComponent, View root) {
+    public ListItemDividerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
@@ -34,7 +34,7 @@ public class ListItemDividerBindingImpl extends ListItemDividerBinding {
      * Local field count is 0: this binding observes nothing and onFieldChange always returns
      * false.
      */
-    private ListItemDividerBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemDividerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (View) bindings[1]
         );

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem;
@@ -52,8 +52,8 @@ public abstract class ListItemMultiBinding extends ViewDataBinding {
 
   public static ListItemMultiBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // Uses the default binding component taken from g_2.a().
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    // Uses the default binding component taken from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -65,7 +65,7 @@ public abstract class ListItemMultiBinding extends ViewDataBinding {
   }
 
   public static ListItemMultiBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -78,7 +78,7 @@ public abstract class ListItemMultiBinding extends ViewDataBinding {
    * Binds an existing view that was inflated from list_item_multi.
    */
   public static ListItemMultiBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

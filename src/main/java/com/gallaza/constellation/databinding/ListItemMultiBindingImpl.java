@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.enumerations.DividerMode;
@@ -20,15 +20,15 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
  */
 public class ListItemMultiBindingImpl extends ListItemMultiBinding {
 
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     static {
         // Slots 0 and 1 are the container views, slot 2 is the included divider and slot 3 the
         // linear layout found by id.
-        sIncludes = new ViewDataBinding.j_2(4);
-        sIncludes.a(
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
+        sIncludes.setIncludes(
                 1
                 , new String[]{"list_item_divider"}
                 , new int[]{2}
@@ -37,11 +37,11 @@ public class ListItemMultiBindingImpl extends ListItemMultiBinding {
         sViewsWithIds.put(R.id.linear_layout, 3);
     }
 
-    public ListItemMultiBindingImpl(f_2 bindingComponent, View root) {
+    public ListItemMultiBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ListItemMultiBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemMultiBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (LinearLayout) bindings[3]
                 , (FrameLayout) bindings[0]
@@ -101,7 +101,7 @@ public class ListItemMultiBindingImpl extends ListItemMultiBinding {
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         listItemDivider.setLifecycleOwner(lifecycleOwner);
     }
@@ -110,14 +110,14 @@ public class ListItemMultiBindingImpl extends ListItemMultiBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeItemBackgroundColor((androidx.databinding.o_2) object, fieldId);
+                return onChangeItemBackgroundColor((androidx.databinding.ObservableInt) object, fieldId);
             case 1:
                 return onChangeListItemDivider((ListItemDividerBinding) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeItemBackgroundColor(androidx.databinding.o_2 ItemBackgroundColor, int fieldId) {
+    private boolean onChangeItemBackgroundColor(androidx.databinding.ObservableInt ItemBackgroundColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -146,7 +146,7 @@ public class ListItemMultiBindingImpl extends ListItemMultiBinding {
         }
         DividerMode itemDividerMode = null;
         int itemBackgroundColorGet = 0;
-        androidx.databinding.o_2 itemBackgroundColor = null;
+        androidx.databinding.ObservableInt itemBackgroundColor = null;
         RecyclerItem item = mItem;
 
         // 0xd: a new item, a full rebind or a backgroundColor change re-reads the colour and

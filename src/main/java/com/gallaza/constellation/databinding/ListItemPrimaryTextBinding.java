@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.ui.TextViewProperties;
@@ -47,8 +47,8 @@ public abstract class ListItemPrimaryTextBinding extends ViewDataBinding {
     @NonNull
     public static ListItemPrimaryTextBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // Passes the default binding component from g_2.a() so callers need not supply one.
-        return inflate(inflater, root, attachToRoot, g_2.a());
+        // Passes the default binding component from DataBindingUtil.getDefaultComponent() so callers need not supply one.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public abstract class ListItemPrimaryTextBinding extends ViewDataBinding {
 
     @NonNull
     public static ListItemPrimaryTextBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, g_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -75,7 +75,7 @@ public abstract class ListItemPrimaryTextBinding extends ViewDataBinding {
     }
 
     public static ListItemPrimaryTextBinding bind(@NonNull View view) {
-        return bind(view, g_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

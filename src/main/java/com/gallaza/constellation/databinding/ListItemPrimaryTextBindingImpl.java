@@ -7,10 +7,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.t.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.ui.TextViewProperties;
@@ -23,7 +23,7 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
 
     @Nullable
-    private static final j_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -31,11 +31,11 @@ public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
         sViewsWithIds = null;
     }
 
-    public ListItemPrimaryTextBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public ListItemPrimaryTextBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The root is the only mapped view, so bindings[0] is the TextView itself.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ListItemPrimaryTextBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemPrimaryTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 6 is the number of observed LiveData slots, ids 0 to 5, matching the cases in
         // onFieldChange.
         super(bindingComponent, root, 6
@@ -98,7 +98,7 @@ public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
         // executeBindings; a mismatch would mark the wrong attribute dirty.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemTextColor((a0<Integer>) object, fieldId);
+                return onChangeItemTextColor((MutableLiveData<Integer>) object, fieldId);
             case 1 :
                 return onChangeItemVisibility((LiveData<Integer>) object, fieldId);
             case 2 :
@@ -106,13 +106,13 @@ public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
             case 3 :
                 return onChangeItemGetTextLDContext((LiveData<String>) object, fieldId);
             case 4 :
-                return onChangeItemMaxLines((a0<Integer>) object, fieldId);
+                return onChangeItemMaxLines((MutableLiveData<Integer>) object, fieldId);
             case 5 :
-                return onChangeItemTextAppearance((a0<Integer>) object, fieldId);
+                return onChangeItemTextAppearance((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemTextColor(a0<Integer> Item, int fieldId) {
+    private boolean onChangeItemTextColor(MutableLiveData<Integer> Item, int fieldId) {
         // Only fieldId 0, a change of the LiveData's value, counts; returning true makes the base
         // class schedule a rebind.
         if (fieldId == 0) {
@@ -150,7 +150,7 @@ public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
         }
         return false;
     }
-    private boolean onChangeItemMaxLines(a0<Integer> Item, int fieldId) {
+    private boolean onChangeItemMaxLines(MutableLiveData<Integer> Item, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -159,7 +159,7 @@ public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
         }
         return false;
     }
-    private boolean onChangeItemTextAppearance(a0<Integer> Item, int fieldId) {
+    private boolean onChangeItemTextAppearance(MutableLiveData<Integer> Item, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -319,7 +319,7 @@ public class ListItemPrimaryTextBindingImpl extends ListItemPrimaryTextBinding {
             DataBindingAdapters.setTextAppearance(this.primaryText, styleValue);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            c.a(this.primaryText, itemGetTextLDGet);
+            TextViewBindingAdapter.setText(this.primaryText, itemGetTextLDGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             // A null enabled value unboxes to false, so a missing item or LiveData disables the

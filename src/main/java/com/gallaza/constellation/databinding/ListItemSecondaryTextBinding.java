@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.ui.TextViewProperties;
@@ -46,8 +46,8 @@ public abstract class ListItemSecondaryTextBinding extends ViewDataBinding {
     @NonNull
     public static ListItemSecondaryTextBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // Uses the default binding component from g_2.a().
-        return inflate(inflater, root, attachToRoot, g_2.a());
+        // Uses the default binding component from DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -61,7 +61,7 @@ public abstract class ListItemSecondaryTextBinding extends ViewDataBinding {
 
     @NonNull
     public static ListItemSecondaryTextBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, g_2.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public abstract class ListItemSecondaryTextBinding extends ViewDataBinding {
     }
 
     public static ListItemSecondaryTextBinding bind(@NonNull View view) {
-        return bind(view, g_2.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.t.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.models.ui.TextViewProperties;
@@ -23,7 +23,7 @@ import com.gallaza.constellation.utils.DataBindingAdapters;
 public class ListItemSecondaryTextBindingImpl extends ListItemSecondaryTextBinding {
 
     @Nullable
-    private static final j_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -31,10 +31,10 @@ public class ListItemSecondaryTextBindingImpl extends ListItemSecondaryTextBindi
         sViewsWithIds = null;
     }
 
-    public ListItemSecondaryTextBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public ListItemSecondaryTextBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ListItemSecondaryTextBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemSecondaryTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 observed LiveData slots, ids 0 to 4; this layout binds no text color.
         super(bindingComponent, root, 5
             , (TextView) bindings[0]
@@ -100,9 +100,9 @@ public class ListItemSecondaryTextBindingImpl extends ListItemSecondaryTextBindi
             case 2 :
                 return onChangeItemGetTextLDContext((LiveData<String>) object, fieldId);
             case 3 :
-                return onChangeItemMaxLines((a0<Integer>) object, fieldId);
+                return onChangeItemMaxLines((MutableLiveData<Integer>) object, fieldId);
             case 4 :
-                return onChangeItemTextAppearance((a0<Integer>) object, fieldId);
+                return onChangeItemTextAppearance((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -133,7 +133,7 @@ public class ListItemSecondaryTextBindingImpl extends ListItemSecondaryTextBindi
         }
         return false;
     }
-    private boolean onChangeItemMaxLines(a0<Integer> Item, int fieldId) {
+    private boolean onChangeItemMaxLines(MutableLiveData<Integer> Item, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -142,7 +142,7 @@ public class ListItemSecondaryTextBindingImpl extends ListItemSecondaryTextBindi
         }
         return false;
     }
-    private boolean onChangeItemTextAppearance(a0<Integer> Item, int fieldId) {
+    private boolean onChangeItemTextAppearance(MutableLiveData<Integer> Item, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -299,7 +299,7 @@ public class ListItemSecondaryTextBindingImpl extends ListItemSecondaryTextBindi
             this.listItemSecondaryText.setMaxLines(itemMaxLinesGetValue);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            c.a(this.listItemSecondaryText, itemGetTextLDGet);
+            TextViewBindingAdapter.setText(this.listItemSecondaryText, itemGetTextLDGet);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             this.listItemSecondaryText.setVisibility(itemVisibilityGetValue);

@@ -2,8 +2,8 @@ package com.gallaza.constellation.databinding;
 
 import android.view.View;
 
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.SpinnerRI;
@@ -14,36 +14,36 @@ import com.gallaza.constellation.components.recyclerview.items.SpinnerRI;
  */
 public class ListItemSpinnerBindingImpl extends ListItemSpinnerBinding  {
 
-    private static final androidx.databinding.ViewDataBinding.j_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Nine binding slots in all. Indexes 0 to 4 are this layout's own views, and 5 to 8 are
         // the included layouts. The constructor casts by these same indexes, so they must stay in
         // step with it.
-        sIncludes = new androidx.databinding.ViewDataBinding.j_2(9);
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(9);
         // The divider include sits inside view 1 and fills slot 5. The other three includes follow
         // the same pattern, one per container.
-        sIncludes.a(
+        sIncludes.setIncludes(
             1, new String[] {"list_item_divider"},
             new int[] {5}, new int[] {R.layout.list_item_divider});
-        sIncludes.a(
+        sIncludes.setIncludes(
             2, new String[] {"component_icon"},
             new int[] {6}, new int[] {R.layout.component_icon});
-        sIncludes.a(
+        sIncludes.setIncludes(
             3, new String[] {"list_spinner"},
             new int[] {7}, new int[] {R.layout.list_spinner});
-        sIncludes.a(
+        sIncludes.setIncludes(
             4, new String[] {"component_icon"},
             new int[] {8}, new int[] {R.layout.component_icon});
         sViewsWithIds = null;
     }
 
-    public ListItemSpinnerBindingImpl(f_2 bindingComponent, View root) {
+    public ListItemSpinnerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // mapBindings walks the inflated tree once and fills the nine-slot array that the private
         // constructor then unpacks.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ListItemSpinnerBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemSpinnerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 5 is the number of observed local fields. It covers the four included bindings plus
         // item.icon, matching cases 0 to 4 in onFieldChange.
         super(bindingComponent, root, 5
@@ -137,7 +137,7 @@ public class ListItemSpinnerBindingImpl extends ListItemSpinnerBinding  {
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         listItemDivider.setLifecycleOwner(lifecycleOwner);
         componentIcon.setLifecycleOwner(lifecycleOwner);
@@ -159,7 +159,7 @@ public class ListItemSpinnerBindingImpl extends ListItemSpinnerBinding  {
             case 3 :
                 return onChangeComponentIconRight((com.gallaza.constellation.databinding.ComponentIconBinding) object, fieldId);
             case 4 :
-                return onChangeItemIcon((androidx.lifecycle.a0<com.gallaza.constellation.components.models.Icon>) object, fieldId);
+                return onChangeItemIcon((androidx.lifecycle.MutableLiveData<com.gallaza.constellation.components.models.Icon>) object, fieldId);
         }
         return false;
     }
@@ -203,7 +203,7 @@ public class ListItemSpinnerBindingImpl extends ListItemSpinnerBinding  {
      * This fires when the observed icon LiveData emits. Bit 0x10 rebinds only the left icon and
      * leaves the margins, divider and right icon alone.
      */
-    private boolean onChangeItemIcon(androidx.lifecycle.a0<com.gallaza.constellation.components.models.Icon> ItemIcon, int fieldId) {
+    private boolean onChangeItemIcon(androidx.lifecycle.MutableLiveData<com.gallaza.constellation.components.models.Icon> ItemIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -226,7 +226,7 @@ public class ListItemSpinnerBindingImpl extends ListItemSpinnerBinding  {
         int itemMarginEnd = 0;
         com.gallaza.constellation.components.models.Icon itemRightIcon = null;
         int itemMarginStart = 0;
-        androidx.lifecycle.a0<com.gallaza.constellation.components.models.Icon> itemIcon = null;
+        androidx.lifecycle.MutableLiveData<com.gallaza.constellation.components.models.Icon> itemIcon = null;
         com.gallaza.constellation.components.models.Icon itemIconGetValue = null;
         com.gallaza.constellation.components.enumerations.DividerMode itemDividerMode = null;
 

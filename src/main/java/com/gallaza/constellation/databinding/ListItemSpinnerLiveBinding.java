@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI;
@@ -73,8 +73,8 @@ public abstract class ListItemSpinnerLiveBinding extends ViewDataBinding {
 
   public static ListItemSpinnerLiveBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // This overload uses the default binding component from g_2.a().
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    // This overload uses the default binding component from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -86,7 +86,7 @@ public abstract class ListItemSpinnerLiveBinding extends ViewDataBinding {
   }
 
   public static ListItemSpinnerLiveBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -98,7 +98,7 @@ public abstract class ListItemSpinnerLiveBinding extends ViewDataBinding {
   }
 
   public static ListItemSpinnerLiveBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -2,8 +2,8 @@ package com.gallaza.constellation.databinding;
 
 import android.view.View;
 
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gallaza.constellation.R;
 import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI;
@@ -14,31 +14,31 @@ import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI;
  */
 public class ListItemSpinnerLiveBindingImpl extends ListItemSpinnerLiveBinding  {
 
-    private static final androidx.databinding.ViewDataBinding.j_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // There are nine slots here too. The constructor casts by these indexes, so the two must
         // stay in step.
-        sIncludes = new androidx.databinding.ViewDataBinding.j_2(9);
-        sIncludes.a(
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(9);
+        sIncludes.setIncludes(
             1, new String[] {"list_item_divider"},
             new int[] {5}, new int[] {R.layout.list_item_divider});
-        sIncludes.a(
+        sIncludes.setIncludes(
             2, new String[] {"component_icon"},
             new int[] {6}, new int[] {R.layout.component_icon});
-        sIncludes.a(
+        sIncludes.setIncludes(
             3, new String[] {"list_spinner_live"},
             new int[] {7}, new int[] {R.layout.list_spinner_live});
-        sIncludes.a(
+        sIncludes.setIncludes(
             4, new String[] {"component_icon"},
             new int[] {8}, new int[] {R.layout.component_icon});
         sViewsWithIds = null;
     }
 
-    public ListItemSpinnerLiveBindingImpl(f_2 bindingComponent, View root) {
+    public ListItemSpinnerLiveBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ListItemSpinnerLiveBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemSpinnerLiveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 5 local fields are the four includes plus item.icon, matching cases 0 to 4 in
         // onFieldChange.
         super(bindingComponent, root, 5
@@ -126,7 +126,7 @@ public class ListItemSpinnerLiveBindingImpl extends ListItemSpinnerLiveBinding  
     }
 
     @Override
-    public void setLifecycleOwner(s lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         listItemDivider.setLifecycleOwner(lifecycleOwner);
         componentIcon.setLifecycleOwner(lifecycleOwner);
@@ -146,7 +146,7 @@ public class ListItemSpinnerLiveBindingImpl extends ListItemSpinnerLiveBinding  
             case 3 :
                 return onChangeComponentIconRight((com.gallaza.constellation.databinding.ComponentIconBinding) object, fieldId);
             case 4 :
-                return onChangeItemIcon((androidx.lifecycle.a0<com.gallaza.constellation.components.models.Icon>) object, fieldId);
+                return onChangeItemIcon((androidx.lifecycle.MutableLiveData<com.gallaza.constellation.components.models.Icon>) object, fieldId);
         }
         return false;
     }
@@ -189,7 +189,7 @@ public class ListItemSpinnerLiveBindingImpl extends ListItemSpinnerLiveBinding  
     /**
      * An emit from the icon LiveData sets 0x10, which rebinds only the left icon.
      */
-    private boolean onChangeItemIcon(androidx.lifecycle.a0<com.gallaza.constellation.components.models.Icon> ItemIcon, int fieldId) {
+    private boolean onChangeItemIcon(androidx.lifecycle.MutableLiveData<com.gallaza.constellation.components.models.Icon> ItemIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -212,7 +212,7 @@ public class ListItemSpinnerLiveBindingImpl extends ListItemSpinnerLiveBinding  
         int itemMarginEnd = 0;
         com.gallaza.constellation.components.models.Icon itemRightIcon = null;
         int itemMarginStart = 0;
-        androidx.lifecycle.a0<com.gallaza.constellation.components.models.Icon> itemIcon = null;
+        androidx.lifecycle.MutableLiveData<com.gallaza.constellation.components.models.Icon> itemIcon = null;
         com.gallaza.constellation.components.models.Icon itemIconGetValue = null;
         com.gallaza.constellation.components.enumerations.DividerMode itemDividerMode = null;
 

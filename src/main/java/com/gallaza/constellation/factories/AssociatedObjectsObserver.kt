@@ -57,3 +57,15 @@ private class AssociatedObjectsObserver(
 
   }
 }
+
+/**
+ * The observer that shows a list of [Identifiable]s (that are also [Listable]) as text rows of
+ * [section]; tapping a row hands its object to [onItemClickAction].
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <S> genericAssociatedObjectsObserver(
+  singleLine: Boolean,
+  onItemClickAction: (S) -> Unit,
+  section: RecyclerSection
+): Observer<ObservableList<S>?> where S : Identifiable, S : Listable =
+  AssociatedObjectsObserver(singleLine, { onItemClickAction(it as S) }, section) as Observer<ObservableList<S>?>

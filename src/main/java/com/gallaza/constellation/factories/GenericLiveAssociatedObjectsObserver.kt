@@ -18,6 +18,7 @@ import com.gallaza.constellation.components.recyclerview.sections.RecyclerSectio
  * Observes a list of live objects and rebuilds the whole section as one text row per object, so a
  * change to the list replaces every row rather than patching single rows.
  */
+@Suppress("UNCHECKED_CAST")
 internal class GenericLiveAssociatedObjectsObserver(
     private val singleLine: Boolean,
     val onItemClickAction: (Any) -> Unit,
@@ -32,11 +33,11 @@ internal class GenericLiveAssociatedObjectsObserver(
             TextRI
                 .Builder(ViewTypes.TEXT_TWO_ITEM)
                 .primary(TextViewProperties(
-                    textMapper = it.map(ItemPrimaryTextMapper),
-                    textAppearance = R.style.ListItem_Primary,
+                    textFLD = (it as LiveData<Identifiable?>).map(PrimaryTextSelector) as LiveData<String>,
+                    style = R.style.ListItem_Primary,
                     maxLines = 1
                 ))
-                .secondary(if (singleLine) null else it.map(ItemSecondaryTextMapper))
+                .secondary(if (singleLine) null else (it as LiveData<Identifiable?>).map(SecondaryTextSelector))
                 .icon(Icon.Gone)
                 .tag((it.value as Identifiable?)?.id ?: "")
                 .divider(DividerMode.FULL)
@@ -46,11 +47,23 @@ internal class GenericLiveAssociatedObjectsObserver(
                     if (singleLine) R.dimen.list_one_item_height_dense
                     else R.dimen.list_two_item_with_icon_height_dense
                 )
-                .onClickListener(ItemClickListener(it, this))
+                .onClickListener(LiveItemClickAction(it, this))
                 .selectable(true)
                 .build()
             } ?: emptyList()
         // Replaces all prior rows, so earlier click listeners and tags are dropped with them.
-        section.replaceWith(newItems)
+        section.update(newItems)
         }
 }
+
+/**
+ * A [GenericLiveAssociatedObjectsObserver] for a list of LiveData [U]: tapping a row hands its
+ * LiveData to [onItemClickAction].
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <U : LiveData<*>> genericLiveAssociatedObjectsObserver(
+    singleLine: Boolean,
+    onItemClickAction: (U) -> Unit,
+    section: RecyclerSection
+): Observer<ObservableList<U>?> =
+    GenericLiveAssociatedObjectsObserver(singleLine, { onItemClickAction(it as U) }, section) as Observer<ObservableList<U>?>

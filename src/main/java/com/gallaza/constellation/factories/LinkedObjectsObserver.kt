@@ -18,6 +18,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 @Suppress("DEPRECATION")
 class LinkedObjectsObserver(
@@ -63,13 +64,13 @@ class LinkedObjectsObserver(
         // When no data layer matches the app, the icon has no cluster tint; with no app icon it
         // falls back to a blank icon.
         val layer = BasicDataLayer.values().firstOrNull { it.getApp() == entityApp }
-        val icon = entityApp?.iconRes?.let { Icon(it, clusterTint = layer?.clusterTintColor) } ?: Icon.Blank
+        val icon = entityApp?.iconRes?.let { Icon(it, color = layer?.clusterTintColor) } ?: Icon.Blank
         val directionIcon = Icon(
                 if (direction == Link.Direction.To) R.drawable.ic_arrow_right_bold_24dp
                 else R.drawable.ic_arrow_left_bold_24dp,
-                suffixIcon = if (link.locked == true) Icon(R.drawable.ic_lock_black_24dp) else null
+                subIcon = if (link.locked == true) Icon(R.drawable.ic_lock_black_24dp) else null
         )
-        directionIcon.listener = DirectionListener(direction)
+        directionIcon.listener = LinkedObjectsHintClickListener(Ref.ObjectRef<Link.Direction?>().apply { element = direction })
 
         val collection = (entityApp?.title?.let(fragment::getString)) ?: "(unknown collection)"
         // A missing created date leaves the date blank in the secondary text.
@@ -90,14 +91,19 @@ class LinkedObjectsObserver(
 
         // The text item is always created on the main dispatcher.
         return withContext(Dispatchers.Main) {
-            createTextItem(
-                    this,
+            buildLinkedObjectsItem(
+                    fragment,
+                    link,
                     entity,
                     secondary,
                     icon,
                     directionIcon,
-                    app = entityApp
+                    entityApp
             )
         }
     }
 }
+
+/** The observer that shows the links of the object [id] as rows of [section]. */
+internal fun linkedObjectsObserver(fragment: LoadingFragment, id: String, section: RecyclerSection) =
+    LinkedObjectsObserver(fragment, id, section)

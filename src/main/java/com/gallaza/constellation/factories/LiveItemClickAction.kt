@@ -3,9 +3,9 @@ package com.gallaza.constellation.factories
 import android.view.View
 import androidx.lifecycle.LiveData
 
-class LiveItemClickAction (
+internal class LiveItemClickAction (
     private val item: LiveData<*>,
-    private val observer: LiveAssociatedObjectsObserver
+    private val observer: GenericLiveAssociatedObjectsObserver
 ) : (View) -> Unit {
   /**
    * The clicked view is ignored. The observer receives the LiveData itself, not its current value.

@@ -36,7 +36,7 @@ class MainPhotoObserver<T : MNObject>(
             photoRI = PhotoRI(ViewTypes.PHOTO_ITEM, document).apply {
                 tag = document.id
                 onClickListener = View.OnClickListener { view ->
-                    val sharedView = view.findViewById<ImageView>(R.id.photo)
+                    val sharedView = view.findViewById<ImageView>(R.id.photo)!!
                     // The same "photo" name is used as the shared element key below; both must
                     // match for the transition.
                     sharedView.transitionName = "photo"
@@ -68,3 +68,7 @@ class MainPhotoObserver<T : MNObject>(
     }
 
 }
+
+/** The observer that shows the first image among the documents as the photo row of [section]. */
+internal fun <T : MNObject> mainPhotoObserver(fragment: BaseFragment, section: RecyclerSection) =
+    MainPhotoObserver<T>(fragment, section)

@@ -41,7 +41,7 @@ import com.gallaza.constellation.ui.other.documents.models.Document;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  *
@@ -185,7 +185,7 @@ public final class ObjectFactory {
 
         // Reached only when no branch matched tClass. The call logs the class's simple name, and
         // the caller gets the fallback instead of an exception.
-        a.b("Failed to created object: Unaccounted class - " + tClass.getSimpleName());
+        Timber.e("Failed to created object: Unaccounted class - " + tClass.getSimpleName());
 
         return fallback;
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders
-import com.bumptech.glide.q.g_2
+import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.DividerMode
@@ -75,9 +75,12 @@ import com.gallaza.constellation.utils.extensions.toFormattedDateString
 import com.gallaza.constellation.utils.extensions.toFormattedDateTimeString
 import com.gallaza.constellation.utils.makeLivePlacePickerOnClickListener
 import com.gallaza.constellation.utils.makePlacePickerOnClickListener
+import dev.percula.ktx.capitalizeWords
+import dev.percula.ktx.containsAny
 import dev.percula.ktx.listlivedata.ListLiveData
 import dev.percula.ktx.listlivedata.ListableLiveData
-import h.a.a.f_2
+import dev.percula.ktx.replaceWith
+import dev.percula.ktx.toObservableList
 import org.joda.time.DateTime
 import java.util.Locale
 
@@ -144,7 +147,7 @@ fun makeAddressRI(context: Context, address: Address, location: Location? = null
     } else {
         // The address lines are shown only when a full address exists; otherwise the formatted
         // coordinates are shown, which is null when there is no location.
-        arrayOf(li1?.let { f_2.b(it) }, li2?.let { f_2.b(it) }, li3?.let { f_2.b(it) })
+        arrayOf(li1?.let { it.capitalizeWords() }, li2?.let { it.capitalizeWords() }, li3?.let { it.capitalizeWords() })
     }
 
     val tri = TextRI.Builder(VT.TEXT_TWO_ITEM)
@@ -224,7 +227,7 @@ fun makeDocumentRI(documentLD: DocumentLD, fragment : LoadingFragment) : Recycle
                     image = smallFileByteArray,
                     mode = IconMode.THUMBNAIL,
                     color = null,
-                    requestOpts = g_2().y().d0()
+                    requestOpts = RequestOptions().centerCrop().dontAnimate()
                 )
         }
     })
@@ -273,16 +276,16 @@ fun <T : MNObject> makeDynamicEditRecyclerItems(data: MutableMap<String, Any>,
 
         // Later checks override earlier ones, so when a label matches more than one group the last
         // matching check sets the input type. The phone mask stays set only from the phone check.
-        if(f_2.a(field.toLowerCase(), "phone", "fax")) {
+        if(field.toLowerCase().containsAny("phone", "fax")) {
             inputType = InputType.TYPE_CLASS_PHONE
             phoneMask = PhoneNumberFormattingTextWatcher(Locale.getDefault().country)
         }
-        if(f_2.a(field.toLowerCase(), "capacity")) {
+        if(field.toLowerCase().containsAny("capacity")) {
             inputType = InputType.TYPE_CLASS_NUMBER
         }
-        if(f_2.a(field.toLowerCase(), "email"))
+        if(field.toLowerCase().containsAny("email"))
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        if(f_2.a(field.toLowerCase(), "url", "website", "webpage", "web site", "web page"))
+        if(field.toLowerCase().containsAny("url", "website", "webpage", "web site", "web page"))
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         val callback = object : UpdateCallback<String> {
             override fun set(value: String) {
@@ -363,19 +366,19 @@ fun makeDynamicRecyclerItems(data: Map<String, Any?>, metaData: MetaData) : List
         var secondary = MapUtils.cast(value, "", String::class.java)
         var onClick : View.OnClickListener? = null
         // Fax numbers are formatted but get no tap action; only other phone fields dial.
-        if(f_2.a(field.toLowerCase(), "phone", "fax") && secondary != null) {
+        if(field.toLowerCase().containsAny("phone", "fax") && secondary != null) {
             val formattedPhone = TextUtils.formatPhoneNumber(secondary)
             if(!field.toLowerCase().contains("fax"))
                 onClick = CommonIntents.PhoneClickListener(formattedPhone)
         }
-        if(f_2.a(field.toLowerCase(), "capacity") && secondary != null) {
+        if(field.toLowerCase().containsAny("capacity") && secondary != null) {
             // The result is unused; a capacity that is not a whole number throws
             // NumberFormatException here.
             secondary.toInt()
         }
-        if(f_2.a(field.toLowerCase(), "email"))
+        if(field.toLowerCase().containsAny("email"))
             onClick = CommonIntents.EmailClickListener(secondary)
-        if(f_2.a(field.toLowerCase(), "url", "website", "webpage"))
+        if(field.toLowerCase().containsAny("url", "website", "webpage"))
             onClick = CommonIntents.UrlClickListener(secondary)
         if(metaData.dates.containsKey(key)) {
             // A date key with a null format is skipped entirely and gets no row.
@@ -531,7 +534,7 @@ fun makeEditDateRI(primary: String,
     val save : (pickedDateTime: DateTime) -> Unit = { pickedDateTime ->
         val newDate = pickedDateTime.toFormattedDateTimeString(dateFormat)
         if(newDate != null) {
-            textRI.secondary = newDate
+            textRI.setSecondary(newDate)
             // Refreshes the row in place. If the item has been removed from the section, indexOf
             // returns -1.
             section.notifyItemChanged(section.list.indexOf(textRI))
@@ -612,7 +615,7 @@ fun makeExpandableAddressRI(fragment: Fragment, section: RecyclerSection, addres
         expandIcon?.icon?.value = Icon.Blank
         addyLayoutRIs.first().dividerMode = DividerMode.FULL
         addyLayoutRIs.forEach{ ri ->
-            ri.backgroundColor.b(R.color.colorSubItem)
+            ri.backgroundColor.set(R.color.colorSubItem)
         }
         // Sub rows start hidden, and each click on the summary row toggles all of them together.
         addyLayoutRIs.forEach{it.visibility.value = View.GONE}
@@ -620,15 +623,15 @@ fun makeExpandableAddressRI(fragment: Fragment, section: RecyclerSection, addres
         val onClick = OnClickListener { view ->
             val addys = fullAddyTri.secondary
             if(addys != null)
-                h.a.a.a.a(addys, listOf(
+                addys.replaceWith(listOf(
                     TextViewProperties(
-                        text = address.address1?.let { f_2.b(it) }
+                        text = address.address1?.let { it.capitalizeWords() }
                     ),
                     TextViewProperties(
-                        text = address.address2?.let { f_2.b(it) }
+                        text = address.address2?.let { it.capitalizeWords() }
                     ),
                     TextViewProperties(
-                        text = address.address3?.let { f_2.b(it) }
+                        text = address.address3?.let { it.capitalizeWords() }
                     )
                 ))
             // The summary row is refreshed before the sub rows are toggled, so it shows the edited
@@ -642,11 +645,11 @@ fun makeExpandableAddressRI(fragment: Fragment, section: RecyclerSection, addres
             val expand = addyLayoutRIs.first().visibility.value == View.VISIBLE
             if(expand) {
                 val index = section.indexOf(addyLayoutRIs.first().tag)
-                section.adapter.recyclerView?.i(section.adapter.getPositionInAdapter(section, index))
+                section.adapter.recyclerView?.smoothScrollToPosition(section.adapter.getPositionInAdapter(section, index))
                 addyLayoutRIs.first().requestFocus
             } else {
                 val index = section.indexOf(fullAddyTri.tag)
-                section.adapter.recyclerView?.i(section.adapter.getPositionInAdapter(section, index))
+                section.adapter.recyclerView?.smoothScrollToPosition(section.adapter.getPositionInAdapter(section, index))
                 fullAddyTri.requestFocus
             }
             fullAddyTri.rightIcon.stateExpanded.set(expand)
@@ -688,7 +691,7 @@ fun <T : MNObject> makeLegacyDocumentRI(legacyDocumentLD: LegacyDocumentLD<T>, f
                         image = smallFile,
                         mode = IconMode.THUMBNAIL,
                         color = null,
-                        requestOpts = g_2().y().d0()
+                        requestOpts = RequestOptions().centerCrop().dontAnimate()
                     )
                 } else
                     Icon.Blank
@@ -766,7 +769,7 @@ fun makeLiveAddTagRI2(context: Context,
     val addTagRI: MultiAutoCompleteRI = MultiAutoCompleteRI.Builder(VT.MULTI_AUTO_COMPLETE_ITEM)
         .rightIcon(addButtonIcon).primary(placeHolder ?: "")
         .secondary(defaultText).autoComplete(Transformations.map(autoComplete) { list ->
-            list?.let{ h.a.a.a.b(it.map{it.displayValue})}
+            list?.let{ it.map{it.displayValue}.toObservableList() }
         })
         .selectable(true)
         .divider(DividerMode.NONE)
@@ -874,14 +877,14 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
                         ?: it.replace("_",  " ").capitalize()
                 } ?: ""
 
-                if(f_2.a(field.toLowerCase(), "phone", "fax")) {
+                if(field.toLowerCase().containsAny("phone", "fax")) {
                     inputType = InputType.TYPE_CLASS_PHONE
                     phoneMask = PhoneNumberFormattingTextWatcher(Locale.getDefault().country)
-                } else if(f_2.a(field.toLowerCase(), "capacity")) {
+                } else if(field.toLowerCase().containsAny("capacity")) {
                     inputType = InputType.TYPE_CLASS_NUMBER
-                } else if(f_2.a(field.toLowerCase(), "email"))
+                } else if(field.toLowerCase().containsAny("email"))
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                else if(f_2.a(field.toLowerCase(), "url", "website", "webpage", "web site", "web page"))
+                else if(field.toLowerCase().containsAny("url", "website", "webpage", "web site", "web page"))
                     inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
 
                 EditTextRI.Builder(VT.EDIT_TEXT_ITEM)
@@ -900,7 +903,7 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
                 } ?: ""
                 // The map key of dates holds the format name; unknown names fall back to
                 // DateTimeUserFriendly.
-                val dateFormat = DateFormat.fromString(it.key) ?: DateFormat.DateTimeUserFriendly
+                val dateFormat = it.key?.let { name -> DateFormat.fromString(name) } ?: DateFormat.DateTimeUserFriendly
 
                 makeLiveEditDateRI(primary = TextViewProperties(text = field),
                         dateTime = it.value,
@@ -916,7 +919,7 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
                 // For PCII users, a field labelled priority is shown under the PCII priority
                 // label.
                 val pciiField = if(PreferenceUtils.getPciiUser(context)) {
-                    if(f_2.a(field.toLowerCase(), "priority")) {
+                    if(field.toLowerCase().containsAny("priority")) {
                         context?.getString(R.string.pcii_priority).toString()
                     } else {
                         field
@@ -926,7 +929,7 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
                 // Dropdowns with a fixed list of choices become spinners; the others allow free
                 // text with suggestions.
                 if(it.choices != null) {
-                    SpinnerLiveRI.Builder(VT.SPINNER_LIVE_ITEM)
+                    SpinnerLiveRI.Builder<String>(VT.SPINNER_LIVE_ITEM)
                         .primary(pciiField)
                         .items(it.choices, "")
                         .selectedItem(it)
@@ -972,7 +975,7 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                             ?: it.replace("_",  " ").capitalize()
                 } ?: ""
                 val pciiField = if(PreferenceUtils.getPciiUser(context)) {
-                    if(f_2.a(field.toLowerCase(), "priority")) {
+                    if(field.toLowerCase().containsAny("priority")) {
                         context?.getString(R.string.pcii_priority).toString()
                     } else {
                         field
@@ -982,7 +985,7 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                 // Formats the shown value and picks the click action that fits the field
                 val valueLD = Transformations.map(entry) { value ->
                     when {
-                        f_2.a(pciiField.toLowerCase(), "phone", "fax") && value != null -> {
+                        pciiField.toLowerCase().containsAny("phone", "fax") && value != null -> {
                             val formattedPhone = TextUtils.formatPhoneNumber(value)
                             if(!pciiField.toLowerCase().contains("fax"))
                                 // The listener var is reassigned inside the mapping, but the
@@ -991,11 +994,11 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                                 onClickListener = CommonIntents.PhoneClickListener(formattedPhone)
                             formattedPhone
                         }
-                        f_2.a(pciiField.toLowerCase(), "email") -> {
+                        pciiField.toLowerCase().containsAny("email") -> {
                             onClickListener = CommonIntents.EmailClickListener(value)
                             value
                         }
-                        f_2.a(pciiField.toLowerCase(), "url", "website", "webpage") -> {
+                        pciiField.toLowerCase().containsAny("url", "website", "webpage") -> {
                             onClickListener = CommonIntents.UrlClickListener(value)
                             value
                         }
@@ -1009,7 +1012,7 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                         TextViewProperties(
                             textFLD = valueLD,
                             style = R.style.ListItem_Secondary,
-                            numLines = Integer.MAX_VALUE
+                            maxLines = Integer.MAX_VALUE
                         )
                     )
                     .onClickListener(onClickListener)
@@ -1020,7 +1023,7 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                     templateLD.metaData?.labels?.get(it)?.capitalize()
                             ?: it.replace("_",  " ").capitalize()
                 } ?: ""
-                val dateFormat = DateFormat.fromString(it.key) ?: DateFormat.DateTimeUserFriendly
+                val dateFormat = it.key?.let { name -> DateFormat.fromString(name) } ?: DateFormat.DateTimeUserFriendly
                 makeLiveDateRI(primary = TextViewProperties(text = field), dateTime = it.value, dateFormat = dateFormat)
             }
 
@@ -1207,7 +1210,7 @@ fun makeLiveReadOnlyPermissionsRI(tags: ListDataBindingLiveData<String, *>) : Te
     return TextRI.Builder(VT.TEXT_TWO_ITEM)
         .icon(Icon(R.drawable.ic_security_black_24dp))
         .primary(R.string.permissions)
-        .secondary(*arrayOf(TextViewProperties(style = R.style.ListItem_Secondary, numLines = Integer.MAX_VALUE, textFLD = Transformations.map(tags) { (it?.size ?: 0).toString() + " Users/Groups/Tenants" })))
+        .secondary(*arrayOf(TextViewProperties(style = R.style.ListItem_Secondary, maxLines = Integer.MAX_VALUE, textFLD = Transformations.map(tags) { (it?.size ?: 0).toString() + " Users/Groups/Tenants" })))
         .build()
 
 }
@@ -1216,7 +1219,7 @@ fun makeLiveReadOnlyTagsRI(tags: ListDataBindingLiveData<String, *>) : TextRI {
     val tagsRI = TextRI.Builder(VT.TEXT_TWO_ITEM)
         .icon(Icon(R.drawable.ic_label_black_24dp))
         .primary(R.string.app_common_tags)
-        .secondary(*arrayOf(TextViewProperties(style = R.style.ListItem_Secondary, numLines = Integer.MAX_VALUE, textFLD = Transformations.map(tags) { it?.joinToString(", ") })))
+        .secondary(*arrayOf(TextViewProperties(style = R.style.ListItem_Secondary, maxLines = Integer.MAX_VALUE, textFLD = Transformations.map(tags) { it?.joinToString(", ") })))
         .build()
 
     return tagsRI
@@ -1315,7 +1318,7 @@ fun makePersonIcon(person: Person) : Icon {
         // Flag 0 is Base64.DEFAULT. Only the first document is tried, and blank data falls back to
         // the person icon.
         val smallFile = Base64.decode(image, 0)
-        Icon(image = smallFile, mode = IconMode.AVATAR, color = null, requestOpts = g_2.L0())
+        Icon(image = smallFile, mode = IconMode.AVATAR, color = null, requestOpts = RequestOptions.circleCropTransform())
     } else {
         Icon(R.drawable.ic_person_circle_black_24dp)
     }
@@ -1390,7 +1393,7 @@ fun makeVehicleIcon(vehicle: Vehicle) : Icon {
     val image = document?.base64Data?.takeIf { it.isNotBlank() }
     return if(image != null) {
         val smallFile = Base64.decode(image, 0)
-        Icon(image = smallFile, mode = IconMode.AVATAR, color = null, requestOpts = g_2.L0())
+        Icon(image = smallFile, mode = IconMode.AVATAR, color = null, requestOpts = RequestOptions.circleCropTransform())
     } else {
         Icon(R.drawable.ic_directions_car_black_24dp)
     }

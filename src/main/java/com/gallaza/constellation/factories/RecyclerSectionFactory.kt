@@ -64,7 +64,7 @@ import com.gallaza.constellation.utils.makeLivePlacePickerOnClickListener
 import com.gallaza.constellation.utils.makePlacePickerOnClickListener
 import dev.percula.ktx.listlivedata.ListLiveData
 import dev.percula.ktx.listlivedata.ListableLiveData
-import dev.percula.ktx.listlivedata.toListLiveData
+import dev.percula.ktx.listlivedata.listLiveDataOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -176,7 +176,7 @@ fun <T : MNObject, S : Recyclable<S>> makeEmbeddedObjectsList(
     embeddedObjectFragment: EmbeddedObjectFragment<T, S>,
     pluralRes: Int,
     titleRes: Int,
-    makeRI: (BaseFragment, S, Int, String) -> RecyclerItem
+    makeRI: (BaseFragment, S, Int, String) -> RecyclerItem?
 ): RecyclerSection? where T : CBLObject, T : Recyclable<T> {
     // Ensure the MNObjectVM
     val mnObjectVM = currentFragment.mnObjectVM ?: return null
@@ -238,7 +238,7 @@ fun <T : MNObject, S : Recyclable<S>> makeEmbeddedObjectsList(
                         // Save the object
                         mnObjectVM.obj.value?.setDKP(keyPath)
                         // The save only runs when both a context and a loaded object exist.
-                        currentFragment.context.ifNotNull(mnObjectVM.obj.value) { _, obj ->
+                        ifNotNull(currentFragment.context, mnObjectVM.obj.value) { _, obj ->
                             mnObjectVM.obj.save(obj)
                         }
                     }
@@ -254,14 +254,13 @@ fun <T : MNObject, S : Recyclable<S>> makeEmbeddedObjectsList(
     // is no parent yet.
     val objectsAdapter = ArrayList<RecyclerItem>()
     getEmbeddedObjects().forEachIndexed { index, article ->
-        objectsAdapter.add(
-            makeRI(
-                currentFragment,
-                article,
-                index,
-                mnObjectVM.obj.value?.id ?: ""
-            )
-        )
+        // A row maker may give no row (for example without a context); that object is skipped.
+        makeRI(
+            currentFragment,
+            article,
+            index,
+            mnObjectVM.obj.value?.id ?: ""
+        )?.let { objectsAdapter.add(it) }
     }
     // This works on a copy, so the list passed to update below is not changed by it.
     RecyclerSection.removeBlankItems(ArrayList(objectsAdapter))
@@ -597,8 +596,7 @@ suspend fun <T : MNObject> makeLiveAnnotationsSection(
                 // set.
                 fragment.dataMediator.database.tenant?.let {
                     annotation.setSecurity = Security(
-                        null, null, null, null, null, null, null, null, null,
-                        mutableListOf(it)
+                        visibilityGroups = mutableListOf(it)
                     )
                 }
                 annotations.value?.add(annotation)
@@ -690,7 +688,7 @@ fun <T> makeLiveDocumentsList(
         section.update(
             it?.mapNotNull { item ->
                 item.value?.let { makeDocumentRI(item, fragment) }
-            }?.toMutableList() ?: ArrayList()
+            }?.toMutableList() ?: ArrayList<RecyclerItem>()
         )
     })
     return section
@@ -750,7 +748,7 @@ fun <T> makeLiveEmbeddedDocumentsList(
         section.update(
             it?.mapNotNull { item ->
                 item.value?.let { makeDocumentRI(item, fragment) }
-            }?.toMutableList() ?: ArrayList()
+            }?.toMutableList() ?: ArrayList<RecyclerItem>()
         )
     })
     return section
@@ -814,7 +812,7 @@ fun <T> makeLiveLegacyDocumentsList(
         section.update(
             it?.mapNotNull { item ->
                 item.value?.let { makeLegacyDocumentRI(item, fragment) }
-            }?.toMutableList() ?: ArrayList()
+            }?.toMutableList() ?: ArrayList<RecyclerItem>()
         )
     })
     return section
@@ -1195,7 +1193,7 @@ fun <T : MNObject> makePermissionsSection(
     }
     return makeLiveTagSection2(
         context, resources, lifecycleOwner, adapter, sectionTag, ld.visibilityGroups,
-        permissions.toListLiveData(), tenant = tenant, groups = groups, addLastUsedPermission =
+        listLiveDataOf(permissions), tenant = tenant, groups = groups, addLastUsedPermission =
         addLastUsedPermission,
         setDefaultPermission = setDefaultPermission, plural = R.string.permissions
     )
@@ -1208,7 +1206,7 @@ fun <T : MNObject> makePermissionsSection(
 fun makeTagSection(
     context: Context,
     adapter: SectionAdapter,
-    tags: List<String>,
+    tags: MutableList<String>,
     defaultText: String? = null,
     updateCallback: UpdateCallback<in Void>,
     plural: Int = R.string.app_common_tags,

@@ -46,3 +46,15 @@ class SimpleAssociatedObjectsObserver(
 
   }
 }
+
+/**
+ * A [SimpleAssociatedObjectsObserver] for a list of [S]: tapping a row hands its object to
+ * [onItemClickAction].
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <S> genericAssociatedObjectsObserver2(
+  singleLine: Boolean,
+  onItemClickAction: (S) -> Unit,
+  section: RecyclerSection
+): Observer<ObservableList<S>?> where S : Identifiable, S : Listable =
+  SimpleAssociatedObjectsObserver(singleLine, { onItemClickAction(it as S) }, section) as Observer<ObservableList<S>?>

@@ -18,7 +18,7 @@ import com.gallaza.constellation.ui.other.documents.metamodels.LinkDocumentMetaM
 import com.gallaza.constellation.ui.other.versions.models.Version
 import com.gallaza.constellation.utils.NotificationUtils
 import com.gallaza.constellation.utils.PreferenceUtils
-import h.a.a.d_2
+import dev.percula.ktx.replaceWith
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ class App : MultiDexApplication() {
             Timber.d("Migrating to new files structure")
 
             // Check for multiple user domains - If so just get rid of the local db
-            val databaseObjectMetaModel = DataMediatorUtils.getDatabaseMetaObject()
+            val databaseObjectMetaModel = DataMediatorUtils.databaseMetaObject
             val size = databaseObjectMetaModel.userDomains?.size ?: 0
             // With more than one user domain the local database is deleted rather than migrated,
             // and the flag is set before deletion.
@@ -123,7 +123,7 @@ class App : MultiDexApplication() {
                 databaseObjectMetaModel.recentUserDomain?.lastCollectionUpdates?.apply {
                     remove(CBLView.LinkDocuments.name)
                     databaseObjectMetaModel.recentUserDomain?.lastCollectionUpdates?.apply {
-                        d_2.a(this, this@apply)
+                        this.replaceWith(this@apply)
                     }
                 }
                 // A null request means the meta object could not be saved, so the local database

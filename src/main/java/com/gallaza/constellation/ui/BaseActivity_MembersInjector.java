@@ -2,22 +2,22 @@ package com.gallaza.constellation.ui;
 
 import com.gallaza.constellation.services.data.DataMediator;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets BaseActivity.dataMediator from the provider; the field is written directly, so it must stay
  * non-private.
  */
-public final class BaseActivity_MembersInjector implements b<BaseActivity> {
-  private final a<DataMediator> dataMediatorProvider;
+public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
+  private final Provider<DataMediator> dataMediatorProvider;
 
-  public BaseActivity_MembersInjector(a<DataMediator> dataMediatorProvider) {
+  public BaseActivity_MembersInjector(Provider<DataMediator> dataMediatorProvider) {
     this.dataMediatorProvider = dataMediatorProvider;
   }
 
-  public static b<BaseActivity> create(a<DataMediator> dataMediatorProvider) {
+  public static MembersInjector<BaseActivity> create(Provider<DataMediator> dataMediatorProvider) {
     return new BaseActivity_MembersInjector(dataMediatorProvider);
   }
 

@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.gallaza.constellation.components.livedata.ConnectionStatusLD
-import com.gallaza.constellation.components.livedata.Event
+import com.gallaza.constellation.components.models.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p.a.a
+import timber.log.Timber
 
 internal class ConnectionStatusObserver(
     private val vm: BaseActivity.UpdatesVM,
@@ -23,7 +23,7 @@ internal class ConnectionStatusObserver(
                     vm.viewModelScope.launch {
                         // Any failure from the update check is logged and no prompt is posted.
                         val updatePrompt = try { vm.getUpdatePrompt() } catch (e: Exception) {
-                            a.a(e)
+                            Timber.e(e)
                             null
                         }
                         // setValue must run on the main thread, so the result is posted there.

@@ -3,7 +3,7 @@ package com.gallaza.constellation.ui
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import com.google.android.play.core.appupdate.AppUpdateType
+import com.google.android.play.core.install.model.AppUpdateType
 import com.gallaza.constellation.ui.BaseActivity.UpdatesVM
 import timber.log.Timber
 

@@ -70,7 +70,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
         } else {
             if (loadingStatus.loading) {
                 logoutSnackbar = Snackbar.make(
-                    findViewById<View>(android.R.id.content), getString(R.string.logout_in_progress),
+                    findViewById<View>(android.R.id.content)!!, getString(R.string.logout_in_progress),
                     Snackbar.LENGTH_INDEFINITE
                 )
                 logoutSnackbar?.show()
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
                         SuccessCode.ERROR_NETWORK,
                         SuccessCode.ERROR_CUSTOM_MESSAGE -> {
                             val errorText = getString(R.string.logout_error)
-                            Snackbar.make(findViewById<View>(android.R.id.content), errorText, Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(findViewById<View>(android.R.id.content)!!, errorText, Snackbar.LENGTH_SHORT).show()
                         }
                         else -> {
                         }
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
                     val fieldReport: MNObject = FieldReport()
                     // The object is saved locally before navigating, so the destination can load
                     // it by id as a new record.
-                    fieldReport.dkp = "_id"
+                    fieldReport.setDKP("_id")
                     dataMediator.saveObjectLocally(fieldReport, fieldReport.serverDKP)
 
                     val dataUri = i.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
                     navController.navigate(action)
                 } else if (callingPackage.contains("incident")) {
                     val incident: MNObject = Incident()
-                    incident.dkp = "_id"
+                    incident.setDKP("_id")
                     dataMediator.saveObjectLocally(incident, incident.serverDKP)
 
                     val dataUri = i.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
@@ -426,7 +426,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
 
     fun setupNavigation() {
         val navigationView = findViewById<NavigationView>(R.id.navigationView)
-        navigationView.menu.run {
+        navigationView!!.menu.run {
             makeMenuDrawerItems(this)
         }
         // Every drawer item and every submenu item counts as top level, so the toolbar shows the
@@ -465,7 +465,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
 
         // A true value opens the login screen; the default is true, so a missing key is treated as
         // logged out.

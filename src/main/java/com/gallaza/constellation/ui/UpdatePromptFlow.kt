@@ -9,7 +9,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import p.a.a
+import timber.log.Timber
 
 internal suspend fun UpdatePromptFlow(vm: BaseActivity.UpdatesVM, updateResult: Ref.ObjectRef<Continuation<((BaseActivity) -> Unit)?>?>) {
     val minRequiredVersion = FetchVersion
@@ -19,11 +19,11 @@ internal suspend fun UpdatePromptFlow(vm: BaseActivity.UpdatesVM, updateResult: 
             // Any failure reading the field, or a non-numeric value, yields null, which disables
             // the minimum-version rule below.
             try { ((it.execute() as Version).values["min_required_version"] as? Number)?.toInt() } catch (e: Exception) {
-                a.a(e, "Failed to get min_required_version from API")
+                Timber.e(e, "Failed to get min_required_version from API")
                 null
             }
         }
-        .also { a.c("Minimum Required Version: $it") }
+        .also { Timber.i("Minimum Required Version: $it") }
 
     withContext(Dispatchers.IO) {
         // Resumes only when the Play task completes; if updateManager is null, nothing resumes the
@@ -34,27 +34,27 @@ internal suspend fun UpdatePromptFlow(vm: BaseActivity.UpdatesVM, updateResult: 
                 // Play Core type 1 is immediate and 0 is flexible.
                 val isImmediateUpdateAllowed = info.isUpdateTypeAllowed(1)
                 val isFlexibleUpdateAllowed = info.isUpdateTypeAllowed(0)
-                a.c("Update Info: Available version: ${info.availableVersionCode()}. Current version: 1010505001.")
-                a.c("Immediate Update Allowed: $isImmediateUpdateAllowed. Flexible Update Allowed: $isFlexibleUpdateAllowed")
+                Timber.i("Update Info: Available version: ${info.availableVersionCode()}. Current version: 1010505001.")
+                Timber.i("Immediate Update Allowed: $isImmediateUpdateAllowed. Flexible Update Allowed: $isFlexibleUpdateAllowed")
                 // updateAvailability 2 is the Play Core value for an update being available; any
-                // other state resumes with UpdatePromptUnavailable.
+                // other state resumes with UnavailableUpdateAction.
                 val isUpdateAvailable = info.updateAvailability() == 2
                 if (isUpdateAvailable) {
-                    a.c("Update available, proceeding...")
+                    Timber.i("Update available, proceeding...")
                     // Immediate when the required minimum version is newer than this build and the available one meets it,
                     // or when the last three digits of the available version are higher than this build's
                     val shouldUpdateImmediately = (minRequiredVersion != null && 1010505001 < minRequiredVersion && info.availableVersionCode() >= minRequiredVersion || 1010505001 % 1000 < info.availableVersionCode() % 1000) && isImmediateUpdateAllowed
                     // Flexible is offered only when an immediate update was not chosen.
                     val shouldUpdateFlexibly = isFlexibleUpdateAllowed && !shouldUpdateImmediately
-                    a.c("Update: Immediately? $shouldUpdateImmediately. Flexibly? $shouldUpdateFlexibly")
+                    Timber.i("Update: Immediately? $shouldUpdateImmediately. Flexibly? $shouldUpdateFlexibly")
                     when {
                         // Each branch resumes the continuation exactly once; a second call on the
                         // task would resume it twice and throw.
-                        shouldUpdateImmediately -> updateResult.element!!.resume(UpdatePromptImmediate(vm, info))
-                        shouldUpdateFlexibly -> updateResult.element!!.resume(UpdatePromptFlexible(vm, info))
-                        else -> updateResult.element!!.resume(UpdatePromptNone)
+                        shouldUpdateImmediately -> updateResult.element!!.resume(ImmediateUpdateAction(vm, info))
+                        shouldUpdateFlexibly -> updateResult.element!!.resume(FlexibleUpdateAction(vm, info))
+                        else -> updateResult.element!!.resume(NotAllowedUpdateAction())
                     }
-                } else updateResult.element!!.resume(UpdatePromptUnavailable(info))
+                } else updateResult.element!!.resume(UnavailableUpdateAction(info))
             } else updateResult.element!!.resumeWithException(it.exception!!)
         }
     }

@@ -25,11 +25,11 @@ import com.gallaza.constellation.components.livedata.LocationLD
 import com.gallaza.constellation.components.models.embeddedmnobjects.Address
 import com.gallaza.constellation.components.models.embeddedmnobjects.Location
 
-import f.g.a.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import p.a.a
+import timber.log.Timber
 
-import rx_activity_result2.g_2
+import rx_activity_result2.RxActivityResult
 
 fun getAddress(context: Context, intent: Intent?): Address? {
 
@@ -59,9 +59,9 @@ fun getCurrentLocation(activity: Activity, onCompletion: (Location?, Address?) -
 
         // Nothing is reported when permission is denied, so onCompletion is not called in that
         // case.
-        b(activity)
-            .c(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a { granted ->
+        RxPermissions(activity)
+            .request(Manifest.permission.ACCESS_FINE_LOCATION)
+            .subscribe { granted ->
                 if (granted) {
                     try {
                         placeDetectionClient.getCurrentPlace(null)
@@ -75,14 +75,14 @@ fun getCurrentLocation(activity: Activity, onCompletion: (Location?, Address?) -
 
                                     } ?: onCompletion(null, null)
                                 } catch (e: Exception) {
-                                    a.b(e.localizedMessage)
+                                    Timber.e(e.localizedMessage)
                                     onCompletion(null, null)
                                 } finally {
                                     // Releasing the buffer must not hide the outcome above
                                     try {
                                         // The place buffer is released after the callback has run,
                                         // so the place must not be used once onCompletion returns.
-                                        task.result?.a()
+                                        task.result?.release()
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -90,7 +90,7 @@ fun getCurrentLocation(activity: Activity, onCompletion: (Location?, Address?) -
                     } catch (e: Exception) {
                         // Covers failures raised while starting the lookup, before any listener
                         // runs.
-                        a.b(e.localizedMessage)
+                        Timber.e(e.localizedMessage)
                         onCompletion(null, null)
                     }
                 }
@@ -124,17 +124,17 @@ fun makeLivePlacePickerOnClickListener(
     url: MutableLiveData<String>? = null
 ) =
     View.OnClickListener { _ ->
-        val builder = g_2.a(fragment)
+        val builder = RxActivityResult.on(fragment)
         (fragment.activity as? AppCompatActivity)?.let { act ->
-            builder.a(makePlacePickerIntent(act, location?.value as Location?))
-                .a { result ->
-                    if (result.b() == Activity.RESULT_OK) {
+            builder.startIntent(makePlacePickerIntent(act, location?.value as Location?))
+                .subscribe { result ->
+                    if (result.resultCode() == Activity.RESULT_OK) {
                         // The result may arrive after the fragment is detached; the update is
                         // skipped when it has no context.
                         fragment.context?.let { c ->
                             updateLiveAddressAndLocation(
                                 c,
-                                result.a(),
+                                result.data(),
                                 address,
                                 location,
                                 name,
@@ -180,7 +180,7 @@ fun makePlacePickerIntent(activity: AppCompatActivity, location: Location?): Int
                 }
             }.build(activity)
         } catch (ex: Exception) {
-            a.a(ex, "Error creating PlacePicker")
+            Timber.e(ex, "Error creating PlacePicker")
             null
         }
     }
@@ -203,16 +203,16 @@ fun makePlacePickerOnClickListener(
     saveAction: () -> Unit
 ): View.OnClickListener {
     return View.OnClickListener {
-        val builder = g_2.a(fragment)
+        val builder = RxActivityResult.on(fragment)
         (fragment.activity as? AppCompatActivity)?.let { act ->
-            builder.a(makePlacePickerIntent(act, location)).a { result ->
-                if (result.b() == Activity.RESULT_OK) {
+            builder.startIntent(makePlacePickerIntent(act, location)).subscribe { result ->
+                if (result.resultCode() == Activity.RESULT_OK) {
                     // A result arriving after detach is dropped, and neither applyAction nor
                     // saveAction runs.
                     fragment.context?.let { c ->
                         updateAddressAndLocation(
                             c,
-                            result.a(),
+                            result.data(),
                             address,
                             location,
                             applyAction,
@@ -299,7 +299,7 @@ fun updateLiveAddressAndLocation(
             location?.longitude?.value = place.latLng.longitude
 
             place.address.toString().split(", ".toRegex()).dropLastWhile { part -> part.isEmpty() }.also {
-                a.d("Picked address: %s", place.address)
+                Timber.v("Picked address: %s", place.address)
             }.let {
                 var a = Address()
                 it.takeIf { splits ->
@@ -367,7 +367,7 @@ fun Place.parseAddress(): Address {
         .also { splits ->
             if (splits.size < 3)
                 // Logged but not thrown; the caller still gets an empty Address back.
-                a.a("Unable to parse Place's address: %s", this@parseAddress.address?.toString())
+                Timber.d("Unable to parse Place's address: %s", this@parseAddress.address?.toString())
         }
         .takeIf { it.size >= 3 }
         ?.let {

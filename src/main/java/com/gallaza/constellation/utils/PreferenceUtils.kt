@@ -9,6 +9,11 @@ import com.gallaza.constellation.R
 import okhttp3.logging.HttpLoggingInterceptor
 
 /**
+ * The app's preferences, read and written through the default SharedPreferences.
+ */
+object PreferenceUtils {
+
+/**
  * An absent key reads as an empty string before parsing, so a never-saved order and a saved empty
  * order go down the same path; the ?: listOf() only applies if the parser returns null.
  */
@@ -38,6 +43,7 @@ fun getCookieExpiredTime(context: Context): String? =
     PreferenceManager.getDefaultSharedPreferences(context)
         .getString("cookie_expires", "0")
 
+@JvmStatic
 fun getCurrentUser(context: Context): String =
     PreferenceManager.getDefaultSharedPreferences(context)
         .getString("email", "") ?: ""
@@ -108,6 +114,7 @@ fun getLoggingLevel(context: Context): String? =
             HttpLoggingInterceptor.Level.HEADERS.name
         )
 
+@JvmStatic
 fun getLogoutMethod(context: Context): String =
     PreferenceManager.getDefaultSharedPreferences(context)
         .getString("logout_method", "") ?: ""
@@ -116,6 +123,7 @@ fun getPciiUser(context: Context?): Boolean =
     PreferenceManager.getDefaultSharedPreferences(context)
         .getBoolean("pciiUser", false)
 
+@JvmStatic
 fun getSSOUser(context: Context): Boolean =
     PreferenceManager.getDefaultSharedPreferences(context)
         .getBoolean("sso", false)
@@ -128,6 +136,7 @@ fun getShowPciiMessage(context: Context?): Boolean =
  * The fallback comes from a resource boolean rather than a literal, so the default can differ per
  * resource configuration while a stored choice still wins.
  */
+@JvmStatic
 fun getSmallPhotos(context: Context): Boolean =
     PreferenceManager.getDefaultSharedPreferences(context)
         .getBoolean(
@@ -252,6 +261,7 @@ fun setIsDeveloper(context: Context, value: Boolean) {
         .apply()
 }
 
+@JvmStatic
 fun setIsLoggedOut(context: Context, value: Boolean) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isLoggedOut", value).apply()
 }
@@ -276,10 +286,12 @@ fun setLogoutMethod(context: Context, value: String) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("logout_method", value).apply()
 }
 
+@JvmStatic
 fun setPciiUser(context: Context?, value: Boolean) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pciiUser", value).apply()
 }
 
+@JvmStatic
 fun setSSOUser(context: Context, value: Boolean) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sso", value).apply()
 }
@@ -319,4 +331,5 @@ fun setWorkspaceURL(context: Context?, value: String) {
 
 fun setWorkspaceWideSSO(context: Context?, value: Boolean) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sso_wide", value).apply()
+}
 }

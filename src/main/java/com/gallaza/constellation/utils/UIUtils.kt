@@ -31,7 +31,7 @@ object UIUtils {
         if (!url.isNullOrEmpty()) {
             // A URL is tried before bytes, bitmap or resource; without caller options the image is
             // fit-centered.
-            val options = icon.requestOptions ?: RequestOptions.fitCenterTransform()
+            val options = icon.requestOpts ?: RequestOptions.fitCenterTransform()
             Glide.with(imageView)
                 .applyDefaultRequestOptions(options)
                 .load(url)
@@ -40,10 +40,10 @@ object UIUtils {
         }
 
         // bytes provided
-        val byteArray = icon.bytes
+        val byteArray = icon.image
         if (null != byteArray) {
             // Byte icons must carry requestOptions; a null here throws before Glide is called.
-            val options = icon.requestOptions!!
+            val options = icon.requestOpts!!
             Glide.with(imageView)
                 .applyDefaultRequestOptions(options)
                 .load(byteArray)
@@ -65,7 +65,7 @@ object UIUtils {
         }
 
         // Options route the drawable through Glide; without them it is set directly on the view.
-        val options = icon.requestOptions
+        val options = icon.requestOpts
         // options provided. use Glide.
         if (options != null) {
             Glide.with(imageView)

@@ -307,7 +307,7 @@ abstract class BaseFragment : Fragment(), FABActivity, OnBackResult {
             // adds another observer.
             connectionStatus.observe(this, Observer { status ->
                 if (status != null && !status.connected) {
-                    val message = UserMessage(R.string.warning_no_connection_load, length = Snackbar.LENGTH_INDEFINITE, icon = R.drawable.ic_cloud_off_white_24dp)
+                    val message = UserMessage(R.string.warning_no_connection_load, duration = Snackbar.LENGTH_INDEFINITE, icon = R.drawable.ic_cloud_off_white_24dp)
                     context?.let { ctx -> sendLocalBroadcast(message, ctx) }
                 }
             })

@@ -3,27 +3,27 @@ package com.gallaza.constellation.components.fragments;
 import com.gallaza.constellation.components.livedata.ConnectionStatusLD;
 import com.gallaza.constellation.services.data.DataMediator;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets the two injected fields of a BaseFragment from their providers; each call fetches fresh
  * values from the providers.
  */
-public final class BaseFragment_MembersInjector implements b<BaseFragment> {
-  private final a<ConnectionStatusLD> connectionStatusProvider;
+public final class BaseFragment_MembersInjector implements MembersInjector<BaseFragment> {
+  private final Provider<ConnectionStatusLD> connectionStatusProvider;
 
-  private final a<DataMediator> dataMediatorProvider;
+  private final Provider<DataMediator> dataMediatorProvider;
 
   public BaseFragment_MembersInjector(
-      a<ConnectionStatusLD> connectionStatusProvider, a<DataMediator> dataMediatorProvider) {
+      Provider<ConnectionStatusLD> connectionStatusProvider, Provider<DataMediator> dataMediatorProvider) {
     this.connectionStatusProvider = connectionStatusProvider;
     this.dataMediatorProvider = dataMediatorProvider;
   }
 
-  public static b<BaseFragment> create(
-      a<ConnectionStatusLD> connectionStatusProvider, a<DataMediator> dataMediatorProvider) {
+  public static MembersInjector<BaseFragment> create(
+      Provider<ConnectionStatusLD> connectionStatusProvider, Provider<DataMediator> dataMediatorProvider) {
     return new BaseFragment_MembersInjector(connectionStatusProvider, dataMediatorProvider);
   }
 

@@ -96,7 +96,7 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
         }
 
         if (progressBarIndex >= 0) {
-            recyclerView?.h(progressBarIndex)
+            recyclerView?.removeItemDecorationAt(progressBarIndex)
         }
 
         if (!showDividers) {
@@ -106,7 +106,7 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
 
             if (lastIndex >= 0) {
                 for (index in 0..lastIndex) {
-                    recyclerView?.h(index)
+                    recyclerView?.removeItemDecorationAt(index)
                 }
             }
         }
@@ -207,14 +207,14 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
         toolbarTitle?.observe(this, object : Observer<String> {
             override fun onChanged(toolbarTitle: String?) {
                 toolbar?.title = toolbarTitle
-                appCompatActivity?.supportActionBar?.a(toolbarTitle)
+                appCompatActivity?.supportActionBar?.title = toolbarTitle
             }
         })
 
         // When the context is not a LifecycleOwner, the adapters receive null.
         val lifecycleOwner = context as? LifecycleOwner
         getPreferences().filterIsInstance<RecyclerViewPreference>().forEach {recyclerViewPreference ->
-            recyclerViewPreference.adapter.setLifecycleOwner(lifecycleOwner)
+            recyclerViewPreference.adapter.lifecycleOwner = lifecycleOwner
         }
     }
 
@@ -222,8 +222,8 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
         val builder = CustomTabsIntent.Builder()
 
         context?.let {
-            builder.a(ContextCompat.getColor(it, R.color.colorPrimary))
-                .b()
+            builder.setToolbarColor(ContextCompat.getColor(it, R.color.colorPrimary))
+                .addDefaultShareMenuItem()
             val customTabsIntent = builder.build()
 
             customTabsIntent.launchUrl(it, Uri.parse(url))
@@ -241,16 +241,16 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
         if (currentValue != value) {
             sharedPreferences.edit().putBoolean(getString(preferenceRes), value).apply()
 
-            val switchPreference = preferenceScreen.findPreference(getString(preferenceRes))
+            val switchPreference = preferenceScreen.findPreference<Preference>(getString(preferenceRes))
 
             if (switchPreference is TwoStatePreference) {
-                switchPreference.a(value)
+                switchPreference.isChecked = value
             }
         }
     }
 
     internal fun updateDatePreference(preferenceRes: Int, value: DateTime?) {
-        val switchPreference = preferenceScreen.findPreference(getString(preferenceRes))
+        val switchPreference = preferenceScreen.findPreference<Preference>(getString(preferenceRes))
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
         // A null date removes the stored key and clears the summary; a non-null date is only
@@ -258,7 +258,7 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
         if (value == null) {
             sharedPreferences.edit().remove(getString(preferenceRes)).apply()
 
-            switchPreference.summary = null
+            switchPreference?.summary = null
         } else if (switchPreference is DatePreference) {
             switchPreference.setDate(value)
         }

@@ -2,26 +2,26 @@ package com.gallaza.constellation.components.fragments;
 
 import com.gallaza.constellation.services.data.DataMediator;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets the data mediator field of a BasePreferenceFragment from its provider.
  */
 public final class BasePreferenceFragment_MembersInjector
-    implements b<BasePreferenceFragment> {
+    implements MembersInjector<BasePreferenceFragment> {
 
-    private final a<DataMediator> dataMediatorProvider;
+    private final Provider<DataMediator> dataMediatorProvider;
 
     public BasePreferenceFragment_MembersInjector(
-            a<DataMediator> dataMediatorProvider) {
+            Provider<DataMediator> dataMediatorProvider) {
 
         this.dataMediatorProvider = dataMediatorProvider;
     }
 
-    public static b<BasePreferenceFragment> create(
-            a<DataMediator> dataMediatorProvider) {
+    public static MembersInjector<BasePreferenceFragment> create(
+            Provider<DataMediator> dataMediatorProvider) {
         return new BasePreferenceFragment_MembersInjector(
                 dataMediatorProvider);
     }

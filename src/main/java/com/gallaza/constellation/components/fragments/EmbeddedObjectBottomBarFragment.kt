@@ -60,7 +60,7 @@ abstract class EmbeddedObjectBottomBarFragment<S, T: LiveData<S>>: BottomSheetDi
 
         val contentView = View.inflate(context, R.layout.bottom_sheet, null)
 
-        contentView.findViewById<RecyclerView>(R.id.bottom_sheet_recycler_view).apply {
+        contentView.findViewById<RecyclerView>(R.id.bottom_sheet_recycler_view)!!.apply {
             adapter = this@EmbeddedObjectBottomBarFragment.adapter
             layoutManager = LinearLayoutManager(this@EmbeddedObjectBottomBarFragment.context)
         }
@@ -72,11 +72,11 @@ abstract class EmbeddedObjectBottomBarFragment<S, T: LiveData<S>>: BottomSheetDi
         }
         adapter.updateSectionsState()
 
-        contentView.findViewById<RecyclerView>(R.id.bottom_sheet_recycler_view).apply {
+        contentView.findViewById<RecyclerView>(R.id.bottom_sheet_recycler_view)!!.apply {
             setHasFixedSize(true)
             // Configure drag and swipe
             ItemTouchHelper(DragSwipeCallback(this@EmbeddedObjectBottomBarFragment.adapter)).apply {
-                this@EmbeddedObjectBottomBarFragment.adapter.setItemTouchHelper(this)
+                this@EmbeddedObjectBottomBarFragment.adapter.itemTouchHelper = this
             }
         }
 
@@ -84,7 +84,7 @@ abstract class EmbeddedObjectBottomBarFragment<S, T: LiveData<S>>: BottomSheetDi
 
         // The behavior belongs to the sheet's parent container, so this must come after
         // setContentView attaches the view.
-        behavior = BottomSheetBehavior.from(contentView.parent as? View)
+        behavior = BottomSheetBehavior.from(contentView.parent as View)
     }
 
     override fun onDestroyView() {

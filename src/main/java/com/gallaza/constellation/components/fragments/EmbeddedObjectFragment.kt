@@ -43,7 +43,7 @@ abstract class EmbeddedObjectFragment<T: MNObject, S>: MNObjectFragment<T>()
             // The new entry is removed and the parent is saved again under the list's key path, so
             // the placeholder does not remain.
             embeddedObjects?.remove(embeddedObject)
-            obj?.DKP = embeddedObjectsKeyPath
+            obj?.setDKP(embeddedObjectsKeyPath)
             mnObjectVM.obj.save(obj ?: return)
         }
 

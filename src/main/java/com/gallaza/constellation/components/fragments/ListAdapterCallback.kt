@@ -11,7 +11,7 @@ import com.gallaza.constellation.components.interfaces.OnItemSelectedCallback
  *
  * @property fragment The list fragment
  */
-internal class ListAdapterCallback<T>(private val fragment: ListFragment<T>) : OnItemSelectedCallback
+internal class ListAdapterCallback<T>(private val fragment: ListFragment<T>) : OnItemSelectedCallback<T>
         where T: JsonDecodable, T: Identifiable, T: Listable, T: MetaModel {
 
     /**
@@ -19,9 +19,7 @@ internal class ListAdapterCallback<T>(private val fragment: ListFragment<T>) : O
      *
      * @param obj The selected item
      */
-    override fun onItemSelected(obj: JsonDecodable) {
-        // The cast is unchecked because T is erased at runtime, so a non-T object passes here and
-        // only fails later with a ClassCastException inside the fragment.
-        fragment.itemSelected(obj as T)
+    override fun onItemSelected(obj: T) {
+        fragment.itemSelected(obj)
     }
 }

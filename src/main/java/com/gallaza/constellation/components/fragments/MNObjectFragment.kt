@@ -194,7 +194,7 @@ abstract class MNObjectFragment<T> : ObjectFragment<T>() where T: MNObject, T: C
         super.onLoadFinished(successCode)
         updateSyncIcon()
 
-        val section = adapter.sectionsMap?.x()
+        val section = adapter.sectionsMap?.values
 
         // Every list item's editable flag follows isPermittedToEdit, which is read once and
         // cached.
@@ -217,7 +217,7 @@ abstract class MNObjectFragment<T> : ObjectFragment<T>() where T: MNObject, T: C
     override fun shouldCancelEdit(): Boolean {
         // Cancels when the object is invalid or has no pending changes; a null obj falls through
         // to the superclass decision.
-        return (obj?.isValid() == false || obj?.serverDKP?.isEmpty() == true) || super.shouldCancelEdit()
+        return (obj?.isValid == false || obj?.serverDKP?.isEmpty() == true) || super.shouldCancelEdit()
     }
 
     override fun cancelEdit() {
@@ -309,6 +309,6 @@ abstract class MNObjectFragment<T> : ObjectFragment<T>() where T: MNObject, T: C
     abstract fun createObjectFromMap(map: Map<String, Any>): T
 
     /** Sets up a LinkedObjectsList for this fragment's object */
-    protected fun makeLinkedObjectsSection(): RecyclerSection = makeLinkedObjectsList(mnObjectID, LinkDetails(mnObjectID, obj?.collection, toolbarTitle?.value), adapter, this, "linked_objects", this)
+    protected fun makeLinkedObjectsSection(): RecyclerSection? = makeLinkedObjectsList(mnObjectID, LinkDetails(mnObjectID, obj?.collection, toolbarTitle?.value), adapter, this, "linked_objects", this)
 
 }

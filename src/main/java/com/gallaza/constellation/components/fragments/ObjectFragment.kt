@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
@@ -52,8 +53,8 @@ abstract class ObjectFragment<T> : RecyclerViewFragment() {
         // Scoped to the activity rather than the fragment, so every fragment with the same T
         // shares one ObjectVM. Requires an attached activity and application, otherwise the !!
         // throws.
-        ViewModelProvider(getAppCompatActivity()!!, ObjectVMFactory(getAppCompatActivity()?.application!!, loadingStatusViewModel.loadingMap))
-            .get(ObjectVM.getReifiedClass<T, ObjectVMFactory<T>, ObjectVM<T>>(activity?.application!!))
+        ViewModelProvider(appCompatActivity!!, ObjectVMFactory(appCompatActivity?.application!!, loadingStatusViewModel.loadingMap))
+            .get(ObjectVM.getReifiedClass<T>(activity?.application!!))
     }
 
     /**
@@ -125,7 +126,7 @@ abstract class ObjectFragment<T> : RecyclerViewFragment() {
     /**
      * Title from the `title` argument, falling back to the current destination's label.
      */
-    override val toolbarTitle by lazy {
+    override val toolbarTitle: LiveData<String>? by lazy {
             mutableLiveDataOf(
                 this.findNavController().currentDestination.let { currentDestination ->
                     this.arguments?.getString("title", currentDestination?.label?.toString() ?: "")
@@ -165,7 +166,7 @@ abstract class ObjectFragment<T> : RecyclerViewFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
-        if (isEditFragment()) {
+        if (isEditFragment) {
             // Inflates into optionsMenu, not the menu passed in, so the cancel item appears only
             // where optionsMenu refers to that menu.
             inflater.inflate(R.menu.cancel, optionsMenu)
@@ -212,7 +213,7 @@ abstract class ObjectFragment<T> : RecyclerViewFragment() {
             // Set only after all sections are added, since the fixed-size hint assumes adapter
             // changes do not resize the RecyclerView.
             recyclerView?.setHasFixedSize(true)
-            adapter.setItemTouchHelper(ItemTouchHelper(DragSwipeCallback(adapter)))
+            adapter.itemTouchHelper = ItemTouchHelper(DragSwipeCallback(adapter))
 
             updateEmptyView()
         }

@@ -18,7 +18,7 @@ class AddressLiveData<T: MNObject>(key: String? = null,
     // Each field binding writes non-null edits back into the current address and notifies observers.
     val address1: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "address1"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.address1 = it; notifyObservers() }
-    }, Transformations.map(this) { it?.address1 })
+    }, Transformations.map<Address, String>(this) { it?.address1 })
 
     /**
      * A null edit is ignored, and so is any edit made while this holds no address, yet observers
@@ -26,30 +26,30 @@ class AddressLiveData<T: MNObject>(key: String? = null,
      */
     val address2: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "address2"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.address2 = it; notifyObservers() }
-    }, Transformations.map(this) { it?.address2 })
+    }, Transformations.map<Address, String>(this) { it?.address2 })
 
     /**
      * Each read side maps this LiveData, so it only emits while it is observed.
      */
     val city: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "city"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.city = it; notifyObservers() }
-    }, Transformations.map(this) { it?.city })
+    }, Transformations.map<Address, String>(this) { it?.city })
 
     val county: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "county"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.county = it; notifyObservers() }
-    }, Transformations.map(this) { it?.county })
+    }, Transformations.map<Address, String>(this) { it?.county })
 
     val state: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "state"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.state = it; notifyObservers() }
-    }, Transformations.map(this) { it?.state })
+    }, Transformations.map<Address, String>(this) { it?.state })
 
     val zip: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "zip"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.zip = it; notifyObservers() }
-    }, Transformations.map(this) { it?.zip })
+    }, Transformations.map<Address, String>(this) { it?.zip })
 
     val country: DataBindingLiveData<String, T> = DataBindingLiveData(makeKeyPath(key, "country"), syncedObjectLD, {newValue, _ ->
         newValue?.let { value?.country = it; notifyObservers() }
-    }, Transformations.map(this) { it?.country })
+    }, Transformations.map<Address, String>(this) { it?.country })
 
     /**
      * Read-only: there is no setter, so edits to address3 cannot flow back through a binding.

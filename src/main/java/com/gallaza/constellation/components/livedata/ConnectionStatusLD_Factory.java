@@ -2,18 +2,18 @@ package com.gallaza.constellation.components.livedata;
 
 import android.content.Context;
 
-import g.c.b;
+import dagger.internal.Factory;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a ConnectionStatusLD from the application context provider; each get() creates a new
  * instance.
  */
-public final class ConnectionStatusLD_Factory implements b<ConnectionStatusLD> {
-  private final a<Context> applicationContextProvider;
+public final class ConnectionStatusLD_Factory implements Factory<ConnectionStatusLD> {
+  private final Provider<Context> applicationContextProvider;
 
-  public ConnectionStatusLD_Factory(a<Context> applicationContextProvider) {
+  public ConnectionStatusLD_Factory(Provider<Context> applicationContextProvider) {
     this.applicationContextProvider = applicationContextProvider;
   }
 
@@ -22,12 +22,12 @@ public final class ConnectionStatusLD_Factory implements b<ConnectionStatusLD> {
     return provideInstance(applicationContextProvider);
   }
 
-  public static ConnectionStatusLD provideInstance(a<Context> applicationContextProvider) {
+  public static ConnectionStatusLD provideInstance(Provider<Context> applicationContextProvider) {
     // The context is read from the provider at build time, not at factory creation.
     return new ConnectionStatusLD(applicationContextProvider.get());
   }
 
-  public static ConnectionStatusLD_Factory create(a<Context> applicationContextProvider) {
+  public static ConnectionStatusLD_Factory create(Provider<Context> applicationContextProvider) {
     return new ConnectionStatusLD_Factory(applicationContextProvider);
   }
 

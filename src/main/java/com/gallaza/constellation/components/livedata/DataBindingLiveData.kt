@@ -29,7 +29,7 @@ import timber.log.Timber
 open class DataBindingLiveData<S, T : MNObject>(val key: String? = null,
                                                 val syncedObjectLD: LiveData<T>? = null,
                                                 var setValue: ((S?, DataBindingLiveData<S, T>) -> Unit)? = null,
-                                                val getValue: LiveData<S>? = null,
+                                                val getValue: LiveData<out S?>? = null,
                                                 val getDefaultValue: ((T?) -> S?)? = null,
                                                 val mutable: Boolean = true,
                                                 val validateInput: ((S?) -> Boolean)? = null,
@@ -46,7 +46,7 @@ open class DataBindingLiveData<S, T : MNObject>(val key: String? = null,
 
     val scope = CoroutineScope(Dispatchers.Main)
 
-    private val getObserver = object : Observer<S> {
+    private val getObserver = object : Observer<S?> {
         override fun onChanged(o: S?) {
             // The default is used only for the first emission, when nothing is initialized, this
             // value is null, the source gave null and the instance is mutable.
@@ -160,7 +160,7 @@ open class DataBindingLiveData<S, T : MNObject>(val key: String? = null,
         // The initialized value is a separate recycled instance filled from this value's JSON, so
         // later in-place edits to the live object do not alter it. If the recycled instance is not
         // JsonDecodable, the value itself is kept.
-        if (value is JSONEncodable && value is Recyclable) {
+        if (value is JSONEncodable && value is Recyclable<*>) {
             val sV = value.recycle()
 
             (sV as? JsonDecodable)?.apply {

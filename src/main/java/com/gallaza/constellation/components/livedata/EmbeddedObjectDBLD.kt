@@ -21,7 +21,7 @@ open class EmbeddedObjectDBLD<R : Identifiable, T : MNObject>: DataBindingLiveDa
         list: LiveData<MutableList<R>>? = null,
         removeThis: ((EmbeddedObjectDBLD<R,T>) -> Unit)? = null,
         mutable: Boolean = true
-    ) : super(key, syncedObjectLD, getValue = getValue,  autoSync = mutable) {
+    ) : super(key, syncedObjectLD, getValue = getValue,  mutable = mutable) {
         this.list = list
         this.removeThis = removeThis
         // A null itemUpdated means delete; the id comes from initializedValue, so nothing is

@@ -14,12 +14,12 @@ class EmbeddedObjectsDBLD<R: Identifiable,S: LiveData<R>,T: MNObject>(
     syncedObjectLD: LiveData<T>? = null,
     val list: LiveData<MutableList<R>>,
     makeLD: (R,Int) -> S
-) : ListDataBindingLiveData<S,T>(key, syncedObjectLD, getList =  Transformations.map(list) {
+) : ListDataBindingLiveData<S,T>(key, syncedObjectLD, getValue =  Transformations.map(list) {
     /**
      * Every emission maps all elements again, so makeLD gets each item with its current position.
      */
     it.mapIndexed { index, r ->
         makeLD(r,index)
     }
-}, autoSync = { true }) {
+}, mutable = true) {
 }

@@ -1,6 +1,7 @@
 package com.gallaza.constellation.components.livedata
 
 import androidx.lifecycle.Observer
+import com.gallaza.constellation.components.models.Event
 
 class EventObserver<T>(private val onEventUnhandledContent: (T) ->  Unit)
     : Observer<Event<T>>  {
@@ -10,7 +11,7 @@ class EventObserver<T>(private val onEventUnhandledContent: (T) ->  Unit)
      * observer, is ignored.
      */
     override fun onChanged(event:  Event<T>?) {
-            event?.getContentIfNotHandled()?.let {
+            event?.contentIfNotHandled?.let {
                 // Only proceed if the event has never been handled
                 onEventUnhandledContent(it)
             }

@@ -1,12 +1,12 @@
 package com.gallaza.constellation.components.livedata
 
+import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableList
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import com.gallaza.constellation.components.models.MNObject
-import dev.percula.ktx.copy
+import dev.percula.ktx.toObservableList
 import dev.percula.ktx.listlivedata.MutableListableLiveData
-import dev.percula.ktx.listlivedata.ObservableArrayList
 
 /**
  * Keeps an ObservableList value whose in-place changes are pushed back through updateValue; the
@@ -20,13 +20,13 @@ open class ListDataBindingLiveData<S, T: MNObject>(key:String? = null, syncedObj
     : DataBindingLiveData<ObservableList<S>?, T> (key, syncedObjectLD, setValue,
         getValue?.map {
             // Wrap the source list in an observable copy, falling back to an empty list
-            val returnValue = it?.copy()
+            val returnValue = it?.toObservableList()
             /**
              * A null from the source is logged and replaced with an empty list, so observers never
              * see null from getValue.
              */
             returnValue ?: run {
-                p.a.a.e("getValue returned null for key $key")
+                timber.log.Timber.w("getValue returned null for key $key")
                 ObservableArrayList<S>()
             }
         }, mutable = mutable, forceOverwrite = forceOverwrite), DeleteItems<S>, MutableListableLiveData<S> {
@@ -67,7 +67,7 @@ open class ListDataBindingLiveData<S, T: MNObject>(key:String? = null, syncedObj
         value?.removeOnListChangedCallback(callback)
         // A plain List is copied into an observable list so it can carry the change callback; the
         // caller's list is not watched.
-        val v = newValue?.copy()
+        val v = newValue?.toObservableList()
         super.setValue(v)
         // Attached only after super.setValue, so storing the value does not itself fire the
         // callback.

@@ -14,7 +14,7 @@ class LocationLD<T: MNObject>(
         key: String? = null,
         syncedObjectLD: LiveData<T>? = null,
         setValue: ((value: Location?, ld: DataBindingLiveData<Location, T>) -> Unit)? = null,
-        getValue: LiveData<Location>? = null
+        getValue: LiveData<out Location?>? = null
 ) : DataBindingLiveData<Location, T>(key, syncedObjectLD, setValue, getValue) {
 
     /**
@@ -33,7 +33,7 @@ class LocationLD<T: MNObject>(
                     notifyObservers()
                 }
             },
-            parentLiveData = Transformations.map(this, LatitudeOf)
+            getValue = Transformations.map(this, LatitudeOf)
     )
 
     val longitude = DataBindingLiveData<Double, T>(
@@ -45,7 +45,7 @@ class LocationLD<T: MNObject>(
                     notifyObservers()
                 }
             },
-            parentLiveData = Transformations.map(this, LongitudeOf)
+            getValue = Transformations.map(this, LongitudeOf)
     )
 
     val radius = DataBindingLiveData<Double, T>(
@@ -58,6 +58,6 @@ class LocationLD<T: MNObject>(
                     notifyObservers()
                 }
             },
-            parentLiveData = Transformations.map(this, RadiusOf)
+            getValue = Transformations.map(this, RadiusOf)
     )
 }

@@ -6,7 +6,7 @@ import com.gallaza.constellation.components.models.embeddedmnobjects.Location
 /**
  * Maps a nullable Location to its longitude; a null Location yields null.
  */
-internal object LongitudeOf: Function<Location?, Double?> {
+internal object LongitudeOf: Function<Location?, Double> {
     override fun apply(input: Location?): Double? {
         return input?.longitude
     }

@@ -30,7 +30,7 @@ import com.gallaza.constellation.services.data.workers.SaveObjectWorker
 import com.gallaza.constellation.ui.other.annotations.models.Annotation
 import com.gallaza.constellation.utils.MapUtils
 
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +95,7 @@ class MNObjectLD<T>(
                 } else {
                     val newDocuments = (copy as? Documents)?.documents
                     if (newDocuments != null) {
-                        (value as? Documents)?.documents?.let { a.a(it, newDocuments) }
+                        (value as? Documents)?.documents?.replaceWith(newDocuments)
                     }
                 }
                 // Reassigning the same value still re-dispatches it, so observers see the in-place
@@ -131,7 +131,7 @@ class MNObjectLD<T>(
             val data = dataMediator.getObject(template, id)
             withContext(Dispatchers.Main) {
                 // Unless forced, keep the current value when it is unchanged or has local key paths other than searchable_text
-                val skip = !forceLoad && (value == data || value != null && value?.cblDKP.let { it == null || !(it.isEmpty() || it.size == 1 && it.contains("searchable_text")) })
+                val skip = !forceLoad && ((value as Any?) == data || (value as Any?) != null && value?.cblDKP.let { it == null || !(it.isEmpty() || it.size == 1 && it.contains("searchable_text")) })
                 if (!skip) {
                     data?.toJSON()?.let {
                         value?.apply(it)

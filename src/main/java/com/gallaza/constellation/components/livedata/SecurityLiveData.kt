@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import com.gallaza.constellation.components.models.MNObject
 import com.gallaza.constellation.components.models.embeddedmnobjects.Security
-import common.util.lists.ListCopier
+import dev.percula.ktx.replaceWith
 
 /**
  * Exposes each string list of a Security value as its own list live data, all bound to the same
@@ -19,7 +19,7 @@ class SecurityLiveData<T: MNObject>(key: String? = null, syncedObjectLD: LiveDat
     val readers: ListDataBindingLiveData<String, T> by lazy {
         ListDataBindingLiveData(key, syncedObjectLD, { observableList, _ ->
             if (observableList != null) {
-                value?.readers?.let { ListCopier.copy(it, observableList) }
+                value?.readers?.replaceWith(observableList)
                 // Observers of this live data are notified after the copy, since the list is
                 // changed in place rather than through a new value.
                 notifyObservers()
@@ -30,7 +30,7 @@ class SecurityLiveData<T: MNObject>(key: String? = null, syncedObjectLD: LiveDat
     val writers: ListDataBindingLiveData<String, T> by lazy {
         ListDataBindingLiveData(key, syncedObjectLD, { observableList, _ ->
             if (observableList != null) {
-                value?.writers?.let { ListCopier.copy(it, observableList) }
+                value?.writers?.replaceWith(observableList)
                 notifyObservers()
             }
         }, Transformations.map(this) {it?.writers})
@@ -39,7 +39,7 @@ class SecurityLiveData<T: MNObject>(key: String? = null, syncedObjectLD: LiveDat
     val roleReaders: ListDataBindingLiveData<String, T> by lazy {
         ListDataBindingLiveData(key, syncedObjectLD, { observableList, _ ->
             if (observableList != null) {
-                value?.roleReaders?.let { ListCopier.copy(it, observableList) }
+                value?.roleReaders?.replaceWith(observableList)
                 notifyObservers()
             }
         }, Transformations.map(this) {it?.roleReaders})
@@ -48,7 +48,7 @@ class SecurityLiveData<T: MNObject>(key: String? = null, syncedObjectLD: LiveDat
     val roleWriters: ListDataBindingLiveData<String, T> by lazy {
         ListDataBindingLiveData(key, syncedObjectLD, { observableList, _ ->
             if (observableList != null) {
-                value?.roleWriters?.let { ListCopier.copy(it, observableList) }
+                value?.roleWriters?.replaceWith(observableList)
                 notifyObservers()
             }
         }, Transformations.map(this) {it?.roleWriters})
@@ -57,10 +57,10 @@ class SecurityLiveData<T: MNObject>(key: String? = null, syncedObjectLD: LiveDat
     val visibilityGroups: ListDataBindingLiveData<String, T> by lazy {
         ListDataBindingLiveData(key, syncedObjectLD, { observableList, _ ->
             if (observableList != null) {
-                value?.visibilityGroups?.let { ListCopier.copy(it, observableList) }
+                value?.visibilityGroups?.replaceWith(observableList)
                 //readers and writers are kept in step with the visibility groups
-                value?.readers?.let { ListCopier.copy(it, observableList) }
-                value?.writers?.let { ListCopier.copy(it, observableList) }
+                value?.readers?.replaceWith(observableList)
+                value?.writers?.replaceWith(observableList)
                 notifyObservers()
             }
         }, Transformations.map(this) {

@@ -10,6 +10,7 @@ import com.gallaza.constellation.utils.extensions.toDateTime
 import com.gallaza.constellation.utils.extensions.toJson
 import com.gallaza.constellation.utils.ifNotNull
 import com.gallaza.constellation.utils.makeKeyPath
+import dev.percula.ktx.addAll
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 
-import p.a.a
+import timber.log.Timber
 
 class TemplateLD<T: MNObject>(val scope:CoroutineScope = GlobalScope, val syncedObjectLD: LiveData<T>, val key: String?, val templateDataLD: LiveData<MutableMap<String, Any?>?>, val metaDataLD: LiveData<MetaData?>) : MediatorLiveData<MutableList<DataBindingLiveData<String, T>>>() {
 
@@ -65,19 +66,19 @@ class TemplateLD<T: MNObject>(val scope:CoroutineScope = GlobalScope, val synced
                                             ifNotNull(value?.toJson(), syncedObjectLD.value){ it, sObj ->
                                                 templateData[entry.key] = it
                                             }
-                                        }, Transformations.map(syncedObjectLD) { (templateData[entry.key] as? String)?.toDateTime() })
+                                        }, Transformations.map<T, DateTime>(syncedObjectLD) { (templateData[entry.key] as? String)?.toDateTime() })
                                     } else if (metaData.dropdowns.contains(entry.key)) {
-                                        h.a.a.a.a(dropDowns, DropDownLD(syncedObject.metaModel, keyPath, syncedObjectLD, { value, _ ->
+                                        dropDowns.addAll(DropDownLD(syncedObject.metaModel, keyPath, syncedObjectLD, { value, _ ->
                                             ifNotNull(value, syncedObjectLD.value) { value, sObj ->
                                                 templateData[entry.key] = value
                                             }
                                         }, Transformations.map(syncedObjectLD) { templateData[entry.key] as? String }, choices = metaData.dropdownChoices[entry.key]))
                                     } else {
-                                        h.a.a.a.a(this@TemplateLD.value, DataBindingLiveData(keyPath, syncedObjectLD, { value, _ ->
+                                        this@TemplateLD.value?.addAll(DataBindingLiveData(keyPath, syncedObjectLD, { value, _ ->
                                             ifNotNull(value, syncedObjectLD.value) { value, sObj ->
                                                 templateData[entry.key] = value
                                             }
-                                        }, Transformations.map(syncedObjectLD) { templateData[entry.key] as? String }))
+                                        }, Transformations.map<T, String>(syncedObjectLD) { templateData[entry.key] as? String }))
                                     }
                                     // Setting the list back onto itself makes observers re-read it
                                     // after a binding has been added.
@@ -88,7 +89,7 @@ class TemplateLD<T: MNObject>(val scope:CoroutineScope = GlobalScope, val synced
                     }
                 }
             } catch (e: Exception) {
-                a.a(e)
+                Timber.e(e)
             }
         }
     }

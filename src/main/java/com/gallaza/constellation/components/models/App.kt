@@ -8,6 +8,7 @@ import com.gallaza.constellation.components.models.metamodels.BaseMetaModel
 import com.gallaza.constellation.ui.apps.assessments.metamodels.AssessmentMetaModel
 import com.gallaza.constellation.ui.apps.assets.metamodels.AssetMetaModel
 import com.gallaza.constellation.ui.apps.events.metamodels.EventMetaModel
+import com.gallaza.constellation.ui.apps.fieldinterview.metamodels.FieldInterviewMetaModel
 import com.gallaza.constellation.ui.apps.fieldreports.metamodels.FieldReportMetaModel
 import com.gallaza.constellation.ui.apps.incidents.metamodels.IncidentMetaModel
 import com.gallaza.constellation.ui.apps.threatstreams.metamodels.ThreatStreamFilterMetaModel
@@ -83,6 +84,9 @@ enum class App(val key: String,
         { FieldReportMetaModel.shared },
         arguments = arrayListOf("new_object")
     ),
+
+    FieldInterview("fieldinterview", R.id.field_interview, R.string.field_interviews_app_name, R.string.field_interviews_new,
+        R.drawable.ic_account_card_details_24dp, R.id.fieldInterviewsListFragment, null, { FieldInterviewMetaModel.shared }),
 
     Event (
         "event",

@@ -1,6 +1,7 @@
 package com.gallaza.constellation.components.models
 
 import com.gallaza.constellation.components.models.metamodels.interfaces.JsonConvertible
+import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
 
 data class Filter(
@@ -31,9 +32,8 @@ data class Filter(
         json[Keys.FILTER]?.let { if (it is Boolean) filter = it }
         json[Keys.KEY]?.let { if (it is String) key = it }
         json[Keys.TITLE]?.let { if (it is String) title = it }
-        // Choices are appended rather than replaced, so calling apply twice on the same instance
-        // accumulates entries.
-        choices.append(json[Keys.CHOICES])
+        // A list of choices replaces the current ones; a missing entry keeps them.
+        choices.applyFrom(json[Keys.CHOICES])
     }
 
     override fun toJSON(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {

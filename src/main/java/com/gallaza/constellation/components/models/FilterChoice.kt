@@ -1,6 +1,7 @@
 package com.gallaza.constellation.components.models
 
 import com.gallaza.constellation.components.models.metamodels.interfaces.JsonConvertible
+import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
 
 data class FilterChoice(
@@ -24,8 +25,8 @@ data class FilterChoice(
      */
     override fun apply(json: Map<String, Any?>) {
         json[Keys.KEY]?.let { if (it is String) this.key = it }
-        // Nested filters are appended, so repeated apply calls grow the list.
-        json[Keys.FILTERS]?.let { filters.append(it) }
+        // A list of nested filters replaces the current ones; a missing entry keeps them.
+        json[Keys.FILTERS]?.let { filters.applyFrom(it) }
     }
 
     override fun toJSON(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {

@@ -8,7 +8,7 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.JsonCon
 import com.gallaza.constellation.ui.apps.assets.metamodels.AssetMetaModel
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 
 data class Filters(
 	val filters: MutableMap<String, MutableList<Filter>> = mutableMapOf()
@@ -53,7 +53,7 @@ data class Filters(
 
 				else -> {
 					when (value) {
-						is Collection<*> -> a.a(groupFilters, value.filterIsInstance<Filter>())
+						is Collection<*> -> groupFilters.replaceWith(value.filterIsInstance<Filter>())
 						is Filter -> groupFilters.add(value)
 					}
 				}

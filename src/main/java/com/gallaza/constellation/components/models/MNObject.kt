@@ -18,7 +18,7 @@ import com.gallaza.constellation.utils.applyFromNullable
 import com.gallaza.constellation.utils.extensions.toDateTime
 import com.gallaza.constellation.utils.extensions.toJson
 import org.joda.time.DateTime
-import p.a.a
+import timber.log.Timber
 
 abstract class MNObject(override var security: Security? = null,
                         override var id: String = com.gallaza.constellation.utils.TextUtils.makeObjectID(),
@@ -79,7 +79,7 @@ abstract class MNObject(override var security: Security? = null,
 
     override fun apply(json: Map<String, Any?>) {
         // A map id under "id" wins over "_id"; if neither is present the current id is kept.
-        id = (json[Keys.ID_MN] as? String) ?: (json[Keys.ID] as? String) ?: id ?: a.a("The id is missing").let { "" }
+        id = (json[Keys.ID_MN] as? String) ?: (json[Keys.ID] as? String) ?: id ?: Timber.d("The id is missing").let { "" }
         MapUtils.updateSet(json[Keys.SERVER_DKP], serverDKP)
         MapUtils.updateSet(json[Keys.CBL_DKP], cblDKP)
         (json["sort_date"] as? String)?.toDateTime()?.let { initialSortDate = it }
@@ -104,7 +104,7 @@ abstract class MNObject(override var security: Security? = null,
         val canRead = security?.canRead(usersGroups)
         // Compares the server writable flag with the local canWrite result for the current user's
         // groups; a mismatch is only reported, nothing is changed.
-        if(webWritable != canWrite) a.a("Server and local writable values are not equal")
+        if(webWritable != canWrite) Timber.d("Server and local writable values are not equal")
     }
 
     override val collection: MongoCollection
@@ -207,7 +207,7 @@ abstract class MNObject(override var security: Security? = null,
     }
 
     override fun toString(): String {
-        return (metaModel.makeCompactObject(toJSON()) as? CompactObject)?.listItemPrimaryText ?: ""
+        return (metaModel.makeCompactObject(toJSON()) as? CompactObject<*>)?.listItemPrimaryText ?: ""
     }
 
     override fun describeContents() = 0
@@ -249,18 +249,17 @@ abstract class MNObject(override var security: Security? = null,
 
         for (dirtyKeyPath in dirtyKeys) {
             //if there exists a higher level dkp, we have nothing to do
-            if (keyPath.contains(dirtyKeyPath))
-                // Containment is plain substring matching, so "a.b" already covers "a.bc" and any
-                // path that contains "a.b" anywhere, not only true child paths.
+            // A path covers itself and its child paths only: "a.b" covers "a.b.c", not "a.bc".
+            if (keyPath == dirtyKeyPath || keyPath.startsWith("$dirtyKeyPath."))
                 return
         }
 
         val keysRemoved = mutableListOf<String>()
         //remove lower level dkps
         for (dirtyKeyPath in dirtyKeys) {
-            // Any existing key that contains the new path is dropped, so marking "a" replaces
-            // "a.b" and "a.c" with the single key "a".
-            if (dirtyKeyPath.contains(keyPath))
+            // Any existing child path of the new path is dropped, so marking "a" replaces "a.b"
+            // and "a.c" with the single key "a".
+            if (dirtyKeyPath.startsWith("$keyPath."))
                 keysRemoved.add(dirtyKeyPath)
         }
 
@@ -322,14 +321,14 @@ abstract class MNObject(override var security: Security? = null,
          * Evaluates to "$writable", the writable key with a dollar prefix.
          */
         val WRITABLE_NOT_SANITIZED = "\$$WRITABLE"
-        const
-        val VISIBILITY_WRITABLE_NOT_SANITZED = "\$$VISIBILITY_WRITABLE"
 
         /**
          * Flag to indicate if visibility is writable or not.
          */
         const
         val VISIBILITY_WRITABLE = "visibility_writable"
+        const
+        val VISIBILITY_WRITABLE_NOT_SANITZED = "\$$VISIBILITY_WRITABLE"
 
         const
         val SET_SECURITY = "set_security"

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.gallaza.constellation.components.enumerations.SuccessCode;
 
-import paperparcel.b.a;
-import paperparcel.b.c;
-import paperparcel.b.f_2;
+import paperparcel.internal.EnumAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.Utils;
 
 /**
  * Parcels LoadingStatus field by field; read order in createFromParcel must match write order in
@@ -15,10 +15,10 @@ import paperparcel.b.f_2;
  */
 @SuppressWarnings({"UnusedDeclaration", "unchecked"})
 final class PaperParcelLoadingStatus {
-    static final paperparcel.a<SuccessCode> SUCCESS_CODE_ENUM_ADAPTER =
-        new paperparcel.b.a<>(SuccessCode.class);
-    static final paperparcel.a<UserMessage>
-        USER_MESSAGE_PARCELABLE_ADAPTER = new c<>(
+    static final paperparcel.TypeAdapter<SuccessCode> SUCCESS_CODE_ENUM_ADAPTER =
+        new paperparcel.internal.EnumAdapter<>(SuccessCode.class);
+    static final paperparcel.TypeAdapter<UserMessage>
+        USER_MESSAGE_PARCELABLE_ADAPTER = new ParcelableAdapter<>(
             null);
     static final Parcelable.Creator<LoadingStatus> CREATOR =
         new Parcelable.Creator<LoadingStatus>() {
@@ -28,10 +28,10 @@ final class PaperParcelLoadingStatus {
                 // false.
                 final boolean loading = source.readInt() == 1;
                 final SuccessCode successCode =
-                    f_2.a(source, SUCCESS_CODE_ENUM_ADAPTER);
+                    Utils.readNullable(source, SUCCESS_CODE_ENUM_ADAPTER);
 
                 final UserMessage userMessage =
-                    USER_MESSAGE_PARCELABLE_ADAPTER.a(source);
+                    USER_MESSAGE_PARCELABLE_ADAPTER.readFromParcel(source);
 
                 return new LoadingStatus(loading, successCode, userMessage);
             }
@@ -49,10 +49,10 @@ final class PaperParcelLoadingStatus {
         // Written first as 1 or 0, matching the first read above.
         dest.writeInt(value.getLoading() ? 1 : 0);
 
-        f_2.a(value.getSuccessCode(), dest, flags,
+        Utils.writeNullable(value.getSuccessCode(), dest, flags,
             SUCCESS_CODE_ENUM_ADAPTER);
 
         // The user message goes last, after the success code.
-        USER_MESSAGE_PARCELABLE_ADAPTER.a(value.getUserMessage(), dest, flags);
+        USER_MESSAGE_PARCELABLE_ADAPTER.writeToParcel(value.getUserMessage(), dest, flags);
     }
 }

@@ -3,10 +3,10 @@ package com.gallaza.constellation.components.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a;
-import paperparcel.b.d_2;
-import paperparcel.b.e_2;
-import paperparcel.b.f_2;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.SerializableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcels UserMessage; the seven fields are written and read in the same order: resource id,
@@ -14,30 +14,30 @@ import paperparcel.b.f_2;
  */
 @SuppressWarnings({"UnusedDeclaration", "unchecked"})
 final class PaperParcelUserMessage {
-    static final a<Object[]> OBJECT_ARRAY_SERIALIZABLE_ADAPTER =
-        new d_2<>();
+    static final TypeAdapter<Object[]> OBJECT_ARRAY_SERIALIZABLE_ADAPTER =
+        new SerializableAdapter<>();
     static final Parcelable.Creator<UserMessage> CREATOR =
         new Parcelable.Creator<UserMessage>() {
             @Override
             public UserMessage createFromParcel(Parcel source) {
                 final int messageResId = source.readInt();
-                final Object[] params = f_2.a(source,
+                final Object[] params = Utils.readNullable(source,
                     OBJECT_ARRAY_SERIALIZABLE_ADAPTER);
 
                 // Duration is a plain int, so it is read directly between the two adapter reads.
                 final int duration = source.readInt();
                 // The nullable Integer fields go through an adapter rather than readInt.
                 final Integer actionResId =
-                    f_2.a(source, e_2.a);
+                    Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
 
                 final String actionKey =
-                    e_2.b.a(source);
+                    StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
                 final Integer icon =
-                    f_2.a(source, e_2.a);
+                    Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
 
                 final String id =
-                    e_2.b.a(source);
+                    StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
                 return new UserMessage(messageResId, params, duration,
                     actionResId, actionKey, icon, id);
@@ -54,19 +54,19 @@ final class PaperParcelUserMessage {
 
     static void writeToParcel(UserMessage value, Parcel dest, int flags) {
         dest.writeInt(value.getMessageResId());
-        f_2.a(value.getParams(), dest, flags,
+        Utils.writeNullable(value.getParams(), dest, flags,
             OBJECT_ARRAY_SERIALIZABLE_ADAPTER);
 
         // Order here must mirror createFromParcel; swapping two int fields would still parse, but
         // with wrong values.
         dest.writeInt(value.getDuration());
-        f_2.a(value.getActionResId(), dest, flags,
-            e_2.a);
+        Utils.writeNullable(value.getActionResId(), dest, flags,
+            StaticAdapters.INTEGER_ADAPTER);
 
-        e_2.b.a(value.getActionKey(), dest, flags);
-        f_2.a(value.getIcon(), dest, flags,
-            e_2.a);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getActionKey(), dest, flags);
+        Utils.writeNullable(value.getIcon(), dest, flags,
+            StaticAdapters.INTEGER_ADAPTER);
 
-        e_2.b.a(value.getId(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(value.getId(), dest, flags);
     }
 }

@@ -60,10 +60,10 @@ class AppOrderPreference @JvmOverloads constructor(
             TextRI.Builder(ViewTypes.TEXT_ONE_ITEM)
                     .primary(app.title)
                     .tag(app.key)
-                    .icon(Icon(appIconRes = app.iconRes))
+                    .icon(Icon(resource = app.iconRes))
                     .rightIcon(Icon(
-                            appIconRes = R.drawable.ic_drag_handle_black_24dp,
-                            dark = true
+                            resource = R.drawable.ic_drag_handle_black_24dp,
+                            dragHandle = true
                     )).divider(DividerMode.NONE)
                     .draggable(Draggable(true, object : OnDragListener {
                         override fun onDrag(
@@ -120,6 +120,13 @@ class AppOrderPreference @JvmOverloads constructor(
                 Keys.VISIBLE_APPS to makeAppSection(true),
                 Keys.HIDDEN_APPS to makeAppSection(false)
         )
+
+    /** Reads the stored app order again before the sections are rebuilt. */
+    override fun onObjectLoaded() {
+        apps.clear()
+        apps.addAll(DataMediatorUtils.getOrderedApps(context))
+        super.onObjectLoaded()
+    }
 
     /**
      * The order is saved before the parent detaches, while the adapter and its sections are still

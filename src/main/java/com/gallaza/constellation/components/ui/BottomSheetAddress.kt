@@ -40,7 +40,7 @@ class BottomSheetAddress : BottomSheetDialogFragment() {
         // becomes its owner through setContentView.
         val view = View.inflate(context, R.layout.bottom_sheet, null)
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.bottom_sheet_recycler_view)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.bottom_sheet_recycler_view)!!
         val adapter = SectionAdapter(*ViewTypes.list)
 
         recyclerView.adapter = adapter

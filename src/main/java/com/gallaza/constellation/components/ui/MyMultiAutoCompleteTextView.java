@@ -8,14 +8,14 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.gallaza.constellation.components.recyclerview.interfaces.RemoveTextChangedListener;
 
 import java.util.ArrayList;
 
-public class MyMultiAutoCompleteTextView extends o_2 implements RemoveTextChangedListener {
+public class MyMultiAutoCompleteTextView extends AppCompatMultiAutoCompleteTextView implements RemoveTextChangedListener {
     /**
      * Created lazily and tracks only the watchers added through this class.
      */

@@ -1,7 +1,26 @@
 package com.gallaza.constellation.components.ui
 
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import timber.log.Timber
+
+/**
+ * An icon whose image is tinted by a colour state list (none: the image's own colours).
+ */
+open class TintIcon @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    fun setTintList(tint: ColorStateList?) {
+        ImageViewCompat.setImageTintList(this, tint)
+    }
+}
 
 fun setCustomTint(icon: TintIcon, tint: Int?) {
     // A null tint removes any tint list instead of resolving a resource.

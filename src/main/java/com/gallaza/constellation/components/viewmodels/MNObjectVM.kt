@@ -20,18 +20,18 @@ import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
  * MNObjectLD.
  */
 open class MNObjectVM<T>(application: Application, val template: T, val id: String, loading: LoadingLiveData?) : ObjectVM<T>(application, loading) where T : MNObject, T : CBLObject, T : Recyclable<T> {
-    override val obj: MNObjectLD<T>
+    override val obj: MNObjectLD<T> = MNObjectLD(application, template, id, loading)
     open fun documentsUpdated() {}
 
     // Falls back to the object's security (or a blank one) and stores it as the pending "set" security
     val setSecurity by lazy {
         SecurityLiveData("set_security", obj, { security, _ ->
             security?.let {
-                obj.value?.setSetSecurity(it)
+                obj.value?.setSecurity = it
             }
         }, Transformations.map(obj) { mn ->
             mn?.setSecurity ?: (mn?.security ?: Security()).also {
-                obj.value?.setSetSecurity(it)
+                obj.value?.setSecurity = it
             }
         })
     }
@@ -41,7 +41,7 @@ open class MNObjectVM<T>(application: Application, val template: T, val id: Stri
             when (intent?.action) {
                 // All instances share one local broadcast bus, so id-specific actions act only
                 // when the "_id" extra equals this instance's id; a missing extra never matches.
-                Actions.LOAD_LOCAL_FORCE -> if (intent.getStringExtra("_id") == id) obj.loadLocal(force = true)
+                Actions.LOAD_LOCAL_FORCE -> if (intent.getStringExtra("_id") == id) obj.loadLocal(forceLoad = true)
                 Actions.LOAD_LOCAL -> if (intent.getStringExtra("_id") == id) obj.loadLocal()
                 Actions.LOAD_NETWORK -> if (intent.getStringExtra("_id") == id) obj.update()
                 Actions.LEGACY_DOCUMENTS_UPDATED -> if (intent.getStringExtra("_id") == id) obj.documentsUpdated(intent.getStringExtra("documents"))
@@ -53,8 +53,6 @@ open class MNObjectVM<T>(application: Application, val template: T, val id: Stri
     }
 
     init {
-        obj = MNObjectLD(application, template, id, loading)
-
         val filter = IntentFilter()
         filter.addAction(Actions.LOAD_LOCAL_FORCE)
         filter.addAction(Actions.LOAD_LOCAL)

@@ -4,38 +4,38 @@ import com.gallaza.constellation.components.livedata.ConnectionStatusLD;
 import com.gallaza.constellation.services.data.DataMediator;
 import com.gallaza.constellation.services.database.DatabaseWrapper;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
- * {@link b} for {@link NetworkBaseViewModel}
+ * {@link MembersInjector} for {@link NetworkBaseViewModel}
  * Purpose: Inject the connection status, database and data mediator fields
  */
 @SuppressWarnings({
         "unchecked",
         "rawtypes"
 })
-public final class NetworkBaseViewModel_MembersInjector implements b<NetworkBaseViewModel> {
+public final class NetworkBaseViewModel_MembersInjector implements MembersInjector<NetworkBaseViewModel> {
     // Providers are stored rather than values so that resolution is put off until injectMembers
     // runs.
-    private final a<ConnectionStatusLD> connectionStatusProvider;
+    private final Provider<ConnectionStatusLD> connectionStatusProvider;
 
-    private final a<DatabaseWrapper> databaseProvider;
+    private final Provider<DatabaseWrapper> databaseProvider;
 
-    private final a<DataMediator> dataMediatorProvider;
+    private final Provider<DataMediator> dataMediatorProvider;
 
-    public NetworkBaseViewModel_MembersInjector(a<ConnectionStatusLD> connectionStatusProvider,
-                                                a<DatabaseWrapper> databaseProvider, a<DataMediator> dataMediatorProvider) {
+    public NetworkBaseViewModel_MembersInjector(Provider<ConnectionStatusLD> connectionStatusProvider,
+                                                Provider<DatabaseWrapper> databaseProvider, Provider<DataMediator> dataMediatorProvider) {
         this.connectionStatusProvider = connectionStatusProvider;
         this.databaseProvider = databaseProvider;
         this.dataMediatorProvider = dataMediatorProvider;
     }
 
     // Returns a new injector on every call; nothing is cached here.
-    public static b<NetworkBaseViewModel> create(
-            a<ConnectionStatusLD> connectionStatusProvider,
-            a<DatabaseWrapper> databaseProvider, a<DataMediator> dataMediatorProvider) {
+    public static MembersInjector<NetworkBaseViewModel> create(
+            Provider<ConnectionStatusLD> connectionStatusProvider,
+            Provider<DatabaseWrapper> databaseProvider, Provider<DataMediator> dataMediatorProvider) {
         return new NetworkBaseViewModel_MembersInjector(connectionStatusProvider, databaseProvider, dataMediatorProvider);
     }
 

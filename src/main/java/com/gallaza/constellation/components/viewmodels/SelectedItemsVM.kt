@@ -25,7 +25,7 @@ open class SelectedItemsVM<T> : ViewModel() where T : JsonDecodable, T : Identif
         inline fun <T> getReifiedClass(): Class<SelectedItemsVM<T>> where T : JsonDecodable, T : Identifiable, T : Listable, T: MetaModel {
             // A throwaway instance is built only to read its class; erasure makes the result the
             // same Class for every T.
-            return SelectedItemsVM<T>()::class.java
+            return SelectedItemsVM<T>().javaClass
         }
     }
 

@@ -34,7 +34,7 @@ import javax.inject.Inject
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 
-import p.a.a
+import timber.log.Timber
 
 class DataMediator(application: App) {
 
@@ -46,13 +46,13 @@ class DataMediator(application: App) {
         try {
             application.appComponent.inject(this)
         } catch (exception: Exception) {
-            a.a(exception)
+            Timber.e(exception)
         }
 
         // After a logout the last host name is not restored, leaving the network service on its
         // default host.
         if (!PreferenceUtils.isLoggedOut(application)) {
-            getRecentUserDomain()?.hostName?.let {
+            recentUserDomain?.hostName?.let {
                 network.setHostName(it, application.applicationContext)
             }
         }
@@ -69,6 +69,12 @@ class DataMediator(application: App) {
         fun getInstance(): DataMediator {
             return sharedInstance
         }
+
+        /**
+         * The same instance as getInstance(), for Kotlin callers.
+         */
+        val instance: DataMediator
+            @JvmName("instance") get() = sharedInstance
     }
 
     @Inject
@@ -81,15 +87,15 @@ class DataMediator(application: App) {
     /**
      * Returns an empty list when the meta object is missing.
      */
-    fun getUserList(): List<String> = dbMetaObject?.userDomains?.values?.map { it.username } ?: emptyList()
+    val userList: List<String> get() = dbMetaObject?.userDomains?.values?.map { it.username } ?: emptyList()
     val dbMetaObject: DatabaseMetaObject?
         get() = getObject(DatabaseMetaObject(), "database_meta_object")
-    fun getRecentUserDomain(): UserDomain? = dbMetaObject?.recentUserDomain
-    fun getRecentUsername(): String? = getRecentUserDomain()?.username
+    val recentUserDomain: UserDomain? get() = dbMetaObject?.recentUserDomain
+    val recentUsername: String? get() = recentUserDomain?.username
     /**
      * Falls back to an empty TenantRoles when no recent user domain or roles are stored.
      */
-    fun getCurrentRoles(): TenantRoles = getRecentUserDomain()?.authenticationSettings?.roles
+    val currentRoles: TenantRoles get() = recentUserDomain?.authenticationSettings?.roles
             ?: TenantRoles()
 
     fun login(context: Context, username: String, password: String): Loader<DataMediatorResponse<Void>> = LoginTask(context, network, database, username, password)
@@ -100,9 +106,9 @@ class DataMediator(application: App) {
     /**
      * Returns null when there is no recent user, no settings id, or no stored object for that id.
      */
-    fun getUserSettings(): UserSettings? {
+    val userSettings: UserSettings? get() {
         var settings: UserSettings? = null
-        getRecentUserDomain()?.userSettingsId?.let {
+        recentUserDomain?.userSettingsId?.let {
             settings = database.getObject(it)?.let {
                 UserSettings().applyFrom(it)
             }
@@ -153,10 +159,10 @@ class DataMediator(application: App) {
                     }
                 }
                 request = DatabaseUpsertRequest.fromObject(obj, keyPaths)
-                a.a("Local upsert request for existing object ${obj.id} in $metaModel: $request")
+                Timber.d("Local upsert request for existing object ${obj.id} in $metaModel: $request")
             } else {
                 request = DatabaseUpsertRequest.fromObject(obj)
-                a.a("Local upsert request for new object ${obj.id} in $metaModel: $request")
+                Timber.d("Local upsert request for new object ${obj.id} in $metaModel: $request")
             }
             request?.let { database.saveObject(it) }
             return true

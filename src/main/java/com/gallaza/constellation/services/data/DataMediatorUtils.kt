@@ -24,7 +24,7 @@ import com.gallaza.constellation.utils.PreferenceUtils
 import java.io.IOException
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import p.a.a
+import timber.log.Timber
 import retrofit2.Call
 import retrofit2.Response
 
@@ -115,7 +115,7 @@ object DataMediatorUtils {
 
     fun <T> getNetworkExceptionResponse(e: Exception): DataMediatorExceptionResponse<T> {
         val message = "Failed to make the request: " + e.message
-        a.a(e, message)
+        Timber.e(e, message)
         // Flagged true, unlike the cancelled and general error responses, which pass false.
         return DataMediatorExceptionResponse(DataMediatorException(message, true, userMessage = UserMessage(R.string.warning_network)))
     }
@@ -177,7 +177,7 @@ object DataMediatorUtils {
             // execute throws for exception responses, which routes them to the
             // DataMediatorException overload.
             response.execute()
-            a.a("No DataMediatorException")
+            Timber.d("No DataMediatorException")
         } catch (exception: DataMediatorException) {
             logException(tag, exception)
         }
@@ -194,7 +194,7 @@ object DataMediatorUtils {
     }
 
     @Throws(IOException::class)
-    fun <T, U> processCall(call: Call<U>, tasks: CompositeTask): Response<U> {
+    fun <U> processCall(call: Call<U>, tasks: CompositeTask): Response<U> {
         val task = CancellableCallWrapper(call)
         tasks.addTask(task)
         // The call is registered before executing so the composite task can cancel it while it
@@ -300,7 +300,7 @@ object DataMediatorUtils {
     }
 
     fun logException(tag: String, e: DataMediatorException) {
-        a.a(e, "DataMediatorException")
+        Timber.e(e, "DataMediatorException")
     }
 
     fun makeBaseQuery(): MutableMap<String, Any> {

@@ -1,21 +1,21 @@
 package com.gallaza.constellation.services.data;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets the dataMediator field on an already constructed DataMediatorWrapper, using the stored
  * provider.
  */
-public final class DataMediatorWrapper_MembersInjector implements b<DataMediatorWrapper> {
-  private final a<DataMediator> dataMediatorProvider;
+public final class DataMediatorWrapper_MembersInjector implements MembersInjector<DataMediatorWrapper> {
+  private final Provider<DataMediator> dataMediatorProvider;
 
-  public DataMediatorWrapper_MembersInjector(a<DataMediator> dataMediatorProvider) {
+  public DataMediatorWrapper_MembersInjector(Provider<DataMediator> dataMediatorProvider) {
     this.dataMediatorProvider = dataMediatorProvider;
   }
 
-  public static b<DataMediatorWrapper> create(a<DataMediator> dataMediatorProvider) {
+  public static MembersInjector<DataMediatorWrapper> create(Provider<DataMediator> dataMediatorProvider) {
     return new DataMediatorWrapper_MembersInjector(dataMediatorProvider);
   }
 

@@ -4,21 +4,21 @@ import com.gallaza.constellation.services.database.DatabaseWrapper;
 import com.gallaza.constellation.services.network.NetworkService;
 import com.gallaza.constellation.ui.App;
 
-import g.c.b;
+import dagger.internal.Factory;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds DataMediator through its App constructor, then fills its network and database fields.
  */
-public final class DataMediator_Factory implements b<DataMediator> {
-  private final a<App> applicationProvider;
-  private final a<NetworkService> networkProvider;
-  private final a<DatabaseWrapper> databaseProvider;
+public final class DataMediator_Factory implements Factory<DataMediator> {
+  private final Provider<App> applicationProvider;
+  private final Provider<NetworkService> networkProvider;
+  private final Provider<DatabaseWrapper> databaseProvider;
 
-  public DataMediator_Factory(a<App> applicationProvider,
-                              a<NetworkService> networkProvider,
-                              a<DatabaseWrapper> databaseProvider) {
+  public DataMediator_Factory(Provider<App> applicationProvider,
+                              Provider<NetworkService> networkProvider,
+                              Provider<DatabaseWrapper> databaseProvider) {
     this.applicationProvider = applicationProvider;
     this.networkProvider = networkProvider;
     this.databaseProvider = databaseProvider;
@@ -29,9 +29,9 @@ public final class DataMediator_Factory implements b<DataMediator> {
     return provideInstance(applicationProvider, networkProvider, databaseProvider);
   }
 
-  public static DataMediator_Factory create(a<App> applicationProvider,
-                                            a<NetworkService> networkProvider,
-                                            a<DatabaseWrapper> databaseProvider) {
+  public static DataMediator_Factory create(Provider<App> applicationProvider,
+                                            Provider<NetworkService> networkProvider,
+                                            Provider<DatabaseWrapper> databaseProvider) {
     return new DataMediator_Factory(applicationProvider, networkProvider, databaseProvider);
   }
 
@@ -43,9 +43,9 @@ public final class DataMediator_Factory implements b<DataMediator> {
   /**
    * Each of the three providers is read once per call, in the order app, network, database.
    */
-  public static DataMediator provideInstance(a<App> applicationProvider,
-                                             a<NetworkService> networkProvider,
-                                             a<DatabaseWrapper> databaseProvider) {
+  public static DataMediator provideInstance(Provider<App> applicationProvider,
+                                             Provider<NetworkService> networkProvider,
+                                             Provider<DatabaseWrapper> databaseProvider) {
     // The constructor receives only the App. The network and database are set after construction,
     // so the constructor body cannot use them yet.
     DataMediator instance = new DataMediator(applicationProvider.get());

@@ -3,27 +3,27 @@ package com.gallaza.constellation.services.data;
 import com.gallaza.constellation.services.database.DatabaseWrapper;
 import com.gallaza.constellation.services.network.NetworkService;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets the network and database fields on an existing DataMediator instance. This is used when the
  * instance was not built through DataMediator_Factory.
  */
-public final class DataMediator_MembersInjector implements b<DataMediator> {
-  private final a<NetworkService> networkProvider;
+public final class DataMediator_MembersInjector implements MembersInjector<DataMediator> {
+  private final Provider<NetworkService> networkProvider;
 
-  private final a<DatabaseWrapper> databaseProvider;
+  private final Provider<DatabaseWrapper> databaseProvider;
 
   public DataMediator_MembersInjector(
-      a<NetworkService> networkProvider, a<DatabaseWrapper> databaseProvider) {
+      Provider<NetworkService> networkProvider, Provider<DatabaseWrapper> databaseProvider) {
     this.networkProvider = networkProvider;
     this.databaseProvider = databaseProvider;
   }
 
-  public static b<DataMediator> create(
-      a<NetworkService> networkProvider, a<DatabaseWrapper> databaseProvider) {
+  public static MembersInjector<DataMediator> create(
+      Provider<NetworkService> networkProvider, Provider<DatabaseWrapper> databaseProvider) {
     return new DataMediator_MembersInjector(networkProvider, databaseProvider);
   }
 

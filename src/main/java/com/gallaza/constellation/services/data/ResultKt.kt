@@ -6,7 +6,7 @@ import com.gallaza.constellation.components.models.UserMessage
 import com.gallaza.constellation.components.models.sendLocalBroadcast
 import com.gallaza.constellation.services.data.exceptions.DataMediatorException
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * Returns the data on success; on error runs action and returns null.
@@ -33,9 +33,9 @@ inline fun <T> Result<T>.handleError(
             // Without a context the user message is dropped, but the throwable is still passed to
             // a.a.
             if (context != null) {
-                message.sendLocalBroadcast(context)
+                sendLocalBroadcast(message, context)
             }
-            a.a(throwable)
+            Timber.e(throwable)
             null
         }
     }

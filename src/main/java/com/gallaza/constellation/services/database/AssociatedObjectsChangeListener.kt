@@ -5,7 +5,7 @@ import com.couchbase.lite.QueryChange
 import com.couchbase.lite.QueryChangeListener
 import com.gallaza.constellation.components.interfaces.MetaModel
 import com.gallaza.constellation.components.models.metamodels.interfaces.JsonConvertible
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class AssociatedObjectsChangeListener<T>(
             withContext(Dispatchers.Main) {
                 // A change without results leaves target untouched.
                 if (list != null) {
-                    a.a(target.value, list)
+                    (target.value as? MutableList<T>)?.replaceWith(list)
                 }
             }
         }

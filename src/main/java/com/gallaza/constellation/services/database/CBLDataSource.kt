@@ -26,7 +26,7 @@ class CBLDataSource<T>(
         var sortByKeyPath: String? = null, var sortAscending: Boolean = true,
         var searchText: String? = null,
         val additionalWhereExpressions: List<Expression>? = null,
-        val additionalMetaModelWhereExpression: ((BaseMetaModel) -> Expression)? = null,
+        val additionalMetaModelWhereExpression: ((BaseMetaModel) -> Expression?)? = null,
         val selectionExpression: List<SelectResult>? = null)
     : PositionalDataSource<T>() where T : Listable, T : MetaModel, T : Identifiable, T : JsonDecodable {
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.a.a;
+import timber.log.Timber;
 
 /**
  * The object used to save changing data throughout use. This includes users, current user, and other application state changing data.
@@ -88,7 +88,7 @@ public final class DatabaseMetaObject implements JsonDecodable, CBLObject, Recyc
         // values; an unknown username logs an error and returns null.
         String id = this.idForUsername(username);
         if (id == null) {
-            a.e(String.format("The associated id was never generated for %s", username));
+            Timber.w(String.format("The associated id was never generated for %s", username));
             return null;
         }
         return this.userDomains.get(id);

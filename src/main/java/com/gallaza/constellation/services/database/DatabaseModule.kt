@@ -3,7 +3,7 @@ package com.gallaza.constellation.services.database
 import android.content.Context
 import com.couchbase.lite.Database
 import com.couchbase.lite.DatabaseConfiguration
-import p.a.a
+import timber.log.Timber
 
 object DatabaseModule {
 
@@ -19,7 +19,7 @@ object DatabaseModule {
             // Get the database (and create it if it doesn't exist)
             return Database (dbName, mDBConfig)
         } catch (e: Exception) {
-            a.a(e, "Failed to open the database")
+            Timber.e(e, "Failed to open the database")
             // The original exception is not attached as the cause; only the logged entry keeps it.
             throw RuntimeException("Failed to open the database")
         }

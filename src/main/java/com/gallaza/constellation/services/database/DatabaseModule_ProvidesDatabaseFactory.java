@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.couchbase.lite.Database;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import l.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class DatabaseModule_ProvidesDatabaseFactory implements b<Database> {
-  private final a<Context> applicationContextProvider;
+public final class DatabaseModule_ProvidesDatabaseFactory implements Factory<Database> {
+  private final Provider<Context> applicationContextProvider;
 
-  public DatabaseModule_ProvidesDatabaseFactory(a<Context> applicationContextProvider) {
+  public DatabaseModule_ProvidesDatabaseFactory(Provider<Context> applicationContextProvider) {
     this.applicationContextProvider = applicationContextProvider;
   }
 
@@ -25,12 +25,12 @@ public final class DatabaseModule_ProvidesDatabaseFactory implements b<Database>
     return provideInstance(applicationContextProvider);
   }
 
-  public static Database provideInstance(a<Context> applicationContextProvider) {
+  public static Database provideInstance(Provider<Context> applicationContextProvider) {
     return proxyProvidesDatabase(applicationContextProvider.get());
   }
 
   public static DatabaseModule_ProvidesDatabaseFactory create(
-      a<Context> applicationContextProvider) {
+      Provider<Context> applicationContextProvider) {
     return new DatabaseModule_ProvidesDatabaseFactory(applicationContextProvider);
   }
 
@@ -38,7 +38,7 @@ public final class DatabaseModule_ProvidesDatabaseFactory implements b<Database>
     Database database = DatabaseModule.providesDatabase(applicationContext);
     // This fails fast with an exception if providesDatabase returns null, so consumers never
     // receive a null database.
-    d_2.a(database, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(database, "Cannot return null from a non-@Nullable @Provides method");
     return database;
   }
 }

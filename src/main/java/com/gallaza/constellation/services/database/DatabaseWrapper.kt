@@ -14,10 +14,13 @@ import com.couchbase.lite.Expression
 import com.couchbase.lite.FullTextIndexItem
 import com.couchbase.lite.Function
 import com.couchbase.lite.IndexBuilder
+import com.couchbase.lite.ListenerToken
 import com.couchbase.lite.MutableDocument
 import com.couchbase.lite.Ordering
 import com.couchbase.lite.Query
 import com.couchbase.lite.QueryBuilder
+import com.couchbase.lite.QueryChange
+import com.couchbase.lite.QueryChangeListener
 import com.couchbase.lite.Result
 import com.couchbase.lite.SelectResult
 import com.couchbase.lite.ValueIndexItem
@@ -46,17 +49,20 @@ import com.gallaza.constellation.utils.extensions.combineWithOrExpression
 import com.gallaza.constellation.utils.extensions.crashlyticsSafeLogException
 import com.gallaza.constellation.utils.extensions.equalToAny
 import dev.percula.ktx.listlivedata.ListLiveData
+import dev.percula.ktx.listlivedata.listLiveDataOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.commons.lang3.StringUtils
 import org.joda.time.DateTime
-import p.a.a
+import timber.log.Timber
 import java.util.Date
+import java.util.IdentityHashMap
 import javax.inject.Inject
 
 class DatabaseWrapper(applicationContext: Context) {
@@ -244,11 +250,11 @@ class DatabaseWrapper(applicationContext: Context) {
 			try {
 				this.database.save(doc)
 			} catch (e: CouchbaseLiteException) {
-				a.a(e, String.format("Failed to save document with id: %s", id))
+				Timber.e(e, String.format("Failed to save document with id: %s", id))
 			}
 
 		} else {
-			a.b("Attempted to upsert an object without an id - skipping")
+			Timber.e("Attempted to upsert an object without an id - skipping")
 		}
 	}
 
@@ -282,7 +288,7 @@ class DatabaseWrapper(applicationContext: Context) {
 			try {
 				this.database.delete(doc)
 			} catch (e: CouchbaseLiteException) {
-				a.b(e, String.format("Failed to delete document with id: %s", id))
+				Timber.w(e, String.format("Failed to delete document with id: %s", id))
 			}
 
 		}
@@ -294,13 +300,13 @@ class DatabaseWrapper(applicationContext: Context) {
 	 */
 	fun deleteLocalDatabase(applicationContext: Context) {
 		try {
-			a.a(Exception(), "Deleting entire local database")
+			Timber.e(Exception(), "Deleting entire local database")
 			this.database.delete()
 			this.database.close()
 			this.database = DatabaseModule.providesDatabase(applicationContext)
 			this.initializeDatabase()
 		} catch (err: CouchbaseLiteException) {
-			a.a(err, "Cannot delete database")
+			Timber.e(err, "Cannot delete database")
 		}
 
 	}
@@ -349,7 +355,7 @@ class DatabaseWrapper(applicationContext: Context) {
 			val documentMapper: suspend (List<Result>) -> List<LinkDocument> = { newResults ->
 				newResults
 					.map {
-						async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) }
+						async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
 					}
 					.awaitAll()
 					.filterNotNull()
@@ -384,9 +390,9 @@ class DatabaseWrapper(applicationContext: Context) {
 			}
 			results
 		} catch (error: CouchbaseLiteException) {
-			a.a(error, "Error retrieving linkedObjects for object %s", objectId)
+			Timber.e(error, "Error retrieving linkedObjects for object %s", objectId)
 
-			h.a.a.h.b.a<LinkDocument>()
+			listLiveDataOf<LinkDocument>()
 		}
 	}
 
@@ -398,7 +404,7 @@ class DatabaseWrapper(applicationContext: Context) {
 			val documentMapper: suspend (List<Result>) -> List<LinkDocument> = { newResults ->
 				newResults
 					.map {
-						async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) }
+						async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
 					}
 					.awaitAll()
 					.filterNotNull()
@@ -430,9 +436,9 @@ class DatabaseWrapper(applicationContext: Context) {
 			}
 			results
 		} catch (error: CouchbaseLiteException) {
-			a.a(error, "Error retrieving linkedObjects for object")
+			Timber.e(error, "Error retrieving linkedObjects for object")
 
-			h.a.a.h.b.a<LinkDocument>()
+			listLiveDataOf<LinkDocument>()
 		}
 	}
 
@@ -457,7 +463,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				?:
 				listOf()
 		} catch (error: CouchbaseLiteException) {
-			a.a(error, "Error retrieving linkedObjects for object %s", objectId)
+			Timber.e(error, "Error retrieving linkedObjects for object %s", objectId)
 			listOf()
 		}
 	}
@@ -472,7 +478,7 @@ class DatabaseWrapper(applicationContext: Context) {
 		array: Boolean = false,
 		scope: CoroutineScope
 	): LiveData<List<T>> where T : JsonConvertible, T : MetaModel {
-		val results: ListLiveData<T> = h.a.a.h.b.a()
+		val results: ListLiveData<T> = listLiveDataOf()
 		scope.launch(Dispatchers.Default) {
 			if(array) {
 				// For example, key path "links.objid" looks for any map in the "links" array whose
@@ -544,11 +550,86 @@ class DatabaseWrapper(applicationContext: Context) {
 				}
 			}
 		} catch (e: CouchbaseLiteException) {
-			a.a(e, "Error retrieving associated ${template.metaModel.collection?.name} for object %s", objectId)
+			Timber.e(e, "Error retrieving associated ${template.metaModel.collection?.name} for object %s", objectId)
 
 			listOf()
 		}
 	}
+
+	// region ASSOCIATED OBJECTS OBSERVING
+
+	/** The live queries the observers started, by the list they fill, until finishObserving ends them. */
+	private val observerTokens = IdentityHashMap<ListLiveData<*>, MutableList<Pair<Query, ListenerToken>>>()
+
+	/**
+	 * A live-query listener that fills [list] with the objects made from the query's rows; the
+	 * observers register it under that list.
+	 */
+	class AssociatedObjectsCallback<T>(
+		val list: ListLiveData<T>,
+		private val rowsToObjects: (List<Map<String, Any?>>) -> List<T>
+	) : QueryChangeListener {
+		override fun changed(change: QueryChange) {
+			val rows = change.results?.allResults()?.map { it.toMap() } ?: return
+			list.setAll(rowsToObjects(rows))
+		}
+	}
+
+	/**
+	 * Keeps the rows whose array at keyPathArray holds a map whose keyPathObject equals objectId;
+	 * for "links.objid", any map in the "links" array whose "objid" is the id.
+	 */
+	fun <T> arrayKeyPathCallback(
+		keyPathArray: String,
+		keyPathObject: String,
+		template: T,
+		list: ListLiveData<T>,
+		objectId: String
+	): AssociatedObjectsCallback<T> where T : JsonConvertible, T : MetaModel =
+		AssociatedObjectsCallback(list) { rows ->
+			rows.filter {
+				val objects = MapUtils.getValueForKeyPath(keyPathArray, it) as? List<*>
+				objects?.filterIsInstance(Map::class.java)?.any { obj -> obj[keyPathObject] == objectId } == true
+			}.mapNotNull { template.metaModel.makeObject(it) }.let {
+				asList(it, template) ?: listOf()
+			}
+		}
+
+	/** Keeps every row of the query; the query's where clause did the matching. */
+	fun <T> singleObjectCallback(template: T, list: ListLiveData<T>): AssociatedObjectsCallback<T> where T : JsonConvertible, T : MetaModel =
+		AssociatedObjectsCallback(list) { rows ->
+			rows.mapNotNull { template.metaModel.makeObject(it) }.let {
+				asList(it, template) ?: listOf()
+			}
+		}
+
+	/** Starts the live query; the callback gets the current rows, then the rows after each change. */
+	fun arrayObserver(query: Query?, callback: AssociatedObjectsCallback<*>) = this.observe(query, callback)
+
+	fun singleObjectObserver(query: Query?, callback: AssociatedObjectsCallback<*>) = this.observe(query, callback)
+
+	private fun observe(query: Query?, callback: AssociatedObjectsCallback<*>) {
+		query ?: return
+		val token = query.addChangeListener(callback)
+		synchronized(this.observerTokens) {
+			this.observerTokens.getOrPut(callback.list) { mutableListOf() }.add(query to token)
+		}
+	}
+
+	/**
+	 * Keeps the live queries filling the list running until the calling coroutine's scope is
+	 * cancelled, then removes their listeners.
+	 */
+	suspend fun finishObserving(list: ListLiveData<*>) {
+		try {
+			awaitCancellation()
+		} finally {
+			synchronized(this.observerTokens) { this.observerTokens.remove(list) }
+				?.forEach { (query, token) -> query.removeChangeListener(token) }
+		}
+	}
+
+	// endregion
 
 	/**
 	 * A missing document returns null, but a failure while reading returns an empty map, so
@@ -560,12 +641,12 @@ class DatabaseWrapper(applicationContext: Context) {
 			return this.database.getDocument(id)?.toMutable()?.toMap()?.also {
 				it["_id"] = id
 			} ?: run {
-				a.e("The id passed is not associated with any document - $id")
+				Timber.w("The id passed is not associated with any document - $id")
 				null
 			}
 		} catch (e: Exception) {
 			crashlyticsSafeLogException(e)
-			a.a(e, "Error while retrieving object")
+			Timber.e(e, "Error while retrieving object")
 			return mutableMapOf()
 		}
 	}
@@ -629,7 +710,7 @@ class DatabaseWrapper(applicationContext: Context) {
 					}
 					?: listOf()
 		} catch (e: Exception) {
-					a.a(e, "Error retrieving objects for collection %s", metaModel.collection?.name)
+					Timber.e(e, "Error retrieving objects for collection %s", metaModel.collection?.name)
 
 			return listOf()
 		}
@@ -684,7 +765,7 @@ class DatabaseWrapper(applicationContext: Context) {
 			try {
 				db.createIndex("searchable_text", IndexBuilder.fullTextIndex(FullTextIndexItem.property("searchable_text")))
 			} catch (error: CouchbaseLiteException) {
-				a.a(error, "Failed to index searchable text")
+				Timber.e(error, "Failed to index searchable text")
 			}
 		}
 
@@ -779,7 +860,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				this.database.createIndex(this.getIndexName(metaModel, it), IndexBuilder.valueIndex(ValueIndexItem.property(it)))
 			}
 		} catch (error: CouchbaseLiteException) {
-			a.a(error, "Failed to index view")
+			Timber.e(error, "Failed to index view")
 		}
 	}
 
@@ -803,7 +884,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				setDictionaryMap["mn_cbl_dkp"] = hashSetOf<Any?>()
 				setDictionaryMap["_id"] = upsertRequest.id
 			} catch (error: UnsupportedOperationException) {
-				a.a(error, "Error saving object")
+				Timber.e(error, "Error saving object")
 
 				return false
 			}
@@ -819,7 +900,7 @@ class DatabaseWrapper(applicationContext: Context) {
 			val updatedDocument = MutableDocument(doc.id, reusedDict)
 			this@DatabaseWrapper.database.save(updatedDocument)
 		} catch (exception: Exception) {
-			a.b(exception, "Error while saving object")
+			Timber.w(exception, "Error while saving object")
 			return false
 		}
 		return true
@@ -855,7 +936,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				upsertObjects(jsons, batchSizeNotification, batchCompletedCallback, transformation)
 			}
 		} catch (e: CouchbaseLiteException) {
-			a.b("Error saving batch of documents to local db")
+			Timber.e("Error saving batch of documents to local db")
 		}
 	}
 
@@ -878,7 +959,7 @@ class DatabaseWrapper(applicationContext: Context) {
 					value.map { ensureValueCompatibleWithCBL(it) }
 				}
 				is Date -> value
-				is String -> validateUTF8(value)
+				is String -> value.validateUTF8()
 				is Number,
 				is Boolean,
 				is Blob -> value
@@ -889,7 +970,7 @@ class DatabaseWrapper(applicationContext: Context) {
 					value.mapValues { ensureValueCompatibleWithCBL(it.value) }
 				}
 				else -> {
-					a.b("Unable to save value of type %s, defaulting to null", value.javaClass::getSimpleName
+					Timber.e("Unable to save value of type %s, defaulting to null", value.javaClass::getSimpleName
 					)
 
 					null

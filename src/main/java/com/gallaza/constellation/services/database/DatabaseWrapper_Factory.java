@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.couchbase.lite.Database;
 
-import g.c.b;
+import dagger.internal.Factory;
 
-import l.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class DatabaseWrapper_Factory implements b<DatabaseWrapper> {
-  private final a<Context> applicationContextProvider;
+public final class DatabaseWrapper_Factory implements Factory<DatabaseWrapper> {
+  private final Provider<Context> applicationContextProvider;
 
-  private final a<Database> databaseProvider;
+  private final Provider<Database> databaseProvider;
 
-  public DatabaseWrapper_Factory(a<Context> applicationContextProvider,
-      a<Database> databaseProvider) {
+  public DatabaseWrapper_Factory(Provider<Context> applicationContextProvider,
+      Provider<Database> databaseProvider) {
     this.applicationContextProvider = applicationContextProvider;
     this.databaseProvider = databaseProvider;
   }
@@ -28,8 +28,8 @@ public final class DatabaseWrapper_Factory implements b<DatabaseWrapper> {
     return provideInstance(applicationContextProvider, databaseProvider);
   }
 
-  public static DatabaseWrapper provideInstance(a<Context> applicationContextProvider,
-      a<Database> databaseProvider) {
+  public static DatabaseWrapper provideInstance(Provider<Context> applicationContextProvider,
+      Provider<Database> databaseProvider) {
     // The Context goes into the constructor and the database is set afterwards by field injection,
     // so the database is null inside the constructor.
     DatabaseWrapper instance = new DatabaseWrapper(applicationContextProvider.get());
@@ -37,8 +37,8 @@ public final class DatabaseWrapper_Factory implements b<DatabaseWrapper> {
     return instance;
   }
 
-  public static DatabaseWrapper_Factory create(a<Context> applicationContextProvider,
-      a<Database> databaseProvider) {
+  public static DatabaseWrapper_Factory create(Provider<Context> applicationContextProvider,
+      Provider<Database> databaseProvider) {
     return new DatabaseWrapper_Factory(applicationContextProvider, databaseProvider);
   }
 

@@ -2,22 +2,22 @@ package com.gallaza.constellation.services.database;
 
 import com.couchbase.lite.Database;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class DatabaseWrapper_MembersInjector implements b<DatabaseWrapper> {
-  private final a<Database> databaseProvider;
+public final class DatabaseWrapper_MembersInjector implements MembersInjector<DatabaseWrapper> {
+  private final Provider<Database> databaseProvider;
 
-  public DatabaseWrapper_MembersInjector(a<Database> databaseProvider) {
+  public DatabaseWrapper_MembersInjector(Provider<Database> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
-  public static b<DatabaseWrapper> create(a<Database> databaseProvider) {
+  public static MembersInjector<DatabaseWrapper> create(Provider<Database> databaseProvider) {
     return new DatabaseWrapper_MembersInjector(databaseProvider);
   }
 

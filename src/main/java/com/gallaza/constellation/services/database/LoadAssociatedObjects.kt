@@ -4,7 +4,7 @@ import com.couchbase.lite.CouchbaseLiteException
 import com.couchbase.lite.Expression
 import com.gallaza.constellation.components.interfaces.MetaModel
 import com.gallaza.constellation.components.models.metamodels.interfaces.JsonConvertible
-import h.a.a.h.a
+import dev.percula.ktx.listlivedata.ListLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ fun <T> CoroutineScope.loadAssociatedObjects(
     objectId: String,
     template: T,
     scope: CoroutineScope,
-    list: a
+    list: ListLiveData<T>
 ) where T : JsonConvertible, T : MetaModel {
     val type = template.metaModel
     try {
@@ -32,16 +32,16 @@ fun <T> CoroutineScope.loadAssociatedObjects(
             val keyPathObject = keyPath.substringAfter(".")
 
             // No where clause here: the array key path parts are matched in the callback
-            val callback = database.arrayKeyPathCallback(keyPathArray, keyPathObject, template, list)
+            val callback = database.arrayKeyPathCallback(keyPathArray, keyPathObject, template, list, objectId)
 
-            val query = database.makeQuery(types = listOf(type))
+            val query = database.makeQuery(metaModels = listOf(type))
             scope.launch(Dispatchers.IO) {
                 database.arrayObserver(query, callback)
             }
         } else {
             // Direct link: only documents whose keyPath property equals objectId.
             val whereExpression = listOf(Expression.property(keyPath).equalTo(Expression.string(objectId)))
-            val query = database.makeQuery(types = listOf(type), where = whereExpression)
+            val query = database.makeQuery(metaModels = listOf(type), additionalWhereExpressions = whereExpression)
             val callback = database.singleObjectCallback(template, list)
             scope.launch(Dispatchers.IO) {
                 database.singleObjectObserver(query, callback)

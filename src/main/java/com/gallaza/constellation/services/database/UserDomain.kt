@@ -9,7 +9,8 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.RemoteM
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.extensions.toDateTime
 import com.gallaza.constellation.utils.extensions.toJson
-import h.a.a.d_2
+import dev.percula.ktx.filterNotNullValues
+import dev.percula.ktx.replaceWith
 import java.io.IOException
 import org.joda.time.DateTime
 
@@ -25,7 +26,7 @@ data class UserDomain(
 
     val authenticationSettings: AuthenticationSettings = AuthenticationSettings(),
 
-    val lastCollectionUpdates: Map<String, DateTime> = mutableMapOf(),
+    val lastCollectionUpdates: MutableMap<String, DateTime> = mutableMapOf(),
 
     var isDatabaseInitialized: Boolean = false
 
@@ -77,8 +78,8 @@ data class UserDomain(
                 if (map.keys.all { key -> key is String } && map.values.all { value -> value is String }) map as? Map<String, String> else null
             }?.mapValues { (_, value) ->
                 value.toDateTime()
-            }?.let { d_2.a(it) }?.let { map ->
-                d_2.a(lastCollectionUpdates, map)
+            }?.filterNotNullValues()?.let { map ->
+                lastCollectionUpdates.replaceWith(map)
             }
         }
     }

@@ -2,14 +2,14 @@ package com.gallaza.constellation.services.dependencyinjection;
 
 import com.gallaza.constellation.ui.App;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the App binding; each get() asks the module again, so any single-instance behaviour
  * comes from the caching wrapper applied in the component, not from here.
  */
-public final class AppModule_ProvideApplicationFactory implements b<App> {
+public final class AppModule_ProvideApplicationFactory implements Factory<App> {
     private final AppModule module;
 
     public AppModule_ProvideApplicationFactory(AppModule appModule) {
@@ -28,7 +28,7 @@ public final class AppModule_ProvideApplicationFactory implements b<App> {
         App provideApplication = instance.provideApplication();
         // A null from the module fails here with this message instead of being handed on to the
         // code that asked for the App.
-        d_2.a(provideApplication, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideApplication, "Cannot return null from a non-@Nullable @Provides method");
         return provideApplication;
     }
 

@@ -2,14 +2,14 @@ package com.gallaza.constellation.services.dependencyinjection;
 
 import android.content.Context;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the Context binding; it holds no cached value, so every get() calls the module
  * afresh.
  */
-public final class AppModule_ProvideContext$app_prodReleaseFactory implements b<Context> {
+public final class AppModule_ProvideContext$app_prodReleaseFactory implements Factory<Context> {
     private final AppModule module;
 
     public AppModule_ProvideContext$app_prodReleaseFactory(AppModule appModule) {
@@ -28,7 +28,7 @@ public final class AppModule_ProvideContext$app_prodReleaseFactory implements b<
         Context provideContext$app_prodRelease = instance.provideContext$app_prodRelease();
         // Rejects a null Context at the point of provision, so a module that returns null is
         // reported here rather than deep inside a consumer.
-        d_2.a(provideContext$app_prodRelease, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideContext$app_prodRelease, "Cannot return null from a non-@Nullable @Provides method");
         return provideContext$app_prodRelease;
     }
 

@@ -45,30 +45,31 @@ import com.gallaza.constellation.ui.App;
 import com.gallaza.constellation.ui.BaseActivity;
 import com.gallaza.constellation.ui.BaseActivity_MembersInjector;
 
-import g.c.d_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import l.a.a;
+import javax.inject.Provider;
 
-import m.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Component wiring the object graph; providers are built once in initialize and every inject
  * method only reads from them.
  */
 public final class DaggerAppComponent implements AppComponent {
-    private a<ConnectionStatusLD> connectionStatusLDProvider;
-    private a<DataMediator> dataMediatorProvider;
-    private a<DatabaseWrapper> databaseWrapperProvider;
+    private Provider<ConnectionStatusLD> connectionStatusLDProvider;
+    private Provider<DataMediator> dataMediatorProvider;
+    private Provider<DatabaseWrapper> databaseWrapperProvider;
     private NetworkService_ApplicationInterceptor_Factory applicationInterceptorProvider;
-    private a<NetworkServiceAPI> provideAPI$app_prodReleaseProvider;
-    private a<App> provideApplicationProvider;
-    private a<z> provideClient$app_prodReleaseProvider;
-    private a<Context> provideContext$app_prodReleaseProvider;
-    private a<Gson> provideGson$app_prodReleaseProvider;
-    private a<ClearableCookieJar> providesCookieJar$app_prodReleaseProvider;
+    private Provider<NetworkServiceAPI> provideAPI$app_prodReleaseProvider;
+    private Provider<App> provideApplicationProvider;
+    private Provider<OkHttpClient> provideClient$app_prodReleaseProvider;
+    private Provider<Context> provideContext$app_prodReleaseProvider;
+    private Provider<Gson> provideGson$app_prodReleaseProvider;
+    private Provider<ClearableCookieJar> providesCookieJar$app_prodReleaseProvider;
     private NetworkService_ProvideProgressResponseBodyListener$app_prodReleaseFactory provideProgressResponseBodyListener$app_prodReleaseProvider;
-    private a<Database> providesDatabaseProvider;
-    private a<NetworkService> providesNetworkServiceProvider;
+    private Provider<Database> providesDatabaseProvider;
+    private Provider<NetworkService> providesNetworkServiceProvider;
 
     /**
      * Collects the modules before the component is built; appModule is required, networkService is
@@ -81,7 +82,7 @@ public final class DaggerAppComponent implements AppComponent {
         public Builder appModule(AppModule appModule) {
             // Null is rejected at once, so a missing module is reported where it is passed rather
             // than at build time.
-            d_2.a(appModule);
+            Preconditions.checkNotNull(appModule);
             this.appModule = appModule;
             return this;
         }
@@ -106,7 +107,7 @@ public final class DaggerAppComponent implements AppComponent {
          */
         @Deprecated
         public Builder databaseModule(DatabaseModule databaseModule) {
-            d_2.a(databaseModule);
+            Preconditions.checkNotNull(databaseModule);
             return this;
         }
 
@@ -116,12 +117,12 @@ public final class DaggerAppComponent implements AppComponent {
          */
         @Deprecated
         public Builder loadingLiveData(LoadingLiveData loadingLiveData) {
-            d_2.a(loadingLiveData);
+            Preconditions.checkNotNull(loadingLiveData);
             return this;
         }
 
         public Builder networkService(NetworkService networkService) {
-            d_2.a(networkService);
+            Preconditions.checkNotNull(networkService);
             this.networkService = networkService;
             return this;
         }
@@ -140,11 +141,11 @@ public final class DaggerAppComponent implements AppComponent {
      * wrapper and App providers, comes last.
      */
     private void initialize(Builder builder) {
-        // Wrapped by g.c.a.a, which the component uses for bindings meant to be built once; the
+        // Wrapped by DoubleCheck.provider, which the component uses for bindings meant to be built once; the
         // same wrapping is applied to most providers below.
-        this.provideContext$app_prodReleaseProvider = g.c.a.a(AppModule_ProvideContext$app_prodReleaseFactory.create(builder.appModule));
-        this.providesCookieJar$app_prodReleaseProvider = g.c.a.a(NetworkService_ProvidesCookieJar$app_prodReleaseFactory.create(builder.networkService, this.provideContext$app_prodReleaseProvider));
-        this.provideGson$app_prodReleaseProvider = g.c.a.a(NetworkService_ProvideGson$app_prodReleaseFactory.create(builder.networkService));
+        this.provideContext$app_prodReleaseProvider = DoubleCheck.provider(AppModule_ProvideContext$app_prodReleaseFactory.create(builder.appModule));
+        this.providesCookieJar$app_prodReleaseProvider = DoubleCheck.provider(NetworkService_ProvidesCookieJar$app_prodReleaseFactory.create(builder.networkService, this.provideContext$app_prodReleaseProvider));
+        this.provideGson$app_prodReleaseProvider = DoubleCheck.provider(NetworkService_ProvideGson$app_prodReleaseFactory.create(builder.networkService));
         // Left unwrapped, so each request for the listener goes back to the factory instead of
         // reusing one instance.
         this.provideProgressResponseBodyListener$app_prodReleaseProvider = NetworkService_ProvideProgressResponseBodyListener$app_prodReleaseFactory.create(builder.networkService);
@@ -153,19 +154,19 @@ public final class DaggerAppComponent implements AppComponent {
         this.applicationInterceptorProvider = NetworkService_ApplicationInterceptor_Factory.create(this.provideContext$app_prodReleaseProvider);
         // The client depends on the listener, cookie jar, interceptor and Context, so those four
         // must already be assigned above.
-        this.provideClient$app_prodReleaseProvider = g.c.a.a(NetworkService_ProvideClient$app_prodReleaseFactory.create(builder.networkService, this.provideProgressResponseBodyListener$app_prodReleaseProvider, this.providesCookieJar$app_prodReleaseProvider, this.applicationInterceptorProvider, this.provideContext$app_prodReleaseProvider));
-        this.provideAPI$app_prodReleaseProvider = g.c.a.a(NetworkService_ProvideAPI$app_prodReleaseFactory.create(builder.networkService, this.provideGson$app_prodReleaseProvider, this.provideClient$app_prodReleaseProvider, this.provideContext$app_prodReleaseProvider));
+        this.provideClient$app_prodReleaseProvider = DoubleCheck.provider(NetworkService_ProvideClient$app_prodReleaseFactory.create(builder.networkService, this.provideProgressResponseBodyListener$app_prodReleaseProvider, this.providesCookieJar$app_prodReleaseProvider, this.applicationInterceptorProvider, this.provideContext$app_prodReleaseProvider));
+        this.provideAPI$app_prodReleaseProvider = DoubleCheck.provider(NetworkService_ProvideAPI$app_prodReleaseFactory.create(builder.networkService, this.provideGson$app_prodReleaseProvider, this.provideClient$app_prodReleaseProvider, this.provideContext$app_prodReleaseProvider));
         // The NetworkService provider shares the cookie jar provider with the client, so both see
         // the same wrapped cookie-jar provider.
-        this.providesNetworkServiceProvider = g.c.a.a(NetworkService_ProvidesNetworkServiceFactory.create(builder.networkService, this.providesCookieJar$app_prodReleaseProvider, this.provideAPI$app_prodReleaseProvider));
-        this.connectionStatusLDProvider = g.c.a.a(ConnectionStatusLD_Factory.create(this.provideContext$app_prodReleaseProvider));
-        this.providesDatabaseProvider = g.c.a.a(DatabaseModule_ProvidesDatabaseFactory.create(this.provideContext$app_prodReleaseProvider));
+        this.providesNetworkServiceProvider = DoubleCheck.provider(NetworkService_ProvidesNetworkServiceFactory.create(builder.networkService, this.providesCookieJar$app_prodReleaseProvider, this.provideAPI$app_prodReleaseProvider));
+        this.connectionStatusLDProvider = DoubleCheck.provider(ConnectionStatusLD_Factory.create(this.provideContext$app_prodReleaseProvider));
+        this.providesDatabaseProvider = DoubleCheck.provider(DatabaseModule_ProvidesDatabaseFactory.create(this.provideContext$app_prodReleaseProvider));
         // Needs the database provider from the previous line, which must stay before it.
-        this.databaseWrapperProvider = g.c.a.a(DatabaseWrapper_Factory.create(this.provideContext$app_prodReleaseProvider, this.providesDatabaseProvider));
-        this.provideApplicationProvider = g.c.a.a(AppModule_ProvideApplicationFactory.create(builder.appModule));
+        this.databaseWrapperProvider = DoubleCheck.provider(DatabaseWrapper_Factory.create(this.provideContext$app_prodReleaseProvider, this.providesDatabaseProvider));
+        this.provideApplicationProvider = DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(builder.appModule));
         // Every injector below reads this provider, so DataMediator is the last piece built and
         // depends on the whole network and database chain.
-        this.dataMediatorProvider = g.c.a.a(DataMediator_Factory.create(this.provideApplicationProvider, this.providesNetworkServiceProvider, this.databaseWrapperProvider));
+        this.dataMediatorProvider = DoubleCheck.provider(DataMediator_Factory.create(this.provideApplicationProvider, this.providesNetworkServiceProvider, this.databaseWrapperProvider));
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Call
@@ -37,7 +37,7 @@ class NetworkService {
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalResponse = chain.proceed(chain.request())
             return originalResponse.newBuilder()
-                .body(ProgressResponseBody(originalResponse.body()!!, listener))
+                .body(ProgressResponseBody(originalResponse.body!!, listener))
                 .build()
         }
     }
@@ -49,12 +49,12 @@ class NetworkService {
             val response = chain.proceed(request)
 
             // Check if user is no longer logged in, mark for logout
-            if (response.code() == 401) {
+            if (response.code == 401) {
                 // Only flags are set here. The 401 response is still returned, so callers must
                 // react to the logged-out flag themselves.
                 PreferenceUtils.setSSOUser(context, false)
                 PreferenceUtils.setIsLoggedOut(context, true)
-            } else if (response.code() == 403) {
+            } else if (response.code == 403) {
                 // On 403, resubmit the request with the CSRF token taken from the response cookies.
                 var cookieString = "";
                 // Only the first cookie parsed from each Set-Cookie header is checked. The first
@@ -70,9 +70,10 @@ class NetworkService {
                 // If there is csrf_token, add token as a header and resubmit request.
                 if (cookieString.isNotBlank()) {
                     val builder = chain.request().newBuilder()
-                    builder.a("Referer", chain.request().url().toString())
-                    builder.a("X-CSRFToken", cookieString)
-                    // The first 403 response is not closed before the retry is sent.
+                    builder.addHeader("Referer", chain.request().url.toString())
+                    builder.addHeader("X-CSRFToken", cookieString)
+                    // The 403 response is closed first: OkHttp sends no new request while it is open.
+                    response.close()
                     return chain.proceed(builder.build())
                 }
             }
@@ -105,7 +106,7 @@ class NetworkService {
             val builder = chain.request().newBuilder()
             // This header is built from the same jar OkHttp gets through cookieJar(). Building it
             // also updates the stored cookie expiry as a side effect.
-            builder.a("Cookie",makeCookieString(context, cookieJar, chain.request().url()))
+            builder.addHeader("Cookie",makeCookieString(context, cookieJar, chain.request().url))
 
             return chain.proceed(builder.build())
         }
@@ -122,9 +123,9 @@ class NetworkService {
             val eachCookie = cookieCollection[i]
 
             // Add cookie to string.
-            cookieString.append(eachCookie.e())
+            cookieString.append(eachCookie.name)
             cookieString.append("=")
-            cookieString.append(eachCookie.i())
+            cookieString.append(eachCookie.value)
 
             // Format cookies for http header.
             if (i < cookieCollection.size - 1) {
@@ -132,9 +133,9 @@ class NetworkService {
             }
 
             // Store the cookie's expiration time if it is not earlier than the stored one.
-            if (eachCookie.expiresAt().toString() >= PreferenceUtils.getCookieExpiredTime(context).toString() &&
-                eachCookie.expiresAt() != 253402300799999L) {
-                PreferenceUtils.setCookieExpiredTime(context,eachCookie.expiresAt().toString())
+            if (eachCookie.expiresAt.toString() >= PreferenceUtils.getCookieExpiredTime(context).toString() &&
+                eachCookie.expiresAt != 253402300799999L) {
+                PreferenceUtils.setCookieExpiredTime(context,eachCookie.expiresAt.toString())
             }
         }
 
@@ -153,19 +154,19 @@ class NetworkService {
     internal fun provideAPI(gson: Gson, client: OkHttpClient, context: Context): NetworkServiceAPI {
         // If the media type cannot be parsed, this falls back to an API built with no base URL,
         // client or converters.
-        val mediaType = MediaType.parse("application/json") ?: run {
-            Timber.a("Could not parse MediaType. Using dummy network API")
+        val mediaType = "application/json".toMediaTypeOrNull() ?: run {
+            Timber.d("Could not parse MediaType. Using dummy network API")
             return Retrofit.Builder().build().create(NetworkServiceAPI::class.java)
         }
         return Retrofit.Builder()
             .baseUrl(getBaseUrl(context))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(
                 QualifiedTypeConverterFactory(
                     jsonConverterFactory = GsonConverterFactory.create(gson),
                     // non-json types will be served by kotlinx.serialization
                     nonJsonConverterFactory =
-                    Json.nonstrict.asConverterFactory(mediaType)
+                    Json { isLenient = true; ignoreUnknownKeys = true }.asConverterFactory(mediaType)
                 )
             )
             .client(client)
@@ -181,8 +182,8 @@ class NetworkService {
     ): OkHttpClient{
         val builder = OkHttpClient.Builder()
             .cookieJar(cookieJar)
-            .b(60, TimeUnit.SECONDS)
-            .c(60, TimeUnit.SECONDS)
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
 
         // Application interceptors run in the order they are added, so 401/403 handling wraps the
         // cookie-adding interceptor. The CSRF retry therefore also passes through
@@ -221,8 +222,8 @@ class NetworkService {
 
     internal fun provideGson(): Gson {
         return GsonBuilder()
-            .c()
-            .b()
+            .setLenient()
+            .serializeNulls()
             .create()
     }
 
@@ -282,7 +283,7 @@ class NetworkService {
                     else -> "app.service.example"
                 }
             }
-            Timber.c("Initiate host name: $_hostName")
+            Timber.i("Initiate host name: $_hostName")
         }
         return this._hostName
     }
@@ -292,7 +293,7 @@ class NetworkService {
      */
     fun setHostName(hostName: String, context: Context) {
         this._hostName = hostName
-        Timber.c("Updated host name: $hostName")
+        Timber.i("Updated host name: $hostName")
         recreateNetworkService(context);
     }
 
@@ -302,7 +303,7 @@ class NetworkService {
             else -> "app.service.example"
         };
 
-        Timber.c("Update host name with preference: $_hostName")
+        Timber.i("Update host name with preference: $_hostName")
 
         // Assigns the field, then calls setHostName with the same value to log it and rebuild the
         // API.
@@ -320,7 +321,7 @@ class NetworkService {
         builder.scheme(scheme).authority(hostName).path("server/")
         val baseUrl = builder.build().toString()
 
-        Timber.c("Base URL: $baseUrl")
+        Timber.i("Base URL: $baseUrl")
 
         return baseUrl
     }

@@ -2,17 +2,17 @@ package com.gallaza.constellation.services.network;
 
 import android.content.Context;
 
-import g.c.b;
+import dagger.internal.Factory;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Holds no instance. Every get() reads the context again and constructs a new interceptor.
  */
-public final class NetworkService_ApplicationInterceptor_Factory implements b<NetworkService.ApplicationInterceptor> {
-  private final a<Context> contextProvider;
+public final class NetworkService_ApplicationInterceptor_Factory implements Factory<NetworkService.ApplicationInterceptor> {
+  private final Provider<Context> contextProvider;
 
-  public NetworkService_ApplicationInterceptor_Factory(a<Context> contextProvider) {
+  public NetworkService_ApplicationInterceptor_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,11 +21,11 @@ public final class NetworkService_ApplicationInterceptor_Factory implements b<Ne
     return provideInstance(contextProvider);
   }
 
-  public static NetworkService_ApplicationInterceptor_Factory create(a<Context> contextProvider) {
+  public static NetworkService_ApplicationInterceptor_Factory create(Provider<Context> contextProvider) {
     return new NetworkService_ApplicationInterceptor_Factory(contextProvider);
   }
 
-  public static NetworkService.ApplicationInterceptor provideInstance(a<Context> contextProvider) {
+  public static NetworkService.ApplicationInterceptor provideInstance(Provider<Context> contextProvider) {
     return new NetworkService.ApplicationInterceptor(contextProvider.get());
   }
 

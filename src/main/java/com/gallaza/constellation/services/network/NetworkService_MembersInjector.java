@@ -4,27 +4,27 @@ import android.content.Context;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
-import m.z;
+import okhttp3.OkHttpClient;
 
-public final class NetworkService_MembersInjector implements b<NetworkService> {
-  private final a<ClearableCookieJar> cookieJarProvider;
+public final class NetworkService_MembersInjector implements MembersInjector<NetworkService> {
+  private final Provider<ClearableCookieJar> cookieJarProvider;
 
-  private final a<NetworkServiceAPI> apiProvider;
+  private final Provider<NetworkServiceAPI> apiProvider;
 
-  private final a<ProgressResponseBody.Listener> listenerProvider;
+  private final Provider<ProgressResponseBody.Listener> listenerProvider;
 
-  private final a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider;
+  private final Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public NetworkService_MembersInjector(a<ClearableCookieJar> cookieJarProvider,
-      a<NetworkServiceAPI> apiProvider, a<ProgressResponseBody.Listener> listenerProvider,
-      a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider,
-      a<Context> contextProvider) {
+  public NetworkService_MembersInjector(Provider<ClearableCookieJar> cookieJarProvider,
+      Provider<NetworkServiceAPI> apiProvider, Provider<ProgressResponseBody.Listener> listenerProvider,
+      Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider,
+      Provider<Context> contextProvider) {
     this.cookieJarProvider = cookieJarProvider;
     this.apiProvider = apiProvider;
     this.listenerProvider = listenerProvider;
@@ -32,11 +32,11 @@ public final class NetworkService_MembersInjector implements b<NetworkService> {
     this.contextProvider = contextProvider;
   }
 
-  public static b<NetworkService> create(
-      a<ClearableCookieJar> cookieJarProvider, a<NetworkServiceAPI> apiProvider,
-      a<ProgressResponseBody.Listener> listenerProvider,
-      a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider,
-      a<Context> contextProvider) {
+  public static MembersInjector<NetworkService> create(
+      Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkServiceAPI> apiProvider,
+      Provider<ProgressResponseBody.Listener> listenerProvider,
+      Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider,
+      Provider<Context> contextProvider) {
     return new NetworkService_MembersInjector(cookieJarProvider, apiProvider, listenerProvider, applicationInterceptorProvider, contextProvider);
   }
 
@@ -71,7 +71,7 @@ public final class NetworkService_MembersInjector implements b<NetworkService> {
    * Returns the client for callers that want it. injectMembers ignores it, and the client factory
    * calls the same module method again.
    */
-  public static z injectProvideClient$app_prodRelease(NetworkService instance,
+  public static OkHttpClient injectProvideClient$app_prodRelease(NetworkService instance,
       ProgressResponseBody.Listener listener, ClearableCookieJar jar,
       NetworkService.ApplicationInterceptor interceptor, Context context) {
     return instance.provideClient$app_prodRelease(listener, jar, interceptor, context);

@@ -2,27 +2,27 @@ package com.gallaza.constellation.services.network;
 
 import android.content.Context;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import l.a.a;
+import javax.inject.Provider;
 
-import m.z;
+import okhttp3.OkHttpClient;
 
 /**
  * No API instance is kept. Every get() reads the Gson, client and context providers again and asks
  * the module anew.
  */
-public final class NetworkService_ProvideAPI$app_prodReleaseFactory implements b<NetworkServiceAPI> {
+public final class NetworkService_ProvideAPI$app_prodReleaseFactory implements Factory<NetworkServiceAPI> {
   private final NetworkService module;
 
-  private final a<com.google.gson.Gson> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
-  private final a<z> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public NetworkService_ProvideAPI$app_prodReleaseFactory(NetworkService module, a<com.google.gson.Gson> gsonProvider, a<z> clientProvider, a<Context> contextProvider) {
+  public NetworkService_ProvideAPI$app_prodReleaseFactory(NetworkService module, Provider<com.google.gson.Gson> gsonProvider, Provider<OkHttpClient> clientProvider, Provider<Context> contextProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.clientProvider = clientProvider;
@@ -34,19 +34,19 @@ public final class NetworkService_ProvideAPI$app_prodReleaseFactory implements b
     return provideInstance(module, gsonProvider, clientProvider, contextProvider);
   }
 
-  public static NetworkService_ProvideAPI$app_prodReleaseFactory create(NetworkService module, a<com.google.gson.Gson> gsonProvider, a<z> clientProvider, a<Context> contextProvider) {
+  public static NetworkService_ProvideAPI$app_prodReleaseFactory create(NetworkService module, Provider<com.google.gson.Gson> gsonProvider, Provider<OkHttpClient> clientProvider, Provider<Context> contextProvider) {
     return new NetworkService_ProvideAPI$app_prodReleaseFactory(module, gsonProvider, clientProvider, contextProvider);
   }
 
-  public static NetworkServiceAPI provideInstance(NetworkService module, a<com.google.gson.Gson> gsonProvider, a<z> clientProvider, a<Context> contextProvider) {
+  public static NetworkServiceAPI provideInstance(NetworkService module, Provider<com.google.gson.Gson> gsonProvider, Provider<OkHttpClient> clientProvider, Provider<Context> contextProvider) {
     return proxyProvideAPI$app_prodRelease(module, gsonProvider.get(), clientProvider.get(), contextProvider.get());
   }
 
   /**
-   * The module's result is passed to d_2.a together with a message saying this method may not
+   * The module's result is passed to Preconditions.checkNotNull together with a message saying this method may not
    * return null.
    */
-  public static NetworkServiceAPI proxyProvideAPI$app_prodRelease(NetworkService instance, com.google.gson.Gson gson, z client, Context context) {
-    return d_2.a(instance.provideAPI$app_prodRelease(gson, client, context), "Cannot return null from a non-@Nullable @Provides method");
+  public static NetworkServiceAPI proxyProvideAPI$app_prodRelease(NetworkService instance, com.google.gson.Gson gson, OkHttpClient client, Context context) {
+    return Preconditions.checkNotNull(instance.provideAPI$app_prodRelease(gson, client, context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

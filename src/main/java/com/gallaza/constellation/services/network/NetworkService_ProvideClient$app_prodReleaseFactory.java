@@ -4,28 +4,28 @@ import android.content.Context;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import l.a.a;
+import javax.inject.Provider;
 
-import m.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Nothing is cached. Each get() reads all four providers again and asks the module for a client.
  */
-public final class NetworkService_ProvideClient$app_prodReleaseFactory implements b<z> {
+public final class NetworkService_ProvideClient$app_prodReleaseFactory implements Factory<OkHttpClient> {
   private final NetworkService module;
 
-  private final a<ProgressResponseBody.Listener> listenerProvider;
+  private final Provider<ProgressResponseBody.Listener> listenerProvider;
 
-  private final a<ClearableCookieJar> cookieJarProvider;
+  private final Provider<ClearableCookieJar> cookieJarProvider;
 
-  private final a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider;
+  private final Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public NetworkService_ProvideClient$app_prodReleaseFactory(NetworkService module, a<ProgressResponseBody.Listener> listenerProvider, a<ClearableCookieJar> cookieJarProvider, a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider, a<Context> contextProvider) {
+  public NetworkService_ProvideClient$app_prodReleaseFactory(NetworkService module, Provider<ProgressResponseBody.Listener> listenerProvider, Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider, Provider<Context> contextProvider) {
     this.module = module;
     this.listenerProvider = listenerProvider;
     this.cookieJarProvider = cookieJarProvider;
@@ -34,15 +34,15 @@ public final class NetworkService_ProvideClient$app_prodReleaseFactory implement
   }
 
   @Override
-  public z get() {
+  public OkHttpClient get() {
     return provideInstance(module, listenerProvider, cookieJarProvider, applicationInterceptorProvider, contextProvider);
   }
 
-  public static NetworkService_ProvideClient$app_prodReleaseFactory create(NetworkService module, a<ProgressResponseBody.Listener> listenerProvider, a<ClearableCookieJar> cookieJarProvider, a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider, a<Context> contextProvider) {
+  public static NetworkService_ProvideClient$app_prodReleaseFactory create(NetworkService module, Provider<ProgressResponseBody.Listener> listenerProvider, Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider, Provider<Context> contextProvider) {
     return new NetworkService_ProvideClient$app_prodReleaseFactory(module, listenerProvider, cookieJarProvider, applicationInterceptorProvider, contextProvider);
   }
 
-  public static z provideInstance(NetworkService module, a<ProgressResponseBody.Listener> listenerProvider, a<ClearableCookieJar> cookieJarProvider, a<NetworkService.ApplicationInterceptor> applicationInterceptorProvider, a<Context> contextProvider) {
+  public static OkHttpClient provideInstance(NetworkService module, Provider<ProgressResponseBody.Listener> listenerProvider, Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkService.ApplicationInterceptor> applicationInterceptorProvider, Provider<Context> contextProvider) {
     // The arguments follow the module method's order: listener, jar, interceptor, context. The
     // members injector also calls this module method, so one injection plus one get() invokes it
     // twice.
@@ -50,9 +50,9 @@ public final class NetworkService_ProvideClient$app_prodReleaseFactory implement
   }
 
   /**
-   * As in the other module factories, the result goes through d_2.a with the non-null message.
+   * As in the other module factories, the result goes through Preconditions.checkNotNull with the non-null message.
    */
-  public static z proxyProvideClient$app_prodRelease(NetworkService instance, ProgressResponseBody.Listener listener, ClearableCookieJar jar, NetworkService.ApplicationInterceptor applicationInterceptor, Context context) {
-    return d_2.a(instance.provideClient$app_prodRelease(listener, jar, applicationInterceptor, context), "Cannot return null from a non-@Nullable @Provides method");
+  public static OkHttpClient proxyProvideClient$app_prodRelease(NetworkService instance, ProgressResponseBody.Listener listener, ClearableCookieJar jar, NetworkService.ApplicationInterceptor applicationInterceptor, Context context) {
+    return Preconditions.checkNotNull(instance.provideClient$app_prodRelease(listener, jar, applicationInterceptor, context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,13 +1,13 @@
 package com.gallaza.constellation.services.network;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Needs no providers. Every get() asks the module again, so whether one Gson is shared is up to
  * the module.
  */
-public final class NetworkService_ProvideGson$app_prodReleaseFactory implements b<com.google.gson.Gson> {
+public final class NetworkService_ProvideGson$app_prodReleaseFactory implements Factory<com.google.gson.Gson> {
   private final NetworkService module;
 
   public NetworkService_ProvideGson$app_prodReleaseFactory(NetworkService module) {
@@ -28,6 +28,6 @@ public final class NetworkService_ProvideGson$app_prodReleaseFactory implements 
   }
 
   public static com.google.gson.Gson proxyProvideGson$app_prodRelease(NetworkService instance) {
-    return d_2.a(instance.provideGson$app_prodRelease(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideGson$app_prodRelease(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

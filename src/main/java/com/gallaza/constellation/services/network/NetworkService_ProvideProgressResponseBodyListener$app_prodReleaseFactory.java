@@ -1,8 +1,8 @@
 package com.gallaza.constellation.services.network;
 
-import g.c.b;
+import dagger.internal.Factory;
 
-public final class NetworkService_ProvideProgressResponseBodyListener$app_prodReleaseFactory implements b<ProgressResponseBody.Listener> {
+public final class NetworkService_ProvideProgressResponseBodyListener$app_prodReleaseFactory implements Factory<ProgressResponseBody.Listener> {
   private final NetworkService module;
 
   public NetworkService_ProvideProgressResponseBodyListener$app_prodReleaseFactory(NetworkService module) {
@@ -23,7 +23,7 @@ public final class NetworkService_ProvideProgressResponseBodyListener$app_prodRe
   }
 
   /**
-   * Unlike the other module factories, this result is returned without the d_2.a check. A null
+   * Unlike the other module factories, this result is returned without the Preconditions.checkNotNull check. A null
    * listener therefore reaches its callers unchanged.
    */
   public static ProgressResponseBody.Listener proxyProvideProgressResponseBodyListener$app_prodRelease(

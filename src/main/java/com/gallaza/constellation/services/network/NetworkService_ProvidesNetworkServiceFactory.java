@@ -2,24 +2,24 @@ package com.gallaza.constellation.services.network;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 
-import g.c.b;
-import g.c.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * The module is itself a NetworkService and produces the instance supplied here from a jar and an
  * API. The members injector calls the same method but drops the result.
  */
-public final class NetworkService_ProvidesNetworkServiceFactory implements b<NetworkService> {
+public final class NetworkService_ProvidesNetworkServiceFactory implements Factory<NetworkService> {
   private final NetworkService module;
 
-  private final a<ClearableCookieJar> cookieJarProvider;
+  private final Provider<ClearableCookieJar> cookieJarProvider;
 
-  private final a<NetworkServiceAPI> apiProvider;
+  private final Provider<NetworkServiceAPI> apiProvider;
 
   public NetworkService_ProvidesNetworkServiceFactory(NetworkService module,
-      a<ClearableCookieJar> cookieJarProvider, a<NetworkServiceAPI> apiProvider) {
+      Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkServiceAPI> apiProvider) {
     this.module = module;
     this.cookieJarProvider = cookieJarProvider;
     this.apiProvider = apiProvider;
@@ -31,17 +31,17 @@ public final class NetworkService_ProvidesNetworkServiceFactory implements b<Net
   }
 
   public static NetworkService_ProvidesNetworkServiceFactory create(NetworkService module,
-      a<ClearableCookieJar> cookieJarProvider, a<NetworkServiceAPI> apiProvider) {
+      Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkServiceAPI> apiProvider) {
     return new NetworkService_ProvidesNetworkServiceFactory(module, cookieJarProvider, apiProvider);
   }
 
   public static NetworkService provideInstance(NetworkService module,
-      a<ClearableCookieJar> cookieJarProvider, a<NetworkServiceAPI> apiProvider) {
+      Provider<ClearableCookieJar> cookieJarProvider, Provider<NetworkServiceAPI> apiProvider) {
     return proxyProvidesNetworkService(module, cookieJarProvider.get(), apiProvider.get());
   }
 
   public static NetworkService proxyProvidesNetworkService(NetworkService instance,
       ClearableCookieJar cookieJar, NetworkServiceAPI api) {
-    return d_2.a(instance.providesNetworkService(cookieJar, api), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providesNetworkService(cookieJar, api), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

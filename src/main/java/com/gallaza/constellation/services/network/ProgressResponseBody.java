@@ -2,38 +2,38 @@ package com.gallaza.constellation.services.network;
 
 import java.io.IOException;
 
-import m.f0;
-import m.x;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import n.c;
-import n.e_2;
-import n.i_2;
-import n.n_2;
-import n.u;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Informs a {@link Listener} about download progress.
  */
-public class ProgressResponseBody extends f0 {
+public class ProgressResponseBody extends ResponseBody {
 
     public interface Listener {
         void update(long bytesRead, long contentLength, boolean done);
     }
 
-    private final f0 responseBody;
+    private final ResponseBody responseBody;
     /**
      * Must not be null, since update is called on every read without a check.
      */
     private final Listener progressListener;
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(f0 responseBody, Listener progressListener) {
+    public ProgressResponseBody(ResponseBody responseBody, Listener progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -47,19 +47,19 @@ public class ProgressResponseBody extends f0 {
      * instead of restarting progress at zero.
      */
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = n_2.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private u source(u source) {
-        return new i_2(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
 
             @Override
-            public long read(c sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;

@@ -11,7 +11,6 @@ import com.gallaza.constellation.R
 import com.gallaza.constellation.components.fragments.BasePreferenceFragment
 import com.gallaza.constellation.utils.PreferenceUtils
 import com.gallaza.constellation.utils.mutableLiveDataOf
-import com.mikepenz.aboutlibraries.Libs
 import com.mikepenz.aboutlibraries.LibsBuilder
 
 /**
@@ -58,11 +57,12 @@ class InfoPreferenceFragment : BasePreferenceFragment() {
         // Copyright Click Listener
         preferenceScreen.findPreference<Preference>(getString(R.string.settings_info_copyrights_key))?.run {
             setOnPreferenceClickListener {
+                // Light with a dark toolbar: AboutLibraries 8 takes the style from LibsActivity's
+                // theme in the manifest (AppTheme.NoActionBar.Libs).
                 LibsBuilder()
-                    .withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR)
-                    .c(getString(R.string.settings_info_copyrights_title))
-                    .a(true)
-                    .b(this@InfoPreferenceFragment.context)
+                    .withActivityTitle(getString(R.string.settings_info_copyrights_title))
+                    .withLicenseShown(true)
+                    .start(this@InfoPreferenceFragment.requireContext())
                 true
             }
         }

@@ -93,7 +93,7 @@ class InitialSetupFragment : OnboardingFragment(), Observer<LoadingStatus>{
      */
     override fun onChanged(status: LoadingStatus?) {
         view?.let { Snackbar.make(it, getString(R.string.logout_in_progress), Snackbar.LENGTH_SHORT).show() }
-        if (status?.getSuccessCode() == SuccessCode.SUCCESS) {
+        if (status?.successCode == SuccessCode.SUCCESS) {
             val intent = Intent(context, LoginActivity::class.java)
             startActivity(intent)
         } else {

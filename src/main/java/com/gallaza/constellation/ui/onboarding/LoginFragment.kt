@@ -104,7 +104,7 @@ class LoginFragment : OnboardingFragment() {
      * instead of redelivering the cached result.
      */
     private val loginCallback = object : LoaderManager.LoaderCallbacks<DataMediatorResponse<Void>> {
-        override fun onCreateLoader(id: Int, bundle: Bundle?) = bundle?.let { makeLoginLoader(it) }
+        override fun onCreateLoader(id: Int, bundle: Bundle?) = bundle?.let { makeLoginLoader(it) }!!
         override fun onLoaderReset(loader: Loader<DataMediatorResponse<Void>>) { loader.cancelLoad() }
         override fun onLoadFinished(loader: Loader<DataMediatorResponse<Void>>, response: DataMediatorResponse<Void>?) {
             response?.let {
@@ -115,7 +115,7 @@ class LoginFragment : OnboardingFragment() {
     }
 
     private val SSOUrlCallback = object : LoaderManager.LoaderCallbacks<DataMediatorResponse<String>> {
-        override fun onCreateLoader(id: Int, bundle: Bundle?) = bundle?.let { makeSSOUrlLoader(it) }
+        override fun onCreateLoader(id: Int, bundle: Bundle?) = bundle?.let { makeSSOUrlLoader(it) }!!
         override fun onLoaderReset(loader: Loader<DataMediatorResponse<String>>) { loader.cancelLoad() }
         override fun onLoadFinished(loader: Loader<DataMediatorResponse<String>>, response: DataMediatorResponse<String>?) {
             response?.let {
@@ -126,7 +126,7 @@ class LoginFragment : OnboardingFragment() {
     }
 
     private val resetCallback = object : LoaderManager.LoaderCallbacks<DataMediatorResponse<Void>> {
-        override fun onCreateLoader(id: Int, bundle: Bundle?) = bundle?.let { makeResetLoader(it) }
+        override fun onCreateLoader(id: Int, bundle: Bundle?) = bundle?.let { makeResetLoader(it) }!!
         override fun onLoaderReset(loader: Loader<DataMediatorResponse<Void>>) { loader.cancelLoad() }
         override fun onLoadFinished(loader: Loader<DataMediatorResponse<Void>>, response: DataMediatorResponse<Void>?) {
             response?.let {
@@ -143,22 +143,22 @@ class LoginFragment : OnboardingFragment() {
      * every email edit.
      */
     private fun biometricButtonConfig() {
-        val currentUsername = view!!.findViewById<TextInputEditText>(R.id.login_email_edit_text).text.toString()
-        if (currentUsername == dataMediator.getRecentUserDomain()?.username &&
+        val currentUsername = view!!.findViewById<TextInputEditText>(R.id.login_email_edit_text)!!.text.toString()
+        if (currentUsername == dataMediator.recentUserDomain?.username &&
                 getBiometricsEnabled(context) &&
                 biometricsCheck() &&
                 !workspaceChanged &&
                 cipherTextWrapper != null &&
                 !ssoOnly
         ) {
-            view!!.findViewById<MaterialButton>(R.id.biometrics_button).visibility = View.VISIBLE
+            view!!.findViewById<MaterialButton>(R.id.biometrics_button)!!.visibility = View.VISIBLE
         } else {
-            view!!.findViewById<MaterialButton>(R.id.biometrics_button).visibility = View.GONE
+            view!!.findViewById<MaterialButton>(R.id.biometrics_button)!!.visibility = View.GONE
         }
 
         // The click listener is attached even while the button is hidden, so it is already in
         // place whenever a later email edit makes the button visible.
-        view!!.findViewById<MaterialButton>(R.id.biometrics_button)
+        view!!.findViewById<MaterialButton>(R.id.biometrics_button)!!
                 .setOnClickListener { showBiometricPromptForDecryption() }
     }
 
@@ -205,25 +205,25 @@ class LoginFragment : OnboardingFragment() {
      */
     private fun configureLoginForm() {
 
-                view!!.findViewById<TextView>(R.id.workspace_url).text = workspaceURL
+                view!!.findViewById<TextView>(R.id.workspace_url)!!.text = workspaceURL
 
-                view!!.findViewById<Button>(R.id.sso_button).setText(ssoButtonText)
+                view!!.findViewById<Button>(R.id.sso_button)!!.setText(ssoButtonText)
 
                 val ssoViewVisibility = if (ssoActive) View.VISIBLE else View.GONE
 
-                view!!.findViewById<CompoundButton>(R.id.sso_switch).visibility = ssoViewVisibility
-                view!!.findViewById<TextView>(R.id.sso_switch_text).visibility = ssoViewVisibility
+                view!!.findViewById<CompoundButton>(R.id.sso_switch)!!.visibility = ssoViewVisibility
+                view!!.findViewById<TextView>(R.id.sso_switch_text)!!.visibility = ssoViewVisibility
 
                 if (tenantWideSso) {
-                    view!!.findViewById<EditText>(R.id.login_email_edit_text).visibility = View.GONE
+                    view!!.findViewById<EditText>(R.id.login_email_edit_text)!!.visibility = View.GONE
                 }
 
                 if (ssoOnly) {
                     view!!.findViewById<SwitchCompat>(R.id.sso_switch)?.isChecked = ssoOnly
-                    view!!.findViewById<CompoundButton>(R.id.sso_switch).isClickable = !ssoOnly
-                    view!!.findViewById<MaterialButton>(R.id.register).visibility = View.GONE
-                    view!!.findViewById<MaterialButton>(R.id.login_button).visibility = View.GONE
-                    view!!.findViewById<MaterialButton>(R.id.biometrics_button).visibility = View.GONE
+                    view!!.findViewById<CompoundButton>(R.id.sso_switch)!!.isClickable = !ssoOnly
+                    view!!.findViewById<MaterialButton>(R.id.register)!!.visibility = View.GONE
+                    view!!.findViewById<MaterialButton>(R.id.login_button)!!.visibility = View.GONE
+                    view!!.findViewById<MaterialButton>(R.id.biometrics_button)!!.visibility = View.GONE
 
                 }
 
@@ -234,7 +234,7 @@ class LoginFragment : OnboardingFragment() {
                     // field is visible. With tenant-wide SSO the field is hidden, so the tenant
                     // name is used instead.
                     ssoViaEmail = view!!.findViewById<CompoundButton>(R.id.sso_switch)?.isChecked == true
-                            && view!!.findViewById<EditText>(R.id.login_email_edit_text).visibility == View.VISIBLE
+                            && view!!.findViewById<EditText>(R.id.login_email_edit_text)!!.visibility == View.VISIBLE
 
                     // The email is appended to the query string as typed, without URL encoding.
                     val ssoPath: String = if (ssoViaEmail)
@@ -260,7 +260,7 @@ class LoginFragment : OnboardingFragment() {
                 view!!.findViewById<EditText>(R.id.login_password_edit_text)?.setOnEditorActionListener { _, actionId, _ ->
                     when (actionId) {
                         EditorInfo.IME_ACTION_DONE -> {
-                            view!!.findViewById<MaterialButton>(R.id.login_button).performClick()
+                            view!!.findViewById<MaterialButton>(R.id.login_button)!!.performClick()
                             true
                         }
                         else -> false
@@ -328,7 +328,7 @@ class LoginFragment : OnboardingFragment() {
         view!!.findViewById<TextInputLayout>(R.id.login_password_text_input_layout)?.visibility = passwordVisibility
         view!!.findViewById<TintIcon>(R.id.reset_password)?.visibility = passwordVisibility
         view!!.findViewById<MaterialButton>(R.id.sso_button)?.visibility = viewVisibility
-        view!!.findViewById<Button>(R.id.login_button).isEnabled = !SSOUser
+        view!!.findViewById<Button>(R.id.login_button)!!.isEnabled = !SSOUser
     }
 
     /**
@@ -354,8 +354,8 @@ class LoginFragment : OnboardingFragment() {
      */
     private fun showBiometricPromptForEncryption() {
         if (biometricsCheck()) {
-            BiometricUser.username = view!!.findViewById<TextInputEditText>(R.id.login_email_edit_text).text.toString()
-            BiometricUser.password = view!!.findViewById<TextInputEditText>(R.id.login_password_edit_text).text.toString()
+            BiometricUser.username = view!!.findViewById<TextInputEditText>(R.id.login_email_edit_text)!!.text.toString()
+            BiometricUser.password = view!!.findViewById<TextInputEditText>(R.id.login_password_edit_text)!!.text.toString()
 
             val secretKeyName = getString(R.string.secret_key_name)
             val cipher = cryptographyManager.getInitializedCipherForEncryption(secretKeyName)
@@ -431,7 +431,7 @@ class LoginFragment : OnboardingFragment() {
                 // The Hazmat collection does not count as empty when Hazmat downloads are turned
                 // off, so it cannot force onboarding by itself.
                 val emptyCollections =
-                        dataMediator.getRecentUserDomain()?.emptyCollectionNames?.toMutableList()
+                        dataMediator.recentUserDomain?.emptyCollectionNames?.toMutableList()
                 if (!getDownloadHazmatItems(context)) {
                     emptyCollections?.remove(HazmatMetaModel.shared)
                 }
@@ -439,7 +439,7 @@ class LoginFragment : OnboardingFragment() {
                 // Compares the email stored before this login with the email just logged in.
                 // setCurrentUser above has already overwritten the stored value, which is why it
                 // was read first.
-                userChanged = currentUser != view!!.findViewById<TextInputEditText>(R.id.login_email_edit_text).text.toString()
+                userChanged = currentUser != view!!.findViewById<TextInputEditText>(R.id.login_email_edit_text)!!.text.toString()
 
                 // With biometrics already enabled, marking them prompted skips the offer, unless
                 // the user changed.
@@ -619,7 +619,7 @@ class LoginFragment : OnboardingFragment() {
 
     private fun prefillEmail() {
         view!!.findViewById<EditText>(R.id.login_email_edit_text)?.let {
-            it.setText(dataMediator.getRecentUserDomain()?.username ?: "")
+            it.setText(dataMediator.recentUserDomain?.username ?: "")
         }
     }
 
@@ -732,7 +732,7 @@ class LoginFragment : OnboardingFragment() {
         // Workspace values are read before configureLoginForm, which depends on them.
         // biometricButtonConfig runs after prefillEmail, so the button state matches the prefilled
         // email.
-        workspaceURL = PreferenceUtils.getWorkspaceURL(context)
+        workspaceURL = PreferenceUtils.getWorkspaceURL(context) ?: ""
         ssoTenantName = PreferenceUtils.getWorkspaceTenantName(context).toString()
         ssoActive = PreferenceUtils.getWorkspaceActive(context)
         tenantWideSso = PreferenceUtils.getWorkspaceWideSSO(context)

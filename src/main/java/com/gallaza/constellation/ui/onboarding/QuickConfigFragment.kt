@@ -37,12 +37,12 @@ class QuickConfigFragment : OnboardingFragment() {
 
         // Observed with the activity as lifecycle owner, so the observer lives until the activity
         // is destroyed, not this fragment.
-        userSettingsViewModel?.getUserSettings()?.observe(activity as AppCompatActivity, userSettingsObserver)
+        userSettingsViewModel?.userSettings?.observe(activity as AppCompatActivity, userSettingsObserver)
     }
 
     override fun onPause() {
         // Saving before super.onPause persists any preset applied while this screen was visible.
-        userSettingsViewModel?.getUserSettings()?.save()
+        userSettingsViewModel?.userSettings?.save()
         super.onPause()
     }
 
@@ -57,7 +57,7 @@ class QuickConfigFragment : OnboardingFragment() {
                 // group does nothing.
                 setOnCheckedChangeListener { buttonView, isChecked -> if (isChecked) { conf.action?.invoke(buttonView.context) } }
             }.also {
-                view.findViewById<RadioGroup>(R.id.quick_config_group).addView(it)
+                view.findViewById<RadioGroup>(R.id.quick_config_group)!!.addView(it)
             }
         }
     }

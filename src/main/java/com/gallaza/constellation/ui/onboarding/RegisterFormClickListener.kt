@@ -8,8 +8,8 @@ import com.gallaza.constellation.components.models.UserMessage
 import com.gallaza.constellation.components.models.sendLocalBroadcast
 import com.gallaza.constellation.services.data.wrappers.NetworkObserver
 import com.gallaza.constellation.ui.App
-import k.a.o.b.a
-import k.a.u.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -29,9 +29,9 @@ class RegisterFormClickListener(
         fragment.loadingStatusViewModel.loadingMap.updateLoadingStatus("register", LoadingStatus(true))
 
         fragment.dataMediator.network.api.register(fragment.makeRegistrationInfo())
-                .b(b.c())
-                .a(a.a())
-                .c(object : NetworkObserver(fragment.loadingStatusViewModel.loadingMap, "register"){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : NetworkObserver<Response<ResponseBody>>(fragment.loadingStatusViewModel.loadingMap, "register"){
                     override fun onSuccess(value: Response<ResponseBody>) {
                         GlobalScope.launch {
                             // Stops if the fragment is no longer attached to an activity, since
@@ -45,7 +45,7 @@ class RegisterFormClickListener(
                             // closing.
                             delay(200L)
                             withContext(Dispatchers.Main) {
-                                sendLocalBroadcast(UserMessage(R.string.register_email_sent, duration = -2, messageGroup = "register_email", actionTextId = R.string.action_open_email), appContext)
+                                sendLocalBroadcast(UserMessage(R.string.register_email_sent, duration = -2, actionKey = UserMessage.ACTION_OPEN_EMAIL, actionResId = R.string.action_open_email), appContext)
                             }
                         }
                     }
@@ -69,11 +69,11 @@ class RegisterFormClickListener(
                         val text = "Error during registration \n " +
                                 "Response: $t. \n" +
                                 "Registration info: $registrationInfo"
-                        p.a.a.b(text)
+                        timber.log.Timber.e(text)
                         // Sent to Crashlytics only when the App reports crash reporting as
                         // enabled.
                         if ((fragment.appCompatActivity?.application as? App)?.crashReportingEnabled == true) {
-                            FirebaseCrashlytics.getInstance().a(text)
+                            FirebaseCrashlytics.getInstance().log(text)
                         }
                         // The parent observer is still called, presumably to clear the "register"
                         // loading state set before the request.

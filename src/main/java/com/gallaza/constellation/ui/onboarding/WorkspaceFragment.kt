@@ -67,7 +67,7 @@ class WorkspaceFragment : OnboardingFragment() {
                 // the workspace just entered.
                 dataMediator.network.setHostName(hostURL, requireContext())
 
-                dataMediator.network.getApi().tenantSSO()
+                dataMediator.network.api.tenantSSO()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -125,7 +125,7 @@ class WorkspaceFragment : OnboardingFragment() {
                             // The stored workspace URL was set before the request, so it is
                             // cleared on failure to avoid keeping a host that gave no SSO info.
                             PreferenceUtils.setWorkspaceURL(context, "")
-                            p.a.a.a(e)
+                            timber.log.Timber.e(e)
                         }
                     })
             }
@@ -158,7 +158,7 @@ class WorkspaceFragment : OnboardingFragment() {
             .registerOnSharedPreferenceChangeListener { prefs, key ->
                 if (key == context?.getString(R.string.workspace_url)) {
                     workspaceChanged = true
-                    p.a.a.c("Workspace Changed: $workspaceChanged")
+                    timber.log.Timber.i("Workspace Changed: $workspaceChanged")
                 }
             }
 
@@ -189,7 +189,7 @@ class WorkspaceFragment : OnboardingFragment() {
                 return if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // The Done key acts like a tap on Next, so the entered text goes through the
                     // same checks and request.
-                    requireView().findViewById<MaterialButton>(R.id.button_next).performClick()
+                    requireView().findViewById<MaterialButton>(R.id.button_next)!!.performClick()
                     true
                 } else {
                     false

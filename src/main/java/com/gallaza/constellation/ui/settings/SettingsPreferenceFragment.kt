@@ -27,7 +27,7 @@ import com.gallaza.constellation.utils.PreferenceUtils
 class SettingsPreferenceFragment : BasePreferenceFragment() {
 
     override val appBarLayoutRes: Int? = null
-    override val toolbarTitle: LiveData<String>? by lazy { getString(R.string.action_settings).mutableLiveDataOf() }
+    override val toolbarTitle: LiveData<String>? by lazy { mutableLiveDataOf(getString(R.string.action_settings)) }
     override val showDividers = false
 
     object Keys {

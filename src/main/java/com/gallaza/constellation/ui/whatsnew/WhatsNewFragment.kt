@@ -39,7 +39,7 @@ class WhatsNewFragment : BaseFragment() {
     /**
      * Null when there is no recent user domain, no authentication settings or no previous login.
      */
-    private val lastLoginDateTime: DateTime? get() = dataMediator.getRecentUserDomain()?.authenticationSettings?.previousLogin
+    private val lastLoginDateTime: DateTime? get() = dataMediator.recentUserDomain?.authenticationSettings?.previousLogin
 
     private fun updateWelcomeMessage() {
         val lastLogin = lastLoginDateTime

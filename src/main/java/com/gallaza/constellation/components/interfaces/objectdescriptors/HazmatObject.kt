@@ -11,5 +11,5 @@ interface HazmatObject {
     const val HAZMAT = "hazmat"
   }
 
-  fun getHazmat(): Hazmat
+  var hazmat: Hazmat?
 }

@@ -7,7 +7,7 @@ import com.gallaza.constellation.R
 import com.gallaza.constellation.components.interfaces.JSONEncodable
 import com.gallaza.constellation.components.interfaces.JsonDecodable
 import com.gallaza.constellation.components.interfaces.Recyclable
-import util.collections.lists.copy
+import dev.percula.ktx.replaceWith
 import java.io.IOException
 
 data class Location(var longlat: MutableList<Double>? = mutableListOf(), var radius: Double? = 0.0): JSONEncodable, JsonDecodable, Recyclable<Location>, Parcelable {
@@ -19,7 +19,7 @@ data class Location(var longlat: MutableList<Double>? = mutableListOf(), var rad
     @Throws(IOException::class)
     override fun apply(json: Map<String, Any?>) {
         (json[Keys.LONGLAT] as? Collection<*>)?.filterIsInstance<Double>()?.let {
-            longlat?.copy(it)
+            longlat?.replaceWith(it)
         }
         // A missing radius or one that is not a Double becomes 0.0, never null.
         this.radius = json[Keys.RADIUS] as? Double ?: 0.0
@@ -28,7 +28,7 @@ data class Location(var longlat: MutableList<Double>? = mutableListOf(), var rad
     fun apply(location: Location) {
         this.radius = location.radius
         location.longlat?.let {
-            longlat?.copy(it)
+            longlat?.replaceWith(it)
         }
     }
 

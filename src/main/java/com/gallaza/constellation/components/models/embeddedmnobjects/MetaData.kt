@@ -6,6 +6,7 @@ import com.gallaza.constellation.components.interfaces.JSONEncodable
 import com.gallaza.constellation.components.interfaces.JsonDecodable
 import com.gallaza.constellation.components.interfaces.Recyclable
 import com.gallaza.constellation.utils.applyFrom
+import java.io.IOException
 
 data class MetaData(
     val dropdowns: MutableList<String> = mutableListOf(),
@@ -28,6 +29,7 @@ data class MetaData(
      * Fills this instance in place from a decoded JSON map, one field per key in Keys; how missing
      * or mistyped values are handled is decided by applyFrom.
      */
+    @Throws(IOException::class)
     override fun apply(json: Map<String, Any?>) {
         dropdowns.applyFrom(json[Keys.DROP_DOWNS])
         dropdownChoices.applyFrom(json[Keys.DROP_DOWN_CHOICES])
@@ -121,8 +123,8 @@ data class MetaData(
             // readonly, columns, dropdownChoices, textareas, dates, labels); reordering either
             // side shifts every later read.
             override fun createFromParcel(source: Parcel): MetaData {
-                val dropDowns: MutableList<String> = source.createStringArrayList()
-                val readOnly: MutableList<String> = source.createStringArrayList()
+                val dropDowns: MutableList<String> = source.createStringArrayList()!!
+                val readOnly: MutableList<String> = source.createStringArrayList()!!
 
                 val columnSize = source.readInt()
                 // Rebuilds the list with one element per written column, so columnSize entries
@@ -137,7 +139,7 @@ data class MetaData(
                             // Values go through readValue, so each must be a type
                             // Parcel.writeValue supports; reading with the base class loader
                             // restores platform and primitive types.
-                            map[source.readString()] = source.readValue(Any::class.java.classLoader)
+                            map[source.readString()!!] = source.readValue(Any::class.java.classLoader)
                         }
                         map
                     } else {
@@ -148,22 +150,22 @@ data class MetaData(
                 val dropdownChoicesSize = source.readInt()
                 val dropdownChoices = mutableMapOf<String, MutableList<String>>().apply {
                     repeat(dropdownChoicesSize) {
-                        this[source.readString()] = source.createStringArrayList()
+                        this[source.readString()!!] = source.createStringArrayList()!!
                     }
                 }
-                val textareas: MutableList<String> = source.createStringArrayList()
+                val textareas: MutableList<String> = source.createStringArrayList()!!
 
                 val datesSize = source.readInt()
                 val dates = mutableMapOf<String, String>().apply {
                     repeat(datesSize) {
-                        this[source.readString()] = source.readString()
+                        this[source.readString()!!] = source.readString()!!
                     }
                 }
 
                 val labelsSize = source.readInt()
                 val labels = mutableMapOf<String, String>().apply {
                     repeat(labelsSize) {
-                        this[source.readString()] = source.readString()
+                        this[source.readString()!!] = source.readString()!!
                     }
                 }
 

@@ -30,10 +30,10 @@ data class Security(
         this.apply(map)
     }
     override fun apply(json: Map<String, Any?>) {
-        json[Keys.WRITERS].applyEachTo(this.writers)
-        json[Keys.READERS].applyEachTo(this.readers)
-        json[Keys.ROLE_WRITERS].applyEachTo(this.roleWriters)
-        json[Keys.ROLE_READERS].applyEachTo(this.roleReaders)
+        this.writers.applyFrom(json[Keys.WRITERS])
+        this.readers.applyFrom(json[Keys.READERS])
+        this.roleWriters.applyFrom(json[Keys.ROLE_WRITERS])
+        this.roleReaders.applyFrom(json[Keys.ROLE_READERS])
         (json[Keys.TENANT] as? String)?.let {
             this.tenant = it}
         (json[Keys.CREATOR] as? String)?.let {
@@ -44,7 +44,7 @@ data class Security(
             this.modifiedBy = it}
         (json[Keys.MODIFIED_DATE] as? String)?.toDateTime()?.let {
             this.modifiedDate = it}
-        json[Keys.VISIBILITY_GROUPS].applyEachTo(this.visibilityGroups)
+        this.visibilityGroups.applyFrom(json[Keys.VISIBILITY_GROUPS])
         this.pcii.applyFrom(json[Keys.PCII])
     }
 
@@ -66,8 +66,8 @@ data class Security(
                 return true
             }
         }
-        // The user's own name is matched against the writers
-        if (this.writers.contains(userName)) {
+        // The user's own name is matched against the readers
+        if (this.readers.contains(userName)) {
             return true
         }
         return false

@@ -9,7 +9,7 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.RemoteM
 import com.gallaza.constellation.components.models.metamodels.interfaces.TemplateType
 import com.gallaza.constellation.utils.separateCamelCaseWords
 
-import h.a.a.f_2
+import dev.percula.ktx.capitalizeWords
 
 /**
  * Base for metadata models that describe one stored collection and view. Subclasses must supply
@@ -24,7 +24,7 @@ abstract class BaseMetaModel:
     open val app: App? = null
     abstract override val collection: MongoCollection
     override val associatedIdKeyPath: String? = null
-    override val dateKeyPath = "security.createddate"
+    override val dateKeyPath: String? = "security.createddate"
     override val locationKeyPath: String? = null
     override val nameKeyPath: String? = null
     open val permissionGroup: String? = null
@@ -35,7 +35,7 @@ abstract class BaseMetaModel:
      * Recomputed on each read so subclass overrides of the key paths are used. Nulls and
      * duplicates are removed, so a subclass with only a tag path yields two fields.
      */
-    override val minimumQueryFields: Set<String>
+    override val minimumQueryFields: Set<String>?
         get() = setOf(
             "security",
             tagKeyPath,
@@ -47,7 +47,7 @@ abstract class BaseMetaModel:
      * Recomputed per read; null key paths are dropped but duplicates are kept, since the result is
      * a list.
      */
-    override val projectionKeyPaths: List<String>
+    override val projectionKeyPaths: List<String>?
         get() = listOf(
             "security", "mn_cbl_dkp", "mn_server_dkp",
             "_id", "mn_view", "sort_date", "searchable_text", "writable", "visibility_writable",
@@ -68,5 +68,5 @@ abstract class BaseMetaModel:
                         && view == other.view
                 )
 
-    override fun toString() = f_2.b(view.toString()).separateCamelCaseWords()
+    override fun toString() = view.toString().capitalizeWords().separateCamelCaseWords()
 }

@@ -2,21 +2,21 @@ package com.gallaza.constellation.components.preferences.dialogs;
 
 import com.gallaza.constellation.services.database.DatabaseWrapper;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Sets the database field of an UninstallDialogPreference from the provider it was built with.
  */
-public final class UninstallDialogPreference_MembersInjector implements b<UninstallDialogPreference> {
-    private final a<DatabaseWrapper> databaseProvider;
+public final class UninstallDialogPreference_MembersInjector implements MembersInjector<UninstallDialogPreference> {
+    private final Provider<DatabaseWrapper> databaseProvider;
 
-    public UninstallDialogPreference_MembersInjector(a<DatabaseWrapper> databaseProvider) {
+    public UninstallDialogPreference_MembersInjector(Provider<DatabaseWrapper> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
-    public static b<UninstallDialogPreference> create(a<DatabaseWrapper> databaseProvider) {
+    public static MembersInjector<UninstallDialogPreference> create(Provider<DatabaseWrapper> databaseProvider) {
         return new UninstallDialogPreference_MembersInjector(databaseProvider);
     }
 

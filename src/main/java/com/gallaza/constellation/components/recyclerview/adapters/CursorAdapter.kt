@@ -36,7 +36,7 @@ open class CursorAdapter<T>(private val onItemSelectedCallback: OnItemSelectedCa
                 // fields do not rebind the row.
                 oldItem.listItemPrimaryText != newItem.listItemPrimaryText -> false
                 oldItem.listItemSecondaryText != newItem.listItemSecondaryText -> false
-                (oldItem as? CompactObject)?.isDirty != (newItem as? CompactObject)?.isDirty -> false
+                (oldItem as? CompactObject<*>)?.isDirty != (newItem as? CompactObject<*>)?.isDirty -> false
                 else -> true
             }
         }
@@ -57,7 +57,7 @@ open class CursorAdapter<T>(private val onItemSelectedCallback: OnItemSelectedCa
     open fun makeIcon(obj: Listable): Icon {
         return when {
             // A null isDirty is shown as not synced.
-            obj is CompactObject ->
+            obj is CompactObject<*> ->
                 Icon.Builder()
                 .resource(R.drawable.selector_ic_not_synced)
                 .tint(R.color.selector_ic_not_synced)

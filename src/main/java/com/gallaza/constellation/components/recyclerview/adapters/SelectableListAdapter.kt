@@ -51,7 +51,7 @@ open class SelectableListAdapter<T>(
             .editable(obj.enabled())
             .build()
         // Checked state mirrors whether the item is present in selectedItems
-        ri.checked = object : MutableLiveData<Boolean>() {
+        ri.setChecked(object : MutableLiveData<Boolean>() {
             // Matching is by id rather than by equality, so a different instance with the same id
             // still counts as selected.
             val observer by lazy {
@@ -74,7 +74,21 @@ open class SelectableListAdapter<T>(
                 observers.add(observer)
                 selectedItems?.observeForever(observer)
             }
-        }
+
+            // Checking or unchecking the box selects or unselects the item; a list that is not
+            // multi-selectable keeps only the item checked last.
+            override fun setValue(value: Boolean?) {
+                super.setValue(value)
+                val list = selectedItems?.value ?: return
+                val selected = list.any { it.id == obj.id }
+                if (value == true && !selected) {
+                    if (!multiSelectable) list.clear()
+                    list.add(obj)
+                } else if (value == false && selected) {
+                    list.removeAll { it.id == obj.id }
+                }
+            }
+        })
         return CheckboxRI2.Builder(ViewTypes.CHECKBOX_ITEM_2)
             .primary(obj.listItemPrimaryText)
             .secondary(obj.listItemSecondaryText ?: "")

@@ -32,7 +32,7 @@ open class BinaryToggleRI protected constructor (builder: AbstractBuilder<*>) : 
     }
   }
 
-  override var tag: String
+  final override var tag: String
   override val isBlank = false
 
   private val hintProperties = builder.getHintProperties()
@@ -80,7 +80,7 @@ open class BinaryToggleRI protected constructor (builder: AbstractBuilder<*>) : 
     : RecyclerItem.AbstractBuilder<T>(customViewType) {
     private var checked = false
     private var hintProperties = TextViewProperties(maxLines = 1)
-    private var updateCallback: UpdateCallback<Boolean> = object : UpdateCallback<Boolean>() {}
+    private var updateCallback: UpdateCallback<Boolean> = object : UpdateCallback<Boolean> {}
 
     override var layoutParams: LinearLayout.LayoutParams
       get() {

@@ -62,12 +62,13 @@ class CheckboxRI(builder: Builder) : RecyclerItem(builder) {
      * Blank only when there is no primary text and the box is not checked; a missing callback
      * counts as unchecked.
      */
-    override fun isBlank(): Boolean {
-        val isCheckedCallbackEmpty =
-            isCheckedCallback == null || isCheckedCallback.isChecked() == false
+    override val isBlank: Boolean
+        get() {
+            val isCheckedCallbackEmpty =
+                isCheckedCallback == null || isCheckedCallback.isChecked() == false
 
-        // Uses non-short-circuit and, so both sides are always evaluated; both are already
-        // computed Booleans, so the result matches &&.
-        return (primary.isNullOrEmpty() and isCheckedCallbackEmpty)
-    }
+            // Uses non-short-circuit and, so both sides are always evaluated; both are already
+            // computed Booleans, so the result matches &&.
+            return (primary.isNullOrEmpty() and isCheckedCallbackEmpty)
+        }
 }

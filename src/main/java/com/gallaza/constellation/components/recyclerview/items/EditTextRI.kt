@@ -98,7 +98,7 @@ open class EditTextRI protected constructor(builder: AbstractBuilder<*>) : Edita
                 apply { this.secondaryMaxLines = secondaryMaxLines } as T
 
         // UpdateCallback for whenever text is changed.
-        var updateCallback: UpdateCallback<in String> = object : UpdateCallback<String>() {}
+        var updateCallback: UpdateCallback<in String> = object : UpdateCallback<String> {}
         fun updateCallback(updateCallback: UpdateCallback<in String>) =
                 apply { this.updateCallback = updateCallback } as T
 
@@ -129,7 +129,7 @@ open class EditTextRI protected constructor(builder: AbstractBuilder<*>) : Edita
         /**
          * A null argument leaves any earlier binding in place.
          */
-        fun secondary(secondaryDataBinding: MutableLiveData<String>?) = apply { secondaryDataBinding?.let { this.secondaryDataBinding = it } } as T
+        fun secondary(secondaryDataBinding: MutableLiveData<out String?>?) = apply { secondaryDataBinding?.let { this.secondaryDataBinding = it as MutableLiveData<String> } } as T
     }
 
 }

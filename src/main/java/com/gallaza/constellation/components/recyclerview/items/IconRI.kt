@@ -9,7 +9,7 @@ import com.gallaza.constellation.components.models.Icon
 import com.gallaza.constellation.components.models.ui.StringFormatRes
 import com.gallaza.constellation.components.models.ui.TextViewProperties
 import com.gallaza.constellation.components.ui.IconMode
-import io.github.luizgrp.sectionedrecyclerviewadapter.a
+import io.github.luizgrp.sectionedrecyclerviewadapter.CustomViewType
 
 /**
  * A recycler item that has a primary text and an optional leading [icon] with an optional trailing [rightIcon]
@@ -68,9 +68,9 @@ abstract class IconRI(builder: AbstractBuilder<*>) : RecyclerItem(builder) {
     primaryProperties.required = value
   }
 
-  abstract class AbstractBuilder<T : RecyclerItem.AbstractBuilder<T>>(customViewType: a) : RecyclerItem.AbstractBuilder<T>(customViewType) {
+  abstract class AbstractBuilder<T : RecyclerItem.AbstractBuilder<T>>(customViewType: CustomViewType) : RecyclerItem.AbstractBuilder<T>(customViewType) {
     var primaryColor : Int ? = null
-    var primaryProperties: TextViewProperties = TextViewProperties(textStyleRes = R.style.ListItem_Primary, maxLines = 1)
+    var primaryProperties: TextViewProperties = TextViewProperties(style = R.style.ListItem_Primary, maxLines = 1)
     var icon: Icon = Icon.Builder().mode(IconMode.BLANK).build()
     var rightIcon: Icon = Icon.Builder().mode(IconMode.GONE).build()
     /**
@@ -86,7 +86,7 @@ abstract class IconRI(builder: AbstractBuilder<*>) : RecyclerItem(builder) {
 
     @Suppress("UNCHECKED_CAST")
     fun primary(@StringRes resId: Int, vararg args : Any) = apply {
-      this.primaryProperties.textResId.value = StringFormatRes(resId, arrayOf(args))
+      this.primaryProperties.textResId.value = StringFormatRes(resId, args)
     } as T
 
     @Suppress("UNCHECKED_CAST")
@@ -95,10 +95,10 @@ abstract class IconRI(builder: AbstractBuilder<*>) : RecyclerItem(builder) {
     } as T
 
     @Suppress("UNCHECKED_CAST")
-    fun primary(primary: LiveData<String>) = apply {
+    fun primary(primary: LiveData<out String?>) = apply {
       // Supplying LiveData text replaces any earlier primary properties and lifts the one-line
       // limit.
-      this.primaryProperties = TextViewProperties(text = primary, textStyleRes = R.style.ListItem_Primary, maxLines = Int.MAX_VALUE)
+      this.primaryProperties = TextViewProperties(textFLD = primary as LiveData<String>, style = R.style.ListItem_Primary, maxLines = Int.MAX_VALUE)
     } as T
 
     @Suppress("UNCHECKED_CAST")

@@ -1,9 +1,9 @@
 package com.gallaza.constellation.components.recyclerview.items
 
 import com.gallaza.constellation.components.models.embeddedmnobjects.Location
-import io.github.luizgrp.sectionedrecyclerviewadapter.a
+import io.github.luizgrp.sectionedrecyclerviewadapter.CustomViewType
 
-class MapRI(type: a, val location: Location) : RecyclerItem(type) {
+class MapRI(type: CustomViewType, val location: Location) : RecyclerItem(type) {
   /**
    * Only a present but empty longlat counts as blank; a null longlat does not.
    */

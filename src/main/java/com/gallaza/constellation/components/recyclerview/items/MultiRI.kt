@@ -1,7 +1,7 @@
 package com.gallaza.constellation.components.recyclerview.items
 
 import com.gallaza.constellation.components.recyclerview.interfaces.Editable
-import utils.collections.lists.ListCopier
+import dev.percula.ktx.replaceWith
 import io.github.luizgrp.sectionedrecyclerviewadapter.CustomViewType
 
 open class MultiRI protected constructor(builder: AbstractBuilder<*>) : EditableIconRI(builder), Editable {
@@ -50,7 +50,7 @@ open class MultiRI protected constructor(builder: AbstractBuilder<*>) : Editable
         fun items(vararg items: RecyclerItem?): T {
             // Null entries are dropped before copying, so passing only nulls leaves the builder's
             // list empty.
-            ListCopier.copyInto(this.items, items.toList().filterNotNull())
+            this.items.replaceWith(items.toList().filterNotNull())
             return this as T
         }
     }

@@ -33,9 +33,9 @@ open class MultiSelectSpinnerRI protected constructor(
 
     val listener: MultiSelectSpinner.OnMultipleItemsSelectedListener =
         object : MultiSelectSpinner.OnMultipleItemsSelectedListener {
-            override fun selectedStrings(strings: MutableList<String>) {}
+            override fun selectedStrings(strings: List<String>) {}
             // Only the indices are kept; the chosen strings are ignored.
-            override fun selectedIndices(indices: MutableList<Int>) {
+            override fun selectedIndices(indices: List<Int>) {
                 selectedItems.set(indices.toIntArray())
             }
         }
@@ -53,7 +53,7 @@ open class MultiSelectSpinnerRI protected constructor(
 
         var array: Array<String> = emptyArray()
         var selectedItems: IntArray = IntArray(0)
-        var updateCallback: UpdateCallback<in IntArray> = object : UpdateCallback<IntArray>() {}
+        var updateCallback: UpdateCallback<in IntArray> = object : UpdateCallback<IntArray> {}
 
         // The cast returns the concrete builder type, so subclass builders can keep chaining
         // calls.

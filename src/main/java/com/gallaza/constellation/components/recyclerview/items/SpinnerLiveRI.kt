@@ -8,9 +8,10 @@ import androidx.lifecycle.Observer
 
 import com.gallaza.constellation.utils.mutableLiveDataOf
 
-import thirdparty.collections.util.ListCopier
+import dev.percula.ktx.replaceWith
+import dev.percula.ktx.toObservableList
 
-import thirdparty.collections.util.observable.ObservableArrayList
+import androidx.databinding.ObservableArrayList
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.CustomViewType
 
@@ -49,7 +50,7 @@ open class SpinnerLiveRI<S> protected constructor(builder: AbstractBuilder<*, S>
                     // Skip when the contents already match, so an equal emission leaves the list
                     // and the empty item as they are.
                     if (value != null && items != value) {
-                        ListCopier.copyInto(items, value)
+                        items.replaceWith(value)
                         // The empty item goes in after the copy so it always sits at index 0 above
                         // the copied values.
                         item?.let { items.add(0, it) }
@@ -65,16 +66,16 @@ open class SpinnerLiveRI<S> protected constructor(builder: AbstractBuilder<*, S>
             data.observe(lifecycleOwner, object : Observer<R?> {
                 override fun onChanged(value: R?) {
                     if (value != null && items != value) {
-                        ListCopier.copyInto(items, value)
+                        items.replaceWith(value)
                         item?.let { items.add(0, it) }
                     }
                 }
             })
         } as T
 
-        fun items(items: Array<S>, item: S? = null) = items(ListCopier.copyOf(items.asList()), item)
+        fun items(items: Array<S>, item: S? = null) = items(items.asList().toObservableList(), item)
 
-        fun items(items: Collection<S>, item: S? = null) = items(ListCopier.copyOf(items), item)
+        fun items(items: Collection<S>, item: S? = null) = items(items.toObservableList(), item)
 
         fun items(items: ObservableList<S>, item: S? = null) = apply {
             // The empty item is inserted into the caller's list itself, not into a copy.

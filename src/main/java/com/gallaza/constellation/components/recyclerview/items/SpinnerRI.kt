@@ -46,7 +46,7 @@ open class SpinnerRI protected constructor(b: AbstractBuilder<*>): EditableIconR
         customViewType: CustomViewType) : EditableIconRI.AbstractBuilder<T>(customViewType) {
         var selectedItem: Int = 0
         var array: Array<String> = arrayOf()
-        var updateCallback: UpdateCallback<in Int> = object: UpdateCallback<Int>(){}
+        var updateCallback: UpdateCallback<in Int> = object: UpdateCallback<Int> {}
 
         // Sets the entries offered by the spinner
         fun autoComplete(array: Array<String>): T {

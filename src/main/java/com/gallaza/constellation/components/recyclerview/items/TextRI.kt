@@ -28,7 +28,7 @@ open class TextRI protected constructor(builder: AbstractBuilder<*>) : IconRI(bu
     init {
         // Secondary views take the item's enabled state once at construction; entries added later
         // through setSecondary keep their default.
-        secondary.forEach { it.isEnabled = shouldViewBeEnabled }
+        secondary.forEach { it.enabled = shouldViewBeEnabled }
     }
 
     override val isBlank: Boolean
@@ -124,8 +124,9 @@ open class TextRI protected constructor(builder: AbstractBuilder<*>) : IconRI(bu
             return value?.let { secondary(StringFormatRes(it)) } ?: this as T
         }
 
-        fun secondary(vararg liveData: LiveData<String>?): T {
-            this.secondary.addAll(liveData.filterNotNull().map { TextViewProperties(null, it, null, null, R.style.ListItem_Secondary, 1) })
+        @Suppress("UNCHECKED_CAST")
+        fun secondary(vararg liveData: LiveData<out String?>?): T {
+            this.secondary.addAll(liveData.filterNotNull().map { TextViewProperties(null, it as LiveData<String>, null, null, R.style.ListItem_Secondary, 1) })
             return this as T
         }
 

@@ -31,7 +31,7 @@ class MultiSelectSpinnerItemVH(view: View) : EditableItemVH(view) {
             }
             spinnerBinding?.editText?.spinner?.setItems(recyclerItem.array)
 
-            spinnerBinding?.editText?.spinner?.setTitle(recyclerItem.primaryProperties.getText(itemView.context))
+            spinnerBinding?.editText?.spinner?.title = recyclerItem.primaryProperties.getText(itemView.context)
             // A null selection becomes an empty array, so a recycled holder does not keep the
             // previous item's selection.
             spinnerBinding?.editText?.spinner?.setSelection(recyclerItem.selectedItems.get() ?: IntArray(0))

@@ -6,7 +6,7 @@ import com.gallaza.constellation.R
 import com.gallaza.constellation.components.recyclerview.items.MultiRI
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
-import io.github.luizgrp.sectionedrecyclerviewadapter.a
+import io.github.luizgrp.sectionedrecyclerviewadapter.CustomViewType
 
 /**
  * ViewHolder for a [MultiRI]. This is a special case ViewHolder that holds multiple other
@@ -35,11 +35,11 @@ class MultiVH(view: View) : EditableItemVH(view)  {
             // 3, so the children take 1/3 and 2/3 of the row.
             var weightSum = 0f
             multiRecyclerItem.items?.forEach { recyclerItem ->
-                val itemType: a? = recyclerItem.type
+                val itemType: CustomViewType? = recyclerItem.type
                 // A new child holder is created for every item on every bind. If the cast fails,
                 // no view is added, but that item's weight still counts in weightSum.
                 val viewHolder =
-                    itemType?.a(linearLayout) as? BaseItemVH
+                    itemType?.createViewHolder(linearLayout) as? BaseItemVH
                 val itemView = viewHolder?.itemView
                 itemView?.setOnClickListener(recyclerItem.onClickListener)
 

@@ -29,7 +29,7 @@ class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
 
     override fun fillViews(section: RecyclerSection, position: Int) {
         super.fillViews(section, position)
-        (section.getItem(position) as? SpinnerLiveRI)?.let { item ->
+        (section.getItem(position) as? SpinnerLiveRI<*>)?.let { item ->
             if (item.requestFocus) spinnerBinding?.editText?.spinner?.requestFocus()
 
             (itemView.context as? LifecycleOwner)?.let { lco ->

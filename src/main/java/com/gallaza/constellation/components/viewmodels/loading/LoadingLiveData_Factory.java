@@ -1,15 +1,15 @@
 package com.gallaza.constellation.components.viewmodels.loading;
 
-import g.c.b;
+import dagger.internal.Factory;
 
 /**
- * {@link b} for {@link LoadingLiveData}
+ * {@link Factory} for {@link LoadingLiveData}
  */
 @SuppressWarnings({
         "unchecked",
         "rawtypes"
 })
-public final class LoadingLiveData_Factory implements b<LoadingLiveData> {
+public final class LoadingLiveData_Factory implements Factory<LoadingLiveData> {
     // One shared factory is enough because it holds no state.
     private static final LoadingLiveData_Factory INSTANCE = new LoadingLiveData_Factory();
 

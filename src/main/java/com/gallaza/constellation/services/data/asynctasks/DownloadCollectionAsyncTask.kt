@@ -32,7 +32,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
-import p.a.a
+import timber.log.Timber
 
 /**
  * Task responsible for downloading collections and models from the server.
@@ -161,15 +161,15 @@ class DownloadCollectionAsyncTask(
             }
 
             val call = networkAPI.getObjects(metaModel.collection.name, queryParameters)
-            a.a("Downloading $collectionName from Url ${call.request().url()}")
+            Timber.d("Downloading $collectionName from Url ${call.request().url}")
 
-            val response = DataMediatorUtils.processCall<Map<String, Any?>>(call, this)
+            val response = DataMediatorUtils.processCall<Map<String, Any>>(call, this)
             val responseCode = response.code()
 
             if (responseCode >= 400) {
                 // A 403 or 404 means the collection cannot be accessed, so the error is swallowed
                 return if (responseCode == 404 || responseCode == 403) {
-                    a.b("Attempted to download a collection that cannot be accessed: $collectionName")
+                    Timber.e("Attempted to download a collection that cannot be accessed: $collectionName")
                     DataMediatorSuccessResponse()
                 } else {
                     DataMediatorUtils.getBadStatusCodeResponse(responseCode)
@@ -192,7 +192,7 @@ class DownloadCollectionAsyncTask(
 
             return DataMediatorSuccessResponse()
         } catch (e: IOException) {
-            a.b("Error downloading ${metaModel.collection} collection")
+            Timber.e("Error downloading ${metaModel.collection} collection")
 
             return DataMediatorUtils.getNetworkExceptionResponse(e)
         }
@@ -217,7 +217,7 @@ class DownloadCollectionAsyncTask(
                     )
                 )
             } catch (e: CouchbaseLiteException) {
-                a.a(e, "Failed to index searchable text")
+                Timber.e(e, "Failed to index searchable text")
             }
         }
 
@@ -231,7 +231,7 @@ class DownloadCollectionAsyncTask(
                     )
                 )
             } catch (e: CouchbaseLiteException) {
-                a.a(e, "Failed to index view key")
+                Timber.e(e, "Failed to index view key")
             }
         }
 
@@ -245,7 +245,7 @@ class DownloadCollectionAsyncTask(
                     )
                 )
             } catch (e: CouchbaseLiteException) {
-                a.a(e, "Failed to index view key")
+                Timber.e(e, "Failed to index view key")
             }
         }
 
@@ -259,7 +259,7 @@ class DownloadCollectionAsyncTask(
                     )
                 )
             } catch (e: CouchbaseLiteException) {
-                a.a(e, "Failed to index view key")
+                Timber.e(e, "Failed to index view key")
             }
         }
 

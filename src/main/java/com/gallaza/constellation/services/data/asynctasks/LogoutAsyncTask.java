@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import retrofit2.b;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Logs out either through the API call or by opening the SSO logout page. In every path it ends by
@@ -56,8 +56,8 @@ public final class LogoutAsyncTask extends CompositeAsyncTask<Void, Void, DataMe
             final boolean ssoUser = PreferenceUtils.getSSOUser(this.context.get());
 
             if (!ssoUser) {
-                final b<Map<String, Object>> call = DataMediator.getInstance().getNetwork().getApi().logout();
-                final q response = DataMediatorUtils.INSTANCE.processCall(call, this);
+                final Call<Map<String, Object>> call = DataMediator.getInstance().getNetwork().getApi().logout();
+                final Response response = DataMediatorUtils.INSTANCE.processCall(call, this);
 
                 // The local logout state is cleared even when the request was cancelled or the
                 // server rejected it. The user is never left marked as logged in.
@@ -65,9 +65,9 @@ public final class LogoutAsyncTask extends CompositeAsyncTask<Void, Void, DataMe
                     this.setLoggedOut();
                     return DataMediatorUtils.INSTANCE.getCancelledResponse();
                 }
-                else if (response.b() >= 400) {
+                else if (response.code() >= 400) {
                     this.setLoggedOut();
-                    return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.b());
+                    return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.code());
                 }
 
                 // Checked after the network call because the context may have been collected while

@@ -9,7 +9,7 @@ import com.gallaza.constellation.utils.ifNotNull
 
 import org.joda.time.DateTime
 
-import p.a.a
+import timber.log.Timber
 
 object QueryUtils {
     val TAG = QueryUtils::class.simpleName
@@ -71,7 +71,7 @@ object QueryUtils {
         ) { lat, lng, rad ->
             query["longlat"] = "$lng,$lat"
             query["radius"] = "$rad"
-        } ?: a.a("longitude, latitude, or radius is missing")
+        } ?: Timber.d("longitude, latitude, or radius is missing")
     }
 
     fun applyProjection(

@@ -17,8 +17,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import retrofit2.b;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Sends a server object either as a full create or as a partial update of the changed key paths.
@@ -67,7 +67,7 @@ public abstract class SaveServerObjectAsyncTask<T extends ServerObject & JSONEnc
         // Remove all objects from the dictionary that should not be updated
         this.sanitizeOutbound(dictionary);
 
-        final b<Map<String, Object>> call;
+        final Call<Map<String, Object>> call;
 
         // If the changed key paths include _id, create the full object, otherwise update only the changed paths
         if (this.object.getServerDKP().contains("_id")) {
@@ -83,7 +83,7 @@ public abstract class SaveServerObjectAsyncTask<T extends ServerObject & JSONEnc
         final CancellableCallWrapper task = new CancellableCallWrapper(call);
         this.addTask(task);
 
-        final q<Map<String, Object>> response;
+        final Response<Map<String, Object>> response;
         try {
             response = call.execute();
             this.removeTask(task);
@@ -95,8 +95,8 @@ public abstract class SaveServerObjectAsyncTask<T extends ServerObject & JSONEnc
 
         // A status of 400 or above is reported before cancellation is checked, so a cancelled task
         // can still return a status-code error.
-        if (response.b() >= 400) {
-            return new DataMediatorExceptionResponse<>("Unsafe status code", Integer.valueOf(response.b()));
+        if (response.code() >= 400) {
+            return new DataMediatorExceptionResponse<>("Unsafe status code", Integer.valueOf(response.code()));
         }
 
         if (this.isCancelled()) {

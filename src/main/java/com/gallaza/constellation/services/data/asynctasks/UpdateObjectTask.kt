@@ -7,7 +7,7 @@ import com.gallaza.constellation.services.data.DataMediatorUtils
 import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse
 import com.gallaza.constellation.services.data.wrappers.DataMediatorSuccessResponse
 import com.gallaza.constellation.utils.DateFormat
-import com.gallaza.constellation.utils.cast
+import com.gallaza.constellation.utils.MapUtils
 
 import java.io.IOException
 import java.util.HashMap
@@ -29,7 +29,7 @@ abstract class UpdateObjectTask(val id: String, val metaModel: BaseMetaModel, va
      */
     private fun getChangedSinceDateString(): String? {
         val yamlObject = DataMediator.instance.database.getObject(id) ?: return null
-        return yamlObject["changed_since"].cast(null, String::class.java)
+        return MapUtils.cast(yamlObject["changed_since"], null, String::class.java)
     }
 
     private fun saveObject(objectMap: Map<String, Any>?, metaModel: BaseMetaModel) {

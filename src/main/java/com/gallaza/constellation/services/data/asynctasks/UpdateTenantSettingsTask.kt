@@ -9,9 +9,9 @@ import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse
 import com.gallaza.constellation.services.data.wrappers.DataMediatorExceptionResponse
 import com.gallaza.constellation.services.data.wrappers.DataMediatorSuccessResponse
 import com.gallaza.constellation.services.database.DatabaseMetaObject
-import com.gallaza.constellation.utils.constructObject
+import com.gallaza.constellation.utils.MapUtils
 
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -39,7 +39,7 @@ class UpdateTenantSettingsTask(completionHandler: CompletionHandler<DataMediator
 
         // The enabled apps list is updated in place on the stored domain object, and only when
         // that list already exists.
-        metaObject.recentUserDomain?.authenticationSettings?.enabledApps?.let { a.a(it, settings.enabledApps) }
+        metaObject.recentUserDomain?.authenticationSettings?.enabledApps?.replaceWith(settings.enabledApps)
         metaObject.recentUserDomain?.authenticationSettings?.defaultApp = settings.defaultApp
 
         // Save meta object
@@ -52,7 +52,7 @@ class UpdateTenantSettingsTask(completionHandler: CompletionHandler<DataMediator
     override fun doInBackground(vararg params: Void?): DataMediatorResponse<Void> {
         try {
             // Fetch tenant settings
-            val call = DataMediator.instance.network.api.getTenantSettings()
+            val call = DataMediator.instance.network.api.tenantSettings
             val response = DataMediatorUtils.processCall(call, this)
             if (response.code() >= 400) {
                 return DataMediatorUtils.getBadStatusCodeResponse(response.code())
@@ -61,8 +61,8 @@ class UpdateTenantSettingsTask(completionHandler: CompletionHandler<DataMediator
             }
 
             // Save settings locally
-            val settings = response.body().constructObject(null, TenantSettings())
-            val dbMetaObject = DataMediator.instance.getDbMetaObject()
+            val settings = MapUtils.constructObject(response.body(), null, TenantSettings())
+            val dbMetaObject = DataMediator.instance.dbMetaObject
             // A body that cannot be built into TenantSettings, or a missing meta object, is
             // reported as a save failure rather than a network error.
             if (settings != null && dbMetaObject != null) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import p.a.a
+import timber.log.Timber
 
 suspend fun getFiltersAsync(
     dataMediator: DataMediator,
@@ -105,7 +105,7 @@ suspend fun updateFiltersAsync(
         } catch (e: Exception) {
             // Any exception, including one from a nested call, turns the whole update into a
             // network-exception response.
-            a.a(e)
+            Timber.e(e)
             DataMediatorUtils.getNetworkExceptionResponse(e)
         }
     }

@@ -7,6 +7,7 @@ import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.coroutineScope
+import org.joda.time.Minutes
 
 /**
  * Entry points that pick the object list out of a response body and hand it to the step helpers
@@ -16,14 +17,14 @@ object UpdateObjects {
     suspend fun updateObjects(
         metaModel: BaseMetaModel,
         forceUpdate: Boolean = false,
-        updateIfTimeElapsed: Minutes = Minutes(0),
+        updateIfTimeElapsed: Minutes = Minutes.ZERO,
         query: MutableMap<String, Any> = mutableMapOf()
     ): Deferred<DataMediatorResponse<Void>> =
         trace("updateObjects") {
             // coroutineScope makes this call return only after every child coroutine started by
-            // updateObjects2 has finished.
+            // the update operation has finished.
             coroutineScope {
-                updateObjects2(metaModel, forceUpdate, updateIfTimeElapsed, query)
+                with(UpdateObjectsOperation(metaModel, forceUpdate, updateIfTimeElapsed.minutes, query)) { invoke() }
             }
         }
 
@@ -47,13 +48,13 @@ object UpdateObjects {
             if (forceUpdate) {
                 val query = DataMediator.getInstance().database.makeQuery(
                     listOf(metaModel),
-                    selectFields = listOf(SelectResult.property("_id"), SelectResult.property("security"))
+                    selectionExpression = listOf(SelectResult.property("_id"), SelectResult.property("security"))
                 )
                 // Each scope completes before the next step starts, so the forced pass finishes
-                // before saveResponseBody3 runs.
-                coroutineScope { saveResponseBody2(query, newBody) }
+                // before the network objects are saved.
+                coroutineScope { deleteStaleObjects(query, newBody.toNetworkObjects()) }
             }
-            coroutineScope { saveResponseBody3(newBody, metaModel) }
+            coroutineScope { saveNetworkObjects(newBody.toNetworkObjects(), metaModel) }
 
             // Always true once both steps return; a failure surfaces as an exception instead.
             true
@@ -72,12 +73,16 @@ object UpdateObjects {
         if (forceUpdate) {
             val query = DataMediator.getInstance().database.makeQuery(
                 listOf(metaModel),
-                selectFields = listOf(SelectResult.property("_id"), SelectResult.property("security"))
+                selectionExpression = listOf(SelectResult.property("_id"), SelectResult.property("security"))
             )
-            // Runs to completion before listResponseBody3 starts.
-            coroutineScope { listResponseBody2(query, newBody) }
+            // Runs to completion before the network objects are saved.
+            coroutineScope { deleteStaleObjects(query, newBody.toNetworkObjects()) }
         }
-        coroutineScope { listResponseBody3(newBody, metaModel) }
+        coroutineScope { saveNetworkObjects(newBody.toNetworkObjects(), metaModel) }
         return true
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun List<Map<*, *>>.toNetworkObjects() =
+        map { (it as Map<String, Any>).toMutableMap() }.toMutableList()
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTimeZone
-import logging.core.ErrorLogger
+import timber.log.Timber
 
 /**
  * Updates a collection of meta objects.
@@ -41,7 +41,7 @@ class UpdateObjectsOperation(
     operator fun CoroutineScope.invoke(): Deferred<DataMediatorResponse<Void>> = async(Dispatchers.Default) {
 
         val collection = metaModel.collection
-        val databaseMetaObject = DataMediatorUtils.getDatabaseMetaObject()
+        val databaseMetaObject = DataMediatorUtils.databaseMetaObject
         val userDomain = databaseMetaObject.recentUserDomain
         val collectionUpdates = userDomain?.lastCollectionUpdates
         val userDomainHasTimeForCollection = collectionUpdates != null
@@ -126,7 +126,7 @@ class UpdateObjectsOperation(
 
             return@async DataMediatorSuccessResponse<Void>()
         } catch (e: IOException) {
-            ErrorLogger.log(e)
+            Timber.e(e)
         }
 
         exceptionResponse

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.components.models.metamodels.BaseMetaModel;
 import com.gallaza.constellation.services.data.asynctasks.DownloadCollectionAsyncTask;
@@ -53,9 +53,9 @@ public class DownloadCollectionLiveData extends LiveData<DataMediatorResponse<Vo
      * Held weakly so this live data does not keep the progress holder alive after its owner goes
      * away.
      */
-    private WeakReference<a0<Message>> weakProgressUpdatesLive;
+    private WeakReference<MutableLiveData<Message>> weakProgressUpdatesLive;
 
-    public DownloadCollectionLiveData(a0<Message> progressUpdates) {
+    public DownloadCollectionLiveData(MutableLiveData<Message> progressUpdates) {
         this.weakProgressUpdatesLive = new WeakReference<>(progressUpdates);
     }
 

@@ -68,7 +68,7 @@ public final class AddAttachmentTask extends CompositeAsyncTaskLoader<DataMediat
                 // Images are compressed when over the limit or when the small-photo preference is
                 // set; non-images and unknown types are left as is.
                 if ((file.length() > 12000000L || smallPhoto) && type != null && type.startsWith("image")) {
-                    file = new j.a.a.a(getContext()).a(file);
+                    file = new id.zelory.compressor.Compressor(getContext()).compressToFile(file);
                 }
 
                 // Checked again after compression because a compressed image, or any non-image,
@@ -79,7 +79,7 @@ public final class AddAttachmentTask extends CompositeAsyncTaskLoader<DataMediat
                 } else {
                     // Generate base64 from file
                     final String b64Prefix = "data:" + type + ";base64,";
-                    final String b64 = b64Prefix + Base64.encodeToString(org.apache.commons.io.a.b(file), Base64.NO_WRAP);
+                    final String b64 = b64Prefix + Base64.encodeToString(org.apache.commons.io.FileUtils.readFileToByteArray(file), Base64.NO_WRAP);
 
                     // Create document from retrieved data
                     final Document doc = new Document();
@@ -93,7 +93,7 @@ public final class AddAttachmentTask extends CompositeAsyncTaskLoader<DataMediat
             }
         } catch (IOException e) {
             // Logged only; the method then returns the generic error response below.
-            p.a.a.a(e, "Error processing attachment");
+            timber.log.Timber.e(e, "Error processing attachment");
         } finally {
             if (returnCursor != null) {
                 returnCursor.close();

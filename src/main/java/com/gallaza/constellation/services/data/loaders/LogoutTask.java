@@ -14,8 +14,8 @@ import com.gallaza.constellation.utils.PreferenceUtils;
 import java.io.IOException;
 import java.util.Map;
 
-import retrofit2.b;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Task to perform logout action in a background thread
@@ -33,14 +33,14 @@ public final class LogoutTask extends CompositeAsyncTaskLoader<DataMediatorRespo
         try {
             // Log out server side if not SSO user
             if (!PreferenceUtils.getSSOUser(getContext())) {
-                b<Map<String, Object>> call = network.getApi().logout();
-                q response = DataMediatorUtils.INSTANCE.processCall(call, this);
+                Call<Map<String, Object>> call = network.getApi().logout();
+                Response response = DataMediatorUtils.INSTANCE.processCall(call, this);
                 // Cancellation is checked before the status so a cancelled call is reported as
                 // cancelled, not as a bad status.
                 if (isLoadInBackgroundCanceled()) {
                     return DataMediatorUtils.INSTANCE.getCancelledResponse();
-                } else if (response.b() >= 400) {
-                    return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.b());
+                } else if (response.code() >= 400) {
+                    return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.code());
                 }
             }
             // Or start SSO method specified earlier

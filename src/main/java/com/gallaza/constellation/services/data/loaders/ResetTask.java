@@ -7,14 +7,13 @@ import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse;
 import com.gallaza.constellation.services.data.wrappers.CompositeAsyncTaskLoader;
 import com.gallaza.constellation.services.data.wrappers.DataMediatorSuccessResponse;
 import com.gallaza.constellation.services.network.NetworkService;
-import com.gallaza.constellation.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.b;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Task to perform reset action in a background thread.
@@ -35,16 +34,14 @@ public final class ResetTask extends CompositeAsyncTaskLoader<DataMediatorRespon
     public DataMediatorResponse<Void> loadInBackground() {
         try {
             Map<String, String> map = new HashMap<>();
-            // The stored current-user value is the request key and the email is the value; the map
-            // has this single entry.
-            map.put(PreferenceUtils.getCurrentUser(getContext()), email);
-            b<Map<String, Object>> call = network.getApi().reset(map);
-            q response = DataMediatorUtils.INSTANCE.processCall(call, this);
+            map.put("email", email);
+            Call<Map<String, Object>> call = network.getApi().reset(map);
+            Response response = DataMediatorUtils.INSTANCE.processCall(call, this);
             // Cancellation takes precedence over the response status.
             if (isLoadInBackgroundCanceled()) {
                 return DataMediatorUtils.INSTANCE.getCancelledResponse();
-            } else if (response.b() >= 400) {
-                return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.b());
+            } else if (response.code() >= 400) {
+                return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.code());
             }
             return new DataMediatorSuccessResponse<>();
         } catch (IOException e) {

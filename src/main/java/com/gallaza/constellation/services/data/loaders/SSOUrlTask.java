@@ -12,8 +12,8 @@ import com.gallaza.constellation.services.network.NetworkService;
 import java.io.IOException;
 import java.util.Map;
 
-import retrofit2.b;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Task to get the tenant name given a SSO user's username to create SSO connection
@@ -35,18 +35,18 @@ public final class SSOUrlTask extends CompositeAsyncTaskLoader<DataMediatorRespo
     @Override
     public DataMediatorResponse<String> loadInBackground() {
         try {
-            b<Map<String, Object>> call = network.getApi().getTenantName(username);
-            q response = DataMediatorUtils.INSTANCE.processCall(call, this);
+            Call<Map<String, Object>> call = network.getApi().getTenantName(username);
+            Response response = DataMediatorUtils.INSTANCE.processCall(call, this);
 
             // A cancelled call is reported as cancelled even if the server replied.
             if (isLoadInBackgroundCanceled()) {
                 return DataMediatorUtils.INSTANCE.getCancelledResponse();
-            } else if (response.b() >= 400) {
-                return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.b());
+            } else if (response.code() >= 400) {
+                return DataMediatorUtils.INSTANCE.getBadStatusCodeResponse(response.code());
             }
             // A missing body or a non-string "tenant" value throws; the NullPointerException case
             // is mapped to a network error below.
-            String tenantName = (String) ((Map) response.a()).get("tenant");
+            String tenantName = (String) ((Map) response.body()).get("tenant");
             Uri.Builder builder = new Uri.Builder();
             builder.scheme("https")
                     .authority(network.getHostName(getContext()))

@@ -86,8 +86,8 @@ class LocationUpdatesService : Service() {
                 return dataMediator.recentUsername
                     ?.let { username ->
                         dataMediator.database.makeQuery(
-                            metaModel = listOf(TeamMemberMetaModel.shared),
-                            expression = listOf(
+                            metaModels = listOf(TeamMemberMetaModel.shared),
+                            additionalWhereExpressions = listOf(
                                 Expression.property("Username")
                                     .equalTo(Expression.string(username))
                             )
@@ -140,10 +140,10 @@ class LocationUpdatesService : Service() {
                         }
                     }
 
-                    this.setSetSecurity(userSecurity)
+                    this.setSecurity = userSecurity
                     this.setDKP("set_security")
 
-                    dataMediator.saveObjectLocally(item = this, cacheKeys = this.cblDKP, metaModel = this.metaModel)
+                    dataMediator.saveObjectLocally(obj = this, changedKeyPaths = this.cblDKP, metaModel = this.metaModel)
                 }
 
             return item
@@ -535,7 +535,7 @@ class LocationUpdatesService : Service() {
                         item.lastUpdated = DateTime(updatedLocation.time)
                         // Re-applies the item's own security through the setter so it is sent
                         // together with the changed fields below.
-                        item.setSetSecurity(item.security)
+                        item.setSecurity = item.security
 
                         item.setDKP("set_security")
                         item.setDKP("LastUpdated")
@@ -547,7 +547,7 @@ class LocationUpdatesService : Service() {
 
                             // Saves locally first so the worker finds the latest data by id when
                             // it runs.
-                            mediator.saveObjectLocally(item = item, cacheKeys = item.cblDKP, metaModel = item.metaModel)
+                            mediator.saveObjectLocally(obj = item, changedKeyPaths = item.cblDKP, metaModel = item.metaModel)
 
                             // Enqueue Save Object Worker to send data to Couchbase Server
                             WorkManager.getInstance().enqueue(
@@ -555,8 +555,8 @@ class LocationUpdatesService : Service() {
                                     .setInputData(
                                         SaveObjectWorker.makeInputData(
                                             id = item.id,
-                                            collectionName = item.collection,
-                                            taskName = Constants.ACTION_LOCATION_SAVED
+                                            collection = item.collection,
+                                            action = Constants.ACTION_LOCATION_SAVED
                                         )
                                     )
                                     .setConstraints(

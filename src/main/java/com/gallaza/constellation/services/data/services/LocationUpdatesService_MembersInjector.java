@@ -2,23 +2,23 @@ package com.gallaza.constellation.services.data.services;
 
 import com.gallaza.constellation.services.data.DataMediator;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class LocationUpdatesService_MembersInjector implements b<LocationUpdatesService> {
-  private final a<DataMediator> dataMediatorProvider;
+public final class LocationUpdatesService_MembersInjector implements MembersInjector<LocationUpdatesService> {
+  private final Provider<DataMediator> dataMediatorProvider;
 
-  public LocationUpdatesService_MembersInjector(a<DataMediator> dataMediatorProvider) {
+  public LocationUpdatesService_MembersInjector(Provider<DataMediator> dataMediatorProvider) {
     this.dataMediatorProvider = dataMediatorProvider;
   }
 
-  public static b<LocationUpdatesService> create(
-      a<DataMediator> dataMediatorProvider) {
+  public static MembersInjector<LocationUpdatesService> create(
+      Provider<DataMediator> dataMediatorProvider) {
     return new LocationUpdatesService_MembersInjector(dataMediatorProvider);
   }
 

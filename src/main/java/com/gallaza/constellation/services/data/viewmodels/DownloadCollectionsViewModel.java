@@ -4,18 +4,18 @@ import android.app.Application;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.components.models.metamodels.BaseMetaModel;
 import com.gallaza.constellation.services.data.livedata.DownloadCollectionLiveData;
 
 import java.util.List;
 
-public class DownloadCollectionsViewModel extends a {
+public class DownloadCollectionsViewModel extends AndroidViewModel {
 
     private DownloadCollectionLiveData downloadLive;
-    private final a0<Message> progressUpdatesLive = new a0<>();
+    private final MutableLiveData<Message> progressUpdatesLive = new MutableLiveData<>();
 
     public DownloadCollectionsViewModel(Application application) {
         super(application);

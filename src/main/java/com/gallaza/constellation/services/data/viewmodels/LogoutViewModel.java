@@ -3,8 +3,8 @@ package com.gallaza.constellation.services.data.viewmodels;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.gallaza.constellation.components.enumerations.SuccessCode;
 import com.gallaza.constellation.components.models.LoadingStatus;
@@ -13,10 +13,10 @@ import com.gallaza.constellation.services.data.callbacks.CompletionHandler;
 import com.gallaza.constellation.services.data.exceptions.DataMediatorException;
 import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse;
 
-public final class LogoutViewModel extends a {
+public final class LogoutViewModel extends AndroidViewModel {
 
     private LogoutAsyncTask logoutTask;
-    private a0<LoadingStatus> statusLive;
+    private MutableLiveData<LoadingStatus> statusLive;
 
     /**
      * The object that will be sent into the LogoutAsyncTask to handle the data from the DataMediator.
@@ -46,7 +46,7 @@ public final class LogoutViewModel extends a {
 
     public LiveData<LoadingStatus> getStatus() {
         if (statusLive == null) {
-            statusLive = new a0<>();
+            statusLive = new MutableLiveData<>();
         }
         return statusLive;
     }

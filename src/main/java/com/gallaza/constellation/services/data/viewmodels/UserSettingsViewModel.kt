@@ -18,8 +18,8 @@ import com.gallaza.constellation.ui.apps.map.models.BasicDataLayer
 import com.gallaza.constellation.ui.apps.map.models.MapDateFilter
 import com.gallaza.constellation.utils.fromCommaSeparatedString
 
-import lib.collections.ext.containsElement
-import lib.collections.ext.copy
+import dev.percula.ktx.containsCaseInsensitive
+import dev.percula.ktx.replaceWith
 
 import org.joda.time.DateTime
 
@@ -33,7 +33,7 @@ class UserSettingsViewModel(application: Application, val loading: LoadingLiveDa
      * that match none are ignored.
      */
     private val preferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
-        if (BasicDataLayer.list.map { getString(R.string.map_layers_data_layers_key_prefix) + it }.contains(key)) updateDataLayer(preferences, key)
+        if (BasicDataLayer.list.map { getString(R.string.map_layers_data_layers_key_prefix) + it }.contains(key)) updateDataLayer(preferences, key!!)
         else if (key == getString(R.string.map_layers_user_layers_key)) updateUserLayers(preferences, key)
         else if (key == getString(R.string.map_layers_base_map_key)) updateBaseMap(preferences, key)
         else if (key == getString(R.string.map_filters_date_key)) updateDateEnabledFilter(preferences, key)
@@ -113,7 +113,7 @@ class UserSettingsViewModel(application: Application, val loading: LoadingLiveDa
         val visible = preferences.getBoolean(key, false)
         // Acts only when the preference and the stored list disagree, so repeated notifications
         // with the same value do not save again.
-        if (layers.containsElement(layer) != visible) {
+        if (layers.containsCaseInsensitive(layer) != visible) {
             if (visible) {
                 layers.add(layer)
             } else {
@@ -231,7 +231,7 @@ class UserSettingsViewModel(application: Application, val loading: LoadingLiveDa
         // Only built-in layer names survive from the current list. Everything else is treated as a
         // user layer and replaced by the stored set. For example, with built-ins A and B, the
         // current list [A, x, B] and the stored set {y} give [A, B, y].
-        val notUserLayers = layers.filter { staticLayers.containsElement(it) }
+        val notUserLayers = layers.filter { staticLayers.containsCaseInsensitive(it) }
         val userLayers = preferences.getStringSet(key, setOf()) ?: setOf()
 
         val newLayers = (notUserLayers + userLayers)
@@ -239,7 +239,7 @@ class UserSettingsViewModel(application: Application, val loading: LoadingLiveDa
         // This is an ordered list comparison, so the same layers in a different order still count
         // as a change and are saved.
         if (layers != newLayers) {
-            layers.copy(newLayers)
+            layers.replaceWith(newLayers)
             userSettings.setDKP("map")
             this.userSettings.saveValue(userSettings)
         }

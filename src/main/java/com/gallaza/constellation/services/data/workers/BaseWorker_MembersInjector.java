@@ -2,22 +2,22 @@ package com.gallaza.constellation.services.data.workers;
 
 import com.gallaza.constellation.services.data.DataMediator;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class BaseWorker_MembersInjector implements b<BaseWorker> {
-  private final a<DataMediator> dataMediatorProvider;
+public final class BaseWorker_MembersInjector implements MembersInjector<BaseWorker> {
+  private final Provider<DataMediator> dataMediatorProvider;
 
-  public BaseWorker_MembersInjector(a<DataMediator> dataMediatorProvider) {
+  public BaseWorker_MembersInjector(Provider<DataMediator> dataMediatorProvider) {
     this.dataMediatorProvider = dataMediatorProvider;
   }
 
-  public static b<BaseWorker> create(a<DataMediator> dataMediatorProvider) {
+  public static MembersInjector<BaseWorker> create(Provider<DataMediator> dataMediatorProvider) {
     return new BaseWorker_MembersInjector(dataMediatorProvider);
   }
 

@@ -2,24 +2,24 @@ package com.gallaza.constellation.services.data.workers;
 
 import com.gallaza.constellation.services.data.DataMediator;
 
-import g.b;
+import dagger.MembersInjector;
 
-import l.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class LegacyAttachmentProcessingWorker_MembersInjector implements b<LegacyAttachmentProcessingWorker> {
-  private final a<DataMediator> dataMediatorProvider;
+public final class LegacyAttachmentProcessingWorker_MembersInjector implements MembersInjector<LegacyAttachmentProcessingWorker> {
+  private final Provider<DataMediator> dataMediatorProvider;
 
   public LegacyAttachmentProcessingWorker_MembersInjector(
-      a<DataMediator> dataMediatorProvider) {
+      Provider<DataMediator> dataMediatorProvider) {
     this.dataMediatorProvider = dataMediatorProvider;
   }
 
-  public static b<LegacyAttachmentProcessingWorker> create(
-      a<DataMediator> dataMediatorProvider) {
+  public static MembersInjector<LegacyAttachmentProcessingWorker> create(
+      Provider<DataMediator> dataMediatorProvider) {
     return new LegacyAttachmentProcessingWorker_MembersInjector(dataMediatorProvider);
   }
 

@@ -34,7 +34,7 @@ abstract class SaveNonCollectionObjectWorker(context: Context, workerParams: Wor
         val action: String? = inputData.getString(Keys.ACTION)
 
         // build a muted "saving" notification
-        notificationID = NotificationUtils.uniqueNotificationId
+        notificationID = NotificationUtils.getUniqueNotificationId()
         val notificationBuilder = NotificationCompat.Builder(applicationContext, NotificationUtils.NotificationChannels.DEFAULT.channelInfo.id)
         // A null sound and indeterminate progress keep this an alert-free "in progress" indicator
         // with no known length.
@@ -105,7 +105,7 @@ abstract class SaveNonCollectionObjectWorker(context: Context, workerParams: Wor
     /**
      * Makes and returns the appropriate call
      */
-    abstract fun makeCall(setDictionary: Map<String, Any>): Call<Map<String, Any>>
+    abstract fun makeCall(setDictionary: Map<String, Any?>): Call<Map<String, Any>>
 
     /**
      * Every error path, including retries, goes through here, so the "saving" notification never

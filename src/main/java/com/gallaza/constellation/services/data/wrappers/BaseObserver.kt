@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
  * Base RxJava observer that routes each emission to onSuccess and maps failures to a LoadingStatus
  * under loadingKey; with no loading or no key, errors change no status and are not logged.
  */
-abstract class BaseObserver<T>(
+abstract class BaseObserver<T : Any>(
     val loading: LoadingLiveData? = null,
     protected val loadingKey: String? = null
 ): DisposableObserver<T>() {
@@ -41,10 +41,10 @@ abstract class BaseObserver<T>(
         // SocketTimeoutException is checked before IOException because it is a subclass; reversed,
         // timeouts would report GENERAL instead of NETWORK.
         if (e is HttpException) {
-            val f = e.response().errorBody()
+            val f = e.response()?.errorBody()
             // A null error body skips both the status update and the log.
             ifNotNull(loading, loadingKey, f) { loading, loadingKey, responseBody ->
-                loading.updateLoadingStatus(loadingKey, LoadingStatus.Common.networkCode(e.response().code()))
+                loading.updateLoadingStatus(loadingKey, LoadingStatus.Common.networkCode(e.code()))
                 Log.e(tag,"HttpException: " + getErrorMessage(responseBody), e)
             }
         } else if (e is SocketTimeoutException) {

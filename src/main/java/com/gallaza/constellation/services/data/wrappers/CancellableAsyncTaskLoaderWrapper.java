@@ -1,6 +1,6 @@
 package com.gallaza.constellation.services.data.wrappers;
 
-import androidx.loader.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.gallaza.constellation.services.data.interfaces.Cancellable;
 
@@ -12,13 +12,13 @@ public final class CancellableAsyncTaskLoaderWrapper implements Cancellable {
     /**
      * The asynctask loader to wrap around
      */
-    private final a asyncTaskLoader;
+    private final AsyncTaskLoader asyncTaskLoader;
 
     /**
      * Create a new wrapper for the AsyncTaskLoader
      * @param asyncTaskLoader the asynctask loader to wrap around
      */
-    public CancellableAsyncTaskLoaderWrapper(a asyncTaskLoader) {
+    public CancellableAsyncTaskLoaderWrapper(AsyncTaskLoader asyncTaskLoader) {
         this.asyncTaskLoader = asyncTaskLoader;
     }
 

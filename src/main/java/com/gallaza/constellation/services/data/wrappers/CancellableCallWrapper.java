@@ -2,24 +2,24 @@ package com.gallaza.constellation.services.data.wrappers;
 
 import com.gallaza.constellation.services.data.interfaces.Cancellable;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 /**
  * A wrapper for the Retrofit Call class to implement the Cancellable interface.
- * {@link retrofit2.b}
+ * {@link retrofit2.Call}
  */
 public class CancellableCallWrapper implements Cancellable {
 
     /**
      * The api call for the wrapper
      */
-    private final b call;
+    private final Call call;
 
     /**
      * Create a new cancellable call wrapping around the retrofit2 Call object
      * @param call the Call object retrofit2
      */
-    public CancellableCallWrapper(b call) {
+    public CancellableCallWrapper(Call call) {
         this.call = call;
     }
 

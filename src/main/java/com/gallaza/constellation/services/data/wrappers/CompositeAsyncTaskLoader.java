@@ -16,7 +16,7 @@ import java.util.Set;
  * This is useful to use a single interface to cancel all tasks in an AsyncTaskLoader object.
  * @param <T> The type to be delivered to the consumer of this data
  */
-public abstract class CompositeAsyncTaskLoader<T> extends androidx.loader.b.a<T> implements CompositeTask {
+public abstract class CompositeAsyncTaskLoader<T> extends androidx.loader.content.AsyncTaskLoader<T> implements CompositeTask {
 
     /**
      * A HashSet, so adding the same task twice keeps one entry and cancels it once.

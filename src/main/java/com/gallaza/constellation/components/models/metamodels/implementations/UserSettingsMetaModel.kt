@@ -31,5 +31,5 @@ class UserSettingsMetaModel: BaseMetaModel() {
 
     // MARK: - API Parsing Functions
     override fun makeObject(json: Map<String, Any?>): JsonConvertible
-            = UserSettings().applyJson(jsonObject = json)
+            = UserSettings().applyJson(json)
 }

@@ -9,6 +9,7 @@ import com.gallaza.constellation.ui.apps.assets.metamodels.AssetTemplateMetaMode
 import com.gallaza.constellation.ui.apps.assets.metamodels.HazmatMetaModel
 import com.gallaza.constellation.ui.apps.events.metamodels.EventMetaModel
 import com.gallaza.constellation.ui.apps.events.metamodels.EventTemplateMetaModel
+import com.gallaza.constellation.ui.apps.fieldinterview.metamodels.FieldInterviewMetaModel
 import com.gallaza.constellation.ui.apps.fieldreports.metamodels.FieldReportMetaModel
 import com.gallaza.constellation.ui.apps.fieldreports.metamodels.FieldReportTemplateMetaModel
 import com.gallaza.constellation.ui.apps.incidents.metamodels.IncidentMetaModel
@@ -51,6 +52,7 @@ interface RemoteModelType {
                     AssetTemplateMetaModel.shared,
                     EventMetaModel.shared,
                     EventTemplateMetaModel.shared,
+                    FieldInterviewMetaModel.shared,
                     FieldReportMetaModel.shared,
                     FieldReportTemplateMetaModel.shared,
                     HazmatMetaModel.shared,

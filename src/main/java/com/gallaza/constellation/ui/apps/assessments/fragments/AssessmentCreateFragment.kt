@@ -7,17 +7,25 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.DividerMode
 import com.gallaza.constellation.components.enumerations.SuccessCode
+import com.gallaza.constellation.components.fragments.ListFragment
 import com.gallaza.constellation.components.fragments.MNObjectFragment
+import com.gallaza.constellation.components.interfaces.Identifiable
+import com.gallaza.constellation.components.interfaces.JsonDecodable
+import com.gallaza.constellation.components.interfaces.Listable
+import com.gallaza.constellation.components.interfaces.MetaModel
 import com.gallaza.constellation.components.models.AutoCompleteValue
 import com.gallaza.constellation.components.models.Icon
 import com.gallaza.constellation.components.models.LoadingStatus
 import com.gallaza.constellation.components.models.UserMessage
+import com.gallaza.constellation.components.models.ui.StringFormatRes
 import com.gallaza.constellation.components.models.ui.TextViewProperties
 import com.gallaza.constellation.components.recyclerview.ViewTypes
 import com.gallaza.constellation.components.recyclerview.items.AutoCompleteRI
@@ -26,6 +34,7 @@ import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.TextRI
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
+import com.gallaza.constellation.components.viewmodels.SelectedItemsVM
 import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
 import com.gallaza.constellation.factories.makeLiveEditDateRI
 import com.gallaza.constellation.factories.makeLiveTagSection
@@ -37,8 +46,8 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 import com.gallaza.constellation.ui.apps.assessments.viewmodels.AssessmentCreateVM
 import com.gallaza.constellation.utils.DateFormat
 import com.gallaza.constellation.utils.mutableLiveDataOf
-import h.a.a.c
-import h.a.a.h.b
+import dev.percula.ktx.map
+import dev.percula.ktx.listlivedata.listLiveDataOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -82,7 +91,7 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
             list["asset"] = makeAssociatedObjects()
             // Insertion order is display order. Without a context only the asset section is
             // returned, and the tag, assessment and permission sections are all left out.
-            context?.let { list["tag"] = makeLiveTagSection(it, this, adapter, liveData = vm.tags) } ?: return list
+            context?.let { list["tag"] = makeLiveTagSection(it, this, adapter, tags = vm.tags) } ?: return list
             // A null section here (no context) ends the map early, so the permission section is
             // never added without the assessment section before it.
             makeAssessmentInformation()?.let { list["assessment"] = it } ?: return list
@@ -93,14 +102,14 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
 
     private fun createAssessments() {
         if (!isReadyToSubmit()) {
-            view?.let { Snackbar.make(it, R.string.warning_complete_required, Snackbar.LENGTH_SHORT).m() }
+            view?.let { Snackbar.make(it, R.string.warning_complete_required, Snackbar.LENGTH_SHORT).show() }
             return
         }
 
         // A null template does nothing here. The readiness check above has already rejected that
         // case with a snackbar.
         vm.template.value?.let { template ->
-            scope.launch(Dispatchers.b()) {
+            scope.launch(Dispatchers.IO) {
                 // Creation runs in the fragment's scope on the given dispatcher, not on the main
                 // thread.
                 createAssessmentsTask(this@AssessmentCreateFragment, template)
@@ -179,13 +188,13 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
 
         // The start and end date items write back into the view model's live data, formatted year
         // first.
-        val startDate = TextViewProperties(R.string.assessment_overview_start_date)
+        val startDate = TextViewProperties(primary = StringFormatRes(R.string.assessment_overview_start_date))
         section.add(makeLiveEditDateRI(
             startDate,
             vm.startDate,
             DateFormat.DateYearFirst))
 
-        val endDate = TextViewProperties(R.string.assessment_overview_end_date)
+        val endDate = TextViewProperties(primary = StringFormatRes(R.string.assessment_overview_end_date))
         section.add(makeLiveEditDateRI(
             endDate,
             vm.endDate,
@@ -207,13 +216,12 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
             .primary(getString(R.string.incident_overview_assets))
             .required(true)
             .showIfBlank(true)
-            .secondary(c.a(vm.assets) { assets -> assets.joinToString { asset -> asset.asset } })
+            .secondary(vm.assets.map { assets -> assets.joinToString { asset -> asset.name } })
             .secondaryHint(getString(R.string.app_common_selection_placeholder))
             .onClickListener(View.OnClickListener {
                 // Assets are chosen in a separate dialog. The selection returns through the view
                 // model's assets live data, and their names are joined for display.
-                findNavController()
-                    .navigate(AssessmentCreateFragmentDirections.createAssessmentAssetsDialog())
+                select(AssessmentCreateFragmentDirections.createAssessmentAssetsDialog().actionId, "assessment_create_assets", vm.assets.value.toList()) { vm.assets.setAll(it) }
             })
             .build()
     }
@@ -245,7 +253,7 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
             .icon(Icon.Builder().resource(R.drawable.ic_worker_24dp).build())
             .secondary(vm.assignedTo)
             .divider(DividerMode.MARGIN)
-            .autoComplete(b.a(*dataMediator.userList.orEmpty().toTypedArray()))
+            .autoComplete(listLiveDataOf(*dataMediator.userList.orEmpty().toTypedArray()))
             .build()
     }
 
@@ -286,7 +294,7 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
         // Entries are sorted by label before the tenant entry is inserted, so the tenant always
         // stays first whatever its label.
         if (list.size > 1)
-            list.sortBy { it.label }
+            list.sortBy { it.displayValue }
 
         // With no tenant the list holds only groups and users, and nothing is pinned to the top.
         tenant?.let { list.add(0, AutoCompleteValue(it,
@@ -298,15 +306,15 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
                 it,
                 this,
                 adapter,
-                liveData = vm.permission,
-                autoCompleteValues = b.a(list),
-                footerText = "* Default to asset permissions\n\n",
+                tags = vm.permission,
+                autoComplete = listLiveDataOf(list),
+                defaultText = "* Default to asset permissions\n\n",
                 tenant = tenant,
-                usersGroups = usersGroups,
-                readOnly = false,
-                title = R.string.permissions,
-                headerLayout = R.layout.list_section_header_divider,
-                footerLayout = R.layout.list_section_footer_no_cardview)
+                groups = usersGroups,
+                addLastUsedPermission = false,
+                sectionTitle = R.string.permissions,
+                headerRes = R.layout.list_section_header_divider,
+                footerRes = R.layout.list_section_footer_no_cardview)
         }
     }
 
@@ -314,19 +322,20 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
         return TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
             .icon(Icon.Builder().resource(R.drawable.ic_content_copy_black_24dp).build())
             .primary(getString(R.string.assessment_create_template))
-            .secondary(c.a(vm.template) { template -> template?.name })
+            .secondary(vm.template.map { template -> template?.name })
             .secondaryHint(getString(R.string.app_common_selection_placeholder))
             .required(true)
             .requiredPriority(100)
             .requestFocus()
             .onClickListener(View.OnClickListener {
-                findNavController()
-                    .navigate(AssessmentCreateFragmentDirections.createAssessmentCreateDialog())
+                select(AssessmentCreateFragmentDirections.createAssessmentCreateDialog().actionId, "assessment_create_template", listOfNotNull(vm.template.value)) {
+                    vm.template.value = it.firstOrNull()
+                }
             })
             .build()
     }
 
-    private fun onObjectSaved(code: SuccessCode, key: String) {
+    internal fun onObjectSaved(code: SuccessCode, key: String) {
         when (code) {
             // Both outcomes clear the loading flag under the same key. Any failure code is
             // reported as a custom-message error with the unsuccessful save text.
@@ -351,6 +360,20 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
                 )
             )
         }
+    }
+
+    /**
+     * Opens the selection list of [action], which shares its selection with this screen under
+     * [key] (see ListFragment.createBundle): it starts with [selected], and each change of it is
+     * handed to [onSelected].
+     */
+    private fun <T> select(action: Int, key: String, selected: List<T>, onSelected: (List<T>) -> Unit)
+            where T : JsonDecodable, T : Identifiable, T : Listable, T : MetaModel {
+        val shared = ViewModelProviders.of(requireActivity()).get(key, SelectedItemsVM.getReifiedClass<T>())
+        shared.selectedItems.setAll(selected)
+        shared.selectedItems.removeObservers(this)
+        shared.selectedItems.observe(this, Observer { onSelected(it.orEmpty()) })
+        findNavController().navigate(action, ListFragment.createBundle(viewModelId = key))
     }
 
     private fun updateOptionsMenu() {

@@ -241,7 +241,7 @@ class AssessmentFragment : MNObjectFragment<Assessment>() {
                                     onAssessmentSectionSwipe(true, section, recyclerItem)
 
                                     obj?.status = AssessmentStatus.IN_PROGRESS.toString()
-                                    obj?.DKP = "status"
+                                    obj?.setDKP("status")
                                 }
                             }
                     )
@@ -317,7 +317,7 @@ class AssessmentFragment : MNObjectFragment<Assessment>() {
                 // The status is changed locally first so the menu switches to the locked state
                 // right away, before the save with the submit action completes.
                 obj?.status = AssessmentStatus.SUBMITTED.toString()
-                obj?.DKP = "status"
+                obj?.setDKP("status")
 
                 updateSubmitLocked()
                 saveObject(Actions.SUBMIT_ASSESSMENT)

@@ -6,6 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 
@@ -95,8 +96,8 @@ class AssessmentOverviewFragment : MNObjectFragment<Assessment>() {
     private fun isEditable() = when {
         // With no loaded object, edit permission alone decides; once loaded, a locked object is
         // never editable, and isLocked == null counts as not editable.
-        obj == null -> isPermittedToEdit()
-        isPermittedToEdit() && obj?.isLocked == false -> true
+        obj == null -> isPermittedToEdit
+        isPermittedToEdit && obj?.isLocked == false -> true
         else -> false
     }
 
@@ -128,8 +129,8 @@ class AssessmentOverviewFragment : MNObjectFragment<Assessment>() {
                     TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                         .icon(
                             Icon(
-                                name = getString(R.string.assessment_overview_name),
-                                titleTransitionArgument = true
+                                text = getString(R.string.assessment_overview_name),
+                                make = true
                             )
                         )
                         .primary(getString(R.string.assessment_overview_name))
@@ -162,7 +163,7 @@ class AssessmentOverviewFragment : MNObjectFragment<Assessment>() {
                         .build(),
                     makeLiveDateRI(
                         TextViewProperties(primary = StringFormatRes(R.string.assessment_overview_created)),
-                        mnObjectVM.obj.map { it?.security?.createdDate },
+                        Transformations.map(mnObjectVM.obj) { it?.security?.createdDate },
                         DateFormat.DateYearFirst,
                         Icon(R.drawable.ic_date_24dp)
                     ),

@@ -14,6 +14,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.snackbar.Snackbar
@@ -24,7 +25,7 @@ import com.gallaza.constellation.components.enumerations.SuccessCode
 import com.gallaza.constellation.components.fragments.MNObjectFragment
 import com.gallaza.constellation.components.interfaces.UpdateCallback
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
-import com.gallaza.constellation.components.models.Icon.Gone
+import com.gallaza.constellation.components.models.Icon.Companion.Gone
 import com.gallaza.constellation.components.models.embeddedmnobjects.Location
 import com.gallaza.constellation.components.models.ui.TextViewProperties
 import com.gallaza.constellation.components.recyclerview.ViewTypes.EDIT_TEXT_ITEM
@@ -50,6 +51,7 @@ import com.gallaza.constellation.utils.applyJson
 import com.gallaza.constellation.utils.ifNotNull
 import com.gallaza.constellation.utils.makeKeyPath
 import com.gallaza.constellation.utils.toCommaSeparatedString
+import dev.percula.ktx.replaceWith
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -68,7 +70,7 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
      */
     private var isEditable: Boolean = false
         get() {
-            val assessmentPermissions = dataMediator.getCurrentRoles().permissions[AssessmentMetaModel.shared.permissionGroup]
+            val assessmentPermissions = dataMediator.currentRoles.permissions[AssessmentMetaModel.shared.permissionGroup]
             val permissionToPut = assessmentPermissions?.isPut ?: false
             return if (obj == null) {
                 permissionToPut
@@ -146,7 +148,7 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
         get() = false
 
     override val toolbarTitle: LiveData<String> by lazy {
-        DataBindingLiveData(questionLD?.question).map { it ?: "!" }
+        DataBindingLiveData<String, Assessment>(getValue = questionLD?.question).map { it ?: "!" }
     }
     override fun hasFAB(): Boolean {
         return false
@@ -286,7 +288,7 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
                 .primary(questionLD.question)
                 .secondary(
                     TextViewProperties(
-                        moreInfo = questionLD.moreInfo,
+                        textFLD = questionLD.moreInfo,
                         style = R.style.ListItem_Secondary,
                         maxLines = Int.MAX_VALUE
                     )
@@ -352,7 +354,7 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
         return if(isMultiSelect) {
             MultiSelectSpinnerRI.Builder(MULTI_SELECT_SPINNER_ITEM)
                 .autoComplete(choiceNames.toTypedArray())
-                .selectedItems(selectedItemIndexes.toIntArray())
+                .selectedItems(*selectedItemIndexes.toIntArray())
                 .updateCallback(object: UpdateCallback<IntArray> {
                     override fun set(newSelectedItemIndexes: IntArray) {
                         // Indexes refer to the order of choiceNames, which follows choices sorted
@@ -366,17 +368,18 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
                         // every choice leaves an empty list rather than the previous selection.
                         questionLD.answer.sequence.initialize(emptyList())
 
-                        // With nothing selected, an empty map is still appended and the text is
-                        // forced to "" so the stored answer shows an explicit empty selection.
+                        // The answer's map of chosen choices is replaced by the new selection; with
+                        // nothing selected it is emptied and the text is forced to "" so the stored
+                        // answer shows an explicit empty selection.
                         if(selectedChoiceNames.isEmpty()) {
-                            questionLD.answer.value?.value?.add(experienceDict)
+                            questionLD.answer.value?.value?.replaceWith(experienceDict)
                             questionLD.answer.text.value = ""
                             selectedSequences.clear()
                         } else {
                             selectedChoiceNames.forEach {
                                 experienceDict[it] = true
                             }
-                            questionLD.answer.value?.value?.add(experienceDict)
+                            questionLD.answer.value?.value?.replaceWith(experienceDict)
                             // Filters the sorted choices list, not the raw LiveData order; using
                             // the unsorted list would pair names with the wrong sequence numbers.
                             val mSelectedChoices = choices.filterIndexed { index, _ -> newSelectedItemIndexes.contains(index) }

@@ -212,8 +212,8 @@ class AssessmentSectionFragment : MNObjectFragment<Assessment>() {
 
         val header = HeaderItem.Builder()
             .title(TextViewProperties(
-                text = numberedTitle,
-                textStyle = R.style.ListItem_Subheader
+                textFLD = numberedTitle,
+                style = R.style.ListItem_Subheader
             ))
             .iconOnClickListener(onSubsectionHeaderClicked(subsectionLD.value ?: AssessmentSubsection()))
 
@@ -233,7 +233,7 @@ class AssessmentSectionFragment : MNObjectFragment<Assessment>() {
             subsectionLD.questions.observe(this@AssessmentSectionFragment) { questions ->
                 update(questions?.mapIndexed { index, assessmentQuestionLD ->
                     makeQuestion(assessmentQuestionLD, subsectionIndex, index)
-                } ?: listOf())
+                } ?: listOf<RecyclerItem>())
             }
         }
     }

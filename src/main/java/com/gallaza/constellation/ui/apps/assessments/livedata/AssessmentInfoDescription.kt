@@ -12,15 +12,15 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 class AssessmentInfoDescription(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<String, Assessment> {
     override operator fun invoke(): DataBindingLiveData<String, Assessment> {
         return DataBindingLiveData(key = "description",
-                obj = obj,
-                onChange = { v, _ ->
+                syncedObjectLD = obj,
+                setValue = { v, _ ->
                     if (v != null) {
                         // A null edit is ignored, so the description can't be cleared from here;
                         // nothing changes while no assessment is loaded.
                         obj.value?.description = v
                     }
                 },
-                data = Transformations.map(obj, AssessmentInfoDescriptionMapper)
+                getValue = Transformations.map(obj, AssessmentInfoDescriptionMapper)
                 )
     }
 }

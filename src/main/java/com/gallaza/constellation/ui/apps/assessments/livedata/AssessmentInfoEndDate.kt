@@ -13,15 +13,15 @@ import org.joda.time.DateTime
 class AssessmentInfoEndDate(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<DateTime, Assessment> {
     override operator fun invoke(): DataBindingLiveData<DateTime, Assessment> {
         return DataBindingLiveData(key = "end_date",
-                obj = obj,
-                onChange = { v, _ ->
+                syncedObjectLD = obj,
+                setValue = { v, _ ->
                     if (v != null) {
                         // A null date is dropped rather than written, so the end date can't be
                         // cleared from this binding; no assessment means no write.
                         obj.value?.endDate = v
                     }
                 },
-                data = Transformations.map(obj, AssessmentInfoEndDateMapper)
+                getValue = Transformations.map(obj, AssessmentInfoEndDateMapper)
                 )
     }
 }

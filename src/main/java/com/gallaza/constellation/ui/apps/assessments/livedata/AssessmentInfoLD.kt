@@ -17,8 +17,8 @@ class AssessmentInfoLD(
     obj: MNObjectLD<Assessment>
 ):
     DataBindingLiveData<Assessment, Assessment>(
-        obj = obj,
-        _default = obj
+        syncedObjectLD = obj,
+        getValue = obj
     ) {
     /**
      * Null input is ignored, so the description can't be cleared through this binding. The write
@@ -26,38 +26,38 @@ class AssessmentInfoLD(
      */
     val description: DataBindingLiveData<String, Assessment> by lazy {
         DataBindingLiveData(
-            field = "description",
-            obj = obj,
-            setter = { value, _ -> if (value != null) { obj.value?.description = value } },
-            _default = Transformations.map(obj) { it?.description }
+            key = "description",
+            syncedObjectLD = obj,
+            setValue = { value, _ -> if (value != null) { obj.value?.description = value } },
+            getValue = Transformations.map(obj) { it?.description }
         )
     }
     /**
      * Lazy, so fields a screen never reads never create a binding or observe obj.
      */
-    val status: DataBindingLiveData<String, Assessment> by lazy { createStatus(obj) }
-    val templateName: DataBindingLiveData<String, Assessment> by lazy { createTemplateName(obj) }
-    val templateId: DataBindingLiveData<String, Assessment> by lazy { createTemplateId(obj) }
-    val name: DataBindingLiveData<String, Assessment> by lazy { createName(obj) }
-    val ratioComplete: DataBindingLiveData<String, Assessment> by lazy { createRatioComplete(obj) }
-    val percentComplete: DataBindingLiveData<Double, Assessment> by lazy { createPercentComplete(obj) }
+    val status: DataBindingLiveData<String, Assessment> by lazy { StatusLiveData(obj)() }
+    val templateName: DataBindingLiveData<String, Assessment> by lazy { AssessmentTemplateNameLD(obj)() }
+    val templateId: DataBindingLiveData<String, Assessment> by lazy { AssessmentTemplateIdLD(obj)() }
+    val name: DataBindingLiveData<String, Assessment> by lazy { AssessmentInfoName(obj)() }
+    val ratioComplete: DataBindingLiveData<String, Assessment> by lazy { RatioCompleteLiveData(obj)() }
+    val percentComplete: DataBindingLiveData<Double, Assessment> by lazy { AssessmentInfoPercentComplete(obj)() }
     /**
      * Binds the "assigned_to" field to assignedTo. Null input is dropped, and the write is skipped
      * while obj.value is null.
      */
     val assignedTo: DataBindingLiveData<String, Assessment> by lazy {
         DataBindingLiveData(
-            field = "assigned_to",
-            obj = obj,
-            setter = { value, _ -> if (value != null) { obj.value?.assignedTo = value } },
-            _default = Transformations.map(obj) { it?.assignedTo }
+            key = "assigned_to",
+            syncedObjectLD = obj,
+            setValue = { value, _ -> if (value != null) { obj.value?.assignedTo = value } },
+            getValue = Transformations.map(obj) { it?.assignedTo }
         )
     }
-    val templateCreated: DataBindingLiveData<DateTime, Assessment> by lazy { createTemplateCreated(obj) }
-    val startDate: DataBindingLiveData<DateTime, Assessment> by lazy {createStartDate(obj)}
-    val endDate: DataBindingLiveData<DateTime, Assessment> by lazy { createEndDate(obj)}
-    val tags: ListDataBindingLiveData<String, Assessment> by lazy { createTags(obj) }
-    val permissions: ListDataBindingLiveData<String, Assessment> by lazy {createPermissions(obj)}
-    val setSecurity: SecurityLiveData<Assessment> by lazy {createSetSecurity(obj)}
-    val tagDropDowns: ListLiveData<String> by lazy { createTagDropDowns(obj)}
+    val templateCreated: DataBindingLiveData<DateTime, Assessment> by lazy { AssessmentTemplateCreatedLD(obj)() }
+    val startDate: DataBindingLiveData<DateTime, Assessment> by lazy {StartDateLiveData(obj)()}
+    val endDate: DataBindingLiveData<DateTime, Assessment> by lazy { AssessmentInfoEndDate(obj)()}
+    val tags: ListDataBindingLiveData<String, Assessment> by lazy { AssessmentTagsLD(obj)() }
+    val permissions: ListDataBindingLiveData<String, Assessment> by lazy {AssessmentInfoPermissions(obj)()}
+    val setSecurity: SecurityLiveData<Assessment> by lazy {SetSecurityLiveData(obj)()}
+    val tagDropDowns: ListLiveData<String> by lazy { TagDropDownsLiveData(obj)()}
 }

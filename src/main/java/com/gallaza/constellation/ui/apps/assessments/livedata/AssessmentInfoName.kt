@@ -12,15 +12,15 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 class AssessmentInfoName(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<String, Assessment> {
     override operator fun invoke(): DataBindingLiveData<String, Assessment> {
         return DataBindingLiveData(key = "name",
-                obj = obj,
-                onChange = { v, _ ->
+                syncedObjectLD = obj,
+                setValue = { v, _ ->
                     if (v != null) {
                         // Writes into the current assessment in place; null edits and a missing
                         // assessment both leave it unchanged.
                         obj.value?.name = v
                     }
                 },
-                data = Transformations.map(obj, AssessmentInfoNameMapper)
+                getValue = Transformations.map(obj, AssessmentInfoNameMapper)
                 )
     }
 }

@@ -12,15 +12,15 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 class AssessmentInfoPercentComplete(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<Double, Assessment> {
     override operator fun invoke(): DataBindingLiveData<Double, Assessment> {
         return DataBindingLiveData(key = "percent_complete",
-                obj = obj,
-                onChange = { v, _ ->
+                syncedObjectLD = obj,
+                setValue = { v, _ ->
                     if (v != null) {
                         // A null edit is skipped, so progress is never reset to null here; writes
                         // go straight into the current assessment.
                         obj.value?.percentComplete = v
                     }
                 },
-                data = Transformations.map(obj, AssessmentInfoPercentCompleteMapper)
+                getValue = Transformations.map(obj, AssessmentInfoPercentCompleteMapper)
                 )
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Transformations
 import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
 import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.ui.apps.assessments.models.Assessment
-import util.collections.observable.copy
+import dev.percula.ktx.replaceWith
 
 /**
  * Supplies a list binding under the key "set_security" whose displayed list is the readers list.
@@ -12,19 +12,19 @@ import util.collections.observable.copy
 class AssessmentInfoPermissions(private val obj: MNObjectLD<Assessment>) : () -> ListDataBindingLiveData<String, Assessment> {
     override operator fun invoke(): ListDataBindingLiveData<String, Assessment> {
         return ListDataBindingLiveData(key = "set_security",
-                obj = obj,
-                onChange = { v, _ ->
+                syncedObjectLD = obj,
+                setValue = { v, _ ->
                     // The edited list is applied to visibility groups, readers and writers alike
                     if (v != null) {
                         // All three lists get the same contents, so after an edit visibility
                         // groups, readers and writers always match; any list that is null is
                         // skipped.
-                        obj.value?.permissions?.visibilityGroups?.copy(v)
-                        obj.value?.permissions?.readers?.copy(v)
-                        obj.value?.permissions?.writers?.copy(v)
+                        obj.value?.permissions?.visibilityGroups?.replaceWith(v)
+                        obj.value?.permissions?.readers?.replaceWith(v)
+                        obj.value?.permissions?.writers?.replaceWith(v)
                     }
                 },
-                data = Transformations.map(obj, AssessmentInfoPermissionsMapper)
+                getValue = Transformations.map(obj, AssessmentInfoPermissionsMapper)
                 )
     }
 }

@@ -7,8 +7,8 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
  * Unlike the other mappers the input is non-null, so only the readers list is shown even though
  * edits reach three lists.
  */
-object AssessmentInfoPermissionsMapper : Function<Assessment, MutableList<String>> {
-    override fun apply(input: Assessment): MutableList<String> {
+object AssessmentInfoPermissionsMapper : Function<Assessment, List<String>> {
+    override fun apply(input: Assessment): List<String> {
         return input.permissions.readers
     }
 }

@@ -14,7 +14,7 @@ import com.gallaza.constellation.ui.apps.assessments.models.AssessmentQuestion
 import com.gallaza.constellation.ui.other.documents.livedata.EmbeddedDocumentsLD
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.makeKeyPath
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -41,12 +41,12 @@ class AssessmentQuestionLD(key:String? = null,
         // is first read; the same holds for moreInfo.
         DataBindingLiveData(
             key = makeKeyPath(key),
-            parent = syncedObjectLD,
-            dbSetter = { value, ld ->
+            syncedObjectLD = syncedObjectLD,
+            setValue = { value, ld ->
                 value?.let { this.value?.question = it }
                 notifyObservers()
             },
-            valueField = Transformations.map(this){ it?.question }
+            getValue = Transformations.map(this){ it?.question }
         )
     }
 
@@ -58,12 +58,12 @@ class AssessmentQuestionLD(key:String? = null,
         // current question unchanged.
         DataBindingLiveData(
             key = makeKeyPath(key),
-            parent = syncedObjectLD,
-            dbSetter = {value, ld ->
+            syncedObjectLD = syncedObjectLD,
+            setValue = {value, ld ->
                 value?.let { this.value?.moreInfo = it }
                 notifyObservers()
             },
-            valueField = Transformations.map(this){ it?.moreInfo }
+            getValue = Transformations.map(this){ it?.moreInfo }
         )
     }
 
@@ -73,12 +73,12 @@ class AssessmentQuestionLD(key:String? = null,
     val choices: ListDataBindingLiveData<AssessmentChoice, Assessment> =
         ListDataBindingLiveData(
             key = makeKeyPath(key),
-            parent = syncedObjectLD,
-            dbSetter = { value, ld ->
-                value?.let { list -> this.value?.choices?.let { a.a(it, list) } }
+            syncedObjectLD = syncedObjectLD,
+            setValue = { value, ld ->
+                value?.let { list -> this.value?.choices?.replaceWith(list) }
                 notifyObservers()
             },
-            valueField = Transformations.map(this){ it?.choices }
+            getValue = Transformations.map(this){ it?.choices }
         )
 
     /**
@@ -87,11 +87,11 @@ class AssessmentQuestionLD(key:String? = null,
     val answer: AssessmentAnswerLD =
         AssessmentAnswerLD(
             key = makeKeyPath(key),
-            parent = syncedObjectLD,
-            dbSetter = { value, ld ->
+            syncedObjectLD = syncedObjectLD,
+            setValue = { value, ld ->
                 value?.let { this.value?.answer?.applyFrom(it) }
             },
-            valueField = Transformations.map(this){ it?.answer }
+            ld = Transformations.map(this){ it?.answer }
         )
 
     /**
@@ -100,12 +100,12 @@ class AssessmentQuestionLD(key:String? = null,
     val choice: DataBindingLiveData<AssessmentChoice, Assessment> =
         DataBindingLiveData(
             key = makeKeyPath(key),
-            parent = syncedObjectLD,
-            dbSetter = {value, ld ->
+            syncedObjectLD = syncedObjectLD,
+            setValue = {value, ld ->
                 value?.let { this.value?.answer?.text = it.choice }
                 notifyObservers()
             },
-            valueField = Transformations.map(answer){ choice -> choices.value?.find { it.choice == choice.text } }
+            getValue = Transformations.map(answer){ choice -> choices.value?.find { it.choice == choice.text } }
         )
 
     /**
@@ -114,12 +114,12 @@ class AssessmentQuestionLD(key:String? = null,
     val photos: ListDataBindingLiveData<String, Assessment> =
         ListDataBindingLiveData(
             key = makeKeyPath(key),
-            parent = syncedObjectLD,
-            dbSetter = { value, ld ->
-                value?.let { list -> this.value?.documents?.let { a.a(it, list) } }
+            syncedObjectLD = syncedObjectLD,
+            setValue = { value, ld ->
+                value?.let { list -> this.value?.documents?.replaceWith(list) }
                 notifyObservers()
             },
-            valueField = Transformations.map(this){ it?.documents }
+            getValue = Transformations.map(this){ it?.documents }
         )
 
     /**
@@ -142,18 +142,18 @@ class AssessmentQuestionLD(key:String? = null,
             // question value this holds rather than the whole assessment.
             documents = EmbeddedDocumentsLD(
                 //Key is the given id
-                key = id,
+                id = id,
                 //Parent is this question live data
-                parent = this,
+                questionLD = this,
                 //Collection is the documents field in the question object
-                collectionName = meta,
+                meta = meta,
                 //Loading live data, or make new loading if one is not provided
                 loading = loading?: LoadingLiveData(),
                 //Data object
-                data = dataMediator,
+                dataMediator = dataMediator,
                 scope = scope,
                 //Application context
-                application = app
+                app = app
             )
         }
         // Non-null here because the block above assigns documents whenever it was null; a later

@@ -19,7 +19,7 @@ import com.gallaza.constellation.utils.mutableLiveDataOf
 class AssessmentSubsectionLD(key: String? = null,
                              syncedObjectLD: LiveData<Assessment>?,
                              getValue: LiveData<AssessmentSubsection>? = null,
-                             list: LiveData<List<AssessmentSubsection>>? = null,
+                             list: LiveData<MutableList<AssessmentSubsection>>? = null,
                              removeThis: ((removedLD: EmbeddedObjectDBLD<AssessmentSubsection, Assessment>) -> Unit)? = null,
                              mutable: Boolean = true) :
         EmbeddedObjectDBLD<AssessmentSubsection, Assessment>(key, syncedObjectLD, getValue, list, removeThis, mutable) {

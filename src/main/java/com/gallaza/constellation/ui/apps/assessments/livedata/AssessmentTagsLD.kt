@@ -4,6 +4,7 @@ import androidx.lifecycle.Transformations
 import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
 import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.ui.apps.assessments.models.Assessment
+import dev.percula.ktx.replaceWith
 
 /**
  * Factory for a two-way binding on the assessment's "tag" list; each call to invoke builds a new
@@ -17,7 +18,7 @@ internal class AssessmentTagsLD(private val obj: MNObjectLD<Assessment>) : () ->
             { it, _ ->
                 it?.let { l ->
                     // Sync the assessment's tags with the bound list
-                    obj.value?.tags?.let { it1 -> h.a.a.a.a(it1, l) }
+                    obj.value?.tags?.replaceWith(l)
                 }
             },
             Transformations.map(obj) { it?.tags }

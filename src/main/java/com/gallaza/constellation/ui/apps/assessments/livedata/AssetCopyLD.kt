@@ -24,18 +24,18 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
                   data: LiveData<AssetCopy?>? = null,
                   key: String
     ) :
-    DataBindingLiveData<AssetCopy, Assessment>(key, syncedObjectLD, data = data) {
+    DataBindingLiveData<AssetCopy, Assessment>(key, syncedObjectLD, getValue = data) {
 
     /**
      * Each child is built on first access and maps this LiveData. Transformations.map only emits
      * while the result is observed.
      */
     val overview: AssetOverviewLD<Assessment> by lazy {
-        AssetOverviewLD(syncedObjectLD = syncedObjectLD, data = map(this) { it.overview })
+        AssetOverviewLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it.overview })
     }
 
     val details: AssetDetailsLD<Assessment> by lazy {
-        AssetDetailsLD(syncedObjectLD = syncedObjectLD, data = map(this) { it.details })
+        AssetDetailsLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it.details })
     }
 
     /**
@@ -44,7 +44,7 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
      */
     val contacts: ListDataBindingLiveData<ContactLD<Assessment>, Assessment> by lazy {
         ListDataBindingLiveData(syncedObjectLD = syncedObjectLD,
-            data = map(this) { copy -> copy.contacts.map { makeContactLD(it) } })
+            getValue = map(this) { copy -> copy.contacts.map { makeContactLD(it) } })
     }
 
     /**
@@ -53,12 +53,12 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
      */
     val created: DataBindingLiveData<DateTime?, Assessment> by lazy {
         DataBindingLiveData(
-            syncedObjectLD = syncedObjectLD, data = map(this) { it?.created }
+            syncedObjectLD = syncedObjectLD, getValue = map(this) { it?.created }
         )
     }
 
     val location: LocationLD<Assessment> by lazy {
-        LocationLD(syncedObjectLD = syncedObjectLD, data = map(this) { it?.location })
+        LocationLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it?.location })
     }
 
     /**
@@ -68,19 +68,19 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
     val address: AddressLiveData<Assessment> by lazy {
         AddressLiveData(
             syncedObjectLD = syncedObjectLD,
-            keyPath = makeKeyPath(key, "address"),
-            setter = { newAddress, _ ->
+            key = makeKeyPath(key, "address"),
+            setValue = { newAddress, _ ->
                 newAddress?.let { this.value?.overview?.address?.apply(it) }
             },
-            data = map(this) { it.overview.address }
+            getValue = map(this) { it.overview.address }
         )
     }
 
     val documents: ListDataBindingLiveData<LegacyDocumentLD<Assessment>, Assessment> by lazy {
         makeDocumentLDList(
-            syncedObjectLD = syncedObjectLD,
-            keyPath = makeKeyPath(key, "documents"),
-            data = map(this) { it?.documents })
+            obj = syncedObjectLD,
+            key = makeKeyPath(key, "documents"),
+            getDocuments = map(this) { it?.documents })
     }
 
     /**
@@ -88,5 +88,5 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
      */
     private fun makeContactLD(contact: Contact) : ContactLD<Assessment> =
         ContactLD(syncedObjectLD = syncedObjectLD,
-            data = mutableLiveDataOf(contact))
+            ld = mutableLiveDataOf(contact))
 }

@@ -9,7 +9,7 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
  * Builds a two-way binding under the key "ratio_complete" each time it is invoked, reading from
  * and writing to the assessment held by obj.
  */
-class RatioCompleteLiveData(private val obj: MNObjectLD) : () -> DataBindingLiveData<String, Assessment> {
+class RatioCompleteLiveData(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<String, Assessment> {
 
     override fun invoke(): DataBindingLiveData<String, Assessment> {
         val data = Transformations.map(obj) { assessment: Assessment? -> assessment?.ratioComplete }

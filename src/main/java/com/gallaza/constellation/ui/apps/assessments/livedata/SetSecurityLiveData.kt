@@ -10,7 +10,7 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 /**
  * Binds "set_security"; obj may be null, in which case reads and writes both do nothing.
  */
-class SetSecurityLiveData(private val obj: MNObjectLD?) : () -> SecurityLiveData<Assessment> {
+class SetSecurityLiveData(private val obj: MNObjectLD<Assessment>?) : () -> SecurityLiveData<Assessment> {
 
     override fun invoke(): SecurityLiveData<Assessment> {
         // With a null obj, data stays null and the returned live data has no source to map from.

@@ -9,7 +9,7 @@ import org.joda.time.DateTime
 /**
  * Each invoke builds a new two-way "start_date" binding over the same assessment.
  */
-class StartDateLiveData(private val obj: MNObjectLD) : () -> DataBindingLiveData<DateTime, Assessment> {
+class StartDateLiveData(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<DateTime, Assessment> {
 
     override fun invoke(): DataBindingLiveData<DateTime, Assessment> {
         val data = Transformations.map(obj) { assessment: Assessment? -> assessment?.startDate }

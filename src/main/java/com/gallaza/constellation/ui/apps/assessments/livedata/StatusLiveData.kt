@@ -8,7 +8,7 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 /**
  * Two-way binding keyed "status" over the assessment in obj.
  */
-class StatusLiveData(private val obj: MNObjectLD) : () -> DataBindingLiveData<String, Assessment> {
+class StatusLiveData(private val obj: MNObjectLD<Assessment>) : () -> DataBindingLiveData<String, Assessment> {
 
     override fun invoke(): DataBindingLiveData<String, Assessment> {
         val data = Transformations.map(obj) { assessment: Assessment? -> assessment?.status }

@@ -4,8 +4,9 @@ import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 import dev.percula.ktx.listlivedata.ListLiveData
+import dev.percula.ktx.replaceWith
 
-class TagDropDownsLiveData(private val obj: MNObjectLD) : () -> ListLiveData<String> {
+class TagDropDownsLiveData(private val obj: MNObjectLD<Assessment>) : () -> ListLiveData<String> {
 
     override fun invoke(): ListLiveData<String> {
         val l = ListLiveData<String>()
@@ -13,11 +14,11 @@ class TagDropDownsLiveData(private val obj: MNObjectLD) : () -> ListLiveData<Str
         // Drop-down values come from the template's meta model, using its tag key path or "tags"
         // when that is null.
         val dropDownCursor = database.getDropDownCursor(
-            listOf((obj.template as Assessment).metaModel), arrayOf((obj.template as Assessment).metaModel.tagKeyPath
+            listOf((obj.template as Assessment).metaModel), *arrayOf((obj.template as Assessment).metaModel.tagKeyPath
                 ?: "tags"))
         // Filled from l's current value; obj.template must be an Assessment or the casts above
         // throw.
-        h.a.a.a.a(l.value, dropDownCursor)
+        l.value.replaceWith(dropDownCursor)
         return l
     }
 }

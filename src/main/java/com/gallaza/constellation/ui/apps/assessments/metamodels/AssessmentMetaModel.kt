@@ -10,7 +10,7 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.JsonCon
 import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 import com.gallaza.constellation.ui.apps.assessments.models.CompactAssessment
 import com.gallaza.constellation.utils.applyJson
-import com.gallaza.constellation.utils.getKeyPaths
+import com.gallaza.constellation.utils.keyPaths
 import com.gallaza.constellation.utils.makeKeyPath
 import com.gallaza.constellation.utils.TextUtils
 
@@ -53,11 +53,11 @@ class AssessmentMetaModel : BaseMetaModel() {
         get() = R.id.assessmentsSelectionListFragment
 
     override fun makeCompactObject(json: Map<String, Any?>): JsonDecodable {
-        return applyJson(CompactAssessment(), json)
+        return CompactAssessment().applyJson(json)
     }
 
     override fun makeObject(json: Map<String, Any?>): JsonConvertible {
-        return applyJson(Assessment(), json)
+        return Assessment().applyJson(json)
     }
 
     // All assessment key paths, except document and section fields
@@ -65,7 +65,7 @@ class AssessmentMetaModel : BaseMetaModel() {
         get() = (super.minimumQueryFields?.toMutableSet() ?: mutableSetOf()).apply {
             // The key paths come from the JSON of a default Assessment, so any field that a new
             // instance leaves out of toJSON is never queried.
-            addAll(Assessment().toJSON().getKeyPaths())
+            addAll(Assessment().toJSON().keyPaths)
             // This drops every path whose text contains "documents", nested ones included, so a
             // field named like that anywhere in the tree is dropped as well.
             removeAll { it.contains("documents") }

@@ -43,6 +43,6 @@ class AssessmentTemplateMetaModel : BaseMetaModel() {
     }
 
     override fun makeObject(json: Map<String, Any?>): JsonConvertible {
-        return applyJson(AssessmentTemplate(), json)
+        return AssessmentTemplate().applyJson(json)
     }
 }

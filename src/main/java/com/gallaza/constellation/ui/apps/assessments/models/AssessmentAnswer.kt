@@ -48,8 +48,8 @@ data class AssessmentAnswer(
     }
 
     override fun toJSON(): Map<String, Any?> = mutableMapOf(
-        // The text is converted by the library helper when possible, otherwise kept as is
-        Keys.TEXT to (this.text?.let { kotlin.k0.m_2.d(it) } ?: this.text),
+        // Text holding a whole number is sent as an Int, otherwise kept as is
+        Keys.TEXT to (this.text?.toIntOrNull() ?: this.text),
         Keys.COMMENT to this.comment,
         Keys.VALUE to this.value,
         Keys.SEQUENCE to this.sequence

@@ -6,7 +6,7 @@ import com.gallaza.constellation.components.interfaces.JsonDecodable
 import com.gallaza.constellation.components.interfaces.Recyclable
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
-import common.util.lists.ListCopier
+import dev.percula.ktx.replaceWith
 import java.util.HashMap
 import java.util.UUID
 
@@ -77,9 +77,8 @@ data class AssessmentSection(var complete: Boolean = false,
                         subsections.add(element = it)
                     }
                 } else if (it is Collection<*>) {
-                    ListCopier.copy(
-                        to = subsections,
-                        from = it.filterIsInstance<AssessmentSubsection>()
+                    subsections.replaceWith(
+                        it.filterIsInstance<AssessmentSubsection>()
                     )
                 } else if (it is AssessmentSubsection) {
                     subsections.add(it)

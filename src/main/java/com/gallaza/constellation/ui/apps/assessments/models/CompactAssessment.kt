@@ -19,6 +19,7 @@ import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.makeKeyPath
 import com.gallaza.constellation.utils.extensions.toDateTime
 import com.gallaza.constellation.utils.extensions.toFormattedDateString
+import kotlinx.parcelize.parcelableCreator
 import org.joda.time.DateTime
 import java.io.IOException
 import java.text.Collator
@@ -119,7 +120,7 @@ data class CompactAssessment(var assetName: String = "",
                 parcel.readSerializable() as DateTime?,
                 parcel.readSerializable() as DateTime?,
                 Location.CREATOR.createFromParcel(parcel),
-                Security.CREATOR.createFromParcel(parcel),
+                parcelableCreator<Security>().createFromParcel(parcel),
                 parcel.readString()!!
             )
 

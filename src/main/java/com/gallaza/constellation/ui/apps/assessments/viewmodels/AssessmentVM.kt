@@ -28,9 +28,9 @@ class AssessmentVM(application: Application, template: Assessment = Assessment()
      */
     val annotations: ListDataBindingLiveData<Annotation, Assessment> by lazy {
         ListDataBindingLiveData(
-            obj = obj,
-            onListChanged = { _, _ -> },
-            liveData = database.getLiveAssociatedObjects(
+            syncedObjectLD = obj,
+            setValue = { _, _ -> },
+            getValue = database.getLiveAssociatedObjects(
                 id,
                 Annotation(),
                 makeKeyPath("object", "id"),
@@ -49,9 +49,9 @@ class AssessmentVM(application: Application, template: Assessment = Assessment()
      */
     val assetCopy by lazy {
         AssetCopyLD(
-            dataParent = obj,
-            innerLD = Transformations.map(obj) { it.asset },
-            assetKeyPath = "asset"
+            syncedObjectLD = obj,
+            data = Transformations.map(obj) { it.asset },
+            key = "asset"
         )
     }
 
@@ -82,4 +82,15 @@ class AssessmentVM(application: Application, template: Assessment = Assessment()
      * Forces the lazy documents list to be created if it has not been yet.
      */
     override fun documentsUpdated() { documents.update() }
+
+    /**
+     * Refreshes the photos of every question whose documents list has been made.
+     */
+    fun updateDocumentsAdapters() {
+        sections.value?.forEach { section ->
+            section.subsections.value?.forEach { subsection ->
+                subsection.questions.value?.forEach { it.documents?.update() }
+            }
+        }
+    }
 }

@@ -21,7 +21,7 @@ class AssetDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetD
      * Every access builds a new template with empty detail data.
      */
     override val embeddedObjectLDTemplate: AssetDetailsLD<Asset>
-        get() = AssetDetailsLD(detailTemplateData = mutableLiveDataOf())
+        get() = AssetDetailsLD(syncedObjectLD = mutableLiveDataOf())
 
     /**
      * The map is rebuilt on every access, and its insertion order sets the order in which sections
@@ -47,7 +47,7 @@ class AssetDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetD
 
         // Each emission appends its non-null items to the section without clearing it, so items
         // already shown stay in place. The observer is tied to this fragment's lifecycle.
-        vm.ld.detailTemplateData.makeLiveDynamicEditRecyclerItems(context).observe(this, Observer { list ->
+        makeLiveDynamicEditRecyclerItems(vm.ld.detailTemplateData, context).observe(this, Observer { list ->
             list?.filterNotNull()?.forEach { item: RecyclerItem ->
                 details.addNewItem(item)
                 // The bar expands once per added item, so any emission that adds at least one item

@@ -34,7 +34,7 @@ import com.gallaza.constellation.ui.apps.assets.viewmodels.AssetVM
 import com.gallaza.constellation.ui.apps.assets.viewmodels.AssetVMFactory
 import com.gallaza.constellation.ui.other.documents.viewmodels.AddAttachmentVM
 import com.gallaza.constellation.utils.PreferenceUtils
-import h.a.a.c
+import dev.percula.ktx.map
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -65,7 +65,7 @@ open class AssetFragment : MNObjectFragment<Asset>() {
     val args: AssetFragmentArgs by navArgs()
 
     override val toolbarTitle: LiveData<String>? by lazy {
-        createToolbarTitle(this)
+        AssetFragmentToolbarTitle(this)()
     }
 
     // cancelling a new asset does not navigate up
@@ -318,7 +318,7 @@ open class AssetFragment : MNObjectFragment<Asset>() {
 
 
     private suspend fun makeContactsSection(): RecyclerSection? = coroutineScope {
-        buildContactsSection(this@AssetFragment)
+        AssetFragmentMakeContactsSection(this@AssetFragment)(this)
     }
 
 
@@ -329,7 +329,7 @@ open class AssetFragment : MNObjectFragment<Asset>() {
     private suspend fun makeHazmatItemSection(): RecyclerSection? {
         obj?.hazmat ?: return null
         return coroutineScope {
-            buildHazmatItemSection(this@AssetFragment)
+            HazmatItemSection(this@AssetFragment)()
         }
     }
 
@@ -362,35 +362,35 @@ open class AssetFragment : MNObjectFragment<Asset>() {
                 TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                         .icon(Icon.Builder().resource(R.drawable.ic_pin_drop_black_24dp).build())
                         .primary(getString(R.string.asset_hazmat_on_site))
-                        .secondary(c.a(mnObjectVM.hazmat.onSite) { it.toString() })
+                        .secondary(mnObjectVM.hazmat.onSite.map { it.toString() })
                         .build()
         )
         items.add(
                 TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                         .icon(Icon.Builder().text(getString(R.string.hazmat_tier_2_icon_text)).build())
                         .primary(getString(R.string.asset_hazmat_tier_2))
-                        .secondary(c.a(mnObjectVM.hazmat.tier2) { it.toString() })
+                        .secondary(mnObjectVM.hazmat.tier2.map { it.toString() })
                         .build()
         )
         items.add(
                 TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                         .icon(Icon.Builder().text(getString(R.string.hazmat_cfats_icon_text)).build())
                         .primary(getString(R.string.asset_hazmat_cfats_facility))
-                        .secondary(c.a(mnObjectVM.hazmat.cfatsFacility) { it.toString() })
+                        .secondary(mnObjectVM.hazmat.cfatsFacility.map { it.toString() })
                         .build()
         )
         items.add(
                 TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                         .icon(Icon.Builder().text(getString(R.string.hazmat_ehs_icon_text)).build())
                         .primary(getString(R.string.asset_hazmat_ehs_facility))
-                        .secondary(c.a(mnObjectVM.hazmat.ehsFacility) { it.toString() })
+                        .secondary(mnObjectVM.hazmat.ehsFacility.map { it.toString() })
                         .build()
         )
         items.add(
                 TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                         .icon(Icon.Builder().text(getString(R.string.hazmat_asbestos_icon_text)).build())
                         .primary(getString(R.string.asset_hazmat_asbestos))
-                        .secondary(c.a(mnObjectVM.hazmat.asbestos) { it.toString() })
+                        .secondary(mnObjectVM.hazmat.asbestos.map { it.toString() })
                         .build()
         )
         // The asbestos details row reuses the asbestos icon text so both asbestos rows look alike.

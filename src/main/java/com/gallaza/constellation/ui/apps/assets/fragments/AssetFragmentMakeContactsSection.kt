@@ -17,7 +17,8 @@ import kotlinx.coroutines.withContext
  * Builds the contacts section from the view model's contact list, read on the Default dispatcher;
  * tapping an entry opens a read-only bottom bar, the add action opens an editor.
  */
-private class AssetFragmentMakeContactsSection(private val assetFragment: AssetFragment) : suspend (CoroutineScope) -> RecyclerSection? { override suspend operator fun invoke(scope: CoroutineScope): RecyclerSection? = assetFragment.adapter.makeGenericLiveAssociatedObjectsList(
+internal class AssetFragmentMakeContactsSection(private val assetFragment: AssetFragment) : suspend (CoroutineScope) -> RecyclerSection? { override suspend operator fun invoke(scope: CoroutineScope): RecyclerSection? = makeGenericLiveAssociatedObjectsList(
+    assetFragment.adapter,
     assetFragment,
     assetFragment,
     withContext(Dispatchers.Default) { assetFragment.mnObjectVM.contacts },
@@ -25,18 +26,18 @@ private class AssetFragmentMakeContactsSection(private val assetFragment: AssetF
         contactLD.restoreValue = contactLD.value?.copy()
         // The copy taken before showing the bar is kept as restoreValue so edits can be rolled
         // back; a null value leaves nothing to restore.
-        assetFragment.showLiveEmbeddedObjectBottomBar(ContactBottomBarFragment(), contactLD)
+        showLiveEmbeddedObjectBottomBar(assetFragment, ContactBottomBarFragment<Asset>(), contactLD)
     },
     "contacts",
     {
         // A new contact goes into both the asset model and the live contact list, so both stay in
         // step; if the asset or either list is null, that side is skipped silently.
         val contact = Contact()
-        (assetFragment.mnObjectVM.obj.value as Asset?)?.contacts?.add(contact)
+        ((assetFragment.mnObjectVM.obj.value as Asset?)?.contacts as MutableList<Contact>?)?.add(contact)
         val contactLD = assetFragment.mnObjectVM.makeContactLD(contact)
         assetFragment.mnObjectVM.contacts.value?.add(contactLD)
         // The editor opens even when neither list accepted the new contact.
-        assetFragment.showLiveEmbeddedObjectBottomBar(ContactEditBottomBarFragment(), contactLD)
+        showLiveEmbeddedObjectBottomBar(assetFragment, ContactEditBottomBarFragment<Asset>(), contactLD)
     },
     R.string.contact_contacts,
     R.drawable.ic_add_white_24dp,

@@ -33,8 +33,6 @@ import com.gallaza.constellation.utils.mutableLiveDataOf
 
 import java.util.LinkedHashMap
 
-import kotlin.z.f
-
 class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetOverview, AssetOverviewLD<Asset>>() {
 
     /**
@@ -52,8 +50,8 @@ class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Asset
      * Reuses the adapter's existing "overview" section if present, else builds one; returns null
      * when there is no context, and then no sections are shown at all.
      */
-    private fun makeOverview() : RecyclerSection? =
-        (adapter.getSection("overview") as? RecyclerSection
+    private fun makeOverview() : RecyclerSection? {
+        return (adapter.getSection("overview") as? RecyclerSection
             ?:
             RecyclerSection.Builder(adapter, R.layout.list_edit_text_item)
                 .header(HeaderItem.Builder().title(getString(R.string.app_common_overview)).build(), R.layout.list_section_header_no_cardview)
@@ -97,26 +95,27 @@ class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Asset
                 // rows, and the section is expanded each time a non-null list is produced.
                 makeLiveDynamicEditRecyclerItems(vm.ld.overviewTemplateData, context)
                     .observe(this@AssetOverviewEditBottomBarFragment, Observer { issueItems ->
-                        issueItems?.f()?.let { secondItems ->
+                        issueItems?.filterNotNull()?.let { secondItems ->
                             for (item in secondItems) overview.addNewItem(item)
                             expand()
                         }
                     })
             }
+    }
 
     /**
      * Returns null without a context; the section starts collapsed and editable.
      */
-    private fun makePermissionSection(): RecyclerSection? = makePermissionsSection(
+    private fun makePermissionSection(): RecyclerSection? { return makePermissionsSection(
         context ?: return null,
         context?.resources ?: return null,
         DataMediator(App.app),
         this,
         userSettingsVM,
         adapter,
-        permissions = vm.ld.permissions,
-        readOnly = false,
-        expanded = false)
+        ld = vm.ld.permissions,
+        addLastUsedPermission = false,
+        setDefaultPermission = false) }
 
     override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection>
         get() = linkedMapOf<String, RecyclerSection>()
@@ -131,7 +130,7 @@ class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Asset
                         this@AssetOverviewEditBottomBarFragment,
                         adapter,
                         tags = vm.ld.tags,
-                        tagDropDowns = vm.ld.tagDropDowns)
+                        autoComplete = vm.ld.tagDropDowns)
                     // Security is added last and only when a permission section could be built.
                     makePermissionSection()?.let { permissionSection ->
                         sections["set_security"] =

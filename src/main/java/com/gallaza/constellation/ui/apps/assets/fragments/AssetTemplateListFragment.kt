@@ -19,8 +19,7 @@ class AssetTemplateListFragment : ListFragment<AssetTemplate>() {
 
     val args: AssetTemplateListFragmentArgs by navArgs()
 
-    override val template: AssetTemplate
-        get() = AssetTemplate(HashMap())
+    override fun getTemplate(): AssetTemplate = AssetTemplate(HashMap())
 
     override fun hasFAB(): Boolean {
         return false
@@ -62,7 +61,7 @@ class AssetTemplateListFragment : ListFragment<AssetTemplate>() {
         // Without a tenant no Security is built at all, so the asset gets null security even when
         // user or group tags were collected.
         val security = tenant?.let {
-            Security(tags, tags, pcii = asset.permissions.pcii, dataSharePlan = tenant, tags = tags)
+            Security(tags, tags, pcii = asset.permissions.pcii, tenant = tenant, visibilityGroups = tags)
         }
         asset.setSecurity = security
 
@@ -89,7 +88,7 @@ class AssetTemplateListFragment : ListFragment<AssetTemplate>() {
         return false
     }
 
-    override val toolbarTitle: LiveData<String?> by lazy {
+    override val toolbarTitle: LiveData<String>? by lazy {
         mutableLiveDataOf(getString(R.string.asset_choose_template))
     }
 

@@ -24,7 +24,7 @@ internal class HazmatItemSection(
      * Called as a suspend function, so it must run inside a coroutine; the hazmat list is read on
      * Dispatchers.Default before the section is built.
      */
-    suspend operator fun invoke(): RecyclerSection {
+    suspend operator fun invoke(): RecyclerSection? {
 
         // The section writes its rows into the fragment's shared adapter rather than one of its
         // own.
@@ -35,11 +35,11 @@ internal class HazmatItemSection(
         }
 
         return makeGenericLiveAssociatedObjectsList(
-                sectionAdapter = adapter,
-                lifecycleOwner = assetFragment,
+                adapter = adapter,
+                activity = assetFragment,
                 fragment = assetFragment,
-                dataList = data,
-                clickHandler = { ld ->
+                objects = data,
+                onItemClickAction = { ld ->
 
                     ld.restoreValue = ld.value?.copy()
 
@@ -66,16 +66,16 @@ internal class HazmatItemSection(
                         }
                     }
                 },
-                key =  makeKeyPath( "hazmat", "items" ),
-                sectionHeader = R.string.asset_hazmat_items,
-                headerButtonRId = R.drawable.ic_add_white_24dp,
-                headerButtonHandler = {
+                tag =  makeKeyPath( "hazmat", "items" ),
+                title = R.string.asset_hazmat_items,
+                editIcon = R.drawable.ic_add_white_24dp,
+                onEditIconClickAction = {
 
                     val hazmatItem = HazmatItem()
 
                     if ((assetFragment.mnObjectVM.obj.value as Asset?)?.hazmat == null) {
                         (assetFragment.mnObjectVM.obj.value as Asset?)?.hazmat = Hazmat()
-                        (assetFragment.mnObjectVM.obj.value as Asset?)?.dkp = "hazmat"
+                        (assetFragment.mnObjectVM.obj.value as Asset?)?.setDKP("hazmat")
                     }
 
                     ((assetFragment.mnObjectVM.obj.value as Asset?)?.hazmat)
@@ -103,8 +103,7 @@ internal class HazmatItemSection(
                                         .actionAssetFragmentToHazmatItemFragment(key, true)
                         )
                     }
-                },
-                enableSwipe = true
+                }
         )
     }
 }

@@ -16,7 +16,7 @@ import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.apps.assets.models.AssetOverview
 import com.gallaza.constellation.utils.makeKeyPath
-import dev.percula.ktx.apply
+import dev.percula.ktx.replaceWith
 import dev.percula.ktx.listlivedata.ListLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class AssetOverviewLD<T>(key: String? = null, syncedObjectLD: LiveData<T>, setVa
 	val name: DataBindingLiveData<String, T> by lazy { DataBindingLiveData(key.makeKeyPath("name"), syncedObjectLD, { it, _ ->
 		value?.name = it ?: ""
 		notifyObservers()
-	}, this.map{it?.name})}
+	}, Transformations.map<AssetOverview, String>(this) { it?.name })}
 
 	val address: AddressLiveData<T> by lazy { AddressLiveData(key.makeKeyPath("address"), syncedObjectLD, { it2, _ ->
 		if (it2 != null) value?.address?.apply(it2)
@@ -52,11 +52,11 @@ class AssetOverviewLD<T>(key: String? = null, syncedObjectLD: LiveData<T>, setVa
 			if (it2 != null) syncedObjectLD.value?.location?.apply(it2)
 		}, Transformations.map(syncedObjectLD){it.location}) }
 
-	val overviewTemplateData: TemplateLD<T> by lazy { TemplateLD(syncedObjectLD = syncedObjectLD, keyPath = key, templateData = this.map{it?.templateData}, metaData = this.map{it?.metaData}) }
+	val overviewTemplateData: TemplateLD<T> by lazy { TemplateLD(syncedObjectLD = syncedObjectLD, key = key, templateDataLD = this.map{it?.templateData}, metaDataLD = this.map{it?.metaData}) }
 
 	val tags: ListDataBindingLiveData<String, T> by lazy {
 		ListDataBindingLiveData(key.makeKeyPath("tag"), syncedObjectLD, { it, _ ->
-			if (it != null) value?.tags?.apply(it)
+			if (it != null) value?.tags?.replaceWith(it)
 		}, this.map { it.tags })
 	}
 
@@ -80,8 +80,8 @@ class AssetOverviewLD<T>(key: String? = null, syncedObjectLD: LiveData<T>, setVa
         (ListLiveData<String>()).also { listLiveData ->
             scope.launch(Dispatchers.Default) {
                 // Falls back to the "tags" key path when the meta model defines no tag key path.
-                DataMediator.instance.database.getDropDownCursor(listOf(Asset().metaModel), arrayOf(Asset().metaModel.tagKeyPath ?: "tags")).let { withContext(
-                    Dispatchers.Main) { listLiveData.value.apply(it) } }
+                DataMediator.instance.database.getDropDownCursor(listOf(Asset().metaModel), *arrayOf(Asset().metaModel.tagKeyPath ?: "tags")).let { withContext(
+                    Dispatchers.Main) { listLiveData.value.replaceWith(it) } }
             }
         }
     }

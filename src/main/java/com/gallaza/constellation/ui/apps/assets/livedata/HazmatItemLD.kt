@@ -34,11 +34,11 @@ class HazmatItemLD (
      * Lazy so each child is built once, on first use, and shares this instance as its source.
      */
     val name: DataBindingLiveData<String, Asset> by lazy {
-        createName(this, syncedObjectLD, key)
+        HazmatItemLDNameSource(this, syncedObjectLD, key)()
     }
 
     val unna: DataBindingLiveData<String, Asset> by lazy {
-        createUnna(this, syncedObjectLD, key)
+        HazmatItemLDUnnaLiveDataFactory(this, syncedObjectLD, key)()
     }
 
     // Writes go back into the item held by this live data, reads are mapped from it
@@ -63,11 +63,11 @@ class HazmatItemLD (
     }
 
     val location: DataBindingLiveData<String, Asset> by lazy {
-        createLocation(this, syncedObjectLD, key)
+        HazmatItemLDLocationSource(this, syncedObjectLD, key)()
     }
 
     val source: DataBindingLiveData<String, Asset> by lazy {
-        createSource(this, syncedObjectLD, key)
+        HazmatItemLDSource(this, syncedObjectLD, key)()
     }
 
     val cas: DataBindingLiveData<String, Asset> by lazy {
@@ -87,25 +87,25 @@ class HazmatItemLD (
     }
 
     val reportingYear: DataBindingLiveData<String, Asset> by lazy {
-        createReportingYear(this, syncedObjectLD, key)
+        HazmatItemLDReportingYear(this, syncedObjectLD, key)()
     }
 
     val quantity: DataBindingLiveData<String, Asset> by lazy {
-        createQuantity(this, syncedObjectLD, key)
+        HazmatItemLDQuantitySource(this, syncedObjectLD, key)()
     }
 
     val quantityUnit: DataBindingLiveData<HazmatQuantity, Asset> by lazy {
-        createQuantityUnit(this, syncedObjectLD, key)
+        HazmatItemLDQuantityUnit(this, syncedObjectLD, key)()
     }
 
     val tags: ListDataBindingLiveData<String, Asset> by lazy {
-        createTags(this, syncedObjectLD, key)
+        HazmatItemLDTags(this, syncedObjectLD, key)()
     }
 
     /**
      * Unlike the fields above, this takes no key or synced asset.
      */
     val tagDropDowns: ListLiveData<String> by lazy {
-        createTagDropDowns()
+        HazmatItemLDTagDropDowns()
     }
 }

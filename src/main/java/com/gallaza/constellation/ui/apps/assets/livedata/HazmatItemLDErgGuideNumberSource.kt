@@ -10,7 +10,7 @@ import com.gallaza.constellation.utils.makeKeyPath
  * Builds a two-way binding for the ERG guide number field, keyed under this item's key path so
  * edits can be matched to the synced object.
  */
-internal class HazmatItemLDErgGuideNumberSource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<*>, private val key: String) : Function0<DataBindingLiveData<String, Asset>> {
+internal class HazmatItemLDErgGuideNumberSource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<Asset>, private val key: String?) : Function0<DataBindingLiveData<String, Asset>> {
     override fun invoke(): DataBindingLiveData<String, Asset> =
         DataBindingLiveData(
             key makeKeyPath "ergGuideNumber",

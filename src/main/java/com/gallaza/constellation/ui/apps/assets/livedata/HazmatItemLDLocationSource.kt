@@ -10,7 +10,7 @@ import com.gallaza.constellation.utils.makeKeyPath
  * Each invocation creates a fresh binding for location, keyed by the item key plus "location";
  * reads go through the getter, writes through the setter.
  */
-internal class HazmatItemLDLocationSource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<*>, private val key: String) : Function0<DataBindingLiveData<String, Asset>> {
+internal class HazmatItemLDLocationSource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<Asset>, private val key: String?) : Function0<DataBindingLiveData<String, Asset>> {
     override fun invoke(): DataBindingLiveData<String, Asset> =
         DataBindingLiveData(
             key makeKeyPath "location",

@@ -10,7 +10,7 @@ import com.gallaza.constellation.utils.makeKeyPath
  * Each invocation builds a new binding for quantity, keyed by the item key plus "quantity",
  * reading via the getter and writing via the setter.
  */
-internal class HazmatItemLDQuantitySource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<*>, private val key: String) : Function0<DataBindingLiveData<String, Asset>> {
+internal class HazmatItemLDQuantitySource(internal val ld: HazmatItemLD, private val syncedObjectLD: LiveData<Asset>, private val key: String?) : Function0<DataBindingLiveData<String, Asset>> {
     override fun invoke(): DataBindingLiveData<String, Asset> =
         DataBindingLiveData(
             key makeKeyPath "quantity",

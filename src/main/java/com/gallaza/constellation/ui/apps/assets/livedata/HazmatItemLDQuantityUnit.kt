@@ -9,17 +9,18 @@ import com.gallaza.constellation.utils.makeKeyPath
 
 /**
  * Builds the two-way binding for the item's quantity unit, stored under key's "quantityUnit" path.
- * Edits go through QuantityUnitSetter and display values come from QuantityUnitMapper.
+ * Edits go through HazmatItemLDQuantityUnitSetter and display values come from
+ * HazmatItemLDQuantityUnitGetter.
  */
-class HazmatItemLDQuantityUnit(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<*>, val key: String) : () -> DataBindingLiveData<HazmatQuantity, Asset> {
+class HazmatItemLDQuantityUnit(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<Asset>, val key: String?) : () -> DataBindingLiveData<HazmatQuantity, Asset> {
     override fun invoke(): DataBindingLiveData<HazmatQuantity, Asset> {
-        // QuantityUnitExtra is passed as the extra argument. The other field bindings here pass
-        // none.
+        // HazmatItemLDQuantityUnitFilter is passed as the input check, so the Empty unit is never
+        // stored. The other field bindings here pass none.
         return DataBindingLiveData(
             key.makeKeyPath("quantityUnit"),
             syncedObjectLD,
-            QuantityUnitSetter(this),
-            Transformations.map(hazmatItemLD, QuantityUnitMapper),
-            extra = QuantityUnitExtra)
+            HazmatItemLDQuantityUnitSetter(this),
+            Transformations.map(hazmatItemLD, HazmatItemLDQuantityUnitGetter),
+            validateInput = HazmatItemLDQuantityUnitFilter)
     }
 }

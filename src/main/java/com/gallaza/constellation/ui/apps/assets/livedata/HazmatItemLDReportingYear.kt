@@ -10,7 +10,7 @@ import com.gallaza.constellation.utils.makeKeyPath
  * Builds the reporting-year binding under key's "reportingYear" path, reading and writing the item
  * held by hazmatItemLD.
  */
-class HazmatItemLDReportingYear(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<*>, val key: String) : () -> DataBindingLiveData<String, Asset> {
+class HazmatItemLDReportingYear(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<Asset>, val key: String?) : () -> DataBindingLiveData<String, Asset> {
     override fun invoke(): DataBindingLiveData<String, Asset> {
         return DataBindingLiveData(
             key.makeKeyPath("reportingYear"),

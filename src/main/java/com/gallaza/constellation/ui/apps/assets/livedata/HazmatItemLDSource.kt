@@ -9,7 +9,7 @@ import com.gallaza.constellation.utils.makeKeyPath
 /**
  * Builds the source binding under key's "source" path, backed by the item in hazmatItemLD.
  */
-class HazmatItemLDSource(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<*>, val key: String) : () -> DataBindingLiveData<String, Asset> {
+class HazmatItemLDSource(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<Asset>, val key: String?) : () -> DataBindingLiveData<String, Asset> {
     override fun invoke(): DataBindingLiveData<String, Asset> {
         return DataBindingLiveData(
             key.makeKeyPath("source"),

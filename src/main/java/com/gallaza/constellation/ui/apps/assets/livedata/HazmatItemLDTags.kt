@@ -10,7 +10,7 @@ import com.gallaza.constellation.utils.makeKeyPath
  * The list binding is stored under the "labels" path, not "tags", though it reads and writes the
  * item's tags.
  */
-class HazmatItemLDTags(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<*>, val key: String) : () -> ListDataBindingLiveData<String, Asset> {
+class HazmatItemLDTags(val hazmatItemLD: HazmatItemLD, val syncedObjectLD: LiveData<Asset>, val key: String?) : () -> ListDataBindingLiveData<String, Asset> {
     override fun invoke(): ListDataBindingLiveData<String, Asset> {
         return ListDataBindingLiveData(
             key.makeKeyPath("labels"),

@@ -1,7 +1,7 @@
 package com.gallaza.constellation.ui.apps.assets.livedata
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
 import com.gallaza.constellation.ui.apps.assets.models.Asset
@@ -13,15 +13,15 @@ import com.gallaza.constellation.utils.makeKeyPath
  */
 class HazmatItemLDUnnaLiveDataFactory(
     private val ld: HazmatItemLD,
-    private val syncedObjectLD: LiveData<*>,
-    private val key: String
+    private val syncedObjectLD: LiveData<Asset>,
+    private val key: String?
 ) : () -> DataBindingLiveData<String, Asset> {
 
     override fun invoke(): DataBindingLiveData<String, Asset> = DataBindingLiveData(
-        keyPath = makeKeyPath(key, "unna"),
+        key = makeKeyPath(key, "unna"),
         syncedObjectLD = syncedObjectLD,
-        mailbox = { value, _ ->
+        setValue = { value, _ ->
             ld.value?.unna = value ?: ""
             ld.notifyObservers() },
-        inputLD = ld.map(HazmatItemLDUnnaMapper))
+        getValue = Transformations.map(ld, UnnaMapper))
 }

@@ -36,7 +36,7 @@ class HazmatLD(key: String? = null,
                 notifyObservers()
             },
             Transformations.map(this) { it?.onSite },
-            hasValue = { it != HazmatBool.Empty })
+            validateInput = { it != HazmatBool.Empty })
     }
     val asbestos: DataBindingLiveData<HazmatBool?, Asset> by lazy {
         DataBindingLiveData<HazmatBool?, Asset>(makeKeyPath(key, "asbestos"),
@@ -46,10 +46,10 @@ class HazmatLD(key: String? = null,
                 notifyObservers()
             },
             Transformations.map(this) { it?.asbestos },
-            hasValue = { it != HazmatBool.Empty })
+            validateInput = { it != HazmatBool.Empty })
     }
     val asbestosDetails: DataBindingLiveData<String?, Asset> by lazy {
-        // String children pass no hasValue check.
+        // String children pass no validateInput check.
         DataBindingLiveData<String?, Asset>(makeKeyPath(key, "asbestosdetails"),
             syncedObjectLD,
             { asbestosDetails, dataBindingLD ->
@@ -66,7 +66,7 @@ class HazmatLD(key: String? = null,
                 notifyObservers()
             },
             Transformations.map(this) { it?.cfatsFacility },
-            hasValue = { it != HazmatBool.Empty })
+            validateInput = { it != HazmatBool.Empty })
     }
     val msdsLocation: DataBindingLiveData<String?, Asset> by lazy {
         DataBindingLiveData<String?, Asset>(makeKeyPath(key, "msdslocation"),
@@ -105,7 +105,7 @@ class HazmatLD(key: String? = null,
                 notifyObservers()
             },
             Transformations.map(this) { it?.tier2 },
-            hasValue = { it != HazmatBool.Empty })
+            validateInput = { it != HazmatBool.Empty })
     }
     val ehsFacility: DataBindingLiveData<HazmatBool?, Asset> by lazy {
         DataBindingLiveData<HazmatBool?, Asset>(makeKeyPath(key, "ehsfacility"),
@@ -115,6 +115,6 @@ class HazmatLD(key: String? = null,
                 notifyObservers()
             },
             Transformations.map(this) { it?.ehsFacility },
-            hasValue = { it != HazmatBool.Empty })
+            validateInput = { it != HazmatBool.Empty })
     }
 }

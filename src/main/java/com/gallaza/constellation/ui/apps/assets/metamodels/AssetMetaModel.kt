@@ -30,7 +30,7 @@ class AssetMetaModel : BaseMetaModel() {
     override val minimumQueryFields: Set<String>?
         get() = (super.minimumQueryFields ?: setOf()).toMutableSet().apply {
             addAll(Asset().toJSON().keys)
-            sanitizeKeyPaths(this)
+            sanitizeKeyPaths()
             removeAll { it.contains("documents") }
         }
 

@@ -31,6 +31,6 @@ class AssetTemplateMetaModel: BaseMetaModel() {
      * keep their defaults.
      */
     override fun makeObject(json: Map<String, Any?>): JsonConvertible {
-        return AssetTemplate().applyJson(json = json)
+        return AssetTemplate().applyJson(json)
     }
 }

@@ -35,6 +35,6 @@ class HazmatMetaModel: BaseMetaModel() {
      * Keys missing from json leave the default HazmatItem values in place.
      */
     override fun makeObject(json: Map<String, Any?>): JsonConvertible {
-        return HazmatItem().applyJson(json = json)
+        return HazmatItem().applyJson(map = json)
     }
 }

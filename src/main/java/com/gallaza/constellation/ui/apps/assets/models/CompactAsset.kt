@@ -94,13 +94,13 @@ data class CompactAsset(
         get() = this.name
 
     override val subtitle: String
-        get() = if (PreferenceUtils.getPciiUser(App.getApp())
+        get() = if (PreferenceUtils.getPciiUser(App.app)
             && this.security.pcii.idLookup.isNotEmpty()
             && this.security.pcii.idLookup.containsKey(this.id)) {
             "${this.security.pcii.idLookup[this.id]}\n" +
             "(PCII) Priority ${this.priority}\n" +
             capitalizeFirstLetter(this.type)
-        } else if (PreferenceUtils.getPciiUser(App.getApp()) && this.security.pcii.keys.isNotEmpty()) {
+        } else if (PreferenceUtils.getPciiUser(App.app) && this.security.pcii.keys.isNotEmpty()) {
             "(PCII) Priority ${this.priority} ${capitalizeFirstLetter(this.type)}".trimIndent()
         } else {
             // Shown when the user is not a PCII user, or the asset has no PCII lookup entry or
@@ -142,7 +142,7 @@ data class CompactAsset(
     }
 
     override fun getListItemSecondaryText(): String {
-        return if (PreferenceUtils.getPciiUser(App.getApp())
+        return if (PreferenceUtils.getPciiUser(App.app)
             && this.security.pcii.idLookup.isNotEmpty()
             && this.security.pcii.idLookup.containsKey(this.id)
         ) {

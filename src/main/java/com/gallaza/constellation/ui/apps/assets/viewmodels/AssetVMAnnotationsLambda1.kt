@@ -4,7 +4,6 @@ import androidx.databinding.ObservableList
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
 import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.other.annotations.models.Annotation
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -2,7 +2,6 @@ package com.gallaza.constellation.ui.apps.assets.viewmodels
 
 import com.gallaza.constellation.services.data.workers.DeleteObjectWorker
 import com.gallaza.constellation.ui.other.annotations.models.Annotation
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object AssetVMAnnotationsLambda2 : Lambda<Unit>(1), Function1<List<Annotation>, Unit> {

@@ -3,7 +3,6 @@ package com.gallaza.constellation.ui.apps.assets.viewmodels
 import androidx.databinding.ObservableList
 import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.other.contact.livedata.ContactLD
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object AssetVMContactsFilter : Lambda<Boolean>(1), Function1<ObservableList<ContactLD<Asset>>?,Boolean> {

@@ -4,7 +4,6 @@ import androidx.lifecycle.Transformations
 import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
 import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.other.contact.livedata.ContactLD
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class AssetVMContactsLiveData(

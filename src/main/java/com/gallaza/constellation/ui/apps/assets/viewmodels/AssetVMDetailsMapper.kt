@@ -5,7 +5,7 @@ import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.apps.assets.models.AssetDetails
 
 // Map an asset to its details
-object AssetVMDetailsMapper : Function<Asset, AssetDetails?> {
+object AssetVMDetailsMapper : Function<Asset, AssetDetails> {
 
     /**
      * Yields null when the asset has no details, so observers must handle a missing value.

@@ -3,7 +3,6 @@ package com.gallaza.constellation.ui.apps.assets.viewmodels
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
 import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.apps.assets.models.AssetDetails
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -2,7 +2,6 @@ package com.gallaza.constellation.ui.apps.assets.viewmodels
 
 import androidx.databinding.ObservableList
 import com.gallaza.constellation.ui.apps.assets.livedata.HazmatItemLD
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object AssetVMHazmatItemsFilter : Lambda<Boolean>(1), Function1<ObservableList<HazmatItemLD>?,Boolean> {

@@ -7,7 +7,7 @@ import com.gallaza.constellation.ui.apps.assets.models.Asset
 // Map each hazmat item of an asset to a HazmatItemLD
 class AssetVMHazmatItemsMapper(
     private val liveData: AssetVMHazmatItemsLiveData
-) : Function<Asset,List<HazmatItemLD>?> {
+) : Function<Asset,List<HazmatItemLD>> {
 
     /**
      * Null when the asset has no hazmat or no items; otherwise one HazmatItemLD per item, rebuilt

@@ -2,7 +2,6 @@ package com.gallaza.constellation.ui.apps.assets.viewmodels
 
 import androidx.lifecycle.Transformations
 import com.gallaza.constellation.ui.apps.assets.livedata.HazmatLD
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class AssetVMHazmatLiveData(

@@ -6,7 +6,7 @@ import com.gallaza.constellation.ui.apps.assets.models.hazmat.Hazmat
 
 // Map an asset to its hazmat data
 object AssetVMHazmatMapper :
-    Function<Asset, Hazmat?> {
+    Function<Asset, Hazmat> {
 
     /**
      * Passes the asset's hazmat through unchanged, null when the asset has none.

@@ -28,7 +28,7 @@ open class EventDetailsEditFragment : EventFragment() {
         obj?.also {
             // The address items are added only when the object's details carry an "address" key.
             if(it.details?.keys?.contains("address") == true) {
-                itemList.addAll(makeLiveExpandableAddressRI(mnObjectVM.address, mnObjectVM.location))
+                itemList.addAll(makeLiveExpandableAddressRI(this, mnObjectVM.address, mnObjectVM.location))
             }
         }
         // The section is set to the address items first; template items arriving later are

@@ -269,7 +269,7 @@ open class EventFragment : MNObjectFragment<Event>() {
 
     private fun makeTypeItem(): RecyclerItem {
         return TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
-                .icon(Icon(drawableOverrideString = getString(R.string.app_common_type), isTextIcon = true))
+                .icon(Icon(text = getString(R.string.app_common_type), make = true))
                 .primary(R.string.event_type)
                 .secondary(mnObjectVM.type)
                 .build()
@@ -289,12 +289,12 @@ open class EventFragment : MNObjectFragment<Event>() {
                 .icon(Icon(R.drawable.ic_label_black_24dp))
                 .primary(R.string.app_common_tags)
                 .secondary(TextViewProperties(
-                        textLiveData = Transformations.map(mnObjectVM.tags) {
+                        textFLD = Transformations.map(mnObjectVM.tags) {
                             // Tags are joined with commas, for example ["a", "b"] gives "a, b". A
                             // null list gives null text.
                             it?.joinToString(", ")
                         },
-                        textAppearance = R.style.ListItem_Secondary,
+                        style = R.style.ListItem_Secondary,
                         maxLines = Int.MAX_VALUE))
                 .build()
     }
@@ -307,10 +307,10 @@ open class EventFragment : MNObjectFragment<Event>() {
                 .icon(Icon(R.drawable.ic_security_black_24dp))
                 .primary(R.string.permissions)
                 .secondary(TextViewProperties(
-                        textLiveData = Transformations.map(mnObjectVM.permissions) { fbSecurity ->
+                        textFLD = Transformations.map(mnObjectVM.permissions) { fbSecurity ->
                             "${fbSecurity?.readers?.size} Users/Groups/Tenants"
                         },
-                        textAppearance = R.style.ListItem_Secondary,
+                        style = R.style.ListItem_Secondary,
                         maxLines = Int.MAX_VALUE))
                 .build()
     }
@@ -366,7 +366,7 @@ open class EventFragment : MNObjectFragment<Event>() {
         makeGenericLiveAssociatedObjectsList(adapter, fragment, fragment, data, {
             // Keeps a copy of the current value in restoreValue before the bar opens.
             it.restoreValue = it.value?.copy()
-            showLiveEmbeddedObjectBottomBar(fragment, ContactBottomBarFragment(), it)
+            showLiveEmbeddedObjectBottomBar(fragment, ContactBottomBarFragment<Event>(), it)
         }, "contacts", {
             // A new contact is added both to the object's list and, as LiveData, to the contacts
             // list, so the two lists stay in step before the edit bar opens.
@@ -374,7 +374,7 @@ open class EventFragment : MNObjectFragment<Event>() {
             mnObjectVM.obj.value?.contacts?.add(contact)
             val contactLD = mnObjectVM.makeContactLD(contact)
             mnObjectVM.contacts.value?.add(contactLD)
-            showLiveEmbeddedObjectBottomBar(fragment, ContactEditBottomBarFragment(), contactLD)
+            showLiveEmbeddedObjectBottomBar(fragment, ContactEditBottomBarFragment<Event>(), contactLD)
         }, R.string.contact_contacts, R.drawable.ic_add_white_24dp, true)
 
     }

@@ -2,6 +2,7 @@ package com.gallaza.constellation.ui.apps.events.fragments
 
 import android.os.Bundle
 
+import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 
@@ -33,21 +34,21 @@ open class EventOverviewEditFragment : EventFragment() {
 
     private fun makeStartDate(): com.gallaza.constellation.components.recyclerview.items.RecyclerItem =
             makeLiveEditDateRI(TextViewProperties(
-                secondary = StringFormatRes(R.string.event_start_date)
+                primary = StringFormatRes(R.string.event_start_date)
             ), mnObjectVM.startDate, DateFormat.DateTimeUserFriendly, true,
                     Icon(R.drawable.ic_clock_start_24dp)).apply {
             // Only the start date is marked required; the end date may stay empty.
-            requiredValue = true
+            setRequiredValue(true)
         }
 
     private fun makeEndDate(): com.gallaza.constellation.components.recyclerview.items.RecyclerItem =
             makeLiveEditDateRI(TextViewProperties(
-                secondary = StringFormatRes(R.string.event_end_date)
+                primary = StringFormatRes(R.string.event_end_date)
             ), mnObjectVM.endDate, DateFormat.DateTimeUserFriendly, true,
                     Icon(R.drawable.ic_clock_end_24dp))
 
     private fun makeTypeItem(): com.gallaza.constellation.components.recyclerview.items.RecyclerItem = AutoCompleteRI.Builder(ViewTypes.AUTO_COMPLETE_ITEM)
-            .icon(Icon(subText = getString(R.string.app_common_type), subTextIsChip = true))
+            .icon(Icon(text = getString(R.string.app_common_type), make = true))
             .primary(R.string.event_type)
             .secondary(mnObjectVM.type)
             .autoComplete(mnObjectVM.type.values)
@@ -69,7 +70,7 @@ open class EventOverviewEditFragment : EventFragment() {
     private fun makeTagsSection(): RecyclerSection? {
         // Context is null when the fragment is not attached; then the tags section is omitted.
         val ctx = context
-        return if (ctx != null) makeLiveTagSection(ctx, this, adapter, tags = mnObjectVM.tags, tagDropDowns = mnObjectVM.tagDropDowns) else null
+        return if (ctx != null) makeLiveTagSection(ctx, this, adapter, tags = mnObjectVM.tags, autoComplete = mnObjectVM.tagDropDowns) else null
     }
 
     private fun makeOverviewSection(): RecyclerSection {
@@ -101,7 +102,7 @@ open class EventOverviewEditFragment : EventFragment() {
         // The visibility groups are cleared before the section is built, so it starts from an
         // empty list for new objects.
         if (newObject) { // New objects start without visibility groups
-            mnObjectVM.setSecurity.visibilityGroups.value = emptyList()
+            mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
         }
 
         val ctx = context
@@ -111,12 +112,12 @@ open class EventOverviewEditFragment : EventFragment() {
             // section is left out.
             makePermissionsSection(ctx, resource, dataMediator, this,
                     userSettingsVM ?: return null, adapter,
-                    setSecurity = mnObjectVM.setSecurity, readOnly = false,
-                    newObject = newObject)
+                    ld = mnObjectVM.setSecurity, addLastUsedPermission = false,
+                    setDefaultPermission = newObject)
         } else null
     }
 
-    override fun getOrderedRecyclerSections(): LinkedHashMap<String, RecyclerSection> {
+    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection> get() {
         // Insertion order in the LinkedHashMap is the display order. Overview is always first;
         // each following section is added only when its factory returns non-null.
         val sections = linkedMapOf(Pair("overview", makeOverviewSection()))

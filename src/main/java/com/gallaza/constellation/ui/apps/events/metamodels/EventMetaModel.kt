@@ -45,7 +45,7 @@ class EventMetaModel : BaseMetaModel() {
             addAll(Event().toJSON().keys)
             // Sanitizing runs after adding the Event keys so those keys are sanitized too, and
             // before the documents filter.
-            sanitizeKeyPaths(this)
+            sanitizeKeyPaths()
             // Document key paths are left out of the query fields
             removeAll { it.contains("documents") }
         }

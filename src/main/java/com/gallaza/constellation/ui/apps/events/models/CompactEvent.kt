@@ -74,24 +74,21 @@ data class CompactEvent(var type: String? = null,
 	override val layerType: String
 		get() = BasicDataLayer.EVENTS.toString()
 
-	override val listItemBackgroundColor: Int
-		get() = R.color.transparent
+	override fun getListItemBackgroundColor(): Int = R.color.transparent
 
-	override val listItemPrimaryText: String
-		get() = name ?: ""
+	override fun getListItemPrimaryText(): String = name ?: ""
 
-	override val listItemSecondaryText: String
-		get() {
-			return when {
-				// Branch order matters: a future start wins, then a past end; an event that
-				// started with no end date, or whose end is null, falls through to "Occurred".
-				startDate?.isAfterNow ?: false -> startDate?.let { "Starts ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
-				endDate?.isBeforeNow ?: false -> endDate?.let { "Ended ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
-				(startDate?.isBeforeNow ?: false) && (endDate?.isAfterNow ?: false) -> endDate?.let { "Ongoing, ends ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
-				startDate?.isBeforeNow ?: false -> startDate?.let { "Occurred ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
-				else -> "No start date set"
-			}
+	override fun getListItemSecondaryText(): String {
+		return when {
+			// Branch order matters: a future start wins, then a past end; an event that
+			// started with no end date, or whose end is null, falls through to "Occurred".
+			startDate?.isAfterNow ?: false -> startDate?.let { "Starts ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
+			endDate?.isBeforeNow ?: false -> endDate?.let { "Ended ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
+			(startDate?.isBeforeNow ?: false) && (endDate?.isAfterNow ?: false) -> endDate?.let { "Ongoing, ends ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
+			startDate?.isBeforeNow ?: false -> startDate?.let { "Occurred ${TextUtils.computeDurationTextFromDate(date = it.toDate())}" } ?: ""
+			else -> "No start date set"
 		}
+	}
 
 	/**
 	 * Prefers the end date, the opposite of sortDate, which prefers the start.
@@ -106,9 +103,9 @@ data class CompactEvent(var type: String? = null,
 		get() = MapItem.Type.MARKER
 
 	/**
-	 * Never null: falls back from start to end to the security creation date.
+	 * Falls back from start to end to the security creation date; null when all three are absent.
 	 */
-	override val sortDate: DateTime
+	override val sortDate: DateTime?
 		get() = startDate ?: endDate ?: security.createdDate
 
 	override val subtitle: String

@@ -7,7 +7,7 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.JsonCon
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.extensions.toDateTime
 import com.gallaza.constellation.utils.extensions.toJson
-import util.collections.copying.copyFrom
+import dev.percula.ktx.replaceWith
 import java.io.IOException
 import org.joda.time.DateTime
 
@@ -45,7 +45,7 @@ data class EventOverview (
         // keys for templateData.
         val mutableJson = json.toMutableMap()
         // Records every incoming key, including unrecognised ones, before any are removed.
-        keys.copyFrom(json.keys)
+        keys.replaceWith(json.keys)
 
         (mutableJson.remove(Keys.NAME) as? String)?.let { this.name = it }
         (mutableJson.remove(Keys.START_DATE) as? String)?.let { this.startDate = it.toDateTime() }
@@ -77,7 +77,7 @@ data class EventOverview (
                 // Non-string items in a collection are dropped, and the tags are replaced. A
                 // single string is added to the existing tags instead.
                 when (value) {
-                    is Collection<*> -> value.filterIsInstance<String>()?.let { tags.copyFrom(it) }
+                    is Collection<*> -> value.filterIsInstance<String>()?.let { tags.replaceWith(it) }
                     is String -> tags += value
                 }
             }
@@ -93,7 +93,7 @@ data class EventOverview (
         }
 
         // Unrecognised keys are kept so that toJSON can write them back out.
-        templateData.copyFrom(mutableJson)
+        templateData.replaceWith(mutableJson)
     }
 
     override fun toJSON(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {

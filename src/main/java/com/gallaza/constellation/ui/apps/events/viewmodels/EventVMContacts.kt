@@ -17,8 +17,8 @@ class EventVMContacts(val vm: EventVM) : () -> ListDataBindingLiveData<ContactLD
 	override fun invoke(): ListDataBindingLiveData<ContactLD<Event>, Event> =
 		ListDataBindingLiveData("contacts",
 			vm.obj,
-			onGet = Transformations.map(vm.obj, EventVMContactsMapper(this)),
-			filter = EventVMContactsFilter
+			getValue = Transformations.map(vm.obj, EventVMContactsMapper(this)),
+			forceOverwrite = EventVMContactsFilter
 		)
 
 }

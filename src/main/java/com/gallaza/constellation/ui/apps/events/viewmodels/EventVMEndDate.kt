@@ -17,8 +17,8 @@ class EventVMEndDate(val vm: EventVM) : () -> DataBindingLiveData<DateTime, Even
 	override fun invoke(): DataBindingLiveData<DateTime, Event> =
 		DataBindingLiveData(makeKeyPath("overview", "end_date"),
 			vm.obj,
-			onSet = EventVMEndDateSetter(this),
-			onGet = Transformations.map(vm.obj, EventVMEndDateGetter)
+			setValue = EventVMEndDateSetter(this),
+			getValue = Transformations.map(vm.obj, EventVMEndDateGetter)
 		)
 
 }

@@ -7,6 +7,6 @@ import org.joda.time.DateTime
 /**
  * Reads the overview end date; the result may be null.
  */
-object EventVMEndDateGetter : Function<Event, DateTime?> {
+object EventVMEndDateGetter : Function<Event, DateTime> {
 	override fun apply(event: Event): DateTime? = event.overview.endDate
 }

@@ -9,15 +9,15 @@ import com.gallaza.constellation.utils.makeKeyPath
  * Each invocation builds a new drop-down bound to the importance field under the overview section,
  * using the template's meta model for choices.
  */
-class ImportanceDropDown(private val vm: EventVM, private val template: Event) : () -> DropDownLD<Event> {
+class ImportanceDropDown(val vm: EventVM, private val template: Event) : () -> DropDownLD<Event> {
 
     override fun invoke(): DropDownLD<Event> {
         return DropDownLD(
             template.metaModel,
             makeKeyPath("overview", "importance"),
             vm.obj,
-            ImportanceChange(this),
-            Transformations.map(vm.obj, EventVMImportanceMapper)
+            EventVMImportanceSetter(this),
+            Transformations.map(vm.obj, EventVMImportanceGetter)
         )
     }
 }

@@ -7,7 +7,7 @@ import com.gallaza.constellation.ui.apps.events.models.Event
 /**
  * Feeds Transformations.map, which only calls it for non-null event values.
  */
-object LocationMapper : Function<Event, Location?> {
+object LocationMapper : Function<Event, Location> {
     override fun apply(t: Event): Location? {
         return t.location
     }

@@ -2,7 +2,6 @@ package com.gallaza.constellation.ui.apps.events.viewmodels
 
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
 import com.gallaza.constellation.ui.apps.events.models.Event
-import kotlin.jvm.functions.Function2
 
 /**
  * Writes an edited name back onto the current event in place.

@@ -6,7 +6,7 @@ import com.gallaza.constellation.ui.apps.events.models.Event
 /**
  * Returns null when the overview has no name.
  */
-object NameMapper : Function<Event, String?> {
+object NameMapper : Function<Event, String> {
     override fun apply(t: Event): String? {
         return t.overview.name
     }

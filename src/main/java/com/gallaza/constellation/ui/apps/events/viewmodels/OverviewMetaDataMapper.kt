@@ -2,7 +2,6 @@ package com.gallaza.constellation.ui.apps.events.viewmodels
 
 import com.gallaza.constellation.components.models.embeddedmnobjects.MetaData
 import com.gallaza.constellation.ui.apps.events.models.Event
-import kotlin.jvm.functions.Function1
 
 /**
  * Null event or overview yields null, so callers must handle a missing meta data.

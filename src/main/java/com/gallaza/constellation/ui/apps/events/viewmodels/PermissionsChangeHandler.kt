@@ -3,7 +3,6 @@ package com.gallaza.constellation.ui.apps.events.viewmodels
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
 import com.gallaza.constellation.components.models.embeddedmnobjects.Security
 import com.gallaza.constellation.ui.apps.events.models.Event
-import kotlin.jvm.functions.Function2
 
 /**
  * Stores edits as pending security, leaving the event's own security untouched.

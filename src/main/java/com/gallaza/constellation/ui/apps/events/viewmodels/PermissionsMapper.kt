@@ -7,7 +7,7 @@ import com.gallaza.constellation.ui.apps.events.models.Event
 /**
  * Mapping has a side effect: it seeds the pending security on the current event.
  */
-class PermissionsMapper (private val factory: PermissionsLiveDataFactory) : Function<Event, Security?>{
+class PermissionsMapper (private val factory: PermissionsLiveDataFactory) : Function<Event, Security>{
     override fun apply(t: Event?): Security? {
         // A pending security already set wins over the stored one, so edits survive re-mapping.
         t?.setSecurity?.let { return it }

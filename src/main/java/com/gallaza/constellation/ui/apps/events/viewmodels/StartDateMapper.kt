@@ -7,7 +7,7 @@ import org.joda.time.DateTime
 /**
  * Null start date passes through for an unset date.
  */
-object StartDateMapper : Function<Event, DateTime?> {
+object StartDateMapper : Function<Event, DateTime> {
     override fun apply(t: Event): DateTime? {
         return t.overview.startDate
     }

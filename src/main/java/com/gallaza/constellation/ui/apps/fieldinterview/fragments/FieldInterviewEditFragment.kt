@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.databinding.ObservableArrayList
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
@@ -65,13 +66,15 @@ class FieldInterviewEditFragment : FieldInterviewFragment() {
     override val isEditFragment: Boolean = true
 
     /**
-     * Insertion order decides display order: time and location come before person details.
+     * Insertion order decides display order: time and location come before person details, then
+     * the permissions; a section that can't be built yet is left out.
      */
-    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection?>
-        get() = linkedMapOf(
+    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection>
+        get() = LinkedHashMap(linkedMapOf(
             "time_location" to makeFITimeAndLocation(),
             "person" to makeFIInfo(),
-        )
+            "set_security" to makePermissionSection(),
+        ).filterValues { it != null }) as LinkedHashMap<String, RecyclerSection>
 
     private fun makeFIInfo(): RecyclerSection? {
         // The section already registered in the adapter is reused so repeated reads of
@@ -134,7 +137,7 @@ class FieldInterviewEditFragment : FieldInterviewFragment() {
                             obj?.interviewDateTime = value
                             obj?.setDKP("interview_date_time")
                         }
-                    }, section = fiTimeLocSection, expanded = true
+                    }, section = fiTimeLocSection, showTimeDialog = true
                 ),
             )
         // Without an address the section is not built at all, so the date item is also lost.
@@ -204,14 +207,14 @@ class FieldInterviewEditFragment : FieldInterviewFragment() {
         if (newObject) {
             // A new object starts with no visibility groups so none carry over into the permission
             // section.
-            mnObjectVM.setSecurity.visibilityGroups.value = emptyList()
+            mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
         }
         return context?.let { ctx ->
             context?.resources?.let { res ->
                 userSettingsVM?.let { settingsVM ->
                     makePermissionsSection(
                         ctx, res,
-                        dataMediator, this, settingsVM, adapter, null, mnObjectVM.setSecurity, false, newObject
+                        dataMediator, this, settingsVM, adapter, "set_security", mnObjectVM.setSecurity, false, newObject
                     )
                 }
             }

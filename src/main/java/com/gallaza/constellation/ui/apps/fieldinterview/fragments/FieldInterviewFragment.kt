@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gallaza.constellation.R
@@ -14,7 +15,7 @@ import com.gallaza.constellation.components.enumerations.SuccessCode
 import com.gallaza.constellation.components.fragments.MNObjectFragment
 import com.gallaza.constellation.components.models.Icon
 import com.gallaza.constellation.components.models.usersettings.UserSettings
-import com.gallaza.constellation.components.recyclerview.RecyclerItem
+import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.ViewTypes
 import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.StateEmptyItem
@@ -24,6 +25,9 @@ import com.gallaza.constellation.factories.makeAddressRI
 import com.gallaza.constellation.factories.makeDateRI
 import com.gallaza.constellation.factories.makeDynamicRecyclerItems
 import com.gallaza.constellation.factories.makeEmbeddedObjectsList
+import com.gallaza.constellation.factories.makeItemRI
+import com.gallaza.constellation.factories.makePersonRI
+import com.gallaza.constellation.factories.makeVehicleRI
 import com.gallaza.constellation.services.data.viewmodels.UserSettingsVMFactory
 import com.gallaza.constellation.services.data.viewmodels.UserSettingsViewModel
 import com.gallaza.constellation.ui.apps.fieldinterview.models.FieldInterview
@@ -156,30 +160,30 @@ open class FieldInterviewFragment : MNObjectFragment<FieldInterview>() {
         if (obj?.location?.longlat?.isNotEmpty() == true) {
             // Before layout the image width is 0, so 480 px is used as a fallback. The same value
             // is passed for width and height, giving a square map request.
-            val mapWidth = if (requireView().findViewById<ImageView>(R.id.app_bar_image).width > 0)
-                requireView().findViewById<ImageView>(R.id.app_bar_image).width else 480
+            val mapWidth = if (requireActivity().findViewById<ImageView>(R.id.app_bar_image).width > 0)
+                requireActivity().findViewById<ImageView>(R.id.app_bar_image).width else 480
             // The width is converted from pixels to dp before the static image is requested.
             val mapWidthInDP = StyleUtils.convertPixelsToDp(mapWidth.toFloat(), context).toInt()
 
-            obj?.location?.let { location -> context?.getMapboxStaticImage(location, mapWidthInDP, mapWidthInDP, null) }?.url?.toString()?.let { url ->
+            obj?.location?.let { location -> context?.let { getMapboxStaticImage(it, location, mapWidthInDP, mapWidthInDP, null) } }?.url?.toString()?.let { url ->
                 Log.v("Map URL", url)
                 context?.let {
-                    Glide.with(it).load(url).into(requireView().findViewById<ImageView>(R.id.app_bar_image))
+                    Glide.with(it).load(url).into(requireActivity().findViewById<ImageView>(R.id.app_bar_image))
 
                     // Tapping the map opens the address or location handler. Both values are
                     // nullable and are passed through unchanged.
-                    requireView().findViewById<ImageView>(R.id.app_bar_image).setOnClickListener(CommonIntents.AddressClickListener(obj?.address?.fullAddress, obj?.location))
+                    requireActivity().findViewById<ImageView>(R.id.app_bar_image).setOnClickListener(CommonIntents.AddressClickListener(obj?.address?.fullAddress, obj?.location))
                 }
             }
         }
     }
 
     /**
-     * Whole result is null when any embedded list, the info section or the time/location section
-     * yields null. The order of puts fixes display order: time/location, info, persons, items,
-     * vehicles.
+     * Whole result is empty when any embedded list yields null; a null info or time/location
+     * section is left out. The order of puts fixes display order: time/location, info, persons,
+     * items, vehicles.
      */
-    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection?>?
+    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection>
         get() {
 
             val list = linkedMapOf<String, RecyclerSection?>().apply {
@@ -188,39 +192,39 @@ open class FieldInterviewFragment : MNObjectFragment<FieldInterview>() {
             }
 
             makeEmbeddedObjectsList(
-                parentFragment = this,
-                objectRefsGetter = { obj?.persons ?: ArrayList() },
-                targetObject = Person(),
-                objectRefsFieldName = "persons",
-                targetFragment = PersonFragment(),
-                headerTitleResId = R.string.field_interviews_person_persons,
-                buttonTextResId = R.string.field_interviews_person_new,
-                itemListener = { }
-            )?.apply { list["persons"] = this } ?: return null
+                currentFragment = this,
+                getEmbeddedObjects = { obj?.persons ?: ArrayList() },
+                template = Person(),
+                keyPath = "persons",
+                embeddedObjectFragment = PersonFragment(),
+                pluralRes = R.string.field_interviews_person_persons,
+                titleRes = R.string.field_interviews_person_new,
+                makeRI = ::makePersonRI
+            )?.apply { list["persons"] = this } ?: return LinkedHashMap()
 
             makeEmbeddedObjectsList(
-                parentFragment = this,
-                objectRefsGetter = { obj?.items ?: ArrayList() },
-                targetObject = Item(),
-                objectRefsFieldName = "items",
-                targetFragment = ItemFragment(),
-                headerTitleResId = R.string.field_interviews_item_items,
-                buttonTextResId = R.string.field_interviews_item_new,
-                itemListener = { }
-            )?.apply { list["items"] = this } ?: return null
+                currentFragment = this,
+                getEmbeddedObjects = { obj?.items ?: ArrayList() },
+                template = Item(),
+                keyPath = "items",
+                embeddedObjectFragment = ItemFragment(),
+                pluralRes = R.string.field_interviews_item_items,
+                titleRes = R.string.field_interviews_item_new,
+                makeRI = ::makeItemRI
+            )?.apply { list["items"] = this } ?: return LinkedHashMap()
 
             makeEmbeddedObjectsList(
-                parentFragment = this,
-                objectRefsGetter = { obj?.vehicles ?: ArrayList() },
-                targetObject = Vehicle(),
-                objectRefsFieldName = "vehicles",
-                targetFragment = VehicleFragment(),
-                headerTitleResId = R.string.field_interviews_vehicle_vehicles,
-                buttonTextResId = R.string.field_interviews_vehicle_new,
-                itemListener = { }
-            )?.apply { list["vehicles"] = this } ?: return null
+                currentFragment = this,
+                getEmbeddedObjects = { obj?.vehicles ?: ArrayList() },
+                template = Vehicle(),
+                keyPath = "vehicles",
+                embeddedObjectFragment = VehicleFragment(),
+                pluralRes = R.string.field_interviews_vehicle_vehicles,
+                titleRes = R.string.field_interviews_vehicle_new,
+                makeRI = ::makeVehicleRI
+            )?.apply { list["vehicles"] = this } ?: return LinkedHashMap()
 
-            return list
+            return LinkedHashMap(list.filterValues { it != null }) as LinkedHashMap<String, RecyclerSection>
         }
 
 
@@ -233,7 +237,7 @@ open class FieldInterviewFragment : MNObjectFragment<FieldInterview>() {
                     headerItem = HeaderItem.Builder()
                         .title(getString(R.string.field_interviews_overview))
                         .icon(R.drawable.ic_edit_black_24dp)
-                        .iconOnClickListener(View.OnClickListener { })
+                        .iconOnClickListener(View.OnClickListener { findNavController().navigate(R.id.action_fieldInterviewFragment_to_fieldInterviewEditFragment, arguments) })
                         .build(),
                     headerViewType = R.layout.list_section_header_no_cardview)
                 .empty(StateEmptyItem(getString(R.string.field_interviews_person_details)), R.layout.nothing)
@@ -288,7 +292,7 @@ open class FieldInterviewFragment : MNObjectFragment<FieldInterview>() {
                         headerItem = HeaderItem.Builder()
                             .title(getString(R.string.field_interviews_time_location))
                             .icon(R.drawable.ic_edit_black_24dp)
-                            .iconOnClickListener(View.OnClickListener { })
+                            .iconOnClickListener(View.OnClickListener { findNavController().navigate(R.id.action_fieldInterviewFragment_to_fieldInterviewEditFragment, arguments) })
                             .build(),
                         headerViewType = R.layout.list_section_header_no_cardview)
                     .empty(StateEmptyItem(getString(R.string.field_interviews_person_details)), R.layout.nothing)
@@ -299,14 +303,14 @@ open class FieldInterviewFragment : MNObjectFragment<FieldInterview>() {
 
         items.add(
             makeDateRI(
-                label = getString(R.string.field_interviews_interview_date),
-                datetime = (obj?.interviewDateTime ?: DateTime.now()),
+                primary = getString(R.string.field_interviews_interview_date),
+                dateTime = (obj?.interviewDateTime ?: DateTime.now()),
                 dateFormat = DateFormat.DateTimeUserFriendly)
         )
 
         // No address means no section: the method returns null instead of showing only the date
         // row.
-        obj?.address?.let { context?.makeAddressRI(address = it, location = obj?.location) }?.let {
+        obj?.address?.let { address -> context?.let { makeAddressRI(it, address = address, location = obj?.location) } }?.let {
             items.add(it)
         } ?: return null
 

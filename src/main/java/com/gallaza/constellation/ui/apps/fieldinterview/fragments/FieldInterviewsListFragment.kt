@@ -26,7 +26,7 @@ class FieldInterviewsListFragment : ListFragment<CompactFieldInterview>() {
         // getServerDKP.
         newObject.setDKP("_id")
 
-        dataMediator.saveObjectLocally(newObject, newObject.getServerDKP())
+        dataMediator.saveObjectLocally(newObject, newObject.serverDKP)
 
         findNavController().navigate(
             FieldInterviewsListFragmentDirections

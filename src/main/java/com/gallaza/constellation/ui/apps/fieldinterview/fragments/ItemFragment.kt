@@ -31,7 +31,7 @@ open class ItemFragment : EmbeddedObjectFragment<FieldInterview, Item>() {
     override val embeddedObjectTemplate = Item()
     override val isSwipeRefreshable = false
     override fun createObjectFromMap(map: Map<String, Any>) = FieldInterview(map)
-    override val embeddedObjects: List<Item>?
+    override val embeddedObjects: MutableList<Item>?
         get() = obj?.items
 
     object SectionKey {
@@ -131,24 +131,24 @@ open class ItemFragment : EmbeddedObjectFragment<FieldInterview, Item>() {
             // first document has base64 data, this returns and the placeholder below is skipped. A
             // null context returns from the whole method without collapsing or tinting anything.
             if (Glide.with(context ?: return).load(Base64.decode(it, Base64.DEFAULT))
-                            .into(view!!.findViewById<ImageView>(R.id.app_bar_image)) != null) {
+                            .into(requireActivity().findViewById<ImageView>(R.id.app_bar_image)) != null) {
                 return
             }
         }
 
         // If there's no image or there was a problem with the Glide load, get rid of the space on the top of the toolbar
-        view!!.findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(false, true)
+        requireActivity().findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(false, true)
 
         // Set a default photo
-        val width = if (view!!.findViewById<ImageView>(R.id.app_bar_image).width > 0) view!!.findViewById<ImageView>(R.id.app_bar_image).width else 480
+        val width = if (requireActivity().findViewById<ImageView>(R.id.app_bar_image).width > 0) requireActivity().findViewById<ImageView>(R.id.app_bar_image).width else 480
         val diameterDp = StyleUtils.convertPixelsToDp(width, context).toInt()
-        val imageView = view!!.findViewById<ImageView>(R.id.app_bar_image)
+        val imageView = requireActivity().findViewById<ImageView>(R.id.app_bar_image)
         context?.let {
             val tintedDrawable = StyleUtils.getTintedDrawable(it, R.drawable.ic_image_black_24dp, R.color.colorWhite54)
             // The inset is a sixth of the width converted to dp, e.g. a width of 480 px at density
             // 2 gives 240 dp and an inset of 40 on each side.
             imageView.setImageDrawable(InsetDrawable(tintedDrawable, diameterDp / 6))
-            view!!.findViewById<ImageView>(R.id.app_bar_image).fitsSystemWindows = false
+            requireActivity().findViewById<ImageView>(R.id.app_bar_image).fitsSystemWindows = false
         }
     }
 

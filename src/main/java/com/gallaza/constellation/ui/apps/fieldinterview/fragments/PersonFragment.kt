@@ -44,9 +44,9 @@ import com.gallaza.constellation.utils.DateFormat
 import com.gallaza.constellation.utils.StyleUtils
 import com.gallaza.constellation.utils.TextUtils
 import com.gallaza.constellation.utils.makeKeyPath
-import devliving.online.mvbarcodereader.e_2
-import f.a.a.c.b
-import h.a.a.f_2
+import devliving.online.mvbarcodereader.MVBarcodeScanner
+import aamva.DriverLicense
+import dev.percula.ktx.camelCaseWords
 import java.util.LinkedHashMap
 import org.joda.time.DateTime
 import rx_activity_result2.RxActivityResult
@@ -86,9 +86,9 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
             .build()
         val ri1 = makeEditDateRI(
             primary = getString(R.string.field_interviews_person_birthdate),
-            secondary = person.birthdate,
+            dateTime = person.birthdate,
             dateFormat = DateFormat.DateUserFriendly,
-            updateCallback = object : UpdateCallback<DateTime> {
+            updateCallbackDate = object : UpdateCallback<DateTime> {
                 override fun set(value: DateTime) {
                     person.birthdate = value
                     obj?.setDKP("persons")
@@ -98,12 +98,12 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                     section.notifyItemChanged(section.indexOf(dob.tag))
                 }
             },
-            recyclerSection = section
+            section = section
         )
         val ri2 = BinaryToggleRI
             .Builder(ViewTypes.CHECKBOX_STANDALONE_ITEM)
             .hint(TextViewProperties(
-                title = StringFormatRes(R.string.app_common_guess_question)
+                primary = StringFormatRes(R.string.app_common_guess_question)
             ))
             .checked(person.birthdateGuess)
             .updateCallback(object : UpdateCallback<Boolean> {
@@ -122,24 +122,24 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
             .Builder(ViewTypes.ICON_ITEM)
             .tag("dl_icon")
             .icon(Icon(
-                resId = R.drawable.ic_barcode_scan_24dp,
-                tint = R.color.accent,
+                resource = R.drawable.ic_barcode_scan_24dp,
+                color = R.color.accent,
                 listener = View.OnClickListener {
                     // Scan the PDF417 barcode of a driver's license and fill the person from it
                     RxActivityResult
                         .on(this)
-                        .startIntent(e_2.b()
+                        .startIntent(MVBarcodeScanner.Builder()
                             .apply {
-                                a(e_2.c.SINGLE_AUTO)
-                                a(Barcode.PDF417)
+                                setScanningMode(MVBarcodeScanner.ScanningMode.SINGLE_AUTO)
+                                setFormats(Barcode.PDF417)
                             }
-                            .a()
-                            .a(context))
+                            .build()
+                            .getLaunchIntent(context))
                         .subscribe { result ->
                             if (result.resultCode() == Activity.RESULT_OK && result.data()?.extras?.containsKey("Barcode") == true) {
                                 val barcode = result.data().getParcelableExtra<Barcode>("Barcode")
-                                barcode?.h
-                                    ?.let { f.a.a.d.b(it).p() }
+                                barcode?.rawValue
+                                    ?.let { aamva.LicenseParser(it).parse() }
                                     ?.let { license ->
                                         makePersonFromLicense(person, license)
                                     }
@@ -189,7 +189,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
             .Builder(ViewTypes.SPINNER_ITEM)
             .icon(
                 Icon(
-                    resId = R.drawable.ic_gender_black_24dp
+                    resource = R.drawable.ic_gender_black_24dp
                 )
             )
             .primary(R.string.field_interviews_person_gender)
@@ -237,7 +237,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
         val ri3 = BinaryToggleRI
             .Builder(ViewTypes.CHECKBOX_STANDALONE_ITEM)
             .hint(TextViewProperties(
-                title = StringFormatRes(R.string.app_common_guess_question)
+                primary = StringFormatRes(R.string.app_common_guess_question)
             ))
             .checked(person.heightGuess)
             .updateCallback(object : UpdateCallback<Boolean> {
@@ -254,7 +254,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
         val icon = makePersonIcon(person).apply {
             subIcon = Icon(
                 R.drawable.ic_add_a_photo_black_24dp,
-                tint = R.color.colorAccent
+                color = R.color.colorAccent
             )
             listener = View.OnClickListener {
                 addAttachmentVM.startAttachmentProcess(
@@ -330,7 +330,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
         return EditTextRI
             .Builder(ViewTypes.EDIT_TEXT_ITEM)
             .icon(Icon(
-                resId = R.drawable.ic_annotations_black_24dp
+                resource = R.drawable.ic_annotations_black_24dp
             ))
             .primary(R.string.field_interviews_person_notes)
             .secondary(person.notes)
@@ -347,93 +347,93 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
      * Each value present on the license overwrites the matching field of the person. Absent values
      * leave that field as it was, while aliases are appended rather than replaced.
      */
-    fun makePersonFromLicense(person: Person, license: b) {
-        license.e()?.run {
-            person.contact.first = f_2.a(this)
+    fun makePersonFromLicense(person: Person, license: DriverLicense) {
+        license.firstName?.run {
+            person.contact.first = this.camelCaseWords()
         }
         // The parts are joined with single spaces. An empty list leaves the middle name unchanged
         // instead of clearing it.
-        license.n()
+        license.middleNames
             .takeIf { it.isNotEmpty() }
-            ?.joinToString(" ") { f_2.a(it) }
+            ?.joinToString(" ") { it.camelCaseWords() }
             ?.run {
                 person.contact.middle = this
             }
-        license.k()?.run {
-            person.contact.last = f_2.a(this)
+        license.lastName?.run {
+            person.contact.last = this.camelCaseWords()
         }
 
-        license.a()?.let {
+        license.dateOfBirth?.let {
             person.birthdate = DateTime(it)
         }
 
-        license.r()?.let {
-            person.contact.address.address1 = f_2.a(it)
+        license.streetAddress?.let {
+            person.contact.address.address1 = it.camelCaseWords()
         }
-        license.s()?.let {
-            person.contact.address.address2 = f_2.a(it)
+        license.streetAddressSupplement?.let {
+            person.contact.address.address2 = it.camelCaseWords()
         }
-        license.b()?.let {
-            person.contact.address.city = f_2.a(it)
+        license.city?.let {
+            person.contact.address.city = it.camelCaseWords()
         }
         // The same value is written again at line 384 as the license state, so both fields end up
         // equal.
-        license.q()?.let {
+        license.state?.let {
             person.contact.address.state = it
         }
-        license.c()?.let {
-            person.contact.address.country = f_2.a(it.x())
+        license.country?.let {
+            person.contact.address.country = it.countryName.camelCaseWords()
         }
-        license.o()?.let {
+        license.postalCode?.let {
             person.contact.address.zip = it
         }
         // Only the two matched values change the gender. Any other value leaves the current gender
         // in place.
-        license.g()?.let { gender ->
+        license.sex?.let { gender ->
             when (gender) {
-                f.a.a.b.b.MALE -> person.gender = Gender.MALE
-                f.a.a.b.b.FEMALE -> person.gender = Gender.FEMALE
+                aamva.Sex.MALE -> person.gender = Gender.MALE
+                aamva.Sex.FEMALE -> person.gender = Gender.FEMALE
                 else -> {
                 }
             }
         }
-        license.p()?.let {
+        license.race?.let {
             person.race = it
         }
-        license.m()?.let {
+        license.licenseNumber?.let {
             person.driversLicenseNumber = it
         }
-        license.q()?.let {
+        license.state?.let {
             person.driversLicenseState = it
         }
-        license.j()?.let {
+        license.height?.let {
             person.height = it.toInt()
         }
-        license.u()?.let {
-            person.weight = it.a()?.toInt()
+        license.weight?.let {
+            person.weight = it.pounds?.toInt()
         }
         // Aliases are appended with no duplicate check, so scanning the same license twice adds
         // every alias again.
-        license.f()?.let {
-            person.aliases.add(f_2.a(it))
+        license.firstNameAlias?.let {
+            person.aliases.add(it.camelCaseWords())
         }
-        license.h()?.let {
-            person.aliases.add(f_2.a(it))
+        license.givenNameAlias?.let {
+            person.aliases.add(it.camelCaseWords())
         }
-        license.l()?.let {
-            person.aliases.add(f_2.a(it))
+        license.lastNameAlias?.let {
+            person.aliases.add(it.camelCaseWords())
         }
-        license.t()?.let {
-            person.aliases.add(f_2.a(it))
+        license.suffixAlias?.let {
+            person.aliases.add(it.camelCaseWords())
         }
         // These values go into dynamicData with a label in dynamicMetaData, so they show up among
         // the dynamic edit items built at line 462.
-        license.d()?.let {
-            person.dynamicData["eye_color"] = f_2.a(it.toString())
+        license.eyeColor?.let {
+            person.dynamicData["eye_color"] = it.toString().camelCaseWords()
             person.dynamicMetaData.labels["eye_color"] = getString(R.string.field_interviews_person_eye_color)
         }
-        license.i()?.let {
-            person.dynamicData["hair_color"] = f_2.a(it.toString())
+        license.hairColor?.let {
+            person.dynamicData["hair_color"] = it.toString().camelCaseWords()
             person.dynamicMetaData.labels["hair_color"] = getString(R.string.field_interviews_person_hair_color)
         }
 
@@ -465,8 +465,8 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                 m.addAll(makeExpandableAddressRI(fragment = this@PersonFragment,
                     section = this,
                     address = person.contact.address,
-                    addressOnClick = null,
-                    updateCallback = { loc, add ->
+                    location = null,
+                    applyAction = { loc, add ->
                         loc?.let {
                             obj?.location?.apply(it)
                             obj?.setDKP(keyPath)
@@ -476,7 +476,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                             obj?.setDKP(keyPath)
                         }
                     },
-                    fragmentNavigation = { saveObject("load_local") }))
+                    saveAction = { saveObject("load_local") }))
                 m.add(makeBirthdateRI(this, person))
                 m.add(makeGender(person))
                 m.add(makeRace(person))
@@ -484,7 +484,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                 m.add(makeWeight(person))
                 // If context is null, the apply block returns here. update(m) is then never called
                 // and the section keeps its previous items.
-                m.add(makeEditPhoneRI(context = context ?: return@apply, telephone = person.contact.primaryPhone, updateCallback = object : UpdateCallback<String> {
+                m.add(makeEditPhoneRI(context = context ?: return@apply, phone = person.contact.primaryPhone, updateCallback = object : UpdateCallback<String> {
                     override fun set(value: String) {
                         // All phones are cleared first, so the person always ends up with exactly
                         // one phone, stored under the contact_phone label.
@@ -504,8 +504,8 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
         return AutoCompleteRI
             .Builder(ViewTypes.AUTO_COMPLETE_ITEM)
             .icon(Icon(
-                iconUriString = "Race",
-                hasBuiltInSamples = true
+                text = "Race",
+                make = true
             ))
             .primary(R.string.field_interviews_person_race)
             .secondary(person.race)
@@ -523,15 +523,15 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
         embeddedObject?.documents?.firstOrNull()?.base64Data?.let {
             Glide.with(context ?: return)
                 .load(Base64.decode(it, Base64.DEFAULT))
-                .into(view!!.findViewById<ImageView>(R.id.app_bar_image))
+                .into(requireActivity().findViewById<ImageView>(R.id.app_bar_image))
             return
         }
-        val appBarImage = view!!.findViewById<ImageView>(R.id.app_bar_image)
+        val appBarImage = requireActivity().findViewById<ImageView>(R.id.app_bar_image)
         // Before layout the view width is 0, so 480 px is used instead. For example, 480 px at a
         // density of 2 gives 240 dp, and 240 / 8 = 30 is the inset.
         val width = if (appBarImage.width > 0) appBarImage.width else 480
         val dpWidth = StyleUtils.convertPixelsToDp(width, context).toInt()
-        view!!.findViewById<ImageView>(R.id.app_bar_image).apply {
+        requireActivity().findViewById<ImageView>(R.id.app_bar_image).apply {
             this@PersonFragment.context?.let { appContext ->
                 val drawable = StyleUtils.getTintedDrawable(appContext, R.drawable.ic_person_circle_black_24dp, R.color.colorWhite54)
                 setImageDrawable(InsetDrawable(drawable, dpWidth / 8))
@@ -567,7 +567,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
         val ri3 = BinaryToggleRI
             .Builder(ViewTypes.CHECKBOX_STANDALONE_ITEM)
             .hint(TextViewProperties(
-                title = StringFormatRes(R.string.app_common_guess_question)
+                primary = StringFormatRes(R.string.app_common_guess_question)
             ))
             .checked(person.weightGuess)
             .updateCallback(object : UpdateCallback<Boolean> {
@@ -599,7 +599,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                 context = context ?: return sections,
                 adapter = adapter,
                 tags = person.aliases,
-                tagDocument = null,
+                defaultText = null,
                 updateCallback = object : UpdateCallback<Void> {
                     override fun set() {
                         // Joining a single element gives just "persons", the same key the other
@@ -607,18 +607,18 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                         obj?.setDKP(TextUtils.join(".", "persons"))
                     }
                 },
-                l1TitleStringRes = R.string.field_interviews_person_aliases)
+                plural = R.string.field_interviews_person_aliases)
             sections["marks"] = makeTagSection(
                 context = context ?: return sections,
                 adapter = adapter,
                 tags = person.marks,
-                tagDocument = null,
+                defaultText = null,
                 updateCallback = object : UpdateCallback<Void> {
                     override fun set() {
                         obj?.setDKP(TextUtils.join(".", "persons"))
                     }
                 },
-                l1TitleStringRes = R.string.field_interviews_person_marks)
+                plural = R.string.field_interviews_person_marks)
             return sections
         }
 

@@ -25,7 +25,6 @@ import com.gallaza.constellation.factories.makeDynamicEditRecyclerItems
 import com.gallaza.constellation.ui.apps.fieldinterview.models.FieldInterview
 import com.gallaza.constellation.ui.apps.fieldinterview.models.Vehicle
 import com.gallaza.constellation.utils.StyleUtils
-import helpers.collections.lists.ListCopier
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -88,15 +87,15 @@ open class VehicleFragment : EmbeddedObjectFragment<FieldInterview, Vehicle>() {
                 set = doc.base64Data?.let { base64Data ->
                     val context = context ?: return
                     Glide.with(context).load(Base64.decode(base64Data, Base64.DEFAULT))
-                        .into(requireView().findViewById<ImageView>(R.id.app_bar_image)) != null
+                        .into(requireActivity().findViewById<ImageView>(R.id.app_bar_image)) != null
                 } == true
             }
         }
         // With no usable image the app bar collapses with animation, so an empty header is not
         // left expanded.
         if (!set) {
-            requireView().findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(false, true)
-            val drawableWidth = requireView().findViewById<ImageView>(R.id.app_bar_image).run {
+            requireActivity().findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(false, true)
+            val drawableWidth = requireActivity().findViewById<ImageView>(R.id.app_bar_image).run {
                 if (width > 0)
                     width
                 else
@@ -105,7 +104,7 @@ open class VehicleFragment : EmbeddedObjectFragment<FieldInterview, Vehicle>() {
             // The fallback width of 480 pixels applies when the image view has not been laid out
             // yet, so the inset is never computed from a zero width.
             val drawableWidthDp = StyleUtils.convertPixelsToDp(drawableWidth, context).toInt()
-            requireView().findViewById<ImageView>(R.id.app_bar_image).let { imageView ->
+            requireActivity().findViewById<ImageView>(R.id.app_bar_image).let { imageView ->
                 context?.let { context ->
                     imageView.setImageDrawable(
                         InsetDrawable(
@@ -146,8 +145,7 @@ open class VehicleFragment : EmbeddedObjectFragment<FieldInterview, Vehicle>() {
                 .build())
         val recyclerItems: MutableList<RecyclerItem> = ArrayList()
         // The fixed fields always come first in this order. The dynamic fields follow them.
-        ListCopier.addAll(
-            recyclerItems,
+        recyclerItems.addAll(
             arrayOf(
                 makeYear(vehicle),
                 makeMake(vehicle),
@@ -193,7 +191,7 @@ open class VehicleFragment : EmbeddedObjectFragment<FieldInterview, Vehicle>() {
 
     private fun makeMake(vehicle: Vehicle): RecyclerItem {
         return AutoCompleteRI.Builder(ViewTypes.AUTO_COMPLETE_ITEM)
-            .icon(Icon(text = getString(R.string.field_interviews_vehicle_make).toUpperCase(), isText = true))
+            .icon(Icon(text = getString(R.string.field_interviews_vehicle_make).toUpperCase(), make = true))
             .primary(R.string.field_interviews_vehicle_make)
             .secondary(vehicle.make)
             .autoComplete(resources.getStringArray(R.array.car_manufacturers))
@@ -208,7 +206,7 @@ open class VehicleFragment : EmbeddedObjectFragment<FieldInterview, Vehicle>() {
 
     private fun makeModel(vehicle: Vehicle): RecyclerItem {
         return EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM)
-            .icon(Icon(text = getString(R.string.field_interviews_vehicle_model).toUpperCase(), isText = true))
+            .icon(Icon(text = getString(R.string.field_interviews_vehicle_model).toUpperCase(), make = true))
             .primary(R.string.field_interviews_vehicle_model)
             .secondary(vehicle.model)
             .updateCallback(object : UpdateCallback<String> {

@@ -8,7 +8,7 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.JsonCon
 import com.gallaza.constellation.ui.apps.fieldinterview.models.CompactFieldInterview
 import com.gallaza.constellation.ui.apps.fieldinterview.models.FieldInterview
 import com.gallaza.constellation.utils.applyJson
-import com.gallaza.constellation.utils.getKeyPaths
+import com.gallaza.constellation.utils.keyPaths
 import com.gallaza.constellation.utils.sanitizeKeyPaths
 
 class FieldInterviewMetaModel : BaseMetaModel() {
@@ -38,7 +38,7 @@ class FieldInterviewMetaModel : BaseMetaModel() {
                 .apply {
                     // Key paths come from the JSON of a default FieldInterview, so a field added
                     // to that model is queried without being listed here.
-                    addAll(FieldInterview().toJSON().getKeyPaths())
+                    addAll(FieldInterview().toJSON().keyPaths)
                     // Document paths are removed only after the key paths are sanitized, so the
                     // filter matches the sanitized form.
                     sanitizeKeyPaths()
@@ -56,8 +56,8 @@ class FieldInterviewMetaModel : BaseMetaModel() {
                     add("address")
                 }
 
-    override fun makeCompactObject(json: Map<String, Any?>): JsonDecodable = applyJson(CompactFieldInterview(), json)
-    override fun makeObject(json: Map<String, Any?>): JsonConvertible = applyJson(FieldInterview(), json)
+    override fun makeCompactObject(json: Map<String, Any?>): JsonDecodable = CompactFieldInterview().applyJson(json)
+    override fun makeObject(json: Map<String, Any?>): JsonConvertible = FieldInterview().applyJson(json)
 
     companion object {
         @JvmField

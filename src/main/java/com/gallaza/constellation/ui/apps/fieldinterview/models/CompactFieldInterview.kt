@@ -97,7 +97,7 @@ class CompactFieldInterview : CompactObject<CompactFieldInterview>,
      * The primary text is the formatted interview date, or empty when formatting gives null.
      */
     override fun getListItemPrimaryText(): String = name
-    override fun getListItemSecondaryText(): String = address.getFullAddress().orEmpty()
+    override fun getListItemSecondaryText(): String = address.fullAddress.orEmpty()
 
     override fun getListItemBackgroundColor(): Int = R.color.transparent
 

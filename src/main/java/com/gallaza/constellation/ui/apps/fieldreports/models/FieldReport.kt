@@ -14,7 +14,7 @@ import com.gallaza.constellation.ui.other.documents.models.Document
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
 
-import utils.collections.copy.copyFrom
+import dev.percula.ktx.replaceWith
 
 import java.util.ArrayList
 
@@ -78,7 +78,7 @@ class FieldReport: MNObject, Recyclable<FieldReport>, JsonParent, Documents, Chr
             if (documentValue is Collection<*>) {
                 // Elements that are not Document instances are dropped rather than failing the
                 // whole map.
-                documents.copyFrom(documentValue.filterIsInstance(Document::class.java))
+                documents.replaceWith(documentValue.filterIsInstance(Document::class.java))
             } else if (documentValue is Document) {
                 documents.add(documentValue)
             }

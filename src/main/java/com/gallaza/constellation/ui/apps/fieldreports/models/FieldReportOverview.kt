@@ -7,7 +7,7 @@ import com.gallaza.constellation.components.models.metamodels.interfaces.JsonCon
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.extensions.toDateTime
 import com.gallaza.constellation.utils.extensions.toJson
-import vendor.collections.util.ListCopier
+import dev.percula.ktx.replaceWith
 import org.joda.time.DateTime
 
 data class FieldReportOverview(
@@ -50,7 +50,7 @@ data class FieldReportOverview(
             }
         } else if (tag is Collection<*>) {
             // Non-string elements in the incoming collection are dropped before copying.
-            ListCopier.copyFrom(tags, tag.filterIsInstance(String::class.java))
+            tags.replaceWith(tag.filterIsInstance(String::class.java))
         } else if (tag is String) {
             tags.add(tag)
         }

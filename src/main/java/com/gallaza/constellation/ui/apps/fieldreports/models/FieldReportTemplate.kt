@@ -10,7 +10,7 @@ import com.gallaza.constellation.components.models.metamodels.BaseMetaModel
 import com.gallaza.constellation.ui.apps.fieldreports.metamodels.FieldReportTemplateMetaModel
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
-import lib.collections.util.ListCopier
+import dev.percula.ktx.replaceWith
 
 /**
  * Template model decoded from a JSON map: a type string plus a list of categories; equality covers
@@ -46,7 +46,7 @@ class FieldReportTemplate : MNObject, Recyclable<FieldReportTemplate>, JsonParen
         }
         // A collection under "categories" replaces the current list, while a single Category is
         // appended; any other value, or no key, leaves the list unchanged.
-        with(categories) {
+        categories.apply {
             val valueJSON = map[Keys.CATEGORIES]
             val isList = valueJSON is Collection<*>
             // Probes with a throwaway instance whether Category decodes itself from JSON, which
@@ -74,7 +74,7 @@ class FieldReportTemplate : MNObject, Recyclable<FieldReportTemplate>, JsonParen
                 }
             } else {
                 if (isList) {
-                    (valueJSON as? Collection<*>)?.filterIsInstance(Category::class.java)?.let { ListCopier.copyInto(this, it) }
+                    (valueJSON as? Collection<*>)?.filterIsInstance(Category::class.java)?.let { this.replaceWith(it) }
                 } else if (valueJSON is Category) {
                     add(valueJSON)
                 }
@@ -82,8 +82,7 @@ class FieldReportTemplate : MNObject, Recyclable<FieldReportTemplate>, JsonParen
         }
     }
 
-    override val listItemPrimaryText: String
-        get() = type ?: ""
+    override fun getListItemPrimaryText(): String = type ?: ""
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -106,11 +105,9 @@ class FieldReportTemplate : MNObject, Recyclable<FieldReportTemplate>, JsonParen
     override val key: String? = null
     override val metaModel: BaseMetaModel = FieldReportTemplateMetaModel()
 
-    override val listItemBackgroundColor: Int
-        get() = R.color.transparent
+    override fun getListItemBackgroundColor(): Int = R.color.transparent
 
-    override val listItemSecondaryText: String
-        get() = ""
+    override fun getListItemSecondaryText(): String = ""
 
     override fun enabled(): Boolean {
         return true

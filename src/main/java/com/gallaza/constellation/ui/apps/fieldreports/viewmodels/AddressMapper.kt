@@ -8,7 +8,7 @@ import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
  * Function that will take in a field report and return its address
  */
 internal object AddressMapper :
-	Function<FieldReport, Address?> {
+	Function<FieldReport, Address> {
 	
 	/**
 	 * Returns null when the report's overview has no address. No fallback value is supplied here.

@@ -11,13 +11,13 @@ import com.gallaza.constellation.ui.other.annotations.models.Annotation
  */
 class AnnotationsChangeListener : (
 	ObservableList<Annotation>?,
-	DataBindingLiveData<ObservableList<Annotation>, FieldReport>
+	DataBindingLiveData<ObservableList<Annotation>?, FieldReport>
 ) -> Unit {
 	
 	/**
 	 * Both the new list and the binding are ignored, so edits never write back into the report.
 	 */
-	override fun invoke(value: ObservableList<Annotation>?, liveData: DataBindingLiveData<ObservableList<Annotation>, FieldReport>) {
+	override fun invoke(value: ObservableList<Annotation>?, liveData: DataBindingLiveData<ObservableList<Annotation>?, FieldReport>) {
 		// Changes to the annotation list need no handling here
 	}
 }

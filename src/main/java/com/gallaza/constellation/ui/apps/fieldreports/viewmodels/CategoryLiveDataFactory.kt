@@ -18,9 +18,9 @@ class CategoryLiveDataFactory(
 	override fun invoke(): DataBindingLiveData<Category, FieldReport> {
 		return DataBindingLiveData(
 			key 				= makeKeyPath("overview", "category"),
-			object_ 			= vm.obj,
-			liveData 			= Transformations.map(vm.obj, CategoryMapper),
-			liveDataOnChange 	= CategoryChangeListener(this)
+			syncedObjectLD 			= vm.obj,
+			getValue 			= Transformations.map(vm.obj, CategoryMapper),
+			setValue 	= CategoryChangeListener(this)
 		)
 	}
 }

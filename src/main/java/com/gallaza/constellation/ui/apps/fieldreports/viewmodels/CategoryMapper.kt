@@ -8,7 +8,7 @@ import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
  * Function that will take in a field report and return its category
  */
 internal object CategoryMapper :
-	Function<FieldReport, Category?> {
+	Function<FieldReport, Category> {
 	
 	/**
 	 * Returns null when the overview has no category set.

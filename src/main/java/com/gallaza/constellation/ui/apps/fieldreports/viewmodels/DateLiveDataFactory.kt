@@ -19,11 +19,11 @@ class DateLiveDataFactory(
 	override fun invoke(): DataBindingLiveData<DateTime, FieldReport> {
 		return  DataBindingLiveData(
 			key = makeKeyPath("overview", "date"),
-			object_ = vm.obj,
-			liveData = Transformations.map(vm.obj, DateMapper),
-			mutableSubstituteLiveData = DateNow,
-			liveDataStateFlow = vm.editable,
-			liveDataOnChange = DateChangeListener(owner = this)
+			syncedObjectLD = vm.obj,
+			getValue = Transformations.map(vm.obj, DateMapper),
+			getDefaultValue = DateNow,
+			mutable = vm.editable,
+			setValue = DateChangeListener(owner = this)
 		)
 	}
 }

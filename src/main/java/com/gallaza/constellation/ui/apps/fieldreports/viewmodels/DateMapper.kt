@@ -8,7 +8,7 @@ import org.joda.time.DateTime
  * Function that will take in a field report and return its date
  */
 internal object DateMapper :
-	Function<FieldReport, DateTime?> {
+	Function<FieldReport, DateTime> {
 
 	/**
 	 * Returns null when the overview has no date; the date binding substitutes the current time

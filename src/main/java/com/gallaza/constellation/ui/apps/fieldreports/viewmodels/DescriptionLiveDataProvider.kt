@@ -12,8 +12,8 @@ import com.gallaza.constellation.utils.makeKeyPath
  */
 class DescriptionLiveDataProvider(val vm: FieldReportVM) : () -> DataBindingLiveData<String, FieldReport> {
     override fun invoke() = DataBindingLiveData(
-            property = makeKeyPath("overview","description"),
-            obj = vm.obj,
+            key = makeKeyPath("overview","description"),
+            syncedObjectLD = vm.obj,
             setValue = DescriptionSetter(this),
             getValue = Transformations.map(vm.obj, DescriptionMapper)
     )

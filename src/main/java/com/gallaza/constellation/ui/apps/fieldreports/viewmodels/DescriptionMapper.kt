@@ -7,7 +7,7 @@ import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
  * Function that will take in a field report and return its description
  */
  internal object DescriptionMapper :
-	Function<FieldReport, String?> {
+	Function<FieldReport, String> {
 
 	/**
 	 * Returns null when the overview has no description.

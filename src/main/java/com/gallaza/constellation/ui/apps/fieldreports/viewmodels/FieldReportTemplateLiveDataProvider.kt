@@ -12,11 +12,11 @@ import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReportTemplate
  */
 class FieldReportTemplateLiveDataProvider(val vm: FieldReportVM) : () -> DataBindingLiveData<FieldReportTemplate, FieldReport> {
     override fun invoke() = DataBindingLiveData(
-            property = null,
-            obj = vm.obj,
+            key = null,
+            syncedObjectLD = vm.obj,
             setValue = TemplateSetter(this),
             getValue = Transformations.map(vm.templatesList, SelectedTemplateMapper(this)),
-            getFallback = DefaultTemplateFallback(this),
-            editable = vm.editable
+            getDefaultValue = DefaultTemplateFallback(this),
+            mutable = vm.editable
     )
 }

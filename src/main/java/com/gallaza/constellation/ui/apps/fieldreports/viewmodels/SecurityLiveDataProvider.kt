@@ -11,8 +11,8 @@ class SecurityLiveDataProvider(val vm: FieldReportVM) : () -> SecurityLiveData<F
      * none is set yet.
      */
     override fun invoke() = SecurityLiveData(
-            property = "set_security",
-            obj = vm.obj,
+            key = "set_security",
+            syncedObjectLD = vm.obj,
             setValue = SecuritySetter(this),
             getValue = Transformations.map(vm.obj, SecurityMapper(this))
     )

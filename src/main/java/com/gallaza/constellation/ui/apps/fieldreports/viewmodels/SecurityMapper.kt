@@ -5,7 +5,7 @@ import androidx.arch.core.util.Function
 import com.gallaza.constellation.components.models.embeddedmnobjects.Security
 import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
 
-class SecurityMapper(val provider: SecurityLiveDataProvider) : Function<FieldReport?, Security?> {
+class SecurityMapper(val provider: SecurityLiveDataProvider) : Function<FieldReport?, Security> {
     override fun apply(fieldReport: FieldReport?): Security {
         // A pending security value takes priority over the report's stored one.
         fieldReport?.setSecurity?.let { return it }

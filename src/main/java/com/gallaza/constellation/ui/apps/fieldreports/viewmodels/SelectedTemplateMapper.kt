@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function
 
 import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReportTemplate
 
-class SelectedTemplateMapper(val provider: FieldReportTemplateLiveDataProvider) : Function<List<FieldReportTemplate>, FieldReportTemplate?> {
+class SelectedTemplateMapper(val provider: FieldReportTemplateLiveDataProvider) : Function<List<FieldReportTemplate>, FieldReportTemplate> {
     override fun apply(list: List<FieldReportTemplate>): FieldReportTemplate? {
         // The match uses the loaded report's template id, not anything in the list itself.
         val templateId = provider.vm.obj.value?.templateId

@@ -4,7 +4,7 @@ import androidx.lifecycle.Transformations
 import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
 import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReport
 import com.gallaza.constellation.utils.makeKeyPath
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 
 class TagsLiveDataFactory(
     private val vm: FieldReportVM
@@ -19,7 +19,7 @@ class TagsLiveDataFactory(
         vm.obj,
         { tags, bindData ->
             tags?.let { t ->
-                vm.obj.value?.overview?.tags?.let { a.a(it, t) }
+                vm.obj.value?.overview?.tags?.replaceWith(t)
             }
         },
         Transformations.map(vm.obj, TagsMapper)

@@ -49,7 +49,7 @@ class IncidentDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Inc
         context?.let {
             // The live address item needs a context, so it is skipped while the fragment is
             // detached.
-            items.add(it.makeLiveAddressRI(vm.ld.address, vm.ld.location))
+            items.add(makeLiveAddressRI(it, vm.ld.address, vm.ld.location))
         }
         if (true) {
             items.add(EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM)
@@ -74,7 +74,7 @@ class IncidentDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Inc
         }
         // Built against the target fragment when there is one, else this fragment, so the
         // expandable address items attach to the screen that opened the sheet.
-        items.addAll((targetFragment ?: this).makeLiveExpandableAddressRI(vm.ld.address, vm.ld.location))
+        items.addAll(makeLiveExpandableAddressRI(targetFragment ?: this, vm.ld.address, vm.ld.location))
         // The section is refreshed with the whole list on every call, not appended to.
         section.update(items)
         return section

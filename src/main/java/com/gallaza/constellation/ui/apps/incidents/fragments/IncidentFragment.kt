@@ -32,7 +32,7 @@ import com.gallaza.constellation.ui.apps.incidents.viewmodels.IncidentVMFactory
 import com.gallaza.constellation.ui.other.documents.viewmodels.AddAttachmentVM
 import com.gallaza.constellation.utils.CommonIntents
 import com.gallaza.constellation.utils.extensions.toFormattedDateTimeString
-import h.a.a.a
+import dev.percula.ktx.map
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import java.util.HashMap
@@ -171,7 +171,7 @@ class IncidentFragment : MNObjectFragment<Incident>() {
                             mnObjectVM.details
                         )
                     })
-                    .build(), headerViewTypeId = R.layout.list_section_header_cardview
+                    .build(), headerViewType = R.layout.list_section_header_cardview
             )
             .empty(context, R.string.state_default_plural_item_name)
             .footer()
@@ -185,8 +185,8 @@ class IncidentFragment : MNObjectFragment<Incident>() {
                 .primary(getString(R.string.incident_details_summary))
                 .secondary(
                     TextViewProperties(
-                        livedata = mnObjectVM.details.summary,
-                        attributes = R.style.ListItem_Secondary,
+                        textFLD = mnObjectVM.details.summary,
+                        style = R.style.ListItem_Secondary,
                         maxLines = Integer.MAX_VALUE
                     )
                 ).build()
@@ -218,8 +218,8 @@ class IncidentFragment : MNObjectFragment<Incident>() {
                     .primary(getString(R.string.incident_details_comments))
                     .secondary(
                         TextViewProperties(
-                            livedata = mnObjectVM.details.comments,
-                            attributes = R.style.ListItem_Secondary,
+                            textFLD = mnObjectVM.details.comments,
+                            style = R.style.ListItem_Secondary,
                             maxLines = Integer.MAX_VALUE
                         )
                     ).build()
@@ -242,7 +242,7 @@ class IncidentFragment : MNObjectFragment<Incident>() {
                     .title(getString(R.string.app_common_overview))
                     .icon(R.drawable.ic_edit_white_24dp)
                     .iconOnClickListener(View.OnClickListener { editOverview() })
-                    .build(), headerViewTypeId = R.layout.list_section_header_no_cardview
+                    .build(), headerViewType = R.layout.list_section_header_no_cardview
             ).empty(context, R.string.state_default_plural_item_name)
             .footer()
             .build()
@@ -258,7 +258,7 @@ class IncidentFragment : MNObjectFragment<Incident>() {
             TextRI.Builder(ViewTypes.TEXT_TWO_ITEM)
                 .icon(Icon.Builder().resource(R.drawable.ic_date_range_black_24dp).build())
                 .primary(getString(R.string.incident_overview_date))
-                .secondary(mnObjectVM.overview.date.a { it?.toFormattedDateTimeString() }).build()
+                .secondary(mnObjectVM.overview.date.map { it?.toFormattedDateTimeString() }).build()
         )
 
         items.add(
@@ -287,7 +287,7 @@ class IncidentFragment : MNObjectFragment<Incident>() {
                 .icon(Icon.Builder().resource(R.drawable.ic_person_black_24dp).build())
                 .primary(getString(R.string.security_created_by))
                 .secondary(
-                    mnObjectVM.obj.a { it?.security?.creator }
+                    mnObjectVM.obj.map { it?.security?.creator }
                 ).build()
         )
         items.add(

@@ -40,7 +40,7 @@ class IncidentOverviewEditBottomBarFragment: EmbeddedObjectBottomBarFragment<Inc
     override fun onDismiss(dialog: DialogInterface) {
         // A valid synced object is saved when the sheet closes; otherwise the host activity is
         // sent back instead, so invalid edits are never saved from here.
-        if(vm.ld.syncedObjectLD?.value?.isValid() == true) {
+        if(vm.ld.syncedObjectLD?.value?.isValid == true) {
             save()
         }
         else {
@@ -59,7 +59,7 @@ class IncidentOverviewEditBottomBarFragment: EmbeddedObjectBottomBarFragment<Inc
                 sections["overview"] = it
                 // If no context or tag section can be made, the let block exits here, leaving only
                 // the overview section and skipping the security section too.
-                sections["tag"] = context?.makeLiveTagSection(this, adapter, tags = vm.ld.tags, tagDropDowns = vm.ld.tagDropDowns) ?: return@let
+                sections["tag"] = context?.let { makeLiveTagSection(it, this, adapter, tags = vm.ld.tags, autoComplete = vm.ld.tagDropDowns) } ?: return@let
                 sections["set_security"] = makePermissionSection() ?: return@let
             }
             return sections
@@ -70,7 +70,7 @@ class IncidentOverviewEditBottomBarFragment: EmbeddedObjectBottomBarFragment<Inc
      * non-empty server key; otherwise nothing happens.
      */
     fun save() {
-        (vm.ld.syncedObjectLD as? MNObjectLD<Incident>)?.takeIf { it.value?.isValid() == true && it.value?.serverDKP?.isNotEmpty() == true }?.save()
+        (vm.ld.syncedObjectLD as? MNObjectLD<Incident>)?.takeIf { it.value?.isValid == true && it.value?.serverDKP?.isNotEmpty() == true }?.save()
     }
 
     private fun makeOverview(): RecyclerSection? {
@@ -86,7 +86,7 @@ class IncidentOverviewEditBottomBarFragment: EmbeddedObjectBottomBarFragment<Inc
 
         items += EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM).icon(Icon.Builder().resource(R.drawable.ic_person_black_24dp).build()).primary(getString(R.string.incident_overview_title)).secondary(vm.ld.title).required(true).build()
         // The date item is built as required, like the title.
-        items += makeLiveEditDateRI(TextViewProperties(primary = StringFormatRes(R.string.incident_overview_date)), vm.ld.date, DateFormat.DateTimeUserFriendly, true).also { it.requiredValue = true }
+        items += makeLiveEditDateRI(TextViewProperties(primary = StringFormatRes(R.string.incident_overview_date)), vm.ld.date, DateFormat.DateTimeUserFriendly, true).also { it.setRequiredValue(true) }
         items += EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM).icon(Icon.Builder().text(getString(R.string.incident_overview_type)).build()).primary(getString(R.string.incident_overview_type)).secondary(vm.ld.type).build()
         items += EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM).icon(Icon.Builder().resource(R.drawable.ic_info_black_24dp).build()).primary(getString(R.string.incident_overview_status)).secondary(vm.ld.status).build()
         items += EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM).icon(Icon.Builder().resource(R.drawable.ic_priority_high_black_24dp).build()).primary(getString(R.string.incident_overview_importance)).secondary(vm.ld.importance).build()
@@ -101,12 +101,13 @@ class IncidentOverviewEditBottomBarFragment: EmbeddedObjectBottomBarFragment<Inc
      */
     private fun makePermissionSection(): RecyclerSection? = context?.run {
         makePermissionsSection(
+                this,
                 this@IncidentOverviewEditBottomBarFragment.context?.resources ?: return null,
                 DataMediator(App.app),
                 this@IncidentOverviewEditBottomBarFragment,
                 userSettingsVM,
                 adapter,
-                null,
+                "set_security",
                 vm.ld.setSecurity,
                 false,
                 false

@@ -5,6 +5,7 @@ import androidx.lifecycle.Transformations
 import com.gallaza.constellation.components.livedata.AddressLiveData
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
 import com.gallaza.constellation.components.livedata.LocationLD
+import com.gallaza.constellation.components.models.embeddedmnobjects.Location
 import com.gallaza.constellation.ui.apps.incidents.models.Incident
 import com.gallaza.constellation.ui.apps.incidents.models.IncidentDetails
 import com.gallaza.constellation.utils.makeKeyPath
@@ -39,7 +40,7 @@ class IncidentDetailsLD(
                     this.value?.source = value
                     this.notifyObservers()
                 },
-                dataLiveData = Transformations.map(this@IncidentDetailsLD) { it.source })
+                getValue = Transformations.map(this@IncidentDetailsLD) { it.source })
     }
     val url: DataBindingLiveData<String, Incident> by lazy {
         DataBindingLiveData<String, Incident>(
@@ -49,7 +50,7 @@ class IncidentDetailsLD(
                     this.value?.url = value
                     this.notifyObservers()
                 },
-                dataLiveData = Transformations.map(this@IncidentDetailsLD) { it?.url })
+                getValue = Transformations.map(this@IncidentDetailsLD) { it?.url })
     }
     val summary: DataBindingLiveData<String, Incident> by lazy {
         DataBindingLiveData<String, Incident>(
@@ -59,7 +60,7 @@ class IncidentDetailsLD(
                     this.value?.summary = value
                     this.notifyObservers()
                 },
-                dataLiveData = Transformations.map(this@IncidentDetailsLD) { it?.summary })
+                getValue = Transformations.map(this@IncidentDetailsLD) { it?.summary })
     }
     val comments: DataBindingLiveData<String, Incident> by lazy {
         DataBindingLiveData<String, Incident>(
@@ -69,7 +70,7 @@ class IncidentDetailsLD(
                     this.value?.comments = value
                     this.notifyObservers()
                 },
-                dataLiveData = Transformations.map(this@IncidentDetailsLD) { it?.comments })
+                getValue = Transformations.map(this@IncidentDetailsLD) { it?.comments })
     }
     val address: AddressLiveData<Incident>
     val location: LocationLD<Incident>
@@ -87,7 +88,7 @@ class IncidentDetailsLD(
         )
         // Mapped from the Incident itself, not from this details LiveData, because location lives
         // on the Incident and not inside its details.
-        val locationData = Transformations.map(syncedObjectLD) { it.location }
+        val locationData = Transformations.map<Incident, Location>(syncedObjectLD) { it.location }
         location = LocationLD(
             "location",
             syncedObjectLD,

@@ -11,7 +11,7 @@ import com.gallaza.constellation.ui.apps.incidents.models.Incident
 import com.gallaza.constellation.ui.apps.incidents.models.IncidentOverview
 import com.gallaza.constellation.utils.makeKeyPath
 import dev.percula.ktx.listlivedata.ListLiveData
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 import org.joda.time.DateTime
 
 /**
@@ -35,7 +35,7 @@ class IncidentOverviewLD(key: String? = null, syncedObjectLD: LiveData<Incident>
         ListDataBindingLiveData(key = "overview".makeKeyPath("tag"),
                 syncedObjectLD = syncedObjectLD,
                 getValue = Transformations.map(this) { it?.tags },
-                setValue = { value, _ -> value?.also { this.value?.tags?.a(value) } })
+                setValue = { value, _ -> value?.also { this.value?.tags?.replaceWith(value) } })
     }
 
     // Incident Param: Permissions
@@ -63,7 +63,7 @@ class IncidentOverviewLD(key: String? = null, syncedObjectLD: LiveData<Incident>
             // Loads the choices once, when the property is first read, and reads them from the
             // database on the calling thread. When the meta model gives no tag key path, "tags" is
             // used.
-            it.value.a(DataMediator.getInstance().database.getDropDownCursor(listOf(Incident().metaModel), Incident().metaModel.tagKeyPath ?: "tags"))
+            it.value.replaceWith(DataMediator.getInstance().database.getDropDownCursor(listOf(Incident().metaModel), Incident().metaModel.tagKeyPath ?: "tags"))
         }
     }
 

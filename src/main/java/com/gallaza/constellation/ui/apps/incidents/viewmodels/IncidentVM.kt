@@ -15,7 +15,7 @@ import com.gallaza.constellation.ui.other.documents.livedata.DocumentsLD
 import com.gallaza.constellation.ui.other.documents.livedata.LegacyDocumentLD
 import com.gallaza.constellation.ui.other.documents.livedata.makeDocumentLDList
 import com.gallaza.constellation.utils.makeKeyPath
-import h.a.a.a
+import dev.percula.ktx.map
 
 class IncidentVM(
     application: Application,
@@ -57,7 +57,7 @@ class IncidentVM(
     }
 
     val documentsLegacy: ListDataBindingLiveData<LegacyDocumentLD<Incident>, Incident> by lazy {
-        val data = this.obj.a { it?.documents }
+        val data = this.obj.map { it?.documents }
         makeDocumentLDList(this.obj, "documents", data)
     }
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p.a.a
+import timber.log.Timber
 
 class CameraIdleRefresh(
     private val fragment: MapsFragment
@@ -22,7 +22,7 @@ class CameraIdleRefresh(
                         // The fragment may have been detached while user layers were built, so
                         // reloading is skipped then.
                         if (fragment.context == null) {
-                            a.b("context null")
+                            Timber.e("context null")
                             return@withContext
                         }
                         fragment.reloadUserLayers(userLayers)

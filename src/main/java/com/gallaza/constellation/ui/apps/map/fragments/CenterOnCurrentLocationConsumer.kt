@@ -1,6 +1,6 @@
 package com.gallaza.constellation.ui.apps.map.fragments
 
-import k.a.q.d_2
+import io.reactivex.functions.Consumer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class CenterOnCurrentLocationConsumer(
     private val fragment: MapsFragment
-): d_2<Boolean> {
+): Consumer<Boolean> {
     override fun accept(aBoolean: Boolean) {
         if (aBoolean) {
             fragment.scope.launch(Dispatchers.Main) {

@@ -48,7 +48,7 @@ import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.mapbox.mapboxsdk.style.sources.Source
-import h.a.a.e_2
+import dev.percula.ktx.getColorCompat
 import kotlin.math.roundToInt
 
 object MapAppUtils {
@@ -160,7 +160,7 @@ object MapAppUtils {
             addClusterCountStyleLayer(map, dataLayer)
         } else {
             // Handle source already added
-            p.a.a.d("source ${source.id} already added")
+            timber.log.Timber.v("source ${source.id} already added")
             addMarkerStyleLayer(context, map, dataLayer, items)
             addClusterStyleLayer(context, map, dataLayer)
             addClusterCountStyleLayer(map, dataLayer)
@@ -200,7 +200,7 @@ object MapAppUtils {
             Glide.with(context)
                 .asBitmap()
                 .load(stringUrl)
-                .b(object : RequestListener<Bitmap> {
+                .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -230,7 +230,7 @@ object MapAppUtils {
                         return false
                     }
                 })
-                .y()
+                .submit()
         }
 
         // One symbol layer per drawable; the layer id is key + "marker" + resource id, which
@@ -298,8 +298,7 @@ object MapAppUtils {
             circleStrokeColor(Color.parseColor("#FFFFFF")),
             circleColor(
                 Expression.color(
-                    e_2.a(
-                        context.resources,
+                    context.resources.getColorCompat(
                         color,
                         null
                     )

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.fragments.BasePreferenceFragment
@@ -25,7 +26,7 @@ import com.gallaza.constellation.utils.mutableLiveDataOf
  */
 class MapFiltersPreferenceFragment : BasePreferenceFragment() {
 
-    override val toolbarTitle: LiveData<String>? by lazy { getString(R.string.map_filters).mutableLiveDataOf() }
+    override val toolbarTitle: LiveData<String>? by lazy { mutableLiveDataOf(getString(R.string.map_filters)) }
 
     // -------------------------------------------------------------------------------------------------------- OVERRIDES
 
@@ -46,7 +47,7 @@ class MapFiltersPreferenceFragment : BasePreferenceFragment() {
         val factory = UserSettingsVMFactory(application, loadingLiveData)
 
         // Get the view model
-        val appCompatActivity =  getAppCompatActivity()!!
+        val appCompatActivity =  this.appCompatActivity!!
         // Scoped to the activity, so other fragments of the same activity share this view model;
         // the factory only takes effect when no instance exists yet.
         val userVM: UserSettingsViewModel? = ViewModelProviders.of(appCompatActivity, factory).get(
@@ -89,8 +90,8 @@ class MapFiltersPreferenceFragment : BasePreferenceFragment() {
                 val isRangeSelected = newTimeWindowString == MapDateFilter.RANGE.toString()
                 // With a null or non-range window both date pickers are hidden, even if start and
                 // end dates are stored.
-                preferenceScreen.findPreference(getString(R.string.map_filters_date_range_start_key)).isVisible = isRangeSelected
-                preferenceScreen.findPreference(getString(R.string.map_filters_date_range_end_key)).isVisible = isRangeSelected
+                preferenceScreen.findPreference<Preference>(getString(R.string.map_filters_date_range_start_key))?.isVisible = isRangeSelected
+                preferenceScreen.findPreference<Preference>(getString(R.string.map_filters_date_range_end_key))?.isVisible = isRangeSelected
 
                 // Synchronize the start and end dates
                 updateDatePreference(R.string.map_filters_date_range_start_key, settings?.mapSettings?.dateFilterSettings?.startDate)

@@ -74,7 +74,7 @@ class MapLayersPreferenceFragment: BasePreferenceFragment() {
             })
         }
         // Opens the user layer list and stores the layers picked there
-        preferenceScreen.findPreference<Preference>(getString(R.string.map_layers_user_layers_key)).onPreferenceClickListener = Preference.OnPreferenceClickListener {
+        preferenceScreen.findPreference<Preference>(getString(R.string.map_layers_user_layers_key))?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             (activity?.let { ViewModelProviders.of(it).get("user_layers", SelectedItemsVM.getReifiedClass<UserLayer>()) })?.let { viewModel ->
                 viewModel.selectedItems.observe(this, Observer { _selectedItems ->
                     if (viewModel.selectedItemsInitialized && _selectedItems != null) {
@@ -88,9 +88,9 @@ class MapLayersPreferenceFragment: BasePreferenceFragment() {
                     R.id.userLayerListFragment,
                     ListFragment.createBundle(
                         queryBuilder = ParcelableExpression(
-                            key = "name",
-                            type = ExpressionType.In,
-                            data = userSettingsVM.userSettings.value?.mapSettings?.visibleLayers?.userDataLayerNames ?: setOf()
+                            property = "name",
+                            expressionType = ExpressionType.In,
+                            inValues = userSettingsVM.userSettings.value?.mapSettings?.visibleLayers?.userDataLayerNames ?: setOf()
                         ),
                         viewModelId = "user_layers"
                     )
@@ -139,7 +139,7 @@ class MapLayersPreferenceFragment: BasePreferenceFragment() {
 
             // Names are sorted so the summary order is stable, e.g. {"b","a"} shows " • a" then "
             // • b" on separate lines.
-            userLayersPreference.summary = userSettings.mapSettings.visibleLayers.userDataLayerNames.sorted().joinToString("\n") { " • $it" }
+            userLayersPreference?.summary = userSettings.mapSettings.visibleLayers.userDataLayerNames.sorted().joinToString("\n") { " • $it" }
             updateUserLayerPreference(userSettings.mapSettings.visibleLayers.userDataLayerNames)
 
             BasicDataLayer.values().forEach { dataLayer ->

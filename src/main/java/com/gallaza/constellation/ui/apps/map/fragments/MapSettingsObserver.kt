@@ -22,7 +22,7 @@ internal class MapSettingsObserver internal constructor(private val fragment: Ma
             Timber.d("context null")
             return
         }
-        if (settings != null && fragment.requireView().findViewById<MapView>(R.id.map) != null) {
+        if (settings != null && fragment.requireView().findViewById<MapView>(R.id.mapView) != null) {
             val baseLayer = settings.mapSettings.baseLayer
             val layer = BaseMapLayer.from(baseLayer.layer)
 

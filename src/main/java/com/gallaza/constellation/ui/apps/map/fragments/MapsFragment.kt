@@ -105,7 +105,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
     private val loading = LoadingLiveData()
 
-    private val userSettingsViewModel: UserSettingsViewModel by lazy {
+    internal val userSettingsViewModel: UserSettingsViewModel by lazy {
         val application = appCompatActivity?.application!!
         val factory = UserSettingsVMFactory(application, loading)
 
@@ -114,25 +114,25 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
         ViewModelProviders.of(activity, factory).get(UserSettingsViewModel::class.java)
     }
 
-    private val vm: MapViewModel by lazy {
+    internal val vm: MapViewModel by lazy {
         ViewModelProviders.of(this).get(MapViewModel::class.java)
     }
 
-    private var symbolManager: SymbolManager? = null
-    private var lineManager: LineManager? = null
+    internal var symbolManager: SymbolManager? = null
+    internal var lineManager: LineManager? = null
 
-    private val layerViewModels = HashMap<BasicDataLayer, LayerViewModel>()
+    internal val layerViewModels = HashMap<BasicDataLayer, LayerViewModel>()
     private val lastValidGeobox = HashMap<DataLayer, RectF>()
     private val invalidLayers = ArrayList<DataLayer>()
 
-    private val userLayerViewModels = HashMap<UserLayer, UserLayerViewModel>()
+    internal val userLayerViewModels = HashMap<UserLayer, UserLayerViewModel>()
 
     private var progressBar: ProgressBar? = null
 
     private val loadingLayers = ArrayList<String>()
     private var errorSnackbar: Snackbar? = null
 
-    private var mapView: MapView? = null
+    internal var mapView: MapView? = null
 
     private fun applyFiltersIfNeeded(query: MapQuery) {
         val value = userSettingsViewModel.userSettings.value ?: return
@@ -201,7 +201,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
      */
     override fun onCameraIdle() {
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return
         }
         cameraIdleJob?.cancel()
@@ -222,7 +222,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
     override fun onCameraMove() {
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return
         }
         // Cancelling on every move keeps a reload from starting for a viewport the user has
@@ -280,7 +280,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
     override fun onInfoWindowClick(marker: Marker): Boolean {
 
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return false
         }
 
@@ -289,7 +289,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
         )
 
         if (dl == null) {
-            p.a.a.b("Feature does not contain a valid data layer id")
+            timber.log.Timber.e("Feature does not contain a valid data layer id")
             return true
         }
 
@@ -309,7 +309,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
     override fun onInfoWindowClose(marker: Marker) {
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return
         }
         marker.hideInfoWindow()
@@ -322,7 +322,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
     override fun onMapClick(point: LatLng): Boolean {
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return false
         }
         val screenPoint = this.vm.map?.projection?.toScreenLocation(point) ?: return false
@@ -367,15 +367,15 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
         // Polygons and clusters are queried separately and then removed from the full hit list, so
         // a plain point feature wins over a polygon or cluster under the same tap.
         val selectedPolys = vm.map?.queryRenderedFeatures(
-            screenBox, com.mapbox.mapboxsdk.k.a.a.b(
-                com.mapbox.mapboxsdk.k.a.a.a("geometryType"),
-                com.mapbox.mapboxsdk.k.a.a.a(MapItem.Type.POLYGON.name)
+            screenBox, com.mapbox.mapboxsdk.style.expressions.Expression.eq(
+                com.mapbox.mapboxsdk.style.expressions.Expression.get("geometryType"),
+                com.mapbox.mapboxsdk.style.expressions.Expression.literal(MapItem.Type.POLYGON.name)
             )
         ) ?: emptyList()
         val selectedClusters =
             vm.map?.queryRenderedFeatures(
                 screenBox,
-                com.mapbox.mapboxsdk.k.a.a.a(com.mapbox.mapboxsdk.k.a.a.a("cluster"), true),
+                com.mapbox.mapboxsdk.style.expressions.Expression.eq(com.mapbox.mapboxsdk.style.expressions.Expression.get("cluster"), true),
                 *layers
             ) ?: emptyList()
         val selectedFeatures = vm.map?.queryRenderedFeatures(
@@ -416,7 +416,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
             var key: String? = layers.firstOrNull {
                 val features = vm.map?.queryRenderedFeatures(
                     screenBox,
-                    com.mapbox.mapboxsdk.k.a.a.a(com.mapbox.mapboxsdk.k.a.a.a("cluster"), true),
+                    com.mapbox.mapboxsdk.style.expressions.Expression.eq(com.mapbox.mapboxsdk.style.expressions.Expression.get("cluster"), true),
                     it
                 ) ?: emptyList()
 
@@ -559,9 +559,9 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
             val layer = SymbolLayer(uniqueId, uniqueId)
                 .withProperties(
-                    com.mapbox.mapboxsdk.style.layers.c.b("{iconName}"),
-                    com.mapbox.mapboxsdk.style.layers.c.a(arrayOf(0.0f, 33.0f)),
-                    com.mapbox.mapboxsdk.style.layers.c.c(Color.parseColor("#2F2F2F"))
+                    com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconImage("{iconName}"),
+                    com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconOffset(arrayOf(0.0f, 33.0f)),
+                    com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconColor(Color.parseColor("#2F2F2F"))
                 )
 
             addLayer(layer)
@@ -578,8 +578,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
         configureMap()
 
-        userSettingsViewModel.userSettings.observe(this, Observer {
-        })
+        userSettingsViewModel.userSettings.observe(this, MapSettingsObserver(this))
 
         userSettingsViewModel.userSettings.reload()
 
@@ -600,7 +599,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
-        requireView().findViewById<FABsMenu>(R.id.fab_menu).b()
+        requireView().findViewById<FABsMenu>(R.id.fab_menu)?.collapseImmediately()
 
         setupFAB()
 
@@ -629,7 +628,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
     private fun displayCalloutView(title: String?, subtitle: String?, latLng: LatLng) {
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return
         }
 
@@ -672,7 +671,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
         layerFAB?.setOnClickListener {
             val fabMenu = requireView().findViewById<FABsMenu>(R.id.fab_menu)
 
-            fabMenu?.a()
+            fabMenu?.collapse()
             NavHostFragment.findNavController(this)
                 .navigate(
                     MapsFragmentDirections.actionMapsFragmentToMapLayersPreferenceFragment()
@@ -681,7 +680,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
         val filtersFAB = requireView().findViewById<TitleFAB>(R.id.fab_filters)
         filtersFAB?.setOnClickListener {
-            requireView().findViewById<FABsMenu>(R.id.fab_menu)?.a()
+            requireView().findViewById<FABsMenu>(R.id.fab_menu)?.collapse()
             NavHostFragment.findNavController(this)
                 .navigate(
                     MapsFragmentDirections.actionMapsFragmentToMapFiltersPreferenceFragment()
@@ -690,7 +689,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
         val refreshDataFAB = requireView().findViewById<TitleFAB>(R.id.fab_refresh)
         refreshDataFAB?.setOnClickListener {
-            requireView().findViewById<FABsMenu>(R.id.fab_menu)?.a()
+            requireView().findViewById<FABsMenu>(R.id.fab_menu)?.collapse()
             refresh()
         }
     }
@@ -834,7 +833,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
         return vm
     }
 
-    private fun reloadUserLayers(layers: Collection<UserLayer>, forceReload: Boolean = false) {
+    internal fun reloadUserLayers(layers: Collection<UserLayer>, forceReload: Boolean = false) {
         val query = makeMapQuery()
         layers.forEach { layer ->
 
@@ -946,7 +945,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
         })
     }
 
-    private fun filteredItemMarkers(itemsList: List<MapItem>?): List<MapItem> {
+    private fun filteredItemMarkers(itemsList: List<MapItem>?): MutableList<MapItem> {
         val userSettings = userSettingsViewModel.userSettings.value
 
         val enabled = userSettings?.mapSettings?.dateFilterSettings?.enabled
@@ -1162,10 +1161,10 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
         val image = feature.properties() ?: return
         val title = image.get("title") ?: return
-        val title_ = org.apache.commons.lang3.b.a(title.asString)
+        val title_ = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(title.asString)
         val subtitle = feature.properties() ?: return
         val snippet = subtitle.get("subtitle") ?: return
-        val snippet_ = org.apache.commons.lang3.b.a(snippet.asString)
+        val snippet_ = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(snippet.asString)
         displayCalloutView(
             title_,
             snippet_,
@@ -1244,7 +1243,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
     private fun hideSpiderfy() {
 
         if (context == null) {
-            p.a.a.b("context null")
+            timber.log.Timber.e("context null")
             return
         }
 

@@ -46,7 +46,7 @@ class TeamMemberMetaModel : BaseMetaModel() {
             add("IconURL")
             add("Latitude")
             add("Longitude")
-            sanitizeKeyPaths(this)
+            sanitizeKeyPaths()
         }
 
     /**

@@ -8,7 +8,7 @@ import com.gallaza.constellation.components.interfaces.JsonDecodable
 import com.gallaza.constellation.components.interfaces.Recyclable
 import com.gallaza.constellation.components.interfaces.objectdescriptors.Tags
 
-import helpers.collections.lists.copy
+import dev.percula.ktx.replaceWith
 
 import java.io.IOException
 import java.util.ArrayList
@@ -47,7 +47,7 @@ data class TagFilterSettings(
         // The list is copied into the existing tags instance rather than replacing it; a missing
         // or non-list value yields an empty copy.
         @Suppress("UNCHECKED_CAST")
-        tags.copy((json[Keys.LIST] as? MutableList<String?>) ?: arrayListOf())
+        tags.replaceWith(((json[Keys.LIST] as? MutableList<String?>) ?: arrayListOf()).filterNotNull())
     }
 
     override fun toJSON(): Map<String, Any?> {

@@ -1,7 +1,6 @@
 package com.gallaza.constellation.ui.apps.map.models
 
 import android.os.Parcelable
-import com.couchbase.lite.ArrayExpression
 import com.couchbase.lite.Expression
 import com.gallaza.constellation.components.interfaces.JSONEncodable
 import com.gallaza.constellation.components.interfaces.JsonDecodable
@@ -48,15 +47,11 @@ data class VisibleLayers(
         // Matches records whose name equals any user layer name; basic layer names are kept out of
         // the list.
         val query = db.makeQuery(
-            selecting = listOf(UserLayerMetaModel.shared),
-            where = listOf(
-                ArrayExpression.any(ArrayExpression.variable("x"))
-                    .`in`(Expression.property("name"))
-                    .satisfies(
-                        ArrayExpression.variable("x").`in`(
-                            *userDataLayerNames.map { Expression.string(it) }.toTypedArray()
-                        )
-                    )
+            metaModels = listOf(UserLayerMetaModel.shared),
+            additionalWhereExpressions = listOf(
+                Expression.property("name").`in`(
+                    *userDataLayerNames.map { Expression.string(it) }.toTypedArray()
+                )
             )
         )
 
@@ -73,7 +68,7 @@ data class VisibleLayers(
                 ?.toSet() ?: emptySet()
 
         } catch (e: Exception) {
-            p.a.a.a(e)
+            timber.log.Timber.e(e)
             emptySet()
         }
     }

@@ -8,7 +8,7 @@ import com.gallaza.constellation.components.livedata.LocationLD
 import com.gallaza.constellation.components.viewmodels.MNObjectVM
 import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
 import com.gallaza.constellation.ui.apps.map.models.TeamMember
-import helper.list.binding.ListCopier
+import dev.percula.ktx.replaceWith
 import org.joda.time.DateTime
 
 class TeamMemberVM(
@@ -36,8 +36,8 @@ class TeamMemberVM(
         // is shown and what is written come from different objects. Nothing is written when the
         // incoming list, the current object or the target list is null.
         ListDataBindingLiveData<String, TeamMember>("set_security", this.obj, { list, ld ->
-            list?.let { obj.value?.apply { setSecurity?.readers?.let { l -> ListCopier.copy(l, list) } } }
-            list?.let { obj.value?.apply { setSecurity?.visibilityGroups?.let { l -> ListCopier.copy(l, list) } } }
+            list?.let { obj.value?.apply { setSecurity?.readers?.replaceWith(list) } }
+            list?.let { obj.value?.apply { setSecurity?.visibilityGroups?.replaceWith(list) } }
         }, Transformations.map(this.obj) { it.security?.readers })
     }
 }

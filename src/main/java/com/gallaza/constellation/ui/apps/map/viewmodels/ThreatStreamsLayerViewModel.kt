@@ -95,7 +95,7 @@ class ThreatStreamsLayerViewModel(application: Application)
 
     override fun update() {
         // Re-runs the query last published in layerItemsLive, doing nothing if there is none.
-        layerItemsLive?.value?.query?.let {
+        layerItems?.value?.query?.let {
             setQuery(it)
         }
     }

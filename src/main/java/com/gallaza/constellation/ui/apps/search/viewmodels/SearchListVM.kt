@@ -58,7 +58,7 @@ class SearchListVM(
                 val temp = metaModelsList.map { me ->
                     async(Dispatchers.Default) {
                         // A meta model with no tagKeyPath is queried with an empty key path.
-                        database.getDropDownCursor(listOf(me), arrayOf(me.tagKeyPath ?: ""))
+                        database.getDropDownCursor(listOf(me), *arrayOf(me.tagKeyPath ?: ""))
                     }
                 }
 

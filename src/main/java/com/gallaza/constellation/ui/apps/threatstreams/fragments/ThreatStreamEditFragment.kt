@@ -3,6 +3,7 @@ package com.gallaza.constellation.ui.apps.threatstreams.fragments
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
+import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
@@ -209,21 +210,21 @@ class ThreatStreamEditFragment : MNObjectFragment<ThreatStreamFilter>() {
         // A new object starts with an empty visibility group list before the permissions section
         // reads it.
         if (newObject) {
-            mnObjectVM.setSecurity.visibilityGroups.value = listOf()
+            mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
         }
 
         return context?.let { ctx ->
             this.context?.resources?.let { res ->
                 makePermissionsSection(
                         context = ctx,
-                        res = res,
+                        resources = res,
                         dataMediator = dataMediator,
-                        owner = this,
+                        lifecycleOwner = this,
                         userSettingsVM = userSettingsVM ?: return null,
                         adapter = adapter,
-                        setSecurity = mnObjectVM.setSecurity,
-                        showCreator = false,
-                        isNew = newObject)
+                        ld = mnObjectVM.setSecurity,
+                        addLastUsedPermission = false,
+                        setDefaultPermission = newObject)
             }
         }
     }

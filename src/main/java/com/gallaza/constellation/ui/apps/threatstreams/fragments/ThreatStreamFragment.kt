@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.text.Editable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 
@@ -33,6 +34,7 @@ import com.gallaza.constellation.components.recyclerview.items.ActionRI
 import com.gallaza.constellation.components.recyclerview.items.EditTextRI
 import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.TextRI
+import com.gallaza.constellation.components.recyclerview.other.EmptyTextChangedListener
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
 import com.gallaza.constellation.components.ui.IconMode
 import com.gallaza.constellation.services.data.viewmodels.UserSettingsVMFactory
@@ -47,6 +49,7 @@ import com.gallaza.constellation.ui.apps.threatstreams.viewmodels.SquintemsVM
 import com.gallaza.constellation.ui.apps.threatstreams.viewmodels.SquintemsVMFactory
 import com.gallaza.constellation.utils.CommonIntents
 import com.gallaza.constellation.utils.makeRelativeTimeLabelToNow
+import dev.percula.ktx.trimTo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -89,7 +92,7 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
         // gets its own squintem list.
         if (squintemsVM == null) {
             val app = appCompatActivity?.application ?: return null
-            val loadingMap = loadingStatusViewModel.getLoadingMap()
+            val loadingMap = loadingStatusViewModel.loadingMap
 
             squintemsVM = ViewModelProviders.of(this,
                     SquintemsVMFactory(app, loadingMap)
@@ -111,7 +114,7 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
     private fun getUserSettingsVM() : UserSettingsViewModel? {
         if (userSettingsVM == null) {
             val app = appCompatActivity?.application ?: return null
-            val loadingMap = loadingStatusViewModel.getLoadingMap()
+            val loadingMap = loadingStatusViewModel.loadingMap
 
             // Scoped to the activity rather than this fragment, so the user settings instance is
             // shared with other fragments of the same activity.
@@ -313,14 +316,14 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
 
             dialogBuilder.setPositiveButton(fragment.getString(R.string.action_send)
             ) { shareDialog, i ->
-                val emailRI = infoSection.items[0] as EditTextRI
-                val commentRI = infoSection.items[1] as EditTextRI
+                val emailRI = infoSection.list[0] as EditTextRI
+                val commentRI = infoSection.list[1] as EditTextRI
                 // Re-checked here even though the button is disabled while the email has an error.
-                if (!emailRI.hasError) {
-                    val shareInfo = ShareInfo().apply {
+                if (emailRI.filledOut) {
+                    val shareInfo = ShareInfo(squintem.squintemId).apply {
                         // Only one receiver, the typed email, is sent.
-                        receivers.add(emailRI.primaryString)
-                        comment = commentRI.primaryString
+                        to = emailRI.secondary.value
+                        comment = commentRI.secondary.value
                     }
                     sendSquintemEmail(fragment, squintem, shareInfo)
                 }
@@ -351,8 +354,11 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
                     .build()
 
             // Enables Send only while the required email field has no error.
-            emailRI.listener = {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = !emailRI.hasError
+            emailRI.listener = object : EmptyTextChangedListener(emailRI) {
+                override fun afterTextChanged(editable: Editable?) {
+                    super.afterTextChanged(editable)
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = emailRI.filledOut
+                }
             }
 
             infoItems.add(emailRI)
@@ -388,7 +394,7 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
                 details.url = squintem.entryLink
 
                 // Copies the squintem location by passing it through its JSON form.
-                location.apply(squintem.location.toJSON())
+                location?.apply(squintem.location.toJSON())
 
                 setDKP("_id")
             }
@@ -516,13 +522,13 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
                             // The result is null when there is no source name, so the whole line,
                             // date included, is then blank. showIfBlank keeps the row present
                             // anyway.
-                            h.a.a.f.a(this, 18)
+                            this.trimTo(18)
                         }?.run {
                             this + sourceDateSeparatedBy + (squintem.dateMS?.run {
                                 makeRelativeTimeLabelToNow(this.toLong())
                             } ?: "Unknown article data")
                         },
-                            textID = R.style.TextAppearance_AppCompat_Small,
+                            style = R.style.TextAppearance_AppCompat_Small,
                             maxLines = 1)
                     )
                     .showIfBlank(true)
@@ -536,10 +542,10 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
             val expandListener = View.OnClickListener {
                 // Only the detail row's state is read. The detail and action rows always toggle
                 // together, and the expand arrow follows them.
-                val visibility = if (styleInfoRI.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                styleInfoRI.visibility = visibility
-                buttonsInfoRI.visibility = visibility
-                titleInfoRI.rightIcon.stateExpanded = visibility == View.VISIBLE
+                val visibility = if (styleInfoRI.visibility.value == View.VISIBLE) View.GONE else View.VISIBLE
+                styleInfoRI.visibility.value = visibility
+                buttonsInfoRI.visibility.value = visibility
+                titleInfoRI.rightIcon.stateExpanded.set(visibility == View.VISIBLE)
                 // A full refresh is needed because the section is not told which rows changed.
                 adapter.notifyDataSetChanged()
             }
@@ -548,11 +554,11 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
                 // Toggling favorite recolors all three tinted rows. The action row keeps its own
                 // fixed background.
                 squintem.important = !squintem.important
-                favoriteIcon.stateDone = squintem.important
+                favoriteIcon.stateDone.set(squintem.important)
                 val backgroundColor = getSquintemBackgroundColor(squintem)
-                titleInfoRI.backgroundColor = backgroundColor
-                styleInfoRI.backgroundColor = backgroundColor
-                sourceDateInfoRI.backgroundColor = backgroundColor
+                titleInfoRI.backgroundColor.set(backgroundColor)
+                styleInfoRI.backgroundColor.set(backgroundColor)
+                sourceDateInfoRI.backgroundColor.set(backgroundColor)
                 saveSquintem(squintem)
             }
 
@@ -573,7 +579,7 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
 
             titleInfoRI.run {
                 // The whole title row and its arrow both expand or collapse the squintem.
-                setOnClickListener(expandListener);
+                onClickListener = expandListener;
                 rightIcon.listener = expandListener;
             }
 

@@ -22,7 +22,7 @@ class ThreatStreamsListFragment : ListFragment<CompactThreatStreamFilter>() {
     override fun onFABClicked(){
         val testObject: MNObject = ThreatStreamFilter()
         testObject.setDKP("_id")
-        dataMediator.saveObjectLocally(testObject, testObject.getServerDKP())
+        dataMediator.saveObjectLocally(testObject, testObject.serverDKP)
 
         // Navigation is skipped unless the list is still the current destination, which keeps a
         // repeated tap from navigating again from the wrong screen.

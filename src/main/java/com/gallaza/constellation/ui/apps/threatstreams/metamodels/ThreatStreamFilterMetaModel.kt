@@ -39,7 +39,7 @@ class ThreatStreamFilterMetaModel : BaseMetaModel() {
             addAll(ThreatStreamFilter().toJSON().keys)
             // Key paths are sanitised before the filter below, so the "documents" check runs on
             // the cleaned names.
-            sanitizeKeyPaths(this)
+            sanitizeKeyPaths()
             // Document fields are never part of the minimum query
             removeAll { it.contains("documents") }
         }

@@ -12,7 +12,7 @@ import com.gallaza.constellation.ui.apps.threatstreams.metamodels.ThreatStreamFi
 import com.gallaza.constellation.utils.MapUtils
 import com.gallaza.constellation.utils.applyFrom
 
-import helpers.collections.lists.copyFrom
+import dev.percula.ktx.replaceWith
 
 import java.io.IOException
 import java.text.Collator
@@ -64,7 +64,7 @@ class CompactThreatStreamFilter : CompactObject<CompactThreatStreamFilter>,
         // Same as above: updating location changes only a temporary instance.
         map["location"]?.let { MapUtils.updateObject(it, location) }
         (map["phrase"] as? MutableList<String>)?.let {
-            phrase.copyFrom(it)
+            phrase.replaceWith(it)
         }
         displayHint.applyFrom(map["displayhint"])
     }

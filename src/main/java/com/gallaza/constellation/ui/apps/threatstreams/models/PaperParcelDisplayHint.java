@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.gallaza.constellation.components.enumerations.Visibility;
 
-import paperparcel.b.a;
-import paperparcel.b.f_2;
+import paperparcel.internal.EnumAdapter;
+import paperparcel.internal.Utils;
 
 final class PaperParcelDisplayHint {
-  static final paperparcel.a<Visibility> VISIBILITY_ENUM_ADAPTER = new a<Visibility>(Visibility.class);
+  static final paperparcel.TypeAdapter<Visibility> VISIBILITY_ENUM_ADAPTER = new EnumAdapter<Visibility>(Visibility.class);
 
   static final Parcelable.Creator<DisplayHint> CREATOR = new Parcelable.Creator<DisplayHint>() {
     @Override
     public DisplayHint createFromParcel(Parcel source) {
       // Reads the scope first, then the order int, matching writeToParcel's order.
-      return new DisplayHint(f_2.a(source, VISIBILITY_ENUM_ADAPTER),source.readInt());
+      return new DisplayHint(Utils.readNullable(source, VISIBILITY_ENUM_ADAPTER),source.readInt());
     }
 
     @Override
@@ -32,7 +32,7 @@ final class PaperParcelDisplayHint {
    * back the same way.
    */
   static void writeToParcel(DisplayHint value, Parcel dest, int flags) {
-    f_2.a(value.getScope(), dest, flags, VISIBILITY_ENUM_ADAPTER);
+    Utils.writeNullable(value.getScope(), dest, flags, VISIBILITY_ENUM_ADAPTER);
     dest.writeInt(value.getOrder());
   }
 }

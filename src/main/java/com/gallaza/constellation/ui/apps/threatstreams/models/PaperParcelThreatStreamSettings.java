@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a;
-import paperparcel.b.b;
-import paperparcel.b.c;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
 
 final class PaperParcelThreatStreamSettings {
   /**
    * The list adapter below writes and reads each column through this element adapter.
    */
-  static final a<ThreatStreamFilterSettings> THREAT_STREAM_FILTER_SETTINGS_PARCELABLE_ADAPTER = new c<ThreatStreamFilterSettings>(null);
+  static final TypeAdapter<ThreatStreamFilterSettings> THREAT_STREAM_FILTER_SETTINGS_PARCELABLE_ADAPTER = new ParcelableAdapter<ThreatStreamFilterSettings>(null);
 
-  static final a<List<ThreatStreamFilterSettings>> THREAT_STREAM_FILTER_SETTINGS_LIST_ADAPTER = new b<ThreatStreamFilterSettings>(THREAT_STREAM_FILTER_SETTINGS_PARCELABLE_ADAPTER);
+  static final TypeAdapter<List<ThreatStreamFilterSettings>> THREAT_STREAM_FILTER_SETTINGS_LIST_ADAPTER = new ListAdapter<ThreatStreamFilterSettings>(THREAT_STREAM_FILTER_SETTINGS_PARCELABLE_ADAPTER);
 
   static final Parcelable.Creator<ThreatStreamSettings> CREATOR = new Parcelable.Creator<ThreatStreamSettings>() {
     @Override
@@ -23,7 +23,7 @@ final class PaperParcelThreatStreamSettings {
       // Built with the no-argument constructor and filled through setColumns, since only the
       // column list travels in the parcel.
       ThreatStreamSettings r = new ThreatStreamSettings();
-      r.setColumns(THREAT_STREAM_FILTER_SETTINGS_LIST_ADAPTER.a(source));
+      r.setColumns(THREAT_STREAM_FILTER_SETTINGS_LIST_ADAPTER.readFromParcel(source));
       return r;
     }
 
@@ -41,6 +41,6 @@ final class PaperParcelThreatStreamSettings {
    * carried over.
    */
   static void writeToParcel(ThreatStreamSettings value, Parcel dest, int flags) {
-    THREAT_STREAM_FILTER_SETTINGS_LIST_ADAPTER.a(value.getColumns(), dest, flags);
+    THREAT_STREAM_FILTER_SETTINGS_LIST_ADAPTER.writeToParcel(value.getColumns(), dest, flags);
   }
 }

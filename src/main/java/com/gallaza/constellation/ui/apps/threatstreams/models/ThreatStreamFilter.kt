@@ -60,7 +60,7 @@ class ThreatStreamFilter : MNObject, MapRepresentable, Recyclable<ThreatStreamFi
         json[Keys.TAG]?.let { MapUtils.updateList(it, tags) }
         starred = json[Keys.STARRED] as? Boolean ?: starred
         (json[Keys.PHRASE] as? MutableList<String>)?.let { phrase.addAll(it) }
-        MapUtils.updateList(json, Keys.PHRASE, phrase)
+        MapUtils.updateList(json[Keys.PHRASE], phrase)
         // A missing source becomes an empty string; if fromString returns null for it or for an
         // unknown value, the current source stays.
         source = Source.fromString(json[Keys.SOURCE] as? String ?: "") ?: source

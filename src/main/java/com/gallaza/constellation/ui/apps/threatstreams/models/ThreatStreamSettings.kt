@@ -5,7 +5,7 @@ import com.gallaza.constellation.components.interfaces.JsonDecodable
 import com.gallaza.constellation.components.interfaces.Recyclable
 import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.toJson
-import lib.collections.copy.copyTo
+import dev.percula.ktx.replaceWith
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
 
@@ -36,7 +36,7 @@ class ThreatStreamSettings():
      * A missing "columns" key leaves the current columns unchanged. A collection replaces them,
      * while a single ThreatStreamFilterSettings is appended to what is already there.
      */
-    override fun apply(json: Map<String, Any>) {
+    override fun apply(json: Map<String, Any?>) {
         ((json[Keys.COLUMNS]?.apply {
             // This probe needs ThreatStreamFilterSettings to have a public no-argument
             // constructor. It only decides which branch runs.
@@ -65,7 +65,7 @@ class ThreatStreamSettings():
                 if(this is Collection<*>) {
                     // Elements that are not ThreatStreamFilterSettings are silently dropped.
                     val array = (this as? Collection<*>)?.filterIsInstance(ThreatStreamFilterSettings::class.java)
-                    array?.let { copyTo(this@ThreatStreamSettings.columns, it) }
+                    array?.let { this@ThreatStreamSettings.columns.replaceWith(it) }
                 } else if(this is ThreatStreamFilterSettings){
                     this@ThreatStreamSettings.columns.add(this)
                 }

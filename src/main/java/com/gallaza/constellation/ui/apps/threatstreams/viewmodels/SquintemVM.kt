@@ -41,30 +41,30 @@ open class SquintemVM(application: Application, val id: String, loading: Loading
                 is DataMediatorSuccessResponse -> {
                     // On failure this value is left untouched, so observers keep the last loaded
                     // squintem.
-                    squintem.value = response.execute()
+                    squintem.value = response.execute() as Squintem
                 }
                 is DataMediatorExceptionResponse -> {
                     // A broadcast is sent only when the exception carries a user message.
                     response.exception.userMessage?.apply {
-                        this.sendLocalBroadcast(this@SquintemVM.getApplication())
+                        sendLocalBroadcast(this, this@SquintemVM.getApplication())
                     }
                 }
             }
 
             // This runs for both success and failure, so it always replaces the busy status set
             // above.
-            loading?.updateLoadingStatus(loadingKey, response)
+            loading?.let { updateLoadingStatus(it, loadingKey, response) }
         }
     }
 
+    @SuppressLint("StaticFieldLeak")
     fun save(squintem: Squintem){
         loading?.updateLoadingStatus(loadingKey, LoadingStatus(true))
-        @SuppressLint("StaticFieldLeak")
         object: SaveServerObjectAsyncTask<Squintem>(SquintemMetaModel.shared, squintem){
             override fun onPostExecute(response: DataMediatorResponse<Void>?) {
                 response?.apply {
                     // The status changes only when the task delivers a non-null response.
-                    this@SquintemVM.loading?.updateLoadingStatus(loadingKey, response)
+                    this@SquintemVM.loading?.let { updateLoadingStatus(it, loadingKey, response) }
                 }
             }
         }.execute()

@@ -49,7 +49,7 @@ class TimelineListVM(
             // model with no tagKeyPath is queried with an empty key path.
             val cursors = metaModelsList.map { model ->
                 async(Dispatchers.Default) {
-                    database.getDropDownCursor(listOf(model), arrayOf(model.tagKeyPath ?: ""))
+                    database.getDropDownCursor(listOf(model), *arrayOf(model.tagKeyPath ?: ""))
                 }
             }
 
@@ -89,7 +89,7 @@ class TimelineListVM(
                             // I want to make all comparisons be able to be case insensitive
                             Function.lower(any).like(Function.lower(Expression.string(it))))
                     }
-                }?.let { combineWithOrExpression(it) }
+                }?.let { it.combineWithOrExpression() }
             }
         }
     }

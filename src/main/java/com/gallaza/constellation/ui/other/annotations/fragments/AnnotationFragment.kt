@@ -1,6 +1,7 @@
 package com.gallaza.constellation.ui.other.annotations.fragments
 
 import android.text.InputType
+import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
@@ -175,12 +176,12 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
 
     private fun makeVisibilitySection(): RecyclerSection? {
         // New objects start with no visibility groups.
-        if (newObject) mnObjectVM.setSecurity.visibilityGroups.value = listOf()
+        if (newObject) mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
         context?.let { ctx ->
             return userSettingsVM?.let {
                 makePermissionsSection(
                     ctx, ctx.resources,
-                    dataMediator, this, it, adapter, null,
+                    dataMediator, this, it, adapter, "set_security",
                     mnObjectVM.setSecurity, false, newObject)
             }
         }
@@ -205,7 +206,7 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
      * validation; a null object counts as invalid and so always cancels.
      */
     override fun shouldCancelEdit() = obj?.serverDKP?.isEmpty() ?: false
-            || !(obj?.isValid() ?: false)
+            || !(obj?.isValid ?: false)
 
     override fun saveEdit() {
         // A creator is filled in only once, on the first save; marking "_id" dirty as well makes

@@ -44,12 +44,12 @@ class Annotation : MNObject, Searchable, Comparable<Annotation>, Recyclable<Anno
         if (associatedObject.collection == "fieldreports") {
             // Only the id and the rewritten collection name are copied here, so any other fields
             // of the given object are dropped.
-            applyJson(this.associatedObject, mapOf(
+            this.associatedObject.applyJson(mapOf(
                     Pair("id", associatedObject.id),
                     Pair("collection", "field_reports")
             ))
         } else {
-            applyJson(this.associatedObject, associatedObject.toJSON())
+            this.associatedObject.applyJson(associatedObject.toJSON())
         }
     }
 
@@ -101,21 +101,18 @@ class Annotation : MNObject, Searchable, Comparable<Annotation>, Recyclable<Anno
         return true
     }
 
-    override val listItemBackgroundColor: Int
-        get() {
-            return backgroundColor(sentiment)
-        }
+    override fun getListItemBackgroundColor(): Int {
+        return backgroundColor(sentiment)
+    }
 
-    override val listItemPrimaryText: String
-        get() {
-            // Caps the list title via substringLimitTo(50); a null text shows as an empty string.
-            return text?.substringLimitTo(50) ?: ""
-        }
+    override fun getListItemPrimaryText(): String {
+        // Caps the list title via substringLimitTo(50); a null text shows as an empty string.
+        return text?.substringLimitTo(50) ?: ""
+    }
 
-    override val listItemSecondaryText: String
-        get() {
-            return creator ?: ""
-        }
+    override fun getListItemSecondaryText(): String {
+        return creator ?: ""
+    }
 
     override val searchableText: String
         get() {
@@ -134,7 +131,7 @@ class Annotation : MNObject, Searchable, Comparable<Annotation>, Recyclable<Anno
         return result
     }
 
-    override fun isValid(): Boolean {
+    override val isValid: Boolean get() {
         // Only the text is required; sentiment, caption and the associated object may be empty.
         return !text.isNullOrEmpty()
     }

@@ -99,9 +99,9 @@ class ContactEditBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFragme
     // Keeps a valid edit, otherwise falls back to the last valid contact or clears it
     override fun onDismiss(dialog: DialogInterface) {
         // A valid edit is kept and the linked address object is saved.
-        if(vm.ld.value?.isValid == true) {
+        if(vm.ld.value?.isValid() == true) {
             save()
-        } else if (vm.ld.restoreValue?.isValid == true) {
+        } else if (vm.ld.restoreValue?.isValid() == true) {
             vm.ld.value = vm.ld.restoreValue
         } else {
             // With neither value valid, the contact is cleared rather than left half-filled.
@@ -112,7 +112,7 @@ class ContactEditBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFragme
     }
 
     fun save(){
-        val ld = vm.ld.address.syncedObjectLD as? MNObjectLD<out MNObject>
+        val ld = vm.ld.address.syncedObjectLD as? MNObjectLD<*>
         // Saves only a valid object that already has a non-empty serverDKP; if the cast fails or
         // the value is null, nothing is saved.
         if(ld?.value?.isValid == true && ld.value?.serverDKP?.isNotEmpty() == true) {

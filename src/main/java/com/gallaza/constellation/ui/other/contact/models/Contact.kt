@@ -15,6 +15,7 @@ import com.gallaza.constellation.components.models.embeddedmnobjects.Address
 import com.gallaza.constellation.utils.applyFrom
 import java.io.IOException
 import java.util.UUID
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Represents a Contact
@@ -295,7 +296,7 @@ data class Contact(
                             }
                         },
 
-                        Address.CREATOR.createFromParcel(source),
+                        parcelableCreator<Address>().createFromParcel(source),
 
                         source.readString()
                 )

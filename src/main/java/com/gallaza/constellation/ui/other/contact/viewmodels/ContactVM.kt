@@ -28,6 +28,6 @@ class ContactVM(application: Application,
     init {
         // Holds the caller's Contact itself, so edits through obj change that object, not
         // originalContact.
-        obj.value = contact
+        obj.setValue(contact)
     }
 }

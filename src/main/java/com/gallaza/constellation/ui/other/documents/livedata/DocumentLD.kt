@@ -1,15 +1,20 @@
 package com.gallaza.constellation.ui.other.documents.livedata
 
 import android.util.Base64
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
+import com.gallaza.constellation.NavGraphDirections
 import com.gallaza.constellation.components.enumerations.MongoCollection
+import com.gallaza.constellation.components.viewmodels.EmbeddedObjectVM
 import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.services.data.Result
 import com.gallaza.constellation.services.data.workers.SaveObjectWorker
@@ -34,6 +39,16 @@ class DocumentLD(document: LinkDocument, val dataMediator: DataMediator, val sco
         Transformations.map(this) { it?.fileSmall?.let { fs -> Base64.decode(fs, Base64.DEFAULT) } }
     }
 
+    /**
+     * Opens the document screen on this document: the LiveData is handed over through the
+     * activity's EmbeddedObjectVM kept under the document's id, which is also the screen's vm_tag.
+     */
+    fun open(document: LinkDocument, fragment: Fragment) {
+        val activity = fragment.activity ?: return
+        ViewModelProviders.of(activity).get(document.id, EmbeddedObjectVM.reifiedClass).ld = this
+        fragment.findNavController().navigate(NavGraphDirections.actionGlobalDocumentFragment(document.id))
+    }
+
     fun notifyObservers(){
         // Reassigning the same value makes LiveData notify observers after the document was
         // changed in place. Must run on the main thread.
@@ -56,7 +71,7 @@ class DocumentLD(document: LinkDocument, val dataMediator: DataMediator, val sco
             //save to remote
             if (didSaveLocally) {
                 val builder = OneTimeWorkRequest.Builder(SaveObjectWorker::class.java)
-                builder.setInputData(SaveObjectWorker.makeInputData(item.id, MongoCollection.documents, action))
+                builder.setInputData(SaveObjectWorker.makeInputData(item.id, item.collection, action))
                 val constraints = Constraints.Builder()
                 constraints.setRequiredNetworkType(NetworkType.CONNECTED)
                 builder.setConstraints(constraints.build())
@@ -86,7 +101,7 @@ class DocumentLD(document: LinkDocument, val dataMediator: DataMediator, val sco
     }
 
     // Fetches file_small for the current document from the server and stores it locally
-    private suspend fun updateSmallFile(): Result<LinkDocument>? {
+    suspend fun updateSmallFile(): Result<LinkDocument>? {
         val item = value
         item?.let {
             try {

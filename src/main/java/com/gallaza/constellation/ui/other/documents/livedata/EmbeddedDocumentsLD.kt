@@ -107,7 +107,7 @@ class EmbeddedDocumentsLD(val id: String,
                     // The meta and parent ID are set before saving, so the local copy links back
                     // to this owner.
                     embeddedDocument.meta = meta
-                    embeddedDocument.setParentID(id)
+                    embeddedDocument.parentID = id
                     // Every key path of the document's JSON is passed, so all of its fields are
                     // written locally.
                     val keyPaths = MapUtils.allKeyPaths(embeddedDocument.toJSON())
@@ -119,7 +119,7 @@ class EmbeddedDocumentsLD(val id: String,
             withContext(Dispatchers.Main) {
                 // A success response is always passed here, so individual fetch failures do not
                 // mark the key as failed; they are only reported through broadcasts.
-                DataMediatorUtils.updateLoadingStatus(loading, loadingKey, DataMediatorSuccessResponse())
+                DataMediatorUtils.updateLoadingStatus(loading, loadingKey, DataMediatorSuccessResponse<Void>())
                 load()
             }
         }

@@ -3,18 +3,25 @@ package com.gallaza.constellation.ui.other.documents.livedata
 import android.annotation.SuppressLint
 import android.util.Base64
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
 
+import com.gallaza.constellation.NavGraphDirections
 import com.gallaza.constellation.components.enumerations.SuccessCode
 import com.gallaza.constellation.components.livedata.DataBindingLiveData
+import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
 import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.components.models.LoadingStatus
 import com.gallaza.constellation.components.models.MNObject
+import com.gallaza.constellation.components.viewmodels.EmbeddedObjectVM
 import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.services.data.wrappers.NetworkObserver
 import com.gallaza.constellation.ui.other.documents.models.Document
+import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.makeKeyPath
 import com.gallaza.constellation.utils.mutableLiveDataOf
 
@@ -114,9 +121,65 @@ class LegacyDocumentLD<T : MNObject>(
     }
 
     /**
+     * Opens the legacy document screen on this document, as the main photo row does: a copy of the
+     * document is kept as the restore value, and the LiveData is handed over through the
+     * activity's EmbeddedObjectVM kept under the document's id, which is also the screen's vm_tag.
+     */
+    fun open(document: Document, fragment: Fragment) {
+        val activity = fragment.activity ?: return
+        restoreValue = Document().applyFrom(document)
+        ViewModelProviders.of(activity).get(document.id, EmbeddedObjectVM.reifiedClass).ld = this
+        fragment.findNavController().navigate(NavGraphDirections.actionGlobalLegacyDocumentFragment(document.id))
+    }
+
+    /**
      * Saving only works when syncedObjectLD is an MNObjectLD; otherwise the call does nothing.
      */
     fun save() {
         (syncedObjectLD as? MNObjectLD)?.save()
     }
+}
+
+/**
+ * Builds one LegacyDocumentLD per document, keyed by the parent key plus the document's index, and
+ * rebuilds the list whenever getDocuments emits.
+ */
+fun <T: MNObject> makeDocumentLDList(obj : LiveData<T>?, key : String, getDocuments : LiveData<MutableList<Document>?>) = run {
+    // Declared lateinit so the onItemsDeletedAction lambda can refer to the list it is passed into; it
+    // is only read once removals happen, after assignment.
+    lateinit var documentLDs: ListDataBindingLiveData<LegacyDocumentLD<T>, T>
+
+        documentLDs = ListDataBindingLiveData(
+                    key = key,
+                    syncedObjectLD = obj,
+                    setValue = { _, _ -> },
+                    getValue = Transformations.map(getDocuments) { documents ->
+                        documents?.let { docs ->
+                            docs.mapIndexed { i, doc ->
+                                LegacyDocumentLD(
+                                        key = makeKeyPath(key, i.toString()),
+                                        syncedObjectLD = obj,
+                                        setValue = { new, _ -> new?.let {
+                                            // Matches by id rather than position, so an edit lands
+                                            // on the right entry even after removals shift
+                                            // indexes; an id not found gives -1 and is ignored.
+                                            docs.indexOfFirst { it.id == new.id }.let { newI ->
+                                                if (newI in 0 until docs.count()) docs[newI] = new}}},
+                                        getValue = mutableLiveDataOf(doc))
+                            } }
+                    },
+                    onItemsDeletedAction = {
+                        // Drop the removed documents from the source list and from the list of LDs, then save the owner
+                        it.forEach { documentLD ->
+                            getDocuments.value?.remove(documentLD.value)
+                            // Removal touches both lists so the source documents and their LDs
+                            // stay in step before the owner is saved.
+                            documentLDs.value?.remove(documentLD)
+                        }
+                        (obj as? MNObjectLD)?.save()
+                    }
+        )
+
+    // A null getDocuments value maps to a null list rather than an empty one.
+    documentLDs
 }

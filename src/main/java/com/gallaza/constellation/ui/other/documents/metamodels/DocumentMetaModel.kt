@@ -11,7 +11,7 @@ class DocumentMetaModel : BaseMetaModel() {
 
     override val view get() = CBLView.Documents
 
-    override fun makeObject(json: Map<String, Any?>): JsonConvertible = applyJson(Document(), json)
+    override fun makeObject(json: Map<String, Any?>): JsonConvertible = Document().applyJson(json)
 
     override val collection get() = MongoCollection.documents
 

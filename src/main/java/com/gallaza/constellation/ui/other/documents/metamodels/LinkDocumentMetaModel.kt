@@ -11,7 +11,7 @@ class LinkDocumentMetaModel : BaseMetaModel() {
 
     override val view get() = CBLView.LinkDocuments
 
-    override fun makeObject(json: Map<String, Any?>): JsonConvertible = applyJson(LinkDocument(), json)
+    override fun makeObject(json: Map<String, Any?>): JsonConvertible = LinkDocument().applyJson(json)
 
     override val collection get() = MongoCollection.links
 

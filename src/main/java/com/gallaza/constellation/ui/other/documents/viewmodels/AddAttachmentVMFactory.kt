@@ -21,7 +21,7 @@ class AddAttachmentVMFactory(
         val legacyMode: Boolean = false)
     : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any class that AddAttachmentVM can be assigned to is accepted. Every other class throws,
         // so one factory instance serves only this view model.
         if (modelClass.isAssignableFrom(AddAttachmentVM::class.java)) {

@@ -18,7 +18,7 @@ import com.gallaza.constellation.ui.other.employment.models.Employment
 import java.util.LinkedHashMap
 
 class EmploymentBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFragment<Employment, EmploymentLD<*>>() {
-    override val embeddedObjectLDTemplate: EmploymentLD<*> = EmploymentLD<Employment>()
+    override val embeddedObjectLDTemplate: EmploymentLD<*> = EmploymentLD<MNObject>()
 
     private fun makeEmploymentSection(): RecyclerSection {
         // The section is looked up under "contacts" but returned under "employment". On a later
@@ -73,7 +73,7 @@ class EmploymentBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFragmen
      * The LinkedHashMap keeps insertion order, and that order sets the order of the sections. This
      * sheet has only the single "employment" section.
      */
-    override fun getOrderedRecyclerSections(): LinkedHashMap<String, RecyclerSection> {
+    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection> get() {
         return linkedMapOf<String, RecyclerSection>().apply { put("employment", makeEmploymentSection()) }
     }
 

@@ -18,7 +18,7 @@ import com.gallaza.constellation.ui.other.employment.models.Employment
 import java.util.LinkedHashMap
 
 class EmploymentEditBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFragment<Employment, EmploymentLD<*>>() {
-    override val embeddedObjectLDTemplate: EmploymentLD<*> = EmploymentLD<Employment>()
+    override val embeddedObjectLDTemplate: EmploymentLD<*> = EmploymentLD<MNObject>()
 
     private fun makeEditableTitle(): RecyclerItem {
         return EditTextRI.Builder(ViewTypes.EDIT_TEXT_ITEM)
@@ -47,7 +47,7 @@ class EmploymentEditBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFra
         return recyclerSection
     }
 
-    override fun getOrderedRecyclerSections(): LinkedHashMap<String, RecyclerSection> {
+    override val orderedRecyclerSections: LinkedHashMap<String, RecyclerSection> get() {
         return linkedMapOf<String, RecyclerSection>().apply { put("employment", makeEmploymentSection()) }
     }
 

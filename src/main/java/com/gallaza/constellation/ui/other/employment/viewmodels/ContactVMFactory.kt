@@ -21,7 +21,7 @@ class ContactVMFactory(private val application: Application,
      * Only the class check below decides what is built. The result is cast to the requested type
      * without a runtime check.
      */
-    override fun <S: ViewModel?> create(modelClass: Class<S>): S {
+    override fun <S: ViewModel> create(modelClass: Class<S>): S {
         if (modelClass.isAssignableFrom(ContactVM::class.java)) {
             return EmploymentVM(application = application, loading = loading, contact = employment, parentID = parentID, index = index) as S
         }

@@ -24,6 +24,6 @@ class EmploymentVM(application: Application,
      * before this block.
      */
     init {
-        obj.value = contact
+        obj.setValue(contact)
     }
 }

@@ -25,7 +25,7 @@ import com.gallaza.constellation.services.database.ParcelableExpression
 import com.gallaza.constellation.ui.apps.map.models.BasicDataLayer
 import com.gallaza.constellation.ui.other.links.models.Link
 import com.gallaza.constellation.ui.other.links.models.LinkDetails
-import h.a.a.a
+import dev.percula.ktx.replaceWith
 
 /**
  * Bottom sheet that lists the linkable collections whose app is installed, and opens that
@@ -81,7 +81,7 @@ class BottomSheetLink : BottomSheetDialogFragment() {
         // against null.
         arguments?.getString("_id")?.also { id = it }
         arguments?.getParcelableArrayList<LinkDetails>(Keys.SELECTED_ITEMS)
-            ?.also { selectedItems.a(it) }
+            ?.also { selectedItems.replaceWith(it) }
     }
 
     @SuppressLint("RestrictedApi")
@@ -115,7 +115,7 @@ class BottomSheetLink : BottomSheetDialogFragment() {
                 val integer: Int? =
                     BasicDataLayer.values().find { it.getApp() == app }?.clusterTintColor
                 TextRI.Builder(ViewTypes.TEXT_ONE_ITEM)
-                    .icon(Icon(iconResId = app?.iconRes ?: 0, tintColor = integer))
+                    .icon(Icon(resource = app?.iconRes ?: 0, color = integer))
                     .primary(app?.title ?: R.string.linked_objects_no_collection)
                     .divider(DividerMode.NONE) // Remove the default divider...
                     .paddingBottom(R.dimen.list_padding_top_bottom_dense)

@@ -9,6 +9,7 @@ import com.gallaza.constellation.services.database.DatabaseWrapper
 import com.gallaza.constellation.ui.other.links.metamodels.LinkMetaModel
 import com.gallaza.constellation.ui.other.links.models.Link
 import dev.percula.ktx.listlivedata.ListLiveData
+import dev.percula.ktx.replaceWith
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class LinksLD(
             // Only push the list when it differs from the current one; loading is cleared either way
             if (value != newValue) {
                 withContext(Dispatchers.Main) {
-                    h.a.a.a.a(value, newValue)
+                    value.replaceWith(newValue)
                 }
             }
 
@@ -56,9 +57,11 @@ class LinksLD(
 
     fun delete(links: List<Link>) {
         links.forEach {
-            // Each link is deleted by id and collection; this list is not changed here.
+            // Each link is deleted by id and collection.
             DeleteObjectWorker.deleteObject(it.id, it.metaModel.collection)
         }
+        // The list is loaded only when the links are updated, so the deleted links leave it here.
+        value.removeAll(links)
     }
 
     fun update() {

@@ -25,6 +25,7 @@ import com.gallaza.constellation.ui.other.profile.models.UserProfile
 import com.gallaza.constellation.ui.other.profile.viewmodels.ProfileVM
 import com.gallaza.constellation.ui.other.profile.viewmodels.ProfileVMFactory
 import com.gallaza.constellation.utils.mutableLiveDataOf
+import dev.percula.ktx.addAll
 
 open class ProfileFragment : ObjectFragment<UserProfile>() {
 
@@ -79,9 +80,9 @@ open class ProfileFragment : ObjectFragment<UserProfile>() {
 			.primary(getString(R.string.settings_user_data_groups))
 			.secondary(
 				TextViewProperties(
-					color = R.style.ListItem_Secondary,
+					style = R.style.ListItem_Secondary,
 					maxLines = Int.MAX_VALUE,
-					textLive = Transformations.map(profileVM.dataGroups) { groups ->
+					textFLD = Transformations.map(profileVM.dataGroups) { groups ->
 						groups?.joinToString(", ") { it.description }
 					}
 				)
@@ -139,10 +140,10 @@ open class ProfileFragment : ObjectFragment<UserProfile>() {
 		val section = adapter.getSection("contacts") as? RecyclerSection
 			?: RecyclerSection.Builder(adapter, R.layout.list_item_text)
 				.header(
-					headerRI = HeaderItem.Builder()
+					headerItem = HeaderItem.Builder()
 						.title(getString(R.string.app_common_overview))
 						.build(),
-					headerLayout = R.layout.list_section_header_no_cardview
+					headerViewType = R.layout.list_section_header_no_cardview
 				).footer().build()
 		// Filled in display order: read-only overview rows first, then the editable fields, then
 		// the digest checkbox.
@@ -153,7 +154,7 @@ open class ProfileFragment : ObjectFragment<UserProfile>() {
 			.apply { dividerMode = DividerMode.NONE }
 		val lastLogin = makeLiveDateRI(
 			TextViewProperties(
-				textFormatStringRes = StringFormatRes(R.string.settings_user_last_login)
+				primary = StringFormatRes(R.string.settings_user_last_login)
 			),
 			profileVM.lastLogin
 		).apply { dividerMode = DividerMode.NONE }
@@ -167,8 +168,7 @@ open class ProfileFragment : ObjectFragment<UserProfile>() {
 		// Checked again because both bail-outs return the section with the items it already held,
 		// and the phone item needs its own context.
 		val phoneContext = context ?: return section
-		h.a.a.a.a(
-			list,
+		list.addAll(
 			email,
 			lastLogin,
 			tenant,
@@ -211,7 +211,7 @@ open class ProfileFragment : ObjectFragment<UserProfile>() {
 	 * name fields.
 	 */
 	override fun shouldCancelEdit(): Boolean =
-		h.a.a.a.a(obj?.serverDKP)
+		obj?.serverDKP.isNullOrEmpty()
 				|| obj?.firstName.isNullOrEmpty()
 				|| obj?.lastName.isNullOrEmpty()
 

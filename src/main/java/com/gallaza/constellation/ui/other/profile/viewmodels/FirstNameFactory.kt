@@ -15,9 +15,9 @@ internal class FirstNameFactory(val vm: ProfileVM) : Function0<DataBindingLiveDa
         // The setter writes into vm.obj itself, so reads and writes share one profile.
         return DataBindingLiveData(
             key = "firstname",
-            source = vm.obj,
-            transformation = Transformations.map(vm.obj, FirstNameGetter),
-            setter = setter
+            syncedObjectLD = vm.obj,
+            getValue = Transformations.map(vm.obj, FirstNameGetter),
+            setValue = setter
         )
     }
 }

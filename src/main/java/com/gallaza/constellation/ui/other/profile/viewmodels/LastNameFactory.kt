@@ -14,9 +14,9 @@ internal class LastNameFactory(val vm: ProfileVM) : Function0<DataBindingLiveDat
 
         return DataBindingLiveData(
             key = "lastname",
-            source = vm.obj,
-            transformation = Transformations.map(vm.obj, LastNameGetter),
-            setter = setter
+            syncedObjectLD = vm.obj,
+            getValue = Transformations.map(vm.obj, LastNameGetter),
+            setValue = setter
         )
     }
 }

@@ -18,8 +18,8 @@ internal class OrganizationLiveDataFactory(
      */
     override fun invoke(): DataBindingLiveData<String, UserProfile> {
         val obj = vm.obj
-        val data = Transformations.map(vm.obj, OrganizationMapper)
-        val mutator = OrganizationUpdater(this)
+        val data = Transformations.map(vm.obj, OrganizationGetter)
+        val mutator = OrganizationSetter(this)
         return DataBindingLiveData("organization", obj, mutator, data)
     }
 }

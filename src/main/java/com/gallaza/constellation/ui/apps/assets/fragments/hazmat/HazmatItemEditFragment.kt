@@ -19,7 +19,8 @@ import com.gallaza.constellation.factories.makeLiveTagSection
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatQuantity
 
-import helpers.lists.observable.ListCopier
+import dev.percula.ktx.replaceWith
+import dev.percula.ktx.toObservableList
 
 import java.util.LinkedHashMap
 
@@ -49,7 +50,7 @@ class HazmatItemEditFragment : HazmatItemFragment() {
                             .get("hazmatItems", SelectedItemsVM.getReifiedClass<HazmatItem>())
                         // Seeds the shared picker state with the current item so the picker opens
                         // with it selected; an unset item seeds an empty list.
-                        ListCopier.copyInto(viewModel.selectedItems.value, listOfNotNull(vm.ld?.value))
+                        viewModel.selectedItems.value.replaceWith(listOfNotNull(vm.ld?.value))
 
                         // The observer is tied to this fragment's lifecycle, so it fires again
                         // when the fragment resumes after the picker returns; a null list keeps
@@ -120,7 +121,7 @@ class HazmatItemEditFragment : HazmatItemFragment() {
             editItems.add(SpinnerLiveRI.Builder<HazmatQuantity>(ViewTypes.SPINNER_LIVE_ITEM)
                 .icon(Icon.Builder().text(getString(R.string.hazmat_item_unit_abbreviation)).build())
                 .primary(getString(R.string.hazmat_item_quantity_units))
-                .items(ListCopier.copy(HazmatQuantity.values().toList()), HazmatQuantity.Empty)
+                .items(HazmatQuantity.values().toList().toObservableList(), HazmatQuantity.Empty)
                 .selectedItem(unitIndex)
                 .build())
         }
@@ -161,10 +162,10 @@ class HazmatItemEditFragment : HazmatItemFragment() {
                 context?.let { context ->
                     sections["labels"] = makeLiveTagSection(context, this, adapter,
                         tags = it.tags,
-                        tagDropDowns = vm.ld?.tagDropDowns,
-                        title = R.string.hazmat_item_labels,
-                        headerLayout = R.layout.list_section_header_divider,
-                        footerLayout = R.layout.list_section_footer_no_cardview)
+                        autoComplete = vm.ld?.tagDropDowns,
+                        plural = R.string.hazmat_item_labels,
+                        headerRes = R.layout.list_section_header_divider,
+                        footerRes = R.layout.list_section_footer_no_cardview)
                 }
             }
             return sections

@@ -20,6 +20,7 @@ import com.gallaza.constellation.services.data.DataChannel
 import com.gallaza.constellation.ui.apps.assets.livedata.HazmatItemLD
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
 import com.gallaza.constellation.utils.mutableLiveDataOf
+import dev.percula.ktx.map
 
 open class HazmatItemFragment : EmbeddedObjectFragment2<HazmatItem, HazmatItemLD>() {
 

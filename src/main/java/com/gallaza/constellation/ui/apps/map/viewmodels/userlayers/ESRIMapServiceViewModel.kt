@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import timber.log.Timber
 
 /**
@@ -30,7 +31,7 @@ class ESRIMapServiceViewModel(
                 if (map.style?.getSource(layerKey) == null && resultJob?.isActive != true) {
                     resultJob = viewModelScope.launch(Dispatchers.Main) {
                         userLayer.url?.let {
-                            HttpUrl.parse(it)?.run {
+                            it.toHttpUrlOrNull()?.run {
                                 // The URL is rebuilt as https from the host and path, so any
                                 // scheme, port or query in the configured URL is dropped; an
                                 // unparsable URL adds nothing.

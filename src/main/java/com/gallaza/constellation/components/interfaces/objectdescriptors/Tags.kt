@@ -1,0 +1,10 @@
+package com.gallaza.constellation.components.interfaces.objectdescriptors
+
+interface Tags {
+
+    companion object {
+        const val KEY = "tags"
+    }
+
+    val tags: MutableList<String>
+}

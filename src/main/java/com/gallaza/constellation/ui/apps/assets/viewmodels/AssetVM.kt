@@ -1,0 +1,84 @@
+package com.gallaza.constellation.ui.apps.assets.viewmodels
+
+import android.app.Application
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
+import com.gallaza.constellation.components.viewmodels.MNObjectVM
+import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
+import com.gallaza.constellation.ui.apps.assets.livedata.AssetDetailsLD
+import com.gallaza.constellation.ui.apps.assets.livedata.AssetOverviewLD
+import com.gallaza.constellation.ui.apps.assets.livedata.HazmatItemLD
+import com.gallaza.constellation.ui.apps.assets.livedata.HazmatLD
+import com.gallaza.constellation.ui.apps.assets.models.Asset
+import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
+import com.gallaza.constellation.ui.other.annotations.models.Annotation
+import com.gallaza.constellation.ui.other.contact.livedata.ContactLD
+import com.gallaza.constellation.ui.other.contact.models.Contact
+import com.gallaza.constellation.ui.other.documents.livedata.DocumentsLD
+import com.gallaza.constellation.ui.other.documents.livedata.LegacyDocumentLD
+import com.gallaza.constellation.ui.other.documents.livedata.makeDocumentLDList
+import com.gallaza.constellation.utils.makeKeyPath
+import com.gallaza.constellation.utils.mutableLiveDataOf
+import dev.percula.ktx.map
+
+/**
+ * View model of one asset: the overview and details bindings, the hazmat data and its items, the
+ * contacts, annotations and documents.
+ */
+class AssetVM(
+    application: Application,
+    template: Asset = Asset(),
+    id: String,
+    loading: LoadingLiveData? = null,
+    val editable: Boolean = false
+) : MNObjectVM<Asset>(application, template, id, loading) {
+
+    val overview: AssetOverviewLD<Asset> by lazy {
+        AssetOverviewLD(Asset.Keys.OVERVIEW, obj, getValue = Transformations.map(obj) { it.overview })
+    }
+
+    val details: AssetDetailsLD<Asset> by lazy {
+        AssetDetailsLD(Asset.Keys.DETAILS, obj, AssetVMDetailsUpdater, Transformations.map(obj, AssetVMDetailsMapper))
+    }
+
+    val hazmat: HazmatLD by lazy { AssetVMHazmatLiveData(this)() }
+
+    val hazmatItems: ListDataBindingLiveData<HazmatItemLD, Asset> by lazy { AssetVMHazmatItemsLiveData(this)() }
+
+    val contacts: ListDataBindingLiveData<ContactLD<Asset>, Asset> by lazy { AssetVMContactsLiveData(this)() }
+
+    /**
+     * Annotations are the objects whose "object.id" is this asset's id.
+     */
+    val annotations: ListDataBindingLiveData<Annotation, Asset> by lazy {
+        ListDataBindingLiveData(null, obj, AssetVMAnnotationsLambda1,
+            database.getLiveAssociatedObjects(id, Annotation(), makeKeyPath("object", "id"), scope = viewModelScope),
+            onItemsDeletedAction = AssetVMAnnotationsLambda2)
+    }
+
+    val documentsLegacy: ListDataBindingLiveData<LegacyDocumentLD<Asset>, Asset> by lazy {
+        makeDocumentLDList(obj, Asset.Keys.DOCUMENTS, obj.map(AssetVMDocumentsLegacyMapper))
+    }
+
+    val documents: DocumentsLD by lazy { DocumentsLD(id, loading ?: LoadingLiveData(), dataMediator, viewModelScope) }
+
+    override fun documentsUpdated() {
+        documents.update()
+    }
+
+    /**
+     * The item is bound under its position in the asset's hazmat items ("hazmat.items.2"), so an
+     * edit of one field marks only that item changed. Replacing the item (a pick from the hazmat
+     * library) puts the new item at that position.
+     */
+    fun makeHazmatItemLD(item: HazmatItem): HazmatItemLD {
+        val index = obj.value?.hazmat?.items?.indexOfFirst { it === item } ?: -1
+        return HazmatItemLD(makeKeyPath(Asset.Keys.HAZMAT, "items", index.toString()), obj, { value, _ ->
+            value?.let { obj.value?.hazmat?.items?.set(index, it) }
+        }, mutableLiveDataOf(item))
+    }
+
+    fun makeContactLD(contact: Contact): ContactLD<Asset> =
+        ContactLD(Asset.Keys.CONTACTS, obj, ld = mutableLiveDataOf(contact))
+}

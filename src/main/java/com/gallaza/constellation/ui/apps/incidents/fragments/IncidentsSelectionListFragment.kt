@@ -1,0 +1,24 @@
+package com.gallaza.constellation.ui.apps.incidents.fragments
+
+import androidx.lifecycle.LiveData
+import com.gallaza.constellation.R
+import com.gallaza.constellation.components.fragments.ListFragment
+import com.gallaza.constellation.ui.apps.incidents.models.CompactIncident
+import com.gallaza.constellation.utils.mutableLiveDataOf
+
+// Lists the incidents for picking, e.g. to link them to another object.
+class IncidentsSelectionListFragment : ListFragment<CompactIncident>() {
+
+    override val selectable = true
+
+    override val toolbarTitle: LiveData<String> by lazy { mutableLiveDataOf(getString(R.string.app_incidents_name)) }
+
+    override fun hasFAB() = false
+
+    override fun getTemplate(): CompactIncident = CompactIncident()
+
+    /**
+     * Tapping an incident checks it; nothing else happens.
+     */
+    override fun itemSelected(item: CompactIncident) {}
+}

@@ -1,0 +1,49 @@
+package com.gallaza.constellation.ui.onboarding
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.gallaza.constellation.ui.BaseActivity
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
+/**
+ * Single sign-on in a web view: loads the "sso_url" extra. Started for a result by the login
+ * screen, it hands the session cookies the sign-in left to the app's network client and returns
+ * RESULT_OK, so the login that follows runs in that session. Started to sign out, it only shows
+ * the page.
+ */
+class SSOActivity : BaseActivity() {
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val webView = WebView(this)
+        setContentView(webView)
+
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                if (callingActivity != null && url != null) {
+                    finishIfSignedIn(url)
+                }
+            }
+        }
+        webView.loadUrl(intent.getStringExtra(LoginFragment.Keys.SSO_URL) ?: "")
+    }
+
+    private fun finishIfSignedIn(url: String) {
+        val httpUrl = url.toHttpUrlOrNull() ?: return
+        val cookies = CookieManager.getInstance().getCookie(url)
+            ?.split(";")
+            ?.mapNotNull { Cookie.parse(httpUrl, it.trim()) }
+        if (cookies.isNullOrEmpty()) return
+
+        dataMediator.addCookies(httpUrl, cookies)
+        setResult(RESULT_OK)
+        finish()
+    }
+}
