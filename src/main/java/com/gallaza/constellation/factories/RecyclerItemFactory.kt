@@ -860,19 +860,20 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
         it?.let { list ->
             val editRis = list.asSequence()
                             .filterNot{
-                                val key = it.key?.substringBefore(".") ?: return@filterNot false
+                                val key = it.key?.substringAfterLast(".") ?: return@filterNot false
 
                                 val readonly = templateLD.metaData?.readonly?.contains(key) ?: false
 
-                                // Keeps a field only when its first path segment is not blank,
-                                // does not start with an underscore, and is not marked readonly.
-                                // Entries with a null key are kept too.
+                                // Keeps a field only when its name (the last path segment, after
+                                // the template's key) is not blank, does not start with an
+                                // underscore, and is not marked readonly. Entries with a null key
+                                // are kept too.
                                 !(key.isNotBlank() && key.first() != '_' && !readonly)
                             }.map {
                 val key = it.key
                 var inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 var phoneMask : PhoneNumberFormattingTextWatcher? = null
-                val field = key?.substringBefore(".")?.let {
+                val field = key?.substringAfterLast(".")?.let {
                     templateLD.metaData?.labels?.get(it)?.capitalize()
                         ?: it.replace("_",  " ").capitalize()
                 } ?: ""
@@ -897,7 +898,7 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
             }
             val dateris = templateLD.dates.map{
                 val key = it.value.key
-                val field = key?.substringBefore(".")?.let {
+                val field = key?.substringAfterLast(".")?.let {
                     templateLD.metaData?.labels?.get(it)?.capitalize()
                             ?: it.replace("_",  " ").capitalize()
                 } ?: ""
@@ -912,7 +913,7 @@ fun <T>makeLiveDynamicEditRecyclerItems(templateLD: TemplateLD<T>, context : Con
             }
             val dropDownris = templateLD.dropDowns.map {
                 val key = it.key
-                val field = key?.substringBefore(".")?.let {
+                val field = key?.substringAfterLast(".")?.let {
                     templateLD.metaData?.labels?.get(it)?.capitalize()
                             ?: it.replace("_",  " ").capitalize()
                 } ?: ""
@@ -963,14 +964,14 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
             // Dropdown entries are shown as plain text rows together with the other values. Keys
             // that are null pass the filter.
             val mapped = (it + templateLD.dropDowns).filter{
-                it.key?.substringBefore(".")?.let {
+                it.key?.substringAfterLast(".")?.let {
                     !it.isBlank()
                             && it.first() != '_'
                 } != false
             }
             val textris = mapped.map { entry ->
                 var onClickListener = View.OnClickListener { }
-                val field = entry.key?.substringBefore(".")?.let {
+                val field = entry.key?.substringAfterLast(".")?.let {
                     templateLD.metaData?.labels?.get(it)?.capitalize()
                             ?: it.replace("_",  " ").capitalize()
                 } ?: ""
@@ -1019,7 +1020,7 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                     .build()
             }
             val dateris = templateLD.dates.map {
-                val field = it.value.key?.substringBefore(".")?.let {
+                val field = it.value.key?.substringAfterLast(".")?.let {
                     templateLD.metaData?.labels?.get(it)?.capitalize()
                             ?: it.replace("_",  " ").capitalize()
                 } ?: ""

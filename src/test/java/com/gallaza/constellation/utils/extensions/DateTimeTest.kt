@@ -1,6 +1,10 @@
 package com.gallaza.constellation.utils.extensions
 
 import com.gallaza.constellation.utils.DateFormat
+import com.gallaza.constellation.utils.MapUtils
+import com.gallaza.constellation.utils.makeRelativeTimeLabelToNow
+import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,5 +29,14 @@ class DateTimeTest {
     fun unparseableDatesGiveNull() {
         assertNull("yesterday".toDateTime())
         assertNull("yesterday".reformatDateString(DateFormat.DateUserFriendly))
+    }
+
+    @Test
+    fun datesGoToTheServerAndToPeople() {
+        val date = DateTime(2020, 1, 2, 3, 4, 5, DateTimeZone.forOffsetHours(2))
+        assertEquals(date.millis, date.toJson().toDateTime()!!.millis)
+        assertEquals(date, MapUtils.constructDateTime("null", date))
+        val now = System.currentTimeMillis()
+        assertEquals(listOf("3 days ago", "In 3 days"), listOf(-3, 3).map { makeRelativeTimeLabelToNow(now + it * DateTimeConstants.MILLIS_PER_DAY) })
     }
 }
