@@ -46,6 +46,7 @@ object JobsSupport {
     fun app(): App {
         server
         val app = RuntimeEnvironment.getApplication() as App
+        org.robolectric.shadows.ShadowLog.stream = System.out // PROBE
         // Robolectric leaves it unset; a device names the main process after the package, and
         // WorkManager runs work only there
         app.applicationInfo.processName = app.packageName

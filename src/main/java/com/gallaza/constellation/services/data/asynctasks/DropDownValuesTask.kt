@@ -60,17 +60,17 @@ abstract class DropDownValuesTask(context: Context, private val keyPaths: Set<St
                     val levelsToDig = keys.size - 1
                     val valueSet = hashSetOf<String>()
 
-                    // The body is parsed again for every key path. A missing nested object throws
-                    // JSONException, which ends the loop for all remaining paths.
+                    // The body is parsed again for every key path. An object without the nested
+                    // object gives no value.
                     val json = JSONObject(response.body())
                     if (json.has(collectionName)) {
                         val objects = json.getJSONArray(collectionName)
                         for (i in 0..(objects.length() - 1)) {
-                            var item = objects.getJSONObject(i)
+                            var item: JSONObject? = objects.getJSONObject(i)
                             for (k in 0..(levelsToDig - 1)) {
-                                item = item.getJSONObject(keys[k])
+                                item = item?.optJSONObject(keys[k])
                             }
-                            if (item.has(keys[levelsToDig])) {
+                            if (item != null && item.has(keys[levelsToDig])) {
                                 val value = item.getString(keys[levelsToDig])
                                 // The literal string "null" is skipped too, because getString
                                 // turns a JSON null into that text.
