@@ -116,6 +116,13 @@ public final class StubServer {
         server.stop(0);
     }
 
+    /** A copy of the objects a collection holds now (for tests and tools). */
+    public synchronized List<Map<String, Object>> objects(String collection) {
+        List<Map<String, Object>> copies = new ArrayList<>();
+        for (Map<String, Object> object : collection(collection).values()) copies.add(new LinkedHashMap<>(object));
+        return copies;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path seed = Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED);

@@ -80,9 +80,9 @@ open class ListFragmentVM<T>(
         )
     }
 
-    /** The listed objects, loaded a page at a time. */
+    /** The listed objects, loaded a page at a time; the data source gives no total count, so no placeholders. */
     val pagedList: LiveData<PagedList<T>> by lazy {
-        LivePagedListBuilder(dataSourceFactory, PAGE_SIZE).build()
+        LivePagedListBuilder(dataSourceFactory, PagedList.Config.Builder().setPageSize(PAGE_SIZE).setEnablePlaceholders(false).build()).build()
     }
 
     /** Sets the where expressions of the chosen filters. */

@@ -1,0 +1,298 @@
+package com.gallaza.constellation
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.couchbase.lite.DataSource
+import com.couchbase.lite.Expression
+import com.couchbase.lite.QueryBuilder
+import com.couchbase.lite.SelectResult
+import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.services.data.DataMediator
+import com.gallaza.constellation.stubserver.StubServer
+import com.gallaza.constellation.ui.MainActivity
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * Shared support of the job tests: the stub server as the backend (reached as Launcher does,
+ * through the workspace "app-local" and the proxy properties), the app started from its launcher
+ * activity with each activity it starts followed as Android would (the one below paused and
+ * stopped, finished ones destroyed, results handed back), a user's taps and typing, and waiting
+ * until background work (Rx, coroutines, loaders, WorkManager, live queries) has settled.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var server: StubServer
+
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
+        var stopped = false
+        fun stop() { if (!stopped) controller.pause().stop(); stopped = true }
+        fun close() { stop(); controller.destroy() }
+    }
+
+    private val stack = mutableListOf<Entry>()
+
+    /** Intents the app sent to other apps (browser, mail, chooser...), oldest first. */
+    val otherIntents = mutableListOf<Intent>()
+
+    /** The activity on top. */
+    val activity: Activity get() = stack.last().controller.get()
+
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(Paths.get(StubServer.DEFAULT_SEED))
+        for (scheme in listOf("http", "https")) {
+            System.setProperty("$scheme.proxyHost", "127.0.0.1")
+            System.setProperty("$scheme.proxyPort", server.port().toString())
+        }
+        installProviders(app)
+    }
+
+    @After
+    fun stopServer() {
+        idle()
+        stack.asReversed().forEach { runCatching { it.close() } }
+        server.stop()
+    }
+
+    /** Starts an activity as the launcher (or another app) would, then follows what it starts. */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(app, MainActivity::class.java)): Activity {
+        start(intent, -1)
+        return follow()
+    }
+
+    /** Lets background work settle, then starts the activities asked for and closes finished ones. */
+    fun follow(): Activity {
+        while (true) {
+            idle()
+            val top = stack.lastOrNull()
+            if (top != null && top.controller.get().isFinishing) {
+                stack.removeAt(stack.size - 1)
+                val finished = shadowOf(top.controller.get())
+                top.close()
+                stack.lastOrNull()?.let { below ->
+                    if (top.requestCode >= 0) {
+                        shadowOf(below.controller.get()).receiveResult(top.intent, finished.resultCode, finished.resultIntent)
+                    }
+                    below.controller.restart().resume()
+                    below.stopped = false
+                }
+                continue
+            }
+            // Robolectric keeps started activities newest first: start them oldest first
+            val started = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed()
+            shadowOf(app).clearNextStartedActivities()
+            if (started.isEmpty()) break
+            started.forEach { start(it.intent, it.requestCode) }
+        }
+        return activity
+    }
+
+    private fun start(intent: Intent, requestCode: Int) {
+        val className = intent.component?.className
+        val target = className?.let { runCatching { Class.forName(it) }.getOrNull() }
+            ?.takeIf { Activity::class.java.isAssignableFrom(it) }
+            // An activity alias of the app names its target in the manifest; anything else is another app's
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
+                ?.let { Class.forName(it.targetActivity ?: it.name) }
+        if (target == null) {
+            otherIntents += intent
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.asReversed().forEach { it.close() }
+            stack.clear()
+        } else {
+            stack.lastOrNull()?.stop()
+        }
+        @Suppress("UNCHECKED_CAST")
+        stack += Entry(Robolectric.buildActivity(target as Class<Activity>, intent).setup(), intent, requestCode)
+    }
+
+    /**
+     * Runs the main looper until it and the app's background threads have been idle for a while
+     * (optionally after moving the clock on by [advanceMs], for delayed messages).
+     */
+    fun idle(advanceMs: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (advanceMs > 0) looper.idleFor(Duration.ofMillis(advanceMs))
+        val deadline = System.nanoTime() + 30_000_000_000L
+        var quiet = 0
+        while (quiet < 3) {
+            looper.idle()
+            val busy = busyThreads()
+            quiet = if (busy.isEmpty() && looper.isIdle) quiet + 1 else 0
+            check(System.nanoTime() < deadline) { "Background work did not settle: $busy" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun busyThreads() = Thread.getAllStackTraces().keys.filter { thread ->
+        (thread.state == Thread.State.RUNNABLE || thread.state == Thread.State.BLOCKED) &&
+            POOLS.any { thread.name.contains(it) }
+    }.map { it.name }
+
+    // region A user's view
+
+    /** The showing dialog, if any, else the activity's window. */
+    private fun roots(): List<View> = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView,
+        activity.window.decorView
+    )
+
+    private fun views(root: View): Sequence<View> = sequence {
+        if (!root.isShown) return@sequence
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <V : View> find(id: Int): V? = roots().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) } as V?
+
+    fun <V : View> view(id: Int): V = find(id) ?: error("No view ${app.resources.getResourceEntryName(id)} on ${activity.javaClass.simpleName}: ${texts()}")
+
+    /** The texts shown on screen (dialog first), for assertions. */
+    fun texts(): List<String> = roots().flatMap { root ->
+        views(root).mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotBlank) }.toList()
+    }
+
+    /** What the screen shows: each visible view's class, id and text, indented by depth. */
+    fun screen(): String = buildString {
+        fun print(view: View, indent: String) {
+            if (!view.isShown) return
+            val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            append("$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}${text?.let { " \"$it\"" } ?: ""}\n")
+            if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
+        }
+        append("=== ${activity.javaClass.simpleName}\n")
+        roots().asReversed().forEach { print(it, "") }
+    }
+
+    private fun tap(view: View) {
+        check(view.isShown && view.isEnabled) { "Can't tap $view" }
+        view.performClick()
+        follow()
+    }
+
+    fun click(id: Int) = tap(view(id))
+
+    /** Taps the shown view (button, menu action, dialog button) with this text. */
+    fun clickText(text: String) = tap(roots().firstNotNullOfOrNull { root ->
+        views(root).firstOrNull { (it as? TextView)?.text?.toString().equals(text, ignoreCase = true) && it.isClickable }
+    } ?: error("No \"$text\" on screen: ${texts()}"))
+
+    fun type(id: Int, text: String) {
+        view<EditText>(id).apply { requestFocus(); setText(text) }
+        idle()
+    }
+
+    // endregion
+
+    // region The app's start
+
+    /** From the workspace screen: the stub server's workspace. */
+    fun chooseWorkspace(workspace: String = "app-local") {
+        type(R.id.workspace_edit_text, workspace)
+        click(R.id.button_next)
+    }
+
+    /** From the login screen: user name and password. */
+    fun enterCredentials(user: String = USER, password: String = PASSWORD) {
+        type(R.id.login_email_edit_text, user)
+        type(R.id.login_password_edit_text, password)
+        click(R.id.login_button)
+    }
+
+    /**
+     * Starts the app and logs in through the screens a new user meets: workspace, login, initial
+     * setup with the download, quick configuration; lands in MainActivity with the default app.
+     */
+    fun login(user: String = USER, password: String = PASSWORD): Activity {
+        launch()
+        if (find<View>(R.id.workspace_edit_text) != null) chooseWorkspace()
+        enterCredentials(user, password)
+        // Where the device has biometrics, the app offers biometric sign-in first
+        if (app.getString(R.string.biometrics_title) in texts()) clickText("No")
+        if (activity is com.gallaza.constellation.ui.onboarding.OnboardingActivity) click(R.id.button_continue)
+        if (activity is com.gallaza.constellation.ui.onboarding.DownloadActivity) clickText(app.getString(R.string.action_done))
+        check(activity is MainActivity) { "Not logged in: ${activity.javaClass.simpleName} ${texts()}" }
+        return activity
+    }
+
+    /** Opens the drawer and picks the item with this title (an app, or another entry). */
+    fun openFromDrawer(title: String) {
+        val item = drawerItems().firstOrNull { it.title.toString() == title } ?: error("No \"$title\" in the drawer")
+        view<NavigationView>(R.id.navigationView).menu.performIdentifierAction(item.itemId, 0)
+        follow()
+    }
+
+    /** Opens the drawer; its entries, apps first. */
+    fun drawerItems(): List<MenuItem> {
+        // Without animation: Robolectric draws no frames to run it
+        view<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        idle()
+        val menu = view<NavigationView>(R.id.navigationView).menu
+        return (0 until menu.size()).flatMap { i ->
+            val item = menu.getItem(i)
+            item.subMenu?.let { sub -> (0 until sub.size()).map { sub.getItem(it) }.filter(MenuItem::isVisible) } ?: listOf(item)
+        }
+    }
+
+    // endregion
+
+    // region Data
+
+    /** The stub server's objects of a collection now. */
+    fun serverObjects(collection: String): List<Map<String, Any?>> = server.objects(collection)
+
+    /** The local database's documents of a view. */
+    @Suppress("UNCHECKED_CAST")
+    fun localObjects(view: CBLView): List<Map<String, Any?>> =
+        QueryBuilder.select(SelectResult.all()).from(DataSource.database(DataMediator.getInstance().database.database))
+            .where(Expression.property("mn_view").equalTo(Expression.string(view.name)))
+            .execute().allResults().map { it.toMap().values.first() as Map<String, Any?> }
+
+    fun localObject(id: String): Map<String, Any?>? = DataMediator.getInstance().database.getObject(id)
+
+    // endregion
+
+    companion object {
+        /** Android creates the manifest's content providers (WorkManager's startup among them) as the app starts; Robolectric leaves it to the host. */
+        @Suppress("UNCHECKED_CAST")
+        fun installProviders(app: android.app.Application) {
+            app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>).create(it)
+            }
+        }
+
+        const val USER = "field.user@acme.example"
+        const val PASSWORD = "field-pass-1"
+
+        /** Name parts of the app's background threads: Rx, coroutines, loaders/AsyncTask, WorkManager, OkHttp, the database. */
+        private val POOLS = listOf("Rx", "DefaultDispatcher", "AsyncTask", "WM.task", "OkHttp", "couchbase", "pool-")
+    }
+}
