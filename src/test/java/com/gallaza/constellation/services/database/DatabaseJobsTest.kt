@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The local-database jobs (issue 8) through DatabaseWrapper as the app calls it, for the user logged
@@ -41,7 +42,7 @@ class DatabaseJobsTest {
 
     /** The asset list as its screen loads it, following the database. */
     private fun assetList(sortAscending: Boolean = true, search: String? = null): () -> List<String>? {
-        val vm = ListFragmentVM(JobsSupport.app(), CompactAsset(), null, sortMode = ListFragmentVM.SortOption(0, 0) { "overview.name" },
+        val vm = ListFragmentVM(RuntimeEnvironment.getApplication(), CompactAsset(), null, sortMode = ListFragmentVM.SortOption(0, 0) { "overview.name" },
             sortAscending = sortAscending)
         vm.searchText.value = search
         var current: PagedList<CompactAsset>? = null
