@@ -123,6 +123,11 @@ public final class StubServer {
         return copies;
     }
 
+    /** A user's account (settings included) as the server holds it now, or null (for tests and tools). */
+    public synchronized Map<String, Object> user(String username) {
+        return findUser(username);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path seed = Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED);

@@ -23,6 +23,7 @@ import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.Response
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -190,6 +191,9 @@ class NetworkService {
         // AddCookiesInterceptor.
         builder.addInterceptor(applicationInterceptor)
         builder.addInterceptor(AddCookiesInterceptor(context, cookieJar))
+        // The developer settings' logging level, read again each time the client is rebuilt
+        builder.addInterceptor(HttpLoggingInterceptor { Timber.tag("OkHttp").d(it) }
+            .setLevel(HttpLoggingInterceptor.Level.valueOf(PreferenceUtils.getLoggingLevel(context) ?: "HEADERS")))
 
         // Without a listener, progress reporting is not installed at all.
         return if (listener == null) {

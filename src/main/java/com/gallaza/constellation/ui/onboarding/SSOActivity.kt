@@ -6,6 +6,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.gallaza.constellation.ui.BaseActivity
+import com.gallaza.constellation.utils.PreferenceUtils
 import okhttp3.Cookie
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
@@ -43,6 +44,8 @@ class SSOActivity : BaseActivity() {
         if (cookies.isNullOrEmpty()) return
 
         dataMediator.addCookies(httpUrl, cookies)
+        // An SSO user has no password here: no biometric offer, and logout goes through the browser
+        PreferenceUtils.setSSOUser(this, true)
         setResult(RESULT_OK)
         finish()
     }
