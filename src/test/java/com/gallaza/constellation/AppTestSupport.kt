@@ -205,6 +205,40 @@ abstract class AppTest {
         views(root).firstOrNull { (it as? TextView)?.text?.toString().equals(text, ignoreCase = true) && it.isClickable }
     } ?: error("No \"$text\" on screen: ${texts()}"))
 
+    /** Taps the row (the nearest clickable view around the text) showing this text. */
+    fun clickRow(text: String) = tap(rowOf(text) { it.isClickable })
+
+    /** Taps the view [id] in the row or section header showing this text (e.g. a header's "+"). */
+    fun clickIn(text: String, id: Int) = tap(rowOf(text) { it.findViewById<View>(id)?.isShown == true }.findViewById(id))
+
+    private fun rowOf(text: String, fits: (View) -> Boolean): View {
+        var view: View? = roots().firstNotNullOfOrNull { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } }
+            ?: error("No \"$text\" on screen: ${texts()}")
+        while (view != null && !fits(view)) view = view.parent as? View
+        return view ?: error("No row around \"$text\"")
+    }
+
+    /** Picks [choice] in the drop-down of the row labelled [label]. */
+    fun pick(label: String, choice: String) {
+        val spinner = rowOf(label) { it.findViewById<View>(R.id.spinner)?.isShown == true }.findViewById<android.widget.Spinner>(R.id.spinner)
+        val position = (0 until spinner.adapter.count).firstOrNull { spinner.adapter.getItem(it).toString() == choice }
+            ?: error("No \"$choice\" in $label: ${(0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }}")
+        spinner.setSelection(position)
+        idle()
+    }
+
+    /** Types into the text field with this hint. */
+    fun typeIn(hint: String, text: String) {
+        roots().flatMap { views(it).toList() }.filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == hint }
+            ?.apply { requestFocus(); setText(text) } ?: error("No field \"$hint\" on screen: ${texts()}")
+        idle()
+    }
+
+    fun back() {
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        follow()
+    }
+
     fun type(id: Int, text: String) {
         view<EditText>(id).apply { requestFocus(); setText(text) }
         idle()
