@@ -214,16 +214,37 @@ abstract class AppTest {
         views(root).firstOrNull { (it as? TextView)?.text?.toString().equals(text, ignoreCase = true) && it.isClickable }
     } ?: error("No \"$text\" on screen: ${texts()}"))
 
-    /** Taps the row (a preference, a list item) that shows this text. */
-    fun clickRow(text: String) {
+    /** Taps the row (the nearest clickable view around the text) showing this text. */
+    fun clickRow(text: String) = tap(rowOf(text) { it.isClickable })
+
+    /** Taps the view [id] in the row or section header showing this text (e.g. a header's "+"). */
+    fun clickIn(text: String, id: Int) = tap(rowOf(text) { it.findViewById<View>(id)?.isShown == true }.findViewById(id))
+
+    private fun rowOf(text: String, fits: (View) -> Boolean): View {
         fun row() = roots().firstNotNullOfOrNull { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } }
         // Scrolled into view where a list holds it further down
         val list = roots().flatMap { views(it).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().toList() }.firstOrNull()
         var scrolls = 0
         while (row() == null && list != null && scrolls++ < 10) { list.scrollBy(0, list.height); idle() }
-        var row: View? = row() ?: error("No \"$text\" on screen: ${texts()}")
-        while (row != null && !row.isClickable) row = row.parent as? View
-        tap(row ?: error("\"$text\" is in no clickable row"))
+        var view: View? = row() ?: error("No \"$text\" on screen: ${texts()}")
+        while (view != null && !fits(view)) view = view.parent as? View
+        return view ?: error("No row around \"$text\"")
+    }
+
+    /** Picks [choice] in the drop-down of the row labelled [label]. */
+    fun pick(label: String, choice: String) {
+        val spinner = rowOf(label) { it.findViewById<View>(R.id.spinner)?.isShown == true }.findViewById<android.widget.Spinner>(R.id.spinner)
+        val position = (0 until spinner.adapter.count).firstOrNull { spinner.adapter.getItem(it).toString() == choice }
+            ?: error("No \"$choice\" in $label: ${(0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }}")
+        spinner.setSelection(position)
+        idle()
+    }
+
+    /** Types into the text field with this hint. */
+    fun typeIn(hint: String, text: String) {
+        roots().flatMap { views(it).toList() }.filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == hint }
+            ?.apply { requestFocus(); setText(text) } ?: error("No field \"$hint\" on screen: ${texts()}")
+        idle()
     }
 
     /** Picks the entry with this text in the showing dialog's list (a list preference's choices). */
@@ -231,6 +252,11 @@ abstract class AppTest {
         val list = views(roots().first()).filterIsInstance<android.widget.ListView>().first()
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
         list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        follow()
+    }
+
+    fun back() {
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
         follow()
     }
 
