@@ -130,7 +130,7 @@ class ServerJobsTest {
         val app = JobsSupport.app()
         JobsSupport.login(app)
         val settings = await { UserSettingsViewModel(app, LoadingLiveData()).userSettings.let { ld -> await { ld.value } } }
-        assertEquals(listOf("asset", "incident", "event", "map", "search"), settings.enabledApps)
+        assertEquals(listOf("asset", "incident", "event", "map", "search", "fieldreport", "fieldinterview"), settings.enabledApps)
         assertTrue(settings.groups.groups.any { it.name == "acme-field" })
         assertTrue(settings.users.any { it.username == "analyst@acme.example" })
         assertEquals("Tenant", settings.tenantSettings.permissionDefault)
