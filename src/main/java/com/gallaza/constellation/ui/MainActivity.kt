@@ -439,7 +439,7 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
                     add(item.itemId)
                     item.subMenu?.apply {
                         for (i in 0 until size()) {
-                            add(getItem(i).itemId)
+                            topLevelDestinations.add(getItem(i).itemId)
                         }
                     }
 
