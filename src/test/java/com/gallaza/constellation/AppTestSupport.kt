@@ -18,6 +18,7 @@ import com.couchbase.lite.SelectResult
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.stubserver.StubServer
+import com.gallaza.constellation.ui.App
 import com.gallaza.constellation.ui.MainActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -62,11 +63,28 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // Each test is a fresh start of the app: its singleton is made again from this test's App
+        // (Robolectric keeps static state from one test to the next)
+        DataMediator::class.java.getDeclaredField("sharedInstance\$delegate").apply { isAccessible = true }.get(null).let { lazy ->
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, DataMediator(app as App))
+        }
         server = StubServer.start(Paths.get(StubServer.DEFAULT_SEED))
         for (scheme in listOf("http", "https")) {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")
             System.setProperty("$scheme.proxyPort", server.port().toString())
         }
+        // Robolectric leaves it unset; a device names the main process after the package, and
+        // WorkManager runs work only there
+        app.applicationInfo.processName = app.packageName
+        // The device is online (WorkManager's network constraint waits for a validated network)
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         installProviders(app)
     }
 
@@ -128,8 +146,11 @@ abstract class AppTest {
         } else {
             stack.lastOrNull()?.stop()
         }
+        val caller = stack.lastOrNull()?.controller?.get()?.componentName?.takeIf { requestCode >= 0 }
         @Suppress("UNCHECKED_CAST")
         stack += Entry(Robolectric.buildActivity(target as Class<Activity>, intent).setup(), intent, requestCode)
+        // Started for a result: it knows who asked, as on a device
+        caller?.let { shadowOf(activity).setCallingActivity(it) }
     }
 
     /**
@@ -205,6 +226,26 @@ abstract class AppTest {
         views(root).firstOrNull { (it as? TextView)?.text?.toString().equals(text, ignoreCase = true) && it.isClickable }
     } ?: error("No \"$text\" on screen: ${texts()}"))
 
+    /** Taps the row (a preference, a list item) that shows this text. */
+    fun clickRow(text: String) {
+        fun row() = roots().firstNotNullOfOrNull { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } }
+        // Scrolled into view where a list holds it further down
+        val list = roots().flatMap { views(it).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().toList() }.firstOrNull()
+        var scrolls = 0
+        while (row() == null && list != null && scrolls++ < 10) { list.scrollBy(0, list.height); idle() }
+        var row: View? = row() ?: error("No \"$text\" on screen: ${texts()}")
+        while (row != null && !row.isClickable) row = row.parent as? View
+        tap(row ?: error("\"$text\" is in no clickable row"))
+    }
+
+    /** Picks the entry with this text in the showing dialog's list (a list preference's choices). */
+    fun chooseInList(text: String) {
+        val list = views(roots().first()).filterIsInstance<android.widget.ListView>().first()
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        follow()
+    }
+
     fun type(id: Int, text: String) {
         view<EditText>(id).apply { requestFocus(); setText(text) }
         idle()
@@ -275,6 +316,22 @@ abstract class AppTest {
         QueryBuilder.select(SelectResult.all()).from(DataSource.database(DataMediator.getInstance().database.database))
             .where(Expression.property("mn_view").equalTo(Expression.string(view.name)))
             .execute().allResults().map { it.toMap().values.first() as Map<String, Any?> }
+
+    /** Creates an object on the stub server through its API, as another user's app would (log in, CSRF token, POST). */
+    fun serverCreate(collection: String, json: String) {
+        val client = java.net.http.HttpClient.newHttpClient()
+        var cookies = ""
+        fun send(path: String, body: String, csrf: String = "") = client.send(
+            java.net.http.HttpRequest.newBuilder(java.net.URI("http://127.0.0.1:${server.port()}/server/$path")).header("Cookie", cookies)
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).header("X-CSRFToken", csrf).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString()).also { r ->
+            cookies += r.headers().allValues("Set-Cookie").joinToString("") { it.substringBefore(";") + "; " }
+        }
+        send("login", """{"username": "$USER", "password": "$PASSWORD"}""")
+        send(collection, json)
+        val reply = send(collection, json, Regex("csrf_token=([^;]+)").find(cookies)!!.groupValues[1])
+        check(reply.statusCode() == 201) { reply.body() }
+    }
 
     fun localObject(id: String): Map<String, Any?>? = DataMediator.getInstance().database.getObject(id)
 
