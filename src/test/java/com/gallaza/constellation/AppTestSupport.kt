@@ -86,6 +86,13 @@ abstract class AppTest {
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         installProviders(app)
+        // androidx.startup runs WorkManager's initializer once per JVM: later tests' apps get a WorkManager of their own here
+        if (androidx.work.impl.WorkManagerImpl.getInstance()?.applicationContext !== app) {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+            androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        }
     }
 
     @After

@@ -43,6 +43,16 @@ fun AppTest.fill(label: String, text: String) {
 fun AppTest.dismissSheet() {
     ShadowDialog.getLatestDialog().dismiss()
     follow()
+    awaitUploads()
+}
+
+/** Waits until the saves queued with WorkManager have reached the server (idle() does not see its worker threads). */
+fun AppTest.awaitUploads() {
+    val deadline = System.currentTimeMillis() + 20_000
+    val work = androidx.work.WorkManager.getInstance(app)
+    while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.SaveObjectWorker::class.java.name).get()
+            .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
+    follow()
 }
 
 /** Taps the date row labelled [label] and picks the day (and, where asked, the time) in the dialogs. */
@@ -66,4 +76,5 @@ fun AppTest.toolbarAction(id: Int) {
 fun AppTest.back() {
     (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
     follow()
+    awaitUploads()
 }

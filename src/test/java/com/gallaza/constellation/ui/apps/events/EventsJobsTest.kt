@@ -87,7 +87,7 @@ class EventsJobsTest : AppTest() {
         openSeededEvent()
         editSection("Details")
         println(screen())
-        fill("agenda", "Fences")
+        fill("Agenda", "Fences")
         back()
         println("TEXTS " + texts())
         val event = serverObjects("events").single()

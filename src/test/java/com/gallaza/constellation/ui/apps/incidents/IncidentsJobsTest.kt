@@ -39,6 +39,7 @@ class IncidentsJobsTest : AppTest() {
         fill("Title", title)
         dismissSheet()
         println("TEXTS " + texts())
+        println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("incidents").get())
         val incident = serverObjects("incidents").single()
         assertEquals(title, overview(incident)["title"])
         assertEquals(title, overview(localObject(incident["id"] as String))["title"])
@@ -57,6 +58,9 @@ class IncidentsJobsTest : AppTest() {
 
     @Test
     fun createFromList() {
+        timber.log.Timber.plant(object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority >= 4) println("TIMBER $message $t") }
+        })
         login()
         openApp("Incidents")
         click(R.id.fab)
