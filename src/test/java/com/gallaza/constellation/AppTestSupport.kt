@@ -73,7 +73,26 @@ abstract class AppTest {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")
             System.setProperty("$scheme.proxyPort", server.port().toString())
         }
+        // Robolectric leaves it unset; a device names the main process after the package, and
+        // WorkManager runs work only there
+        app.applicationInfo.processName = app.packageName
+        // The device is online (WorkManager's network constraint waits for a validated network)
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         installProviders(app)
+        // androidx.startup runs WorkManager's initializer once per JVM: later tests' apps get a WorkManager of their own here
+        if (androidx.work.impl.WorkManagerImpl.getInstance()?.applicationContext !== app) {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+            androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        }
     }
 
     @After
@@ -330,6 +349,22 @@ abstract class AppTest {
         QueryBuilder.select(SelectResult.all()).from(DataSource.database(DataMediator.getInstance().database.database))
             .where(Expression.property("mn_view").equalTo(Expression.string(view.name)))
             .execute().allResults().map { it.toMap().values.first() as Map<String, Any?> }
+
+    /** Creates an object on the stub server through its API, as another user's app would (log in, CSRF token, POST). */
+    fun serverCreate(collection: String, json: String) {
+        val client = java.net.http.HttpClient.newHttpClient()
+        var cookies = ""
+        fun send(path: String, body: String, csrf: String = "") = client.send(
+            java.net.http.HttpRequest.newBuilder(java.net.URI("http://127.0.0.1:${server.port()}/server/$path")).header("Cookie", cookies)
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).header("X-CSRFToken", csrf).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString()).also { r ->
+            cookies += r.headers().allValues("Set-Cookie").joinToString("") { it.substringBefore(";") + "; " }
+        }
+        send("login", """{"username": "$USER", "password": "$PASSWORD"}""")
+        send(collection, json)
+        val reply = send(collection, json, Regex("csrf_token=([^;]+)").find(cookies)!!.groupValues[1])
+        check(reply.statusCode() == 201) { reply.body() }
+    }
 
     fun localObject(id: String): Map<String, Any?>? = DataMediator.getInstance().database.getObject(id)
 
