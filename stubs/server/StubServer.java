@@ -123,6 +123,12 @@ public final class StubServer {
         return copies;
     }
 
+    /** Stores an object as another client would have created it (for tests: data the app finds on the server). */
+    public synchronized void add(String collection, Map<String, Object> object) {
+        collection(collection).put((String) object.get("id"), object);
+        modified.put(collection + "/" + object.get("id"), Instant.now());
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path seed = Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED);

@@ -68,6 +68,12 @@ abstract class AppTest {
             System.setProperty("$scheme.proxyPort", server.port().toString())
         }
         installProviders(app)
+        // The app's warnings and errors, for a failing test's output
+        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (priority >= android.util.Log.WARN) println("W: $message ${t ?: ""}")
+            }
+        })
     }
 
     @After
@@ -211,9 +217,22 @@ abstract class AppTest {
     /** Taps the view [id] in the row or section header showing this text (e.g. a header's "+"). */
     fun clickIn(text: String, id: Int) = tap(rowOf(text) { it.findViewById<View>(id)?.isShown == true }.findViewById(id))
 
+    /** The shown view with this text, scrolling lists down to it. */
+    fun scrollTo(text: String): View {
+        fun shown() = roots().firstNotNullOfOrNull { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } }
+        shown()?.let { return it }
+        roots().flatMap { views(it).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().toList() }.forEach { list ->
+            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(position)
+                shadowOf(Looper.getMainLooper()).idle()
+                shown()?.let { return it }
+            }
+        }
+        error("No \"$text\" on screen: ${texts()}")
+    }
+
     private fun rowOf(text: String, fits: (View) -> Boolean): View {
-        var view: View? = roots().firstNotNullOfOrNull { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } }
-            ?: error("No \"$text\" on screen: ${texts()}")
+        var view: View? = scrollTo(text)
         while (view != null && !fits(view)) view = view.parent as? View
         return view ?: error("No row around \"$text\"")
     }
@@ -234,8 +253,9 @@ abstract class AppTest {
         idle()
     }
 
+    /** The device's back key. */
     fun back() {
-        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        @Suppress("DEPRECATION") activity.onBackPressed()
         follow()
     }
 
@@ -281,6 +301,8 @@ abstract class AppTest {
     fun openFromDrawer(title: String) {
         val item = drawerItems().firstOrNull { it.title.toString() == title } ?: error("No \"$title\" in the drawer")
         view<NavigationView>(R.id.navigationView).menu.performIdentifierAction(item.itemId, 0)
+        // The app closes the drawer with an animation, which Robolectric draws no frames to finish
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(GravityCompat.START, false)
         follow()
     }
 

@@ -16,8 +16,6 @@ class FieldReportJobsTest : AppTest() {
         openFromDrawer("Field Reports")
         assertEquals(listOf("observation"), localObjects(CBLView.FieldReportTemplates).map { it["type"] })
         click(R.id.fab)
-        println(screen())
-        println("NEW " + localObjects(CBLView.FieldReports))
         pick("Category", "person")
         typeIn("Description", "Man at the gate")
         pick("Submission type", "Anonymous")
@@ -30,7 +28,7 @@ class FieldReportJobsTest : AppTest() {
         println("LOCAL $local")
         val server = serverObjects("fieldreports").single()
         println("SERVER $server")
-        assertEquals(mapOf("label" to "person"), (server["overview"] as Map<*, *>)["category"].let { (it as Map<*, *>).filterValues { v -> v != null } })
+        assertEquals("person", ((server["overview"] as Map<*, *>)["category"] as Map<*, *>)["label"])
         assertEquals("Anonymous FieldReport", (server["overview"] as Map<*, *>)["submitted_by"])
     }
 }

@@ -123,7 +123,7 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
     }
 
     private fun makeSentimentSection(): RecyclerSection {
-        return (adapter.getSection("overview") as? RecyclerSection
+        return (adapter.getSection("sentiment") as? RecyclerSection
                 ?: RecyclerSection.Builder(
                     adapter = adapter,
                     itemLayout = R.layout.list_edit_text_item
@@ -194,8 +194,6 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
             // keeping the text, sentiment, security order.
             makeTextViewSection()?.let { textSection ->
                 this["text"] = textSection
-                // Looked up under "overview" but stored under "sentiment", so a new sentiment
-                // section is built on every pass.
                 this["sentiment"] = makeSentimentSection()
                 makeVisibilitySection()?.let { this["set_security"] = it }
             }
