@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend REST server, which can't be had: a small working replacement
  * that answers exactly the calls of services/network/NetworkServiceAPI under /server/ (plus the
- * SSO sign-in pages the login screen opens). It keeps its data in memory, starts from the seed
- * file stubs/server/seed.json, and computes every answer from that data and the request.
+ * SSO sign-in pages the login screen opens, and under /gis/ the outside map services that user
+ * layers name). It keeps its data in memory, starts from the seed file stubs/server/seed.json,
+ * and computes every answer from that data and the request.
  * Start: java -cp <classes>:<gson jar> com.gallaza.constellation.stubserver.StubServer [port] [seed]
  * It also accepts absolute-form requests, so it can serve as the app's HTTP proxy.
  */
@@ -123,6 +124,12 @@ public final class StubServer {
         return copies;
     }
 
+    /** Adds or replaces an object of a collection (for tests that need data the app finds on the server). */
+    public synchronized void put(String collection, Map<String, Object> object) {
+        collection(collection).put((String) object.get("id"), new LinkedHashMap<>(object));
+        modified.put(collection + "/" + object.get("id"), Instant.now());
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path seed = Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED);
@@ -161,6 +168,9 @@ public final class StubServer {
     private Reply route(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        if (path != null && path.startsWith("/gis/") && method.equals("GET")) {
+            return gis(path.substring("/gis/".length()).split("/"), parseQuery(exchange.getRequestURI().getRawQuery()));
+        }
         if (path == null || !path.startsWith("/server/")) {
             return new Reply(404, message("Not found"));
         }
@@ -440,6 +450,9 @@ public final class StubServer {
         if ("date".equals(query.get("sortby"))) {
             found.sort((a, b) -> String.valueOf(getPath(b, "security.createddate"))
                     .compareTo(String.valueOf(getPath(a, "security.createddate"))));
+        } else if ("relevance".equals(query.get("sortby"))) {
+            found.sort((a, b) -> Double.compare(((Number) b.getOrDefault("relevance", 0)).doubleValue(),
+                    ((Number) a.getOrDefault("relevance", 0)).doubleValue()));
         }
         String limit = query.getOrDefault("maxcount", query.get("limit"));
         int max = limit == null ? found.size() : Math.min(found.size(), Integer.parseInt(limit));
@@ -472,16 +485,42 @@ public final class StubServer {
         }
         if (query.containsKey("geobox")) {
             String[] corners = query.get("geobox").split("[,:]");
-            Object lng = getPath(object, "location.longlat.0");
-            Object lat = getPath(object, "location.longlat.1");
-            if (!(lat instanceof Number) || !(lng instanceof Number)) return false;
+            double[] at = position(object);
+            if (at == null) return false;
             double left = Double.parseDouble(corners[0]), top = Double.parseDouble(corners[1]);
             double right = Double.parseDouble(corners[2]), bottom = Double.parseDouble(corners[3]);
-            double x = ((Number) lng).doubleValue(), y = ((Number) lat).doubleValue();
+            double x = at[0], y = at[1];
             if (x < Math.min(left, right) || x > Math.max(left, right)
                     || y < Math.min(top, bottom) || y > Math.max(top, bottom)) return false;
         }
-        return true;
+        // Threat-stream terms: items whose header or body holds one of the phrases
+        if (query.containsKey("concepts")) {
+            String text = (object.getOrDefault("header", "") + " " + object.getOrDefault("body", "")).toLowerCase();
+            if (List.of(query.get("concepts").split(",")).stream().noneMatch(c -> text.contains(c.trim().toLowerCase()))) return false;
+        }
+        // Threat-stream area: within the radius (miles) of "longitude,latitude"
+        if (query.containsKey("longlat") && query.containsKey("radius")) {
+            double[] at = position(object);
+            String[] center = query.get("longlat").split(",");
+            if (at == null) return false;
+            double lng = Math.toRadians(Double.parseDouble(center[0])), lat = Math.toRadians(Double.parseDouble(center[1]));
+            double h = Math.pow(Math.sin((Math.toRadians(at[1]) - lat) / 2), 2)
+                    + Math.cos(lat) * Math.cos(Math.toRadians(at[1])) * Math.pow(Math.sin((Math.toRadians(at[0]) - lng) / 2), 2);
+            if (2 * 3958.8 * Math.asin(Math.sqrt(h)) > Double.parseDouble(query.get("radius"))) return false;
+        }
+        // Items the user hid are left out of lists
+        return !Boolean.TRUE.equals(object.get("hidden"));
+    }
+
+    /** Longitude and latitude: location.longlat, or the latitude and longitude keys of threat-stream items. */
+    private static double[] position(Map<String, Object> object) {
+        Object lng = getPath(object, "location.longlat.0"), lat = getPath(object, "location.longlat.1");
+        if (!(lng instanceof Number)) {
+            lng = object.get("longitude");
+            lat = object.get("latitude");
+        }
+        if (!(lat instanceof Number) || !(lng instanceof Number)) return null;
+        return new double[]{((Number) lng).doubleValue(), ((Number) lat).doubleValue()};
     }
 
     @SuppressWarnings("unchecked")
@@ -599,6 +638,47 @@ public final class StubServer {
         mail.put("squintem", squintemId);
         outbox.add(mail);
         return new Reply(200, message("Shared with " + to));
+    }
+
+    /**
+     * Stand-ins for the outside map services a user layer names by its URL (outside /server/): the
+     * located objects of a collection, titled by name or header, as an ESRI feature service query
+     * answer in GeoJSON (/gis/<collection>/FeatureServer/0/query, those inside the geometry
+     * envelope "west,south,east,north"), a KML document (/gis/<collection>/kml) or a GeoRSS feed
+     * (/gis/<collection>/georss).
+     */
+    private synchronized Reply gis(String[] p, Map<String, String> query) {
+        String kind = p[p.length - 1];
+        String[] box = query.getOrDefault("geometry", "-180,-90,180,90").split(",");
+        List<Object> features = new ArrayList<>();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+        xml.append(kind.equals("kml") ? "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>\n"
+                : "<rss version=\"2.0\" xmlns:georss=\"http://www.georss.org/georss\"><channel>\n");
+        for (Map<String, Object> object : collection(p[0]).values()) {
+            double[] at = position(object);
+            if (at == null) continue;
+            double x = at[0], y = at[1];
+            Object name = getPath(object, "overview.name");
+            String title = String.valueOf(name != null ? name : object.getOrDefault("header", object.get("id")))
+                    .replace("&", "&amp;").replace("<", "&lt;");
+            if (kind.equals("query")) {
+                if (x < Double.parseDouble(box[0]) || y < Double.parseDouble(box[1])
+                        || x > Double.parseDouble(box[2]) || y > Double.parseDouble(box[3])) continue;
+                features.add(Map.of("type", "Feature", "properties", Map.of("name", title),
+                        "geometry", Map.of("type", "Point", "coordinates", List.of(x, y))));
+            } else if (kind.equals("kml")) {
+                xml.append("<Placemark><name>").append(title).append("</name><Point><coordinates>")
+                        .append(x).append(',').append(y).append("</coordinates></Point></Placemark>\n");
+            } else {
+                xml.append("<item><title>").append(title).append("</title><georss:point>")
+                        .append(y).append(' ').append(x).append("</georss:point></item>\n");
+            }
+        }
+        if (kind.equals("query")) return new Reply(200, Map.of("type", "FeatureCollection", "features", features));
+        if (!kind.equals("kml") && !kind.equals("georss")) return new Reply(404, message("Not found"));
+        xml.append(kind.equals("kml") ? "</Document></kml>\n" : "</channel></rss>\n");
+        return new Reply(200, xml.toString().getBytes(StandardCharsets.UTF_8))
+                .header("Content-Type", kind.equals("kml") ? "application/vnd.google-earth.kml+xml" : "application/rss+xml");
     }
 
     @SuppressWarnings("unchecked")

@@ -18,6 +18,7 @@ import com.couchbase.lite.SelectResult
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.services.data.DataMediator
 import com.gallaza.constellation.stubserver.StubServer
+import com.gallaza.constellation.ui.App
 import com.gallaza.constellation.ui.MainActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -62,11 +63,30 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // Each test is a fresh start of the app: its singleton is made again from this test's App
+        // (Robolectric keeps static state from one test to the next)
+        DataMediator::class.java.getDeclaredField("sharedInstance\$delegate").apply { isAccessible = true }.get(null).let { lazy ->
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, DataMediator(app as App))
+        }
         server = StubServer.start(Paths.get(StubServer.DEFAULT_SEED))
         for (scheme in listOf("http", "https")) {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")
             System.setProperty("$scheme.proxyPort", server.port().toString())
         }
+        // WorkManager too: the app's providers initialize it (and the other startup components) for this test's App
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Robolectric leaves it unset; a device names the main process after the package, and
+        // WorkManager runs work only there
+        app.applicationInfo.processName = app.packageName
+        // The device is online (a validated network, which WorkManager's network constraint asks for)
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         installProviders(app)
     }
 
@@ -128,8 +148,11 @@ abstract class AppTest {
         } else {
             stack.lastOrNull()?.stop()
         }
+        val caller = stack.lastOrNull()?.controller?.get()?.componentName?.takeIf { requestCode >= 0 }
         @Suppress("UNCHECKED_CAST")
         stack += Entry(Robolectric.buildActivity(target as Class<Activity>, intent).setup(), intent, requestCode)
+        // Started for a result: it knows who asked, as on a device
+        caller?.let { shadowOf(activity).setCallingActivity(it) }
     }
 
     /**
@@ -204,6 +227,26 @@ abstract class AppTest {
     fun clickText(text: String) = tap(roots().firstNotNullOfOrNull { root ->
         views(root).firstOrNull { (it as? TextView)?.text?.toString().equals(text, ignoreCase = true) && it.isClickable }
     } ?: error("No \"$text\" on screen: ${texts()}"))
+
+    /** Taps the row (a preference, a list item) that shows this text. */
+    fun clickRow(text: String) {
+        fun row() = roots().firstNotNullOfOrNull { root -> views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } }
+        // Scrolled into view where a list holds it further down
+        val list = roots().flatMap { views(it).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().toList() }.firstOrNull()
+        var scrolls = 0
+        while (row() == null && list != null && scrolls++ < 10) { list.scrollBy(0, list.height); idle() }
+        var row: View? = row() ?: error("No \"$text\" on screen: ${texts()}")
+        while (row != null && !row.isClickable) row = row.parent as? View
+        tap(row ?: error("\"$text\" is in no clickable row"))
+    }
+
+    /** Picks the entry with this text in the showing dialog's list (a list preference's choices). */
+    fun chooseInList(text: String) {
+        val list = views(roots().first()).filterIsInstance<android.widget.ListView>().first()
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        follow()
+    }
 
     fun type(id: Int, text: String) {
         view<EditText>(id).apply { requestFocus(); setText(text) }

@@ -130,7 +130,7 @@ open class CursorAdapter<T>(private val onItemSelectedCallback: OnItemSelectedCa
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Every view type uses the same layout; subclasses change it through layoutRes.
-        return TextItemVH(layoutInflater.inflate(this@CursorAdapter.layoutRes, parent, false))
+        return TextItemVH(androidx.databinding.DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(layoutInflater, this@CursorAdapter.layoutRes, parent, false).root)
     }
 
     open fun updateRecyclerItemForActionMode(viewHolder: RecyclerView.ViewHolder, i: Int) {

@@ -186,11 +186,12 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
         val areaBox = query.geobox
 
-        // The geobox is in degrees: left and right hold longitude, top and bottom hold latitude.
+        // The geobox is in degrees: left and right hold longitude, top and bottom hold latitude,
+        // top the lower one as in a RectF, so that the database's range checks and contains() hold.
         areaBox.left = latLngBounds.lonWest.toFloat()
-        areaBox.top = latLngBounds.latNorth.toFloat()
+        areaBox.top = latLngBounds.latSouth.toFloat()
         areaBox.right = latLngBounds.lonEast.toFloat()
-        areaBox.bottom = latLngBounds.latSouth.toFloat()
+        areaBox.bottom = latLngBounds.latNorth.toFloat()
     }
 
     private var cameraIdleJob: Job? = null
@@ -731,6 +732,7 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
                         lineManager = LineManager(view, this, style)
                     }
 
+                    showUserPosition()
                     setInitialCameraPosition()
                 }
             }

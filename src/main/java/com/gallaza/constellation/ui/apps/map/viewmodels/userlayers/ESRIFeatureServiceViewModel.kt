@@ -29,9 +29,9 @@ class ESRIFeatureServiceViewModel(
                 .addPathSegment("query")
                 .addQueryParameter("where", "1=1")
                 .addQueryParameter("outFields", "*")
-                // The geobox holds longitudes left and right and latitudes top and bottom, so the
-                // envelope is left,bottom,right,top in WGS84.
-                .addQueryParameter("geometry", query.geobox.run { "$left,$bottom,$right,$top" })
+                // The geobox holds longitudes left and right and latitudes top (south) and bottom
+                // (north), so the envelope is left,top,right,bottom in WGS84.
+                .addQueryParameter("geometry", query.geobox.run { "$left,$top,$right,$bottom" })
                 .addQueryParameter("geometryType", "esriGeometryEnvelope")
                 .addQueryParameter("inSR", "4326")
                 .addQueryParameter("spatialRel", "esriSpatialRelIntersects")

@@ -1,0 +1,183 @@
+package com.gallaza.constellation.ui.apps.map
+
+import android.location.Location
+import android.location.LocationManager
+import androidx.lifecycle.ViewModelProvider
+import com.gallaza.constellation.AppTest
+import com.gallaza.constellation.R
+import com.gallaza.constellation.ui.apps.back
+import com.gallaza.constellation.ui.apps.clickLastRow
+import com.gallaza.constellation.ui.apps.fragment
+import com.gallaza.constellation.ui.apps.map.fragments.MapsFragment
+import com.gallaza.constellation.ui.apps.map.viewmodels.MapViewModel
+import com.gallaza.constellation.ui.apps.serverSettings
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
+import jahirfiquitiva.libs.fabsmenu.FABsMenu
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import androidx.navigation.Navigation
+import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.services.data.services.LocationUpdatesService
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Map, layers, filters, team members and location sharing (issue 16). */
+// A tall screen, so that lists and preference screens show all their rows
+@Config(qualifiers = "h2000dp")
+class MapJobsTest : AppTest() {
+
+    private val map: MapboxMap get() = ViewModelProvider(fragment<MapsFragment>())[MapViewModel::class.java].map!!
+
+    /** The titles of the features of a source on the map stand-in. */
+    private fun titles(source: String): List<String>? = (map.style?.getSource(source) as? GeoJsonSource)
+        ?.featureCollection?.features()?.map { it.getStringProperty("title") }
+
+    /** Opens the map's FAB menu and taps one of its buttons. */
+    private fun menu(id: Int) {
+        view<FABsMenu>(R.id.fab_menu).menuButton.performClick()
+        click(id)
+    }
+
+    /** The device is near the seed's pump station and lets the app use its location. */
+    @Before
+    fun device() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.785; longitude = -122.405; time = System.currentTimeMillis() })
+    }
+
+    /** Map opened, with these data layers ticked on its layers screen. */
+    private fun openMapWithLayers(vararg layers: String) {
+        login()
+        openFromDrawer("Map")
+        menu(R.id.fab_layers)
+        layers.forEach { clickRow(it) }
+        back()
+    }
+
+    @Test
+    fun dataLayersShowObjectsNearMyLocation() {
+        openMapWithLayers("Assets", "Threat Stream")
+        // Centred on my location, which the map tracks
+        assertEquals(37.785, map.cameraPosition.target.latitude, 1e-6)
+        assertEquals(listOf("North pump station"), titles("Assets"))
+        // The stub server answered the threat-stream query with the items in view
+        assertTrue(titles("Threat Stream")!!.contains("Road closure on Main St"))
+        assertTrue("Assetsmarker" + R.drawable.ic_pin_asset in map.style!!.layers.map { it.id })
+        // The chosen layers are the user's settings, locally and on the server
+        @Suppress("UNCHECKED_CAST")
+        val visible = ((serverSettings()["map"] as Map<String, Any?>)["visible_layers"] as Map<String, Any?>)["layers"] as List<String>
+        assertEquals(setOf("Assets", "Threat Stream"), visible.toSet())
+    }
+
+    @Test
+    fun refreshShowsChangesOnServer() {
+        openMapWithLayers("Assets")
+        server.put("assets", server.objects("assets").first().toMutableMap().apply {
+            put("overview", mapOf("name" to "North pump station (offline)"))
+        })
+        println("CONNECTED " + fragment<MapsFragment>().connectionStatus.value?.connected)
+        menu(R.id.fab_refresh)
+        assertEquals(listOf("North pump station (offline)"), titles("Assets"))
+    }
+
+    @Test
+    fun dateFilterKeepsRecentItems() {
+        val fresh = server.objects("squintems").first().toMutableMap().apply {
+            put("id", "5f1a0000000000000000c003"); put("header", "Water main break"); put("date_ms", System.currentTimeMillis())
+            put("security", mapOf("tenant" to "acme", "createddate" to java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).toString(), "readers" to listOf("acme")))
+        }
+        server.put("squintems", fresh)
+        openMapWithLayers("Assets", "Threat Stream")
+        menu(R.id.fab_filters)
+        clickRow("Filter by date")
+        clickRow("Time window")
+        chooseInList("Last day")
+        back()
+        // The server was asked for the last 24 hours only; assets are never filtered by date
+        assertEquals(listOf("Water main break"), titles("Threat Stream"))
+        assertEquals(listOf("North pump station"), titles("Assets"))
+        @Suppress("UNCHECKED_CAST")
+        val dateFilter = ((serverSettings()["map"] as Map<String, Any?>)["filters"] as Map<String, Any?>)["datefilter"] as Map<String, Any?>
+        assertEquals(true, dateFilter["enabled"])
+        assertEquals("Last Day", dateFilter["time"])
+    }
+
+    @Test
+    fun calloutOpensObjectAndCentreReturnsToMe() {
+        openMapWithLayers("Assets")
+        val vm = ViewModelProvider(fragment<MapsFragment>())[MapViewModel::class.java]
+        val feature = (map.style!!.getSource("Assets") as GeoJsonSource).featureCollection.features()!!.first()
+        // The renderer stand-in finds no feature under a tap: the tapped feature is chosen as a tap would
+        vm.selectedFeature.value = MapViewModel.SelectedFeature(feature, com.mapbox.mapboxsdk.geometry.LatLng(37.79, -122.4))
+        idle()
+        val marker = map.markers.last()
+        assertEquals("North pump station", marker.title)
+        // Centre on my location after moving away
+        map.cameraPosition = com.mapbox.mapboxsdk.camera.CameraPosition.Builder().target(com.mapbox.mapboxsdk.geometry.LatLng(0.0, 0.0)).zoom(3.0).build()
+        click(R.id.fab_center)
+        assertEquals(-122.405, map.cameraPosition.target.longitude, 1e-6)
+        // The callout's info window opens the object
+        fragment<MapsFragment>().onInfoWindowClick(marker)
+        follow()
+        assertEquals("North pump station", activity.title?.toString() ?: (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar?.title)
+    }
+
+    private fun putLayer(name: String, type: String, url: String?, layerName: String? = null) = server.put("layers", mapOf(
+        "id" to "layer-" + name.replace(" ", "-"), "name" to name, "type" to type, "url" to url, "layer_name" to layerName, "layers" to "0",
+        "security" to mapOf("tenant" to "acme", "readers" to listOf("acme"), "writers" to listOf("acme"))))
+
+    @Test
+    fun exploreLayers() {
+        putLayer("Pump stations KML", "KML", "http://app-local.example/gis/assets/kml")
+        putLayer("Feed", "GeoRSS", "http://app-local.example/gis/squintems/georss")
+        putLayer("Features", "ESRIFeatureService", "http://app-local.example/gis/assets/FeatureServer/0")
+        putLayer("Imagery", "ESRIMapService", "http://app-local.example/gis/imagery/MapServer")
+        putLayer("Tiles", "Mapbox", null, "acme.tiles")
+        login()
+        openFromDrawer("Map")
+        menu(R.id.fab_layers)
+        clickLastRow("User layers")
+        idle(500)
+        println(texts())
+        listOf("Pump stations KML", "Feed", "Features", "Imagery", "Tiles").forEach { clickRow(it) }
+        back()
+        back()
+        idle(500)
+        println("STYLE " + map.style?.uri + " " + map.style?.sources?.map { it.id + ":" + it.javaClass.simpleName } + " " + map.style?.layers?.map { it.id })
+        println("KML " + titles("Pump stations KML") + " RSS " + titles("Feed") + " ESRI " + titles("Features"))
+    }
+
+    @Test
+    fun shareMyLocationAndBrowseTeam() {
+        login()
+        openFromDrawer("Settings")
+        clickRow("Team members")
+        clickRow("Share my location")
+        // The service the switch starts, run as Android runs it; the location client's fix is handed to it
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(LocationUpdatesService::class.java.name, intent.component?.className)
+        val service = Robolectric.buildService(LocationUpdatesService::class.java, intent).create().startCommand(0, 1).get()
+        assertTrue(shadowOf(service).isLastForegroundNotificationAttached || shadowOf(service).lastForegroundNotification != null)
+        val callback = service.javaClass.getDeclaredField("locationCallback").apply { isAccessible = true }.get(service) as LocationCallback
+        callback.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = 37.7; longitude = -122.3; time = System.currentTimeMillis() })))
+        idle(500)
+        val mine = localObjects(CBLView.TeamMembers).single()
+        assertEquals(listOf(37.7, -122.3), listOf(mine["Latitude"], mine["Longitude"]))
+        val shared = serverObjects("team_members").single()
+        assertEquals(listOf(AppTest.USER, 37.7, -122.3), listOf(shared["Username"], shared["Latitude"], shared["Longitude"]))
+        // The team list (which no screen of the app opens) and the member's screen
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.teamMembersListFragment)
+        follow()
+        println(texts())
+        clickRow("Default")
+        println(texts())
+        assertTrue(AppTest.USER in texts())
+    }
+}
