@@ -289,9 +289,20 @@ abstract class AppTest {
         follow()
     }
 
-    /** The device's back key. */
+    /** The device's back key (an open drawer, whose closing animation Robolectric doesn't run, is shut first); the saves it starts reach the server. */
     fun back() {
+        find<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(GravityCompat.START, false)
         @Suppress("DEPRECATION") activity.onBackPressed()
+        follow()
+        awaitUploads()
+    }
+
+    /** Waits until the saves queued with WorkManager have reached the server (idle() does not see its worker threads). */
+    fun awaitUploads() {
+        val deadline = System.currentTimeMillis() + 20_000
+        val work = androidx.work.WorkManager.getInstance(app)
+        while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.SaveObjectWorker::class.java.name).get()
+                .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
         follow()
     }
 

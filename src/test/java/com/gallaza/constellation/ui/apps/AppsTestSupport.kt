@@ -12,12 +12,6 @@ fun AppTest.fragments(): List<Fragment> {
 
 inline fun <reified F : Fragment> AppTest.fragment(): F = fragments().filterIsInstance<F>().last()
 
-/** The system back button (the drawer, closed with animation that Robolectric doesn't run, is shut first). */
-fun AppTest.back() {
-    find<androidx.drawerlayout.widget.DrawerLayout>(com.gallaza.constellation.R.id.drawer_layout)?.closeDrawer(androidx.core.view.GravityCompat.START, false)
-    activity.onBackPressed()
-    follow()
-}
 
 /** Taps the last row showing this text (where a category above it bears the same title). */
 fun AppTest.clickLastRow(text: String) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 fun AppTest.openApp(title: String) {
     openFromDrawer(title)
     view<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
-    idle()
+    idle(500)
 }
 
 private fun AppTest.shownViews(): List<View> {
@@ -46,14 +46,6 @@ fun AppTest.dismissSheet() {
     awaitUploads()
 }
 
-/** Waits until the saves queued with WorkManager have reached the server (idle() does not see its worker threads). */
-fun AppTest.awaitUploads() {
-    val deadline = System.currentTimeMillis() + 20_000
-    val work = androidx.work.WorkManager.getInstance(app)
-    while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.SaveObjectWorker::class.java.name).get()
-            .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
-    follow()
-}
 
 /** Taps the date row labelled [label] and picks the day (and, where asked, the time) in the dialogs. */
 fun AppTest.pickDate(label: String, year: Int, month: Int, day: Int) {
@@ -72,9 +64,3 @@ fun AppTest.toolbarAction(id: Int) {
     follow()
 }
 
-/** The system back key (the screen left saves or drops its edit). */
-fun AppTest.back() {
-    (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-    follow()
-    awaitUploads()
-}

@@ -35,23 +35,7 @@ abstract class RecordsTest : AppTest() {
     }
 }
 
-/** Opens an app from the drawer, which then closes as after a tap on it. */
-fun AppTest.openApp(title: String) {
-    openFromDrawer(title)
-    view<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
-    idle(500)
-}
 
-/** Taps the list row (the nearest clickable view around the text) that shows [text]. */
-fun AppTest.clickRow(text: String) {
-    val root = find<View>(R.id.coordinatorLayout) ?: activity.window.decorView
-    val label = allViews(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
-        ?: error("No row \"$text\" on screen: ${texts()}")
-    var row: View = label
-    while (!row.isClickable) row = row.parent as? View ?: error("Row \"$text\" can't be tapped")
-    row.performClick()
-    follow()
-}
 
 /** Checks (or unchecks) the row that shows [text] in a selection list. */
 fun AppTest.checkRow(text: String) {
@@ -71,11 +55,6 @@ fun AppTest.typeField(label: String, text: String) {
     idle()
 }
 
-/** Goes back as the system back button does. */
-fun AppTest.back() {
-    activity.onBackPressed()
-    follow()
-}
 
 private fun allViews(root: View): Sequence<View> = sequence {
     yield(root)
