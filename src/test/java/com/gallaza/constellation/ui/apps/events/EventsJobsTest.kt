@@ -3,7 +3,6 @@ package com.gallaza.constellation.ui.apps.events
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
-import com.gallaza.constellation.ui.apps.back
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
 import com.gallaza.constellation.ui.apps.fill

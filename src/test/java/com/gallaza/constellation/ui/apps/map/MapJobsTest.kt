@@ -5,7 +5,6 @@ import android.location.LocationManager
 import androidx.lifecycle.ViewModelProvider
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
-import com.gallaza.constellation.ui.apps.back
 import com.gallaza.constellation.ui.apps.clickLastRow
 import com.gallaza.constellation.ui.apps.fragment
 import com.gallaza.constellation.ui.apps.map.fragments.MapsFragment
