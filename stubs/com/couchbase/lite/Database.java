@@ -45,7 +45,6 @@ public final class Database {
     }
 
     public void delete(Document document) throws CouchbaseLiteException {
-        new Exception("DEBUGDEL " + document.getId()).printStackTrace(System.out);
         openStore().delete(document.getId());
     }
 
@@ -69,7 +68,6 @@ public final class Database {
 
     /** Deletes the database and its file, and closes it; its live queries stop. */
     public void delete() throws CouchbaseLiteException {
-        new Exception("DEBUGDELDB").printStackTrace(System.out);
         DocumentStore.delete(openStore());
         store = null;
     }

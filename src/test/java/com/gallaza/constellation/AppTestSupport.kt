@@ -67,13 +67,29 @@ abstract class AppTest {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")
             System.setProperty("$scheme.proxyPort", server.port().toString())
         }
-        installProviders(app)
-        // The app's warnings and errors, for a failing test's output
-        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                if (priority >= android.util.Log.WARN) println("W: $message ${t ?: ""}")
-            }
+        // Robolectric runs every test in one JVM, where a device starts each app in a fresh process:
+        // the process-wide singletons (DataMediator.getInstance(), WorkManager) start again with this App
+        app.applicationInfo.processName = app.packageName
+        val dataMediator = DataMediator::class.java.getDeclaredField("sharedInstance\$delegate").apply { isAccessible = true }.get(null)
+        dataMediator.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(dataMediator, DataMediator(app as com.gallaza.constellation.ui.App))
+        // The device is online (WorkManager runs the app's uploads only then)
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        installProviders(app)
+        if (androidx.work.impl.WorkManagerImpl.getInstance()?.applicationContext !== app) {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+            androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        }
+        // The app's warnings and errors, for a failing test's output
+        if (WARNINGS !in timber.log.Timber.forest()) timber.log.Timber.plant(WARNINGS)
     }
 
     @After
@@ -342,6 +358,12 @@ abstract class AppTest {
         fun installProviders(app: android.app.Application) {
             app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>).create(it)
+            }
+        }
+
+        private val WARNINGS = object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (priority >= android.util.Log.WARN) println("W: $message ${t ?: ""}")
             }
         }
 

@@ -4,12 +4,14 @@ import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class FieldReportJobsTest : AppTest() {
 
-    /** Lists the reports and keeps the templates; a new report from the list is saved on leaving its editor. */
+    /**
+     * The list keeps the templates on the device; a new report from the list opens in the editor
+     * with the default template, and leaving the editor saves it to the device and the server.
+     */
     @Test
     fun listAndCreate() {
         login()
@@ -20,15 +22,12 @@ class FieldReportJobsTest : AppTest() {
         typeIn("Description", "Man at the gate")
         pick("Submission type", "Anonymous")
         back()
-        println(screen())
-        back()
-        println(screen())
-        assertTrue(texts().toString(), "observation - person: Man at the gate" in texts())
+        scrollTo("observation - person: Man at the gate")
         val local = localObjects(CBLView.FieldReports).single()
-        println("LOCAL $local")
-        val server = serverObjects("fieldreports").single()
-        println("SERVER $server")
-        assertEquals("person", ((server["overview"] as Map<*, *>)["category"] as Map<*, *>)["label"])
-        assertEquals("Anonymous FieldReport", (server["overview"] as Map<*, *>)["submitted_by"])
+        assertEquals("5f1a0000000000000000a004", local["template_id"])
+        val overview = serverObjects("fieldreports").single()["overview"] as Map<*, *>
+        assertEquals("person", (overview["category"] as Map<*, *>)["label"])
+        assertEquals("Man at the gate", overview["description"])
+        assertEquals("Anonymous FieldReport", overview["submitted_by"])
     }
 }
