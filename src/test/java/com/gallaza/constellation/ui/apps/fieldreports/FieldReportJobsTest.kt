@@ -30,4 +30,20 @@ class FieldReportJobsTest : AppTest() {
         assertEquals("Man at the gate", overview["description"])
         assertEquals("Anonymous FieldReport", overview["submitted_by"])
     }
+
+    /** A saved report's overview edited from its screen is sent to the server as an update. */
+    @Test
+    fun viewAndEdit() {
+        login()
+        openFromDrawer("Field Reports")
+        click(R.id.fab)
+        pick("Category", "vehicle")
+        typeIn("Description", "Van parked")
+        back()
+        clickIn("Overview", R.id.icon_touch_delegate)
+        typeIn("Description", "Van parked at the gate")
+        back()
+        scrollTo("observation - vehicle: Van parked at the gate")
+        assertEquals("Van parked at the gate", (serverObjects("fieldreports").single()["overview"] as Map<*, *>)["description"])
+    }
 }
