@@ -76,17 +76,16 @@ abstract class AppTest {
         // Robolectric leaves it unset; a device names the main process after the package, and
         // WorkManager runs work only there
         app.applicationInfo.processName = app.packageName
-        // The device is online (WorkManager's network constraint waits for a validated network)
+        // The device is online (WorkManager runs the app's uploads only then)
         val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         installProviders(app)
-        // androidx.startup runs WorkManager's initializer once per JVM: later tests' apps get a WorkManager of their own here
         if (androidx.work.impl.WorkManagerImpl.getInstance()?.applicationContext !== app) {
             for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
                 androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -94,11 +93,7 @@ abstract class AppTest {
             androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
         }
         // The app's warnings and errors, for a failing test's output
-        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                if (priority >= android.util.Log.WARN) println("W: $message ${t ?: ""}")
-            }
-        })
+        if (WARNINGS !in timber.log.Timber.forest()) timber.log.Timber.plant(WARNINGS)
     }
 
     @After
@@ -405,6 +400,12 @@ abstract class AppTest {
         fun installProviders(app: android.app.Application) {
             app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>).create(it)
+            }
+        }
+
+        private val WARNINGS = object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (priority >= android.util.Log.WARN) println("W: $message ${t ?: ""}")
             }
         }
 
