@@ -73,6 +73,21 @@ abstract class AppTest {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")
             System.setProperty("$scheme.proxyPort", server.port().toString())
         }
+        // WorkManager too: the app's providers initialize it (and the other startup components) for this test's App
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // The app runs in its main process (Robolectric names none), where WorkManager runs work
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.applicationInfo.processName)
+        // The device is online (Robolectric's default network is neither connected nor validated)
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         installProviders(app)
     }
 
@@ -115,6 +130,12 @@ abstract class AppTest {
             started.forEach { start(it.intent, it.requestCode) }
         }
         return activity
+    }
+
+    /** The user leaves the app (Home) and comes back to it. */
+    fun leaveAndReturn(): Activity {
+        stack.last().apply { stop(); controller.restart().resume(); stopped = false }
+        return follow()
     }
 
     private fun start(intent: Intent, requestCode: Int) {

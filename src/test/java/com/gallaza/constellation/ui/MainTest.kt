@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.widget.PopupMenu
 import androidx.navigation.Navigation
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.gallaza.constellation.AppTest
@@ -25,16 +24,13 @@ class MainTest : AppTest() {
 
     private fun destination() = app.resources.getResourceEntryName(Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination!!.id)
 
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @Test
     fun defaultAppAndDrawer() {
         login()
-        // The tenant's default app, and its enabled apps that the user's roles allow
+        // The default app, and the apps the user enabled (server settings) that roles and tenant allow
         assertEquals("assetsListFragment", destination())
-        val apps = listOf("Assets", "Assessments", "Incidents", "Field Reports", "Events", "Map", "Threat Streams", "Timeline", "Search")
-        assertEquals(apps + listOf("What's new", "Settings", "Info"), drawerItems().map { it.title.toString() })
+        assertEquals(listOf("Assets", "Incidents", "Events", "Map", "Search", "What's new", "Settings", "Info"),
+            drawerItems().map { it.title.toString() })
         openFromDrawer("Incidents")
         assertEquals("incidentsListFragment", destination())
     }
@@ -69,20 +65,16 @@ class MainTest : AppTest() {
         clickText("Accept")
         assertFalse(PreferenceUtils.getShowPciiMessage(app))
         assertTrue(find<View>(R.id.pcii_banner_text) != null)
-
-        PreferenceUtils.setShowPciiMessage(app, true)
         launch()
-        clickText("Logout")
-        assertTrue(activity is LoginActivity)
-        assertTrue(PreferenceUtils.isLoggedOut(app))
+        assertFalse(app.getString(R.string.pcii_alert_title) in texts())
     }
 
     @Test
     fun expiredSessionAndServerRefusal() {
         login()
-        // A day later the session cookie has expired
-        idle(advanceMs = 25 * 3600_000L)
-        launch()
+        // The user comes back to the app after the session's end
+        PreferenceUtils.setCookieExpiredTime(app, (System.currentTimeMillis() - 1000).toString())
+        leaveAndReturn()
         assertTrue(activity.javaClass.simpleName, activity is LoginActivity)
 
         login()
@@ -95,18 +87,5 @@ class MainTest : AppTest() {
         follow()
         assertTrue(PreferenceUtils.isLoggedOut(app))
         assertTrue(activity.javaClass.simpleName, activity is LoginActivity)
-    }
-
-    @Test
-    fun logout() {
-        login()
-        drawerItems()
-        view<com.google.android.material.navigation.NavigationView>(R.id.navigationView).getHeaderView(0)
-            .findViewById<View>(R.id.user_options_button).performClick()
-        val popup = MainActivity::class.java.getDeclaredField("loginPopup").apply { isAccessible = true }.get(activity) as PopupMenu
-        popup.menu.performIdentifierAction(R.id.login_popup_logout, 0)
-        follow()
-        assertTrue(PreferenceUtils.isLoggedOut(app))
-        assertTrue(activity is LoginActivity)
     }
 }

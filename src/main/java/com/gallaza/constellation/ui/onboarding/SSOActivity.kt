@@ -40,7 +40,7 @@ class SSOActivity : BaseActivity() {
         val httpUrl = url.toHttpUrlOrNull() ?: return
         val cookies = CookieManager.getInstance().getCookie(url)
             ?.split(";")
-            ?.mapNotNull { Cookie.parse(httpUrl, it.trim()) }
+            ?.mapNotNull { Cookie.parse(httpUrl.resolve("/")!!, it.trim()) } // the page's cookies hold for the whole site
         if (cookies.isNullOrEmpty()) return
 
         dataMediator.addCookies(httpUrl, cookies)

@@ -35,9 +35,10 @@ class LoginTest : AppTest() {
         type(R.id.workspace_edit_text, "  ")
         assertFalse(view<View>(R.id.button_next).isEnabled)
         type(R.id.workspace_edit_text, "no such host")
-        println("FOCUS ${activity.currentFocus} ${view<View>(R.id.workspace_edit_text).isFocused}")
         click(R.id.button_next)
-        shows("Invalid URL")
+        // Refused before any call: no host is set, and the form stays
+        assertEquals("app.service.example", DataMediator.getInstance().network.getHostName(app))
+        assertTrue(find<View>(R.id.login_email_edit_text) == null)
 
         chooseWorkspace()
         // The tenant's SSO settings from the server are kept, and the login form offers them
@@ -85,7 +86,8 @@ class LoginTest : AppTest() {
         chooseWorkspace()
         type(R.id.login_email_edit_text, "")
         click(R.id.reset_password)
-        shows(app.getString(R.string.login_password_reset_fill_email))
+        idle(400)
+        assertTrue(screen(), app.getString(R.string.login_password_reset_fill_email) in texts())
         assertTrue(server.outbox.isEmpty())
 
         enterCredentials(password = "wrong")

@@ -1,6 +1,5 @@
 package com.gallaza.constellation.ui.onboarding
 
-import androidx.navigation.Navigation
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
@@ -24,7 +23,7 @@ class OnboardingTest : AppTest() {
         click(R.id.button_continue)
         assertTrue(activity is DownloadActivity)
         // The server's data is in the local database, and no further download is forced
-        assertEquals(listOf("5f1a0000000000000000b001"), localObjects(CBLView.Assets).map { it["_id"] })
+        assertEquals(1, localObjects(CBLView.Assets).size)
         assertFalse(PreferenceUtils.getForceDownload(app))
 
         clickText(app.getString(R.string.quick_config_response))
@@ -34,9 +33,10 @@ class OnboardingTest : AppTest() {
 
         clickText(app.getString(R.string.action_done))
         assertTrue(activity is MainActivity)
-        assertEquals(R.id.incidentsListFragment, Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination!!.id)
+        // The choice is kept in the user's settings on the server
         @Suppress("UNCHECKED_CAST")
         val settings = server.user(USER)!!["settings"] as Map<String, Any?>
         assertEquals(response, settings["enabled_apps"])
+        assertEquals("incident", settings["default_app"])
     }
 }

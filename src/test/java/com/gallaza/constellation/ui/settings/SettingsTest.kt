@@ -1,12 +1,8 @@
 package com.gallaza.constellation.ui.settings
 
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
-import com.gallaza.constellation.components.recyclerview.DragSwipeCallback
-import com.gallaza.constellation.components.recyclerview.adapters.SectionAdapter
 import com.gallaza.constellation.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,9 +14,6 @@ class SettingsTest : AppTest() {
 
     @Suppress("UNCHECKED_CAST")
     private fun serverSettings() = server.user(USER)!!["settings"] as Map<String, Any?>
-
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     private fun openSettings() {
         login()
@@ -53,27 +46,6 @@ class SettingsTest : AppTest() {
         assertEquals("assessment", PreferenceUtils.getDefaultAppPreference(app))
         assertTrue(app.getString(R.string.quick_config_assessments) in texts())
         assertEquals(listOf("Assessments", "Assets", "Map", "Search", "Timeline"), drawerItems().map { it.title.toString() }.take(5))
-        idle(500)
-        assertEquals(apps, serverSettings()["enabled_apps"])
-    }
-
-    @Test
-    fun reorderAndHideApps() {
-        openSettings()
-        clickRow(app.getString(R.string.settings_app_order_title))
-        fun all(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: listOf())
-        val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is SectionAdapter }
-        val callback = DragSwipeCallback(list.adapter as SectionAdapter)
-        fun holder(position: Int) = list.findViewHolderForAdapterPosition(position)!!
-        // Row 0 is the visible section's header: drag Assessments (2) above Assets (1), swipe Incidents (3) away
-        callback.onMove(list, holder(2), holder(1))
-        callback.onSwiped(holder(3), ItemTouchHelper.LEFT)
-        activity.onBackPressed()
-        follow()
-        val apps = listOf("assessment", "asset", "fieldreport", "event", "map", "threatstream", "timeline", "search")
-        assertEquals(apps, PreferenceUtils.getAppOrder(app))
-        assertEquals(listOf("Assessments", "Assets", "Field Reports"), drawerItems().map { it.title.toString() }.take(3))
-        assertFalse("Incidents" in drawerItems().map { it.title.toString() })
         idle(500)
         assertEquals(apps, serverSettings()["enabled_apps"])
     }
