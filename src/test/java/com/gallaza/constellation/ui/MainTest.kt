@@ -70,6 +70,18 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun pciiNoticeRefused() {
+        login()
+        PreferenceUtils.setPciiUser(app, true)
+        PreferenceUtils.setShowPciiMessage(app, true)
+        launch()
+        clickText("Logout")
+        assertTrue(activity is LoginActivity)
+        assertTrue(PreferenceUtils.isLoggedOut(app))
+        assertFalse(PreferenceUtils.getPciiUser(app))
+    }
+
+    @Test
     fun expiredSessionAndServerRefusal() {
         login()
         // The user comes back to the app after the session's end
