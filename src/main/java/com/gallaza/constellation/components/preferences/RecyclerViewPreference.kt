@@ -39,7 +39,8 @@ abstract class RecyclerViewPreference(
         if (adapter.sectionsMap.isEmpty()) {
             orderedRecyclerSections.forEach { (tag, section) -> adapter.addSection(tag, section) }
         }
-        holder.itemView.findViewById<RecyclerView>(R.id.recycler_view)?.let { recyclerView ->
+        // The row is the list (Preference.onBindViewHolder has just reset the row's id)
+        (holder.itemView as? RecyclerView)?.let { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
             adapter.itemTouchHelper = ItemTouchHelper(DragSwipeCallback(adapter))
