@@ -72,9 +72,9 @@ fun AppTest.toolbarAction(id: Int) {
     follow()
 }
 
-/** The system back key (the screen left saves or drops its edit). */
+/** The system back key, which Android hands to the activity's onBackPressed (the screen left saves or drops its edit). */
 fun AppTest.back() {
-    (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+    @Suppress("DEPRECATION") activity.onBackPressed()
     follow()
     awaitUploads()
 }

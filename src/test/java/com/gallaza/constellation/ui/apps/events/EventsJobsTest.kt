@@ -73,7 +73,14 @@ class EventsJobsTest : AppTest() {
         fill("Name", "Site walk 2")
         pickDate("End date", 2031, 4, 30) // before the start: taken as it is
         fill("Importance", "Low")
+        val f = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+        println("FRAG $f " + (f as? com.gallaza.constellation.components.fragments.MNObjectFragment<*>)?.obj?.let { it.serverDKP.toString() + " " + it.isValid })
+        timber.log.Timber.plant(object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority >= 4) println("TIMBER $message $t") }
+        })
+        org.robolectric.shadows.ShadowLog.stream = System.out
         back()
+        println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("events").get())
         println("TEXTS " + texts())
         val event = serverObjects("events").single()
         println("SERVER $event")
