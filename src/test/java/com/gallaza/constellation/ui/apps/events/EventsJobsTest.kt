@@ -48,9 +48,7 @@ class EventsJobsTest : AppTest() {
         fill("Name", "Gate check")
         pickDate("Start date", 2031, 5, 1)
         back()
-        println("TEXTS " + texts())
-        println("SERVER " + serverObjects("events"))
-        println("LOCAL " + localObjects(CBLView.Events))
+        assertTrue(texts().toString(), texts().containsAll(listOf("Gate check", "Start date", "May 1, 2031", "Agenda", "Contacts")))
         val event = serverObjects("events").single()
         assertEquals("meeting", event["type"])
         assertEquals("Gate check", overview(event)["name"])
@@ -61,29 +59,21 @@ class EventsJobsTest : AppTest() {
     @Test
     fun view() {
         openSeededEvent()
-        println("TEXTS " + texts())
-        println(screen())
+        assertEquals(listOf("Site walk", "Overview", "Name", "Site walk", "Start date", "May 1, 2031", "Type", "meeting", "Importance", "High",
+            "Tags", "north", "Permissions", "2 Users/Groups/Tenants", "Location", "No location set", "Details", "Address", "Oakland",
+            "Agenda", "Gates", "Linked objects", "No items", "Documents", "No documents", "Annotations", "No items", "Contacts", "No items"), texts())
     }
 
     @Test
     fun editOverview() {
         openSeededEvent()
         editSection("Overview")
-        println("TEXTS " + texts())
         fill("Name", "Site walk 2")
         pickDate("End date", 2031, 4, 30) // before the start: taken as it is
         fill("Importance", "Low")
-        val f = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
-        println("FRAG $f " + (f as? com.gallaza.constellation.components.fragments.MNObjectFragment<*>)?.obj?.let { it.serverDKP.toString() + " " + it.isValid })
-        timber.log.Timber.plant(object : timber.log.Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority >= 4) println("TIMBER $message $t") }
-        })
-        org.robolectric.shadows.ShadowLog.stream = System.out
         back()
-        println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("events").get())
-        println("TEXTS " + texts())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Site walk 2", "End date", "Apr 30, 2031", "Low")))
         val event = serverObjects("events").single()
-        println("SERVER $event")
         assertEquals("Site walk 2", overview(event)["name"])
         assertEquals("Low", overview(event)["importance"])
         assertTrue(overview(event)["end_date"].toString().startsWith("2031-04-30"))
@@ -93,25 +83,29 @@ class EventsJobsTest : AppTest() {
     fun editDetails() {
         openSeededEvent()
         editSection("Details")
-        println(screen())
         fill("Agenda", "Fences")
         back()
-        println("TEXTS " + texts())
+        assertTrue(texts().toString(), "Fences" in texts())
         val event = serverObjects("events").single()
-        println("SERVER $event")
         assertEquals("Fences", details(event)["agenda"])
+        assertEquals("Fences", details(localObject(event["id"] as String))["agenda"])
     }
 
     @Test
     fun addAndEditContact() {
         openSeededEvent()
         editSection("Contacts")
-        println(screen())
         fill("First name", "Ada")
         fill("Last name", "Byron")
         dismissSheet()
-        println("TEXTS " + texts())
-        println("SERVER " + serverObjects("events"))
-        println("LOCAL " + localObjects(CBLView.Events))
+        assertTrue(texts().toString(), "Ada Byron" in texts())
+        fun contact() = (serverObjects("events").single()["contacts"] as List<*>).single() as Map<*, *>
+        assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
+        // Tapping the contact opens it; an edit changes the same entry
+        clickRow("Ada Byron")
+        println(screen())
+        fill("Last name", "Lovelace")
+        dismissSheet()
+        assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
     }
 }

@@ -8,6 +8,7 @@ import com.gallaza.constellation.NavGraphDirections
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.services.data.DataMediator
+import com.gallaza.constellation.ui.apps.awaitUploads
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
 import com.gallaza.constellation.ui.apps.fill
@@ -38,8 +39,6 @@ class IncidentsJobsTest : AppTest() {
     private fun saveNewIncident(title: String) {
         fill("Title", title)
         dismissSheet()
-        println("TEXTS " + texts())
-        println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("incidents").get())
         val incident = serverObjects("incidents").single()
         assertEquals(title, overview(incident)["title"])
         assertEquals(title, overview(localObject(incident["id"] as String))["title"])
@@ -58,9 +57,6 @@ class IncidentsJobsTest : AppTest() {
 
     @Test
     fun createFromList() {
-        timber.log.Timber.plant(object : timber.log.Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (priority >= 4) println("TIMBER $message $t") }
-        })
         login()
         openApp("Incidents")
         click(R.id.fab)
@@ -73,9 +69,11 @@ class IncidentsJobsTest : AppTest() {
         val file = File(app.cacheDir, "gate.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         launch(Intent(Intent.ACTION_SEND).setComponent(ComponentName(app, "${app.packageName}.share.incident"))
             .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
+        awaitUploads() // the file is attached at once
         saveNewIncident("Photo of the gate")
-        println("SERVER " + serverObjects("incidents"))
-        println("DOCS " + serverObjects("documents"))
+        assertTrue(texts().toString(), "gate.png" in texts())
+        val documents = serverObjects("incidents").single()["documents"] as List<*>
+        assertEquals("gate.png", (documents.single() as Map<*, *>)["file_name"])
     }
 
     /** A threat-stream item's "Make incident" saves a prefilled incident and opens it as new. */
@@ -88,9 +86,8 @@ class IncidentsJobsTest : AppTest() {
         androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment)
             .navigate(NavGraphDirections.actionGlobalIncidentFragment(incident.id, true, incident.overview.title))
         follow()
-        println("TEXTS " + texts())
         dismissSheet()
-        println("TEXTS " + texts())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Storm warning", "Gusts")))
         val saved = serverObjects("incidents").single()
         assertEquals("Storm warning", overview(saved)["title"])
         assertEquals("Gusts", details(saved)["summary"])
@@ -111,7 +108,7 @@ class IncidentsJobsTest : AppTest() {
         editSection("Overview")
         fill("Title", "")
         dismissSheet()
-        println("TEXTS " + texts())
+        assertEquals(listOf("Incidents", "Gate fixed", "field.user@acme.example | Mar 1, 2024 8:00 AM"), texts())
         assertEquals("Gate fixed", overview(serverObjects("incidents").single())["title"])
     }
 
@@ -120,7 +117,6 @@ class IncidentsJobsTest : AppTest() {
         openSeededIncident()
         editSection("Details")
         fill("Summary", "Hinge replaced")
-        println(screen())
         dismissSheet()
         assertTrue(texts().toString(), "Hinge replaced" in texts())
         val incident = serverObjects("incidents").single()
