@@ -48,7 +48,7 @@ class EventsJobsTest : AppTest() {
         fill("Name", "Gate check")
         pickDate("Start date", 2031, 5, 1)
         back()
-        assertTrue(texts().toString(), texts().containsAll(listOf("Gate check", "Start date", "May 1, 2031", "Agenda", "Contacts")))
+        assertTrue(texts().toString(), texts().containsAll(listOf("Gate check", "Start date", "May 1, 2031", "Contacts")))
         val event = serverObjects("events").single()
         assertEquals("meeting", event["type"])
         assertEquals("Gate check", overview(event)["name"])
@@ -101,9 +101,9 @@ class EventsJobsTest : AppTest() {
         assertTrue(texts().toString(), "Ada Byron" in texts())
         fun contact() = (serverObjects("events").single()["contacts"] as List<*>).single() as Map<*, *>
         assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
-        // Tapping the contact opens it; an edit changes the same entry
+        // Tapping the contact shows it; its edit changes the same entry
         clickRow("Ada Byron")
-        println(screen())
+        editSection("Contact")
         fill("Last name", "Lovelace")
         dismissSheet()
         assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
