@@ -70,12 +70,14 @@ class EventsJobsTest : AppTest() {
         editSection("Overview")
         fill("Name", "Site walk 2")
         pickDate("End date", 2031, 4, 30) // before the start: taken as it is
+        fill("Type", "drill")
         fill("Importance", "Low")
         back()
         assertTrue(texts().toString(), texts().containsAll(listOf("Site walk 2", "End date", "Apr 30, 2031", "Low")))
         val event = serverObjects("events").single()
         assertEquals("Site walk 2", overview(event)["name"])
         assertEquals("Low", overview(event)["importance"])
+        assertEquals("drill", overview(event)["type"])
         assertTrue(overview(event)["end_date"].toString().startsWith("2031-04-30"))
     }
 
