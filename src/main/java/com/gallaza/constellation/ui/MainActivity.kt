@@ -39,6 +39,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.gallaza.constellation.NavGraphDirections
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.SuccessCode
+import com.gallaza.constellation.components.interfaces.OnBackResult
 import com.gallaza.constellation.components.models.LoadingStatus
 import com.gallaza.constellation.components.models.MNObject
 import com.gallaza.constellation.components.models.usersettings.UserSettings
@@ -484,7 +485,12 @@ class MainActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeL
         if (drawer?.isDrawerOpen(GravityCompat.START) == true) {
             drawerLayout?.closeDrawer(GravityCompat.START)
         } else {
-            super.onBackPressed()
+            // The screen left hands back its result (saves or drops its edit); one that navigates
+            // away itself (a dropped new object) has already gone back
+            val destination = navController.currentDestination
+            (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager
+                ?.primaryNavigationFragment as? OnBackResult)?.setResult()
+            if (navController.currentDestination == destination) super.onBackPressed()
         }
     }
 

@@ -1,63 +1,136 @@
 package com.gallaza.constellation.ui.apps
 
+import android.widget.Spinner
 import com.gallaza.constellation.R
+import com.gallaza.constellation.components.enumerations.CBLView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
+/** The assessments jobs (issue 11), each from the app's start against the stub server. */
 class AssessmentsJobsTest : RecordsTest() {
 
+    private val title = "North pump station - Site survey"
+
+    /** From the assessments list: a new assessment of the seed asset from the seed template. */
+    private fun create(name: String = "Gate check") {
+        click(R.id.fab)
+        clickRow(app.getString(R.string.assessment_create_template))
+        checkRow("Site survey")
+        back()
+        clickRow(app.getString(R.string.incident_overview_assets))
+        checkRow("North pump station")
+        back()
+        typeField(app.getString(R.string.assessment_overview_name), name)
+        clickText(app.getString(R.string.action_done))
+        idle(500)
+    }
+
+    private fun assessment() = localObjects(CBLView.Assessments).single()
+
+    private fun onServer() = serverObjects("assessments").single()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun Map<String, Any?>.section() = (this["sections"] as List<Map<String, Any?>>)[0]
+
+    @Suppress("UNCHECKED_CAST")
+    private fun Map<String, Any?>.question(index: Int) =
+        ((section()["subsections"] as List<Map<String, Any?>>)[0]["questions"] as List<Map<String, Any?>>)[index]
+
     @Test
-    fun probeCreate() {
+    fun createsFromTemplateForAssetsAndLists() {
         login()
-        println("DRAWER " + drawerItems().map { it.title })
         openApp("Assessments")
-        runCatching {
-            click(R.id.fab)
-            idle(500)
-            clickRow(app.getString(R.string.assessment_create_template))
-            idle(500)
-            checkRow("Site survey")
-            idle(500)
-            back()
-            idle(500)
-            println(screen())
-            clickRow(app.getString(R.string.incident_overview_assets))
-            idle(500)
-            println(screen())
-            checkRow("North pump station")
-            back()
-            idle(500)
-            println(screen())
-            typeField(app.getString(R.string.assessment_overview_name), "Gate check")
-            clickText("Done")
-            idle(500)
-            println(screen())
-            idle(1000)
-            println("SERVER " + serverObjects("assessments"))
-            println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("assessments").get())
-            println("LOCAL " + localObjects(com.gallaza.constellation.components.enumerations.CBLView.Assessments))
-            clickRow("North pump station - Site survey")
-            idle(500)
-            println(screen())
-            clickRow("Access")
-            idle(500)
-            println(screen())
-            clickRow("Is the gate locked?")
-            idle(500)
-            println(screen())
-        }.onFailure { it.printStackTrace(); println(screen()) }
+        // An incomplete form is refused
+        click(R.id.fab)
+        clickText(app.getString(R.string.action_done))
+        assertTrue(app.getString(R.string.warning_complete_required) in texts())
+        back()
+        assertTrue(localObjects(CBLView.Assessments).isEmpty())
+
+        create()
+        assertTrue(title in texts())
+        assertTrue(texts().any { it.contains("NOT_STARTED, 0/1") })
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf("acme-field"), (assessment()["set_security"] as Map<String, Any?>)["readers"])
+        for (saved in listOf(assessment(), onServer())) {
+            assertEquals("Gate check", saved["name"])
+            assertEquals("5f1a0000000000000000a002", saved["template_id"])
+            assertEquals("NOT_STARTED", saved["status"])
+            assertEquals("Access", saved.section()["section"])
+        }
+        // Sent: nothing left to upload
+        assertTrue((assessment()["mn_server_dkp"] as List<*>?).isNullOrEmpty())
     }
 
     @Test
-    fun probeAssets() {
+    fun opensSectionsAndMarksOneComplete() {
         login()
-        openApp("Assets")
-        runCatching {
-            clickRow("North pump station")
-            idle(500)
-            println(screen())
-            click(R.id.fab)
-            idle(500)
-            println(screen())
-        }.onFailure { it.printStackTrace(); println(screen()) }
+        openApp("Assessments")
+        create()
+        clickRow(title)
+        assertTrue(texts().containsAll(listOf(app.getString(R.string.assessment_overview_overview), "Access")))
+        clickRow("Access")
+        assertTrue(texts().toString(), texts().containsAll(listOf("Is the gate locked?", "Hazards seen", "Notes")))
+        click(R.id.fab)
+        idle(500)
+        for (saved in listOf(assessment(), onServer())) assertEquals(true, saved.section()["complete"])
+        click(R.id.fab)
+        idle(500)
+        for (saved in listOf(assessment(), onServer())) assertEquals(false, saved.section()["complete"])
+    }
+
+    @Test
+    fun answersQuestions() {
+        login()
+        openApp("Assessments")
+        create()
+        clickRow(title)
+        clickRow("Access")
+        clickRow("Is the gate locked?")
+        view<Spinner>(R.id.spinner).setSelection(1)
+        idle()
+        typeField(app.getString(R.string.assessment_question_comments), "Chain cut")
+        back()
+        assertTrue(texts().toString(), "no" in texts())
+        clickRow("Notes")
+        typeField(app.getString(R.string.assessment_question_answer), "Fence ok")
+        back()
+        idle(500)
+        println("NOTES " + assessment().question(2) + " / " + texts())
+        for (saved in listOf(assessment(), onServer())) {
+            val answer = saved.question(0)["answer"] as Map<*, *>
+            assertEquals(listOf("no", "Chain cut", 2), listOf(answer["text"], answer["comment"], (answer["sequence"] as List<*>).map { (it as Number).toInt() }.single()))
+            assertEquals("IN_PROGRESS", saved["status"])
+        }
+    }
+
+    @Test
+    fun copiesAndRemovesRepeatableSubsection() {
+        login()
+        openApp("Assessments")
+        create()
+        clickRow(title)
+        clickRow("Access")
+        // The header's + copies the repeatable subsection, the copy's - removes it
+        clickHeaderIcon(0)
+        assertTrue(texts().toString(), app.getString(R.string.assessments_subsection_copied, "Gate") in texts())
+        // Saved as the section is left
+        back()
+        idle(500)
+        for (saved in listOf(assessment(), onServer())) assertEquals(2, (saved.section()["subsections"] as List<*>).size)
+        clickRow("Access")
+        clickHeaderIcon(1)
+        assertTrue(texts().toString(), app.getString(R.string.assessments_subsection_deleted, "Gate") in texts())
+        back()
+        idle(500)
+        for (saved in listOf(assessment(), onServer())) assertEquals(1, (saved.section()["subsections"] as List<*>).size)
+    }
+
+    private fun clickHeaderIcon(index: Int) {
+        val list = view<android.view.ViewGroup>(R.id.recycler_view)
+        val headers = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<android.view.View>(R.id.icon_touch_delegate) }
+        headers[index].performClick()
+        follow()
     }
 }

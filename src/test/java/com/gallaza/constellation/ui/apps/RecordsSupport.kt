@@ -9,6 +9,11 @@ import com.gallaza.constellation.R
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import com.gallaza.constellation.services.data.DataMediator
+import com.gallaza.constellation.ui.App
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -21,6 +26,10 @@ import org.robolectric.shadows.ShadowNetworkInfo
 abstract class RecordsTest : AppTest() {
     @Before
     fun freshProcess() {
+        // Robolectric keeps static state from one test to the next: the app's singleton is made again
+        DataMediator::class.java.getDeclaredField("sharedInstance\$delegate").apply { isAccessible = true }.get(null).let { lazy ->
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, DataMediator(app as App))
+        }
         // Robolectric leaves it unset; a device names the main process after the package, and WorkManager runs work only there
         app.applicationInfo.processName = app.packageName
         // The device is online, so the uploads' network constraint is met
@@ -32,6 +41,13 @@ abstract class RecordsTest : AppTest() {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        // WorkManager's singleton too, on this test's App
+        if (WorkManagerImpl.getInstance()?.applicationContext !== app) {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+            WorkManager.initialize(app, Configuration.Builder().build())
+        }
     }
 }
 
