@@ -11,7 +11,10 @@ import com.gallaza.constellation.components.interfaces.Identifiable
 import com.gallaza.constellation.components.models.Icon
 import com.gallaza.constellation.components.models.ui.TextViewProperties
 import com.gallaza.constellation.components.recyclerview.ViewTypes
+import com.gallaza.constellation.components.recyclerview.interfaces.OnSwipeListener
+import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.TextRI
+import com.gallaza.constellation.components.recyclerview.models.Swipeable
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
 
 /**
@@ -22,7 +25,8 @@ import com.gallaza.constellation.components.recyclerview.sections.RecyclerSectio
 internal class GenericLiveAssociatedObjectsObserver(
     private val singleLine: Boolean,
     val onItemClickAction: (Any) -> Unit,
-    private val section: RecyclerSection
+    private val section: RecyclerSection,
+    private val onSwipeAction: ((Any) -> Unit)? = null
 ) : Observer<ObservableList<LiveData<*>>> {
     override fun onChanged(objects: ObservableList<LiveData<*>>?) {
         // A null list clears the section, since it yields an empty list that is still passed to
@@ -49,6 +53,9 @@ internal class GenericLiveAssociatedObjectsObserver(
                 )
                 .onClickListener(LiveItemClickAction(it, this))
                 .selectable(true)
+                .apply { onSwipeAction?.let { swipe -> swipeable(Swipeable(true, object : OnSwipeListener {
+                    override fun onSwipe(section: RecyclerSection, recyclerItem: RecyclerItem) = swipe(it)
+                })) } }
                 .build()
             } ?: emptyList()
         // Replaces all prior rows, so earlier click listeners and tags are dropped with them.
@@ -64,6 +71,7 @@ internal class GenericLiveAssociatedObjectsObserver(
 internal fun <U : LiveData<*>> genericLiveAssociatedObjectsObserver(
     singleLine: Boolean,
     onItemClickAction: (U) -> Unit,
-    section: RecyclerSection
+    section: RecyclerSection,
+    onSwipeAction: ((U) -> Unit)? = null
 ): Observer<ObservableList<U>?> =
-    GenericLiveAssociatedObjectsObserver(singleLine, { onItemClickAction(it as U) }, section) as Observer<ObservableList<U>?>
+    GenericLiveAssociatedObjectsObserver(singleLine, { onItemClickAction(it as U) }, section, onSwipeAction?.let { swipe -> { swipe(it as U) } }) as Observer<ObservableList<U>?>

@@ -415,7 +415,8 @@ fun <T : MNObject, S, U : LiveData<S>> makeGenericLiveAssociatedObjectsList(
     onEditIconClickAction: (() -> Unit)?,
     title: Int,
     editIcon: Int = R.drawable.ic_edit_black_24dp,
-    singleLine: Boolean = false
+    singleLine: Boolean = false,
+    enableSwipe: Boolean = false
 ): RecyclerSection? where T : CBLObject, T : Recyclable<T>, S : Identifiable,
         S : Listable {
     var header = HeaderItem.Builder().title(title)
@@ -464,7 +465,9 @@ fun <T : MNObject, S, U : LiveData<S>> makeGenericLiveAssociatedObjectsList(
         genericLiveAssociatedObjectsObserver(
             singleLine,
             onItemClickAction,
-            section
+            section,
+            // A swiped row's object is deleted, as the action mode's delete does
+            if (enableSwipe) { ld: U -> objects.deleteItems(listOf(ld)) } else null
         )
     )
     return section

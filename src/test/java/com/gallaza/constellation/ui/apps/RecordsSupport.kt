@@ -93,7 +93,7 @@ fun AppTest.back() {
     follow()
 }
 
-private fun allViews(root: View): Sequence<View> = sequence {
+internal fun allViews(root: View): Sequence<View> = sequence {
     yield(root)
     if (root is android.view.ViewGroup) for (i in 0 until root.childCount) yieldAll(allViews(root.getChildAt(i)))
 }

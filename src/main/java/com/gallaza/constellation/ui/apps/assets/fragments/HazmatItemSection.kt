@@ -103,7 +103,8 @@ internal class HazmatItemSection(
                                         .actionAssetFragmentToHazmatItemFragment(key, true)
                         )
                     }
-                }
+                },
+                enableSwipe = true
         )
     }
 }
