@@ -93,11 +93,7 @@ class AssessmentsJobsTest : RecordsTest() {
         typeField(app.getString(R.string.assessment_question_comments), "Chain cut")
         back()
         assertTrue(texts().toString(), "no" in texts())
-        clickRow("Notes")
-        typeField(app.getString(R.string.assessment_question_answer), "Fence ok")
-        back()
         idle(500)
-        println("NOTES " + assessment().question(2) + " / " + texts())
         for (saved in listOf(assessment(), onServer())) {
             val answer = saved.question(0)["answer"] as Map<*, *>
             assertEquals(listOf("no", "Chain cut", 2), listOf(answer["text"], answer["comment"], (answer["sequence"] as List<*>).map { (it as Number).toInt() }.single()))

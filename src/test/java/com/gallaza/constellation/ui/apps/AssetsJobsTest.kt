@@ -16,7 +16,6 @@ class AssetsJobsTest : RecordsTest() {
         assertTrue(texts().toString(), texts().containsAll(listOf("North pump station", "facility")))
         clickRow("North pump station")
         assertTrue(texts().toString(), texts().containsAll(listOf(app.getString(R.string.app_common_overview), "North pump station", "water")))
-        println(screen())
     }
 
     @Test
@@ -34,9 +33,11 @@ class AssetsJobsTest : RecordsTest() {
         sheet.dismiss()
         follow()
         idle(500)
-        println(screen())
-        println("LOCAL " + localObjects(CBLView.Assets).map { (it["overview"] as Map<*, *>)["name"] })
-        println("SERVER " + serverObjects("assets").map { (it["overview"] as Map<*, *>)["name"] })
+        assertTrue(texts().toString(), "South tank farm" in texts())
+        for (assets in listOf(localObjects(CBLView.Assets), serverObjects("assets"))) {
+            val made = assets.single { (it["overview"] as Map<*, *>)["name"] == "South tank farm" }
+            assertEquals("facility", made["type"])
+        }
     }
 
     @Test
