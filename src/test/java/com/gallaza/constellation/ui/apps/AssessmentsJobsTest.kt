@@ -1,6 +1,7 @@
 package com.gallaza.constellation.ui.apps
 
 import android.widget.Spinner
+import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import org.junit.Assert.assertEquals
@@ -8,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The assessments jobs (issue 11), each from the app's start against the stub server. */
-class AssessmentsJobsTest : RecordsTest() {
+class AssessmentsJobsTest : AppTest() {
 
     private val title = "North pump station - Site survey"
 
@@ -21,7 +22,7 @@ class AssessmentsJobsTest : RecordsTest() {
         clickRow(app.getString(R.string.incident_overview_assets))
         checkRow("North pump station")
         back()
-        typeField(app.getString(R.string.assessment_overview_name), name)
+        fill(app.getString(R.string.assessment_overview_name), name)
         clickText(app.getString(R.string.action_done))
         idle(500)
     }
@@ -90,7 +91,7 @@ class AssessmentsJobsTest : RecordsTest() {
         clickRow("Is the gate locked?")
         view<Spinner>(R.id.spinner).setSelection(1)
         idle()
-        typeField(app.getString(R.string.assessment_question_comments), "Chain cut")
+        fill(app.getString(R.string.assessment_question_comments), "Chain cut")
         back()
         assertTrue(texts().toString(), "no" in texts())
         idle(500)

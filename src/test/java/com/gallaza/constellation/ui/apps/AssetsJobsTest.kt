@@ -1,5 +1,6 @@
 package com.gallaza.constellation.ui.apps
 
+import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import org.junit.Assert.assertEquals
@@ -7,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The assets and hazmat jobs (issue 12), each from the app's start against the stub server. */
-class AssetsJobsTest : RecordsTest() {
+class AssetsJobsTest : AppTest() {
 
     @Test
     fun listsAndViewsAsset() {
