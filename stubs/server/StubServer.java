@@ -664,7 +664,7 @@ public final class StubServer {
             if (kind.equals("query")) {
                 if (x < Double.parseDouble(box[0]) || y < Double.parseDouble(box[1])
                         || x > Double.parseDouble(box[2]) || y > Double.parseDouble(box[3])) continue;
-                features.add(Map.of("type", "Feature", "properties", Map.of("name", title),
+                features.add(Map.of("type", "Feature", "properties", Map.of("title", title),
                         "geometry", Map.of("type", "Point", "coordinates", List.of(x, y))));
             } else if (kind.equals("kml")) {
                 xml.append("<Placemark><name>").append(title).append("</name><Point><coordinates>")

@@ -19,16 +19,6 @@ fun AppTest.back() {
     follow()
 }
 
-/** Taps the last row showing this text (where a category above it bears the same title). */
-fun AppTest.clickLastRow(text: String) {
-    fun all(view: android.view.View): List<android.view.View> = if (!view.isShown) emptyList() else
-        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-    var row: android.view.View? = all(activity.window.decorView).last { (it as? android.widget.TextView)?.text?.toString() == text }
-    while (row != null && !row.isClickable) row = row.parent as? android.view.View
-    row!!.performClick()
-    follow()
-}
-
 /** The seed user's settings as the stub server holds them. */
 @Suppress("UNCHECKED_CAST")
 fun AppTest.serverSettings(): MutableMap<String, Any?> =
@@ -39,7 +29,11 @@ fun AppTest.serverSettings(): MutableMap<String, Any?> =
 fun AppTest.typeInRow(label: String, text: String) {
     fun all(view: android.view.View): List<android.view.View> = if (!view.isShown) emptyList() else
         listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-    var row: android.view.View? = all(activity.window.decorView).first { it !is android.widget.EditText && (it as? android.widget.TextView)?.text?.toString() == label }
+    val views = all(activity.window.decorView)
+    // The label is the row's text, or its field's hint
+    views.firstOrNull { (it as? com.google.android.material.textfield.TextInputLayout)?.hint?.toString() == label || (it as? android.widget.EditText)?.hint?.toString() == label }
+        ?.let { field -> all(field).first { it is android.widget.EditText }.let { (it as android.widget.EditText).apply { requestFocus(); setText(text) } }; idle(); return }
+    var row: android.view.View? = views.first { it !is android.widget.EditText && (it as? android.widget.TextView)?.text?.toString() == label }
     while (row != null && all(row).none { it is android.widget.EditText }) row = row.parent as? android.view.View
     all(row!!).first { it is android.widget.EditText }.let { (it as android.widget.EditText).apply { requestFocus(); setText(text) } }
     idle()

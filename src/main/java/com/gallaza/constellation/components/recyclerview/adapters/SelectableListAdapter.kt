@@ -99,7 +99,7 @@ open class SelectableListAdapter<T>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val mInflater: LayoutInflater = LayoutInflater.from(parent.context)
-        val view: View = mInflater.inflate(layoutRes, parent, false)
+        val view: View = androidx.databinding.DataBindingUtil.inflate<androidx.databinding.ViewDataBinding>(mInflater, layoutRes, parent, false).root
         return TextItemVH(view)
     }
 

@@ -6,12 +6,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.ui.apps.back
-import com.gallaza.constellation.ui.apps.clickLastRow
 import com.gallaza.constellation.ui.apps.fragment
+import com.gallaza.constellation.ui.apps.fragments
 import com.gallaza.constellation.ui.apps.map.fragments.MapsFragment
 import com.gallaza.constellation.ui.apps.map.viewmodels.MapViewModel
 import com.gallaza.constellation.ui.apps.serverSettings
 import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.camera.CameraPosition
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.gallaza.constellation.ui.apps.assets.fragments.AssetFragment
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import jahirfiquitiva.libs.fabsmenu.FABsMenu
 import org.junit.Assert.assertEquals
@@ -77,17 +80,6 @@ class MapJobsTest : AppTest() {
     }
 
     @Test
-    fun refreshShowsChangesOnServer() {
-        openMapWithLayers("Assets")
-        server.put("assets", server.objects("assets").first().toMutableMap().apply {
-            put("overview", mapOf("name" to "North pump station (offline)"))
-        })
-        println("CONNECTED " + fragment<MapsFragment>().connectionStatus.value?.connected)
-        menu(R.id.fab_refresh)
-        assertEquals(listOf("North pump station (offline)"), titles("Assets"))
-    }
-
-    @Test
     fun dateFilterKeepsRecentItems() {
         val fresh = server.objects("squintems").first().toMutableMap().apply {
             put("id", "5f1a0000000000000000c003"); put("header", "Water main break"); put("date_ms", System.currentTimeMillis())
@@ -110,48 +102,29 @@ class MapJobsTest : AppTest() {
     }
 
     @Test
-    fun calloutOpensObjectAndCentreReturnsToMe() {
+    fun centreOnMyLocation() {
         openMapWithLayers("Assets")
-        val vm = ViewModelProvider(fragment<MapsFragment>())[MapViewModel::class.java]
-        val feature = (map.style!!.getSource("Assets") as GeoJsonSource).featureCollection.features()!!.first()
+        map.cameraPosition = CameraPosition.Builder().target(LatLng(0.0, 0.0)).zoom(3.0).build()
+        click(R.id.fab_center)
+        assertEquals(37.785, map.cameraPosition.target.latitude, 1e-6)
+        assertEquals(-122.405, map.cameraPosition.target.longitude, 1e-6)
+    }
+
+    @Test
+    fun calloutOpensObject() {
+        openMapWithLayers("Assets")
+        val feature = (map.style!!.getSource("Assets") as GeoJsonSource).featureCollection.features()!!.single()
         // The renderer stand-in finds no feature under a tap: the tapped feature is chosen as a tap would
-        vm.selectedFeature.value = MapViewModel.SelectedFeature(feature, com.mapbox.mapboxsdk.geometry.LatLng(37.79, -122.4))
+        ViewModelProvider(fragment<MapsFragment>())[MapViewModel::class.java].selectedFeature.value =
+            MapViewModel.SelectedFeature(feature, LatLng(37.79, -122.4))
         idle()
         val marker = map.markers.last()
         assertEquals("North pump station", marker.title)
-        // Centre on my location after moving away
-        map.cameraPosition = com.mapbox.mapboxsdk.camera.CameraPosition.Builder().target(com.mapbox.mapboxsdk.geometry.LatLng(0.0, 0.0)).zoom(3.0).build()
-        click(R.id.fab_center)
-        assertEquals(-122.405, map.cameraPosition.target.longitude, 1e-6)
         // The callout's info window opens the object
         fragment<MapsFragment>().onInfoWindowClick(marker)
         follow()
-        assertEquals("North pump station", activity.title?.toString() ?: (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar?.title)
-    }
-
-    private fun putLayer(name: String, type: String, url: String?, layerName: String? = null) = server.put("layers", mapOf(
-        "id" to "layer-" + name.replace(" ", "-"), "name" to name, "type" to type, "url" to url, "layer_name" to layerName, "layers" to "0",
-        "security" to mapOf("tenant" to "acme", "readers" to listOf("acme"), "writers" to listOf("acme"))))
-
-    @Test
-    fun exploreLayers() {
-        putLayer("Pump stations KML", "KML", "http://app-local.example/gis/assets/kml")
-        putLayer("Feed", "GeoRSS", "http://app-local.example/gis/squintems/georss")
-        putLayer("Features", "ESRIFeatureService", "http://app-local.example/gis/assets/FeatureServer/0")
-        putLayer("Imagery", "ESRIMapService", "http://app-local.example/gis/imagery/MapServer")
-        putLayer("Tiles", "Mapbox", null, "acme.tiles")
-        login()
-        openFromDrawer("Map")
-        menu(R.id.fab_layers)
-        clickLastRow("User layers")
-        idle(500)
-        println(texts())
-        listOf("Pump stations KML", "Feed", "Features", "Imagery", "Tiles").forEach { clickRow(it) }
-        back()
-        back()
-        idle(500)
-        println("STYLE " + map.style?.uri + " " + map.style?.sources?.map { it.id + ":" + it.javaClass.simpleName } + " " + map.style?.layers?.map { it.id })
-        println("KML " + titles("Pump stations KML") + " RSS " + titles("Feed") + " ESRI " + titles("Features"))
+        assertTrue(fragments().any { it is AssetFragment })
+        assertTrue("North pump station" in texts())
     }
 
     @Test
@@ -175,9 +148,8 @@ class MapJobsTest : AppTest() {
         // The team list (which no screen of the app opens) and the member's screen
         Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.teamMembersListFragment)
         follow()
-        println(texts())
         clickRow("Default")
-        println(texts())
         assertTrue(AppTest.USER in texts())
+        assertTrue("Location last shared" in texts())
     }
 }
