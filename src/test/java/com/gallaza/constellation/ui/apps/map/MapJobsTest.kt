@@ -128,6 +128,21 @@ class MapJobsTest : AppTest() {
     }
 
     @Test
+    fun threatStreamCalloutOpensTheItem() {
+        openMapWithLayers("Threat Stream")
+        val feature = (map.style!!.getSource("Threat Stream") as GeoJsonSource).featureCollection.features()!!
+            .first { it.getStringProperty("title") == "Road closure on Main St" }
+        ViewModelProvider(fragment<MapsFragment>())[MapViewModel::class.java].selectedFeature.value =
+            MapViewModel.SelectedFeature(feature, LatLng(37.78, -122.41))
+        idle()
+        fragment<MapsFragment>().onInfoWindowClick(map.markers.last())
+        follow()
+        // The single item, fetched from the server by its id
+        assertTrue(fragments().any { it is com.gallaza.constellation.ui.apps.threatstreams.fragments.SquintemFragment })
+        assertTrue(texts().containsAll(listOf("Road closure on Main St", "Main St is closed between 1st and 3rd for repairs")))
+    }
+
+    @Test
     fun shareMyLocationAndBrowseTeam() {
         login()
         openFromDrawer("Settings")
