@@ -29,7 +29,7 @@ class MainTest : AppTest() {
         login()
         // The default app, and the apps the user enabled (server settings) that roles and tenant allow
         assertEquals("assetsListFragment", destination())
-        assertEquals(listOf("Assets", "Incidents", "Events", "Map", "Search", "What's new", "Settings", "Info"),
+        assertEquals(listOf("Assets", "Assessments", "Incidents", "Events", "Map", "Search", "Field Reports", "Field Interviews", "What's new", "Settings", "Info"),
             drawerItems().map { it.title.toString() })
         openFromDrawer("Incidents")
         assertEquals("incidentsListFragment", destination())
