@@ -338,6 +338,11 @@ abstract class AppTest {
      */
     fun login(user: String = USER, password: String = PASSWORD): Activity {
         launch()
+        return signIn(user, password)
+    }
+
+    /** From the first screen of a logged-out start, on through the screens of [login]. */
+    fun signIn(user: String = USER, password: String = PASSWORD): Activity {
         if (find<View>(R.id.workspace_edit_text) != null) chooseWorkspace()
         enterCredentials(user, password)
         // Where the device has biometrics, the app offers biometric sign-in first
