@@ -89,6 +89,12 @@ abstract class AppTest {
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         installProviders(app)
+        if (androidx.work.impl.WorkManagerImpl.getInstance()?.applicationContext !== app) {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+            androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        }
         // The app's warnings and errors, for a failing test's output
         if (WARNINGS !in timber.log.Timber.forest()) timber.log.Timber.plant(WARNINGS)
     }
@@ -200,9 +206,6 @@ abstract class AppTest {
         yield(root)
         if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
     }
-
-    /** The shown views, the dialog's first. */
-    fun shownViews(): List<View> = roots().flatMap { views(it).toList() }
 
     @Suppress("UNCHECKED_CAST")
     fun <V : View> find(id: Int): V? = roots().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) } as V?

@@ -16,7 +16,8 @@ inline fun <reified F : Fragment> AppTest.fragment(): F = fragments().filterIsIn
 /** The seed user's settings as the stub server holds them. */
 @Suppress("UNCHECKED_CAST")
 fun AppTest.serverSettings(): MutableMap<String, Any?> =
-    server.user(AppTest.USER)!!["settings"] as MutableMap<String, Any?>
+    ((server.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(server) as List<Map<String, Any?>>)
+        .first()["settings"]) as MutableMap<String, Any?>
 
 /** Types into the edit field of the row labelled with this text (an editor's EditTextRI row). */
 fun AppTest.typeInRow(label: String, text: String) {

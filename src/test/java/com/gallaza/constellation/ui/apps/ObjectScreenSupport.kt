@@ -1,7 +1,10 @@
 package com.gallaza.constellation.ui.apps
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.google.android.material.textfield.TextInputLayout
@@ -9,10 +12,16 @@ import org.robolectric.shadows.ShadowDialog
 
 /** What the object screens' tests (events, incidents) do beyond AppTest: sheets, section headers, labelled fields. */
 
-/** Opens a mini-app from the drawer (which openFromDrawer closes), and lets its list load. */
+/** Opens a mini-app from the drawer, which then closes (without animation: Robolectric draws no frames). */
 fun AppTest.openApp(title: String) {
     openFromDrawer(title)
+    view<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
     idle(500)
+}
+
+private fun AppTest.shownViews(): List<View> {
+    fun all(v: View): List<View> = if (!v.isShown) emptyList() else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    return listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView).flatMap(::all)
 }
 
 /** Taps the edit icon of the section headed [title]. */

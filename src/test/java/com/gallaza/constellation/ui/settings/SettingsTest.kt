@@ -3,7 +3,6 @@ package com.gallaza.constellation.ui.settings
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
-import com.gallaza.constellation.ui.apps.serverSettings
 import com.gallaza.constellation.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +11,9 @@ import org.junit.Test
 
 /** The settings screen: each choice stored on the device and, where the code sends it, on the server. */
 class SettingsTest : AppTest() {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serverSettings() = server.user(USER)!!["settings"] as Map<String, Any?>
 
     private fun openSettings() {
         login()
