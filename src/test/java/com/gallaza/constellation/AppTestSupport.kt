@@ -305,8 +305,9 @@ abstract class AppTest {
     fun awaitUploads() {
         val deadline = System.currentTimeMillis() + 20_000
         val work = androidx.work.WorkManager.getInstance(app)
-        while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.SaveObjectWorker::class.java.name).get()
-                .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
+        val tags = listOf(com.gallaza.constellation.services.data.workers.SaveObjectWorker::class.java.name,
+            com.gallaza.constellation.services.data.workers.SaveUserSettingsWorker::class.java.name)
+        while (tags.any { tag -> work.getWorkInfosByTag(tag).get().any { !it.state.isFinished } } && System.currentTimeMillis() < deadline) idle(50)
         follow()
     }
 

@@ -27,12 +27,14 @@ class OnboardingTest : AppTest() {
         assertFalse(PreferenceUtils.getForceDownload(app))
 
         clickText(app.getString(R.string.quick_config_response))
+        awaitUploads()
         val response = listOf("incident", "event", "fieldreport", "threatstream", "map", "search", "timeline")
         assertEquals(response, PreferenceUtils.getAppOrder(app))
         assertEquals("incident", PreferenceUtils.getDefaultAppPreference(app))
 
         clickText(app.getString(R.string.action_done))
         assertTrue(activity is MainActivity)
+        awaitUploads()
         // The choice is kept in the user's settings on the server
         @Suppress("UNCHECKED_CAST")
         val settings = server.user(USER)!!["settings"] as Map<String, Any?>
