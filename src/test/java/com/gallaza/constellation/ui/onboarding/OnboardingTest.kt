@@ -26,6 +26,7 @@ class OnboardingTest : AppTest() {
         assertEquals(1, localObjects(CBLView.Assets).size)
         assertFalse(PreferenceUtils.getForceDownload(app))
 
+        awaitUploads()
         clickText(app.getString(R.string.quick_config_response))
         awaitUploads()
         val response = listOf("incident", "event", "fieldreport", "threatstream", "map", "search", "timeline")
