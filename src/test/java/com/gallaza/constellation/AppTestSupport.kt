@@ -332,6 +332,9 @@ abstract class AppTest {
         type(R.id.login_email_edit_text, user)
         type(R.id.login_password_edit_text, password)
         click(R.id.login_button)
+        // The login loader's thread can look idle before it has run: wait while the login shows its progress
+        val deadline = System.currentTimeMillis() + 20_000
+        while (activity is com.gallaza.constellation.ui.onboarding.LoginActivity && find<View>(R.id.progress_bar) != null && System.currentTimeMillis() < deadline) idle(50)
     }
 
     /**
