@@ -325,6 +325,7 @@ abstract class AppTest {
     fun chooseWorkspace(workspace: String = "app-local") {
         type(R.id.workspace_edit_text, workspace)
         click(R.id.button_next)
+        awaitProgress()
     }
 
     /** From the login screen: user name and password. */
@@ -332,7 +333,11 @@ abstract class AppTest {
         type(R.id.login_email_edit_text, user)
         type(R.id.login_password_edit_text, password)
         click(R.id.login_button)
-        // The login loader's thread can look idle before it has run: wait while the login shows its progress
+        awaitProgress()
+    }
+
+    /** A request's thread can look idle before it has run: waits while the login screens show their progress. */
+    private fun awaitProgress() {
         val deadline = System.currentTimeMillis() + 20_000
         while (activity is com.gallaza.constellation.ui.onboarding.LoginActivity && find<View>(R.id.progress_bar) != null && System.currentTimeMillis() < deadline) idle(50)
     }
