@@ -1,9 +1,14 @@
 package com.gallaza.constellation.ui.apps
 
 import android.widget.Spinner
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.components.recyclerview.DragSwipeCallback
+import com.gallaza.constellation.components.recyclerview.adapters.SectionAdapter
+import com.gallaza.constellation.components.ui.MultiSelectSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,6 +59,8 @@ class AssessmentsJobsTest : AppTest() {
         assertTrue(texts().any { it.contains("NOT_STARTED, 0/1") })
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf("acme-field"), (assessment()["set_security"] as Map<String, Any?>)["readers"])
+        // The asset's readers read it on the server too
+        assertTrue(((onServer()["security"] as Map<*, *>)["readers"] as List<*>).contains("acme-field"))
         for (saved in listOf(assessment(), onServer())) {
             assertEquals("Gate check", saved["name"])
             assertEquals("5f1a0000000000000000a002", saved["template_id"])
@@ -95,11 +102,77 @@ class AssessmentsJobsTest : AppTest() {
         back()
         assertTrue(texts().toString(), "no" in texts())
         idle(500)
+        // Several choices
+        clickRow("Hazards seen")
+        view<MultiSelectSpinner>(R.id.spinner).performClick()
+        chooseInList("fire")
+        chooseInList("chemical")
+        clickText("Submit")
+        back()
+        // Free text
+        clickRow("Notes")
+        fill(app.getString(R.string.assessment_question_answer), "Padlock rusty")
+        back()
+        assertTrue(texts().toString(), texts().containsAll(listOf("no", "fire, chemical", "Padlock rusty")))
         for (saved in listOf(assessment(), onServer())) {
             val answer = saved.question(0)["answer"] as Map<*, *>
             assertEquals(listOf("no", "Chain cut", 2), listOf(answer["text"], answer["comment"], (answer["sequence"] as List<*>).map { (it as Number).toInt() }.single()))
+            val hazards = saved.question(1)["answer"] as Map<*, *>
+            assertEquals(listOf("fire, chemical", mapOf("fire" to true, "chemical" to true), listOf(1, 2)),
+                listOf(hazards["text"], hazards["value"], (hazards["sequence"] as List<*>).map { (it as Number).toInt() }))
+            assertEquals("Padlock rusty", (saved.question(2)["answer"] as Map<*, *>)["text"])
             assertEquals("IN_PROGRESS", saved["status"])
         }
+    }
+
+    @Test
+    fun editsOverview() {
+        login()
+        openApp("Assessments")
+        create()
+        clickRow(title)
+        clickRow(app.getString(R.string.assessment_overview_overview))
+        editSection(app.getString(R.string.assessment_overview_assessment_information))
+        fill(app.getString(R.string.assessment_overview_name), "Gate recheck")
+        dismissSheet()
+        assertTrue(texts().toString(), "Gate recheck" in texts())
+        for (saved in listOf(assessment(), onServer())) assertEquals("Gate recheck", saved["name"])
+    }
+
+    @Test
+    fun submitsOnlyWhenCompleteThenLocks() {
+        login()
+        openApp("Assessments")
+        create()
+        clickRow(title)
+        val submit = { activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_submit) }
+        assertTrue(submit().isVisible && !submit().isEnabled)
+        // Swiping the section right marks it complete: 100 %
+        swipe("Access", ItemTouchHelper.RIGHT)
+        awaitUploads()
+        assertTrue(submit().isEnabled)
+        for (saved in listOf(assessment(), onServer())) assertEquals(listOf("1/1", 1.0), listOf(saved["ratio_complete"], (saved["percent_complete"] as Number).toDouble()))
+        toolbarAction(R.id.action_submit)
+        awaitUploads()
+        // Sent: the screen closes, back on the list
+        assertTrue(texts().toString(), texts().any { it.contains("SUBMITTED, 1/1") })
+        for (saved in listOf(assessment(), onServer())) assertEquals("SUBMITTED", saved["status"])
+        // Locked: the lock shows, sections no longer swipe
+        clickRow(title)
+        val toolbarMenu = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        assertTrue(toolbarMenu.findItem(R.id.menu_locked).isVisible && !submit().isVisible)
+        swipe("Access", ItemTouchHelper.LEFT)
+        awaitUploads()
+        assertEquals(true, onServer().section()["complete"])
+    }
+
+    /** Swipes the row showing [text] as a finger would, through the list's swipe callback. */
+    private fun swipe(text: String, direction: Int) {
+        val list = view<RecyclerView>(R.id.recycler_view)
+        var row = scrollTo(text)
+        while (row.parent !== list) row = row.parent as android.view.View
+        DragSwipeCallback(list.adapter as SectionAdapter).onSwiped(list.getChildViewHolder(row), direction)
+        follow()
     }
 
     @Test

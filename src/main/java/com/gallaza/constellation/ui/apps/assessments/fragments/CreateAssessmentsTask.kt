@@ -59,7 +59,11 @@ suspend fun createAssessmentsTask(fragment: AssessmentCreateFragment, template: 
             setSecurity = Security().apply {
                 readers.addAll(permission.ifEmpty { assetSecurity.readers })
                 writers.addAll(permission.ifEmpty { assetSecurity.writers })
-                visibilityGroups.addAll(permission.ifEmpty { assetSecurity.visibilityGroups })
+                // The asset's groups are its readers where none are named and readers equal writers
+                // (as SecurityLiveData shows them): the server gives readers from the groups
+                visibilityGroups.addAll(permission.ifEmpty {
+                    assetSecurity.visibilityGroups.ifEmpty { assetSecurity.readers.takeIf { it == assetSecurity.writers }.orEmpty() }
+                })
             }
             // A new object: saved whole, on the device and on the server
             setDKP("_id")
