@@ -1,8 +1,10 @@
 // Stand-in for the Mapbox Maps SDK for Android, whose native renderer cannot load on a JVM here:
 // the map of a MapView. It holds the style, camera, markers and listeners the app sets; moving
 // the camera calls the move listeners and then the idle listeners, and a tap on the view calls the
-// click listeners. Nothing is rendered, so queryRenderedFeatures finds no feature and info
-// windows are only flagged open.
+// click listeners. Nothing is drawn: queryRenderedFeatures finds the point features (clusters
+// included, see GeoJsonSource.render) of the layers' GeoJSON sources within a few pixels of the
+// box that pass the layer's filter and the query's (==, !=, all, get, literal); info windows are
+// only flagged open.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.PointF;
@@ -17,11 +19,21 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.location.LocationComponent;
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 
+import com.google.gson.JsonElement;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.mapbox.mapboxsdk.style.sources.Source;
+
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public final class MapboxMap {
+    /** How far (pixels) from a tapped point a drawn feature is still hit. */
+    private static final float HIT_TOLERANCE = 10;
+
     private final UiSettings uiSettings = new UiSettings();
     private final Projection projection;
     private final LocationComponent locationComponent = new LocationComponent(this);
@@ -106,11 +118,52 @@ public final class MapboxMap {
     // region features and markers
 
     public List<Feature> queryRenderedFeatures(RectF coordinates, String... layerIds) {
-        return Collections.emptyList();
+        return queryRenderedFeatures(coordinates, null, layerIds);
     }
 
+    /** The features each layer (all, or those named) draws in the box, one entry per layer. */
     public List<Feature> queryRenderedFeatures(RectF coordinates, Expression filter, String... layerIds) {
-        return Collections.emptyList();
+        List<Feature> found = new ArrayList<>();
+        if (style == null) return found;
+        RectF box = new RectF(coordinates);
+        box.inset(-HIT_TOLERANCE, -HIT_TOLERANCE);
+        for (Layer layer : style.getLayers()) {
+            if (layerIds.length > 0 && !Arrays.asList(layerIds).contains(layer.getId())) continue;
+            Source source = style.getSource(layer.getSourceId());
+            if (!(source instanceof GeoJsonSource)) continue;
+            for (Feature feature : ((GeoJsonSource) source).render(projection, cameraPosition.zoom)) {
+                if (!(feature.geometry() instanceof Point)) continue;
+                Point point = (Point) feature.geometry();
+                PointF at = projection.toScreenLocation(new LatLng(point.latitude(), point.longitude()));
+                if (box.contains(at.x, at.y) && matches(layer.getFilter(), feature) && matches(filter, feature)) found.add(feature);
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(Expression filter, Feature feature) {
+        if (filter == null) return true;
+        Object[] arguments = filter.getArguments();
+        switch (filter.getOperator()) {
+            case "all":
+                for (Object argument : arguments) if (!matches((Expression) argument, feature)) return false;
+                return true;
+            case "==":
+                return Objects.equals(value(arguments[0], feature), value(arguments[1], feature));
+            case "!=":
+                return !Objects.equals(value(arguments[0], feature), value(arguments[1], feature));
+            default:
+                throw new UnsupportedOperationException("Filter " + filter);
+        }
+    }
+
+    private static Object value(Object argument, Feature feature) {
+        if (argument instanceof Expression.Literal) return ((Expression.Literal) argument).getValue();
+        Expression expression = (Expression) argument;
+        JsonElement element = feature.getProperty((String) expression.getArguments()[0]);
+        if (element == null || !element.isJsonPrimitive()) return null;
+        if (element.getAsJsonPrimitive().isBoolean()) return element.getAsBoolean();
+        return element.getAsString();
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -5,8 +5,10 @@ import android.location.LocationManager
 import androidx.lifecycle.ViewModelProvider
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
+import com.gallaza.constellation.ui.apps.checkRow
 import com.gallaza.constellation.ui.apps.fragment
 import com.gallaza.constellation.ui.apps.fragments
+import com.gallaza.constellation.ui.apps.map.fragments.MapLayersPreferenceFragment
 import com.gallaza.constellation.ui.apps.map.fragments.MapsFragment
 import com.gallaza.constellation.ui.apps.map.viewmodels.MapViewModel
 import com.gallaza.constellation.ui.apps.serverSettings
@@ -76,6 +78,73 @@ class MapJobsTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val visible = ((serverSettings()["map"] as Map<String, Any?>)["visible_layers"] as Map<String, Any?>)["layers"] as List<String>
         assertEquals(setOf("Assets", "Threat Stream"), visible.toSet())
+    }
+
+    @Test
+    fun userLayerShowsTheServiceFeatures() {
+        serverCreate("layers", """{"name": "Pump stations (KML)", "type": "KML", "url": "http://gis.example/gis/assets/kml"}""")
+        login()
+        openFromDrawer("Map")
+        menu(R.id.fab_layers)
+        // The category and its one row share the title: the row is the list's last
+        fragment<MapLayersPreferenceFragment>().listView.let { it.getChildAt(it.childCount - 1) }.performClick()
+        follow()
+        checkRow("Pump stations (KML)")
+        back()
+        assertTrue(" • Pump stations (KML)" in texts())
+        back()
+        // The KML document's placemarks, fetched from the layer's URL
+        assertEquals(listOf("North pump station"), titles("Pump stations (KML)"))
+        @Suppress("UNCHECKED_CAST")
+        val visible = ((serverSettings()["map"] as Map<String, Any?>)["visible_layers"] as Map<String, Any?>)["layers"] as List<String>
+        assertTrue("Pump stations (KML)" in visible)
+    }
+
+    @Test
+    fun baseMapChoiceRestylesTheMap() {
+        login()
+        openFromDrawer("Map")
+        menu(R.id.fab_layers)
+        clickRow("Night View")
+        assertTrue((scrollTo("Night View") as android.widget.CheckedTextView).isChecked)
+        back()
+        assertEquals("mapbox://styles/mapbox/dark-v10", map.style!!.uri)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("Night View", ((serverSettings()["map"] as Map<String, Any?>)["base_layer"] as Map<String, Any?>)["layer"])
+    }
+
+    @Test
+    fun refreshShowsServerChanges() {
+        openMapWithLayers("Assets")
+        val asset = server.objects("assets").single()
+        @Suppress("UNCHECKED_CAST")
+        server.add("assets", asset.toMutableMap().apply { put("overview", (get("overview") as Map<String, Any?>) + ("name" to "North pump station (closed)")) })
+        menu(R.id.fab_refresh)
+        idle(500)
+        assertTrue("North pump station (closed)" in titles("Assets")!!)
+        assertTrue("North pump station" !in titles("Assets")!!)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("North pump station (closed)", (localObject(asset["id"] as String)!!["overview"] as Map<String, Any?>)["name"])
+    }
+
+    @Test
+    fun clusterTapFansOutItsPoints() {
+        serverCreate("assets", """{"type": "facility", "status": "active", "overview": {"name": "South pump station", "tag": ["water"]},
+            "location": {"longlat": [-122.40005, 37.79]}}""")
+        openMapWithLayers("Assets")
+        // At the closest zoom the two stations, a few metres apart, are drawn as one cluster
+        val between = LatLng(37.79, -122.400025)
+        map.cameraPosition = CameraPosition.Builder().target(between).zoom(MapsFragment.maxZoomLevelPreference).build()
+        idle()
+        val at = map.projection.toScreenLocation(between)
+        val mapView = view<com.mapbox.mapboxsdk.maps.MapView>(R.id.mapView)
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, at.x, at.y, 0))
+        }
+        idle()
+        // The tapped cluster's points are fanned out around it
+        val fan = map.style!!.sources.single { it.id.startsWith(MapsFragment.SPIDERFY_KEY) } as GeoJsonSource
+        assertEquals(setOf("North pump station", "South pump station"), fan.featureCollection.features()!!.map { it.getStringProperty("title") }.toSet())
     }
 
     @Test

@@ -29,7 +29,7 @@ internal class MapSettingsObserver internal constructor(private val fragment: Ma
             // The style is only swapped once a style has loaded, and only when the URL differs, so
             // repeated settings emissions do not reload the same style.
             if (fragment.vm.map?.style?.uri != null) {
-                if (layer != null && layer.url != null && fragment.vm.map?.style?.uri != layer.url) {
+                if (layer != null && layer.url != null && fragment.vm.map?.style?.uri != fragment.mapStyle(layer.name)) {
                     fragment.vm.map?.setStyle(fragment.mapStyle(layer.name))
                 }
             }
