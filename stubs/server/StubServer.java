@@ -566,7 +566,33 @@ public final class StubServer {
         security.put("createddate", now);
         json.put("security", security);
         applySecurity(user, json, (Map<String, Object>) json.remove("set_security"));
-        return store(name, id, json, now, 201);
+        Reply created = store(name, id, json, now, 201);
+        return name.equals("documents") ? attach(user, json, created) : created;
+    }
+
+    /**
+     * An uploaded document is attached to its parent object through an attached_files link (an
+     * image's link carries the picture as its small file); the answer names the link.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply attach(Map<String, Object> user, Map<String, Object> document, Reply created) {
+        Map<String, Object> file = (Map<String, Object>) document.getOrDefault("file", new LinkedHashMap<>());
+        Map<String, Object> link = new LinkedHashMap<>();
+        String linkId = newId();
+        link.put("id", linkId);
+        link.put("type", "attached_files");
+        link.put("link_id", linkId);
+        for (String key : List.of("parent_id", "parent_title", "caption", "meta")) link.put(key, document.get(key));
+        for (String key : List.of("file_original_id", "file_name", "content_type")) link.put(key, file.get(key));
+        Map<String, Object> stored = files.get(file.get("file_original_id"));
+        if (stored != null && String.valueOf(file.get("content_type")).startsWith("image")) {
+            link.put("file_small", "data:" + file.get("content_type") + ";base64,"
+                    + Base64.getEncoder().encodeToString((byte[]) stored.get("bytes")));
+        }
+        create(user, "links", link);
+        Map<String, Object> answer = new LinkedHashMap<>(document);
+        answer.put("link", Map.of("id", linkId));
+        return new Reply(created.status, answer);
     }
 
     @SuppressWarnings("unchecked")

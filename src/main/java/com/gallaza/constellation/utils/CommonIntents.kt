@@ -320,7 +320,8 @@ class CommonIntents {
             it?.let { mimeType: String ->
                 objectId?.let {newObjectId: String ->
                     BottomSheetAttachment.instantiate(newObjectId, mimeType).apply {
-                        fragmentManager?.let { fragMgr ->
+                        // The observer's fragment manager: the sheet's own is null until it is shown
+                        this@AttachmentDialogObserver.fragmentManager?.let { fragMgr ->
                             show(fragMgr, this.tag)
                         }
                     }

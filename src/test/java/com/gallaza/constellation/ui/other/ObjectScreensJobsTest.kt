@@ -1,13 +1,24 @@
 package com.gallaza.constellation.ui.other
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.recyclerview.widget.RecyclerView
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.checkRow
+import com.gallaza.constellation.ui.apps.dismissSheet
+import com.gallaza.constellation.ui.apps.editSection
+import com.gallaza.constellation.ui.apps.fill
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The parts every object screen embeds, on the seed's asset. */
+@Config(qualifiers = "w400dp-h3000dp") // tall enough for every section of the asset screen
 class ObjectScreensJobsTest : AppTest() {
 
     private val assetId = "5f1a0000000000000000b001"
@@ -34,5 +45,73 @@ class ObjectScreensJobsTest : AppTest() {
         val server = serverObjects("annotations").single()
         assertEquals("Gate is rusty", server["text"])
         assertEquals(USER, server["creator"])
+    }
+
+    /** Selects the row showing [text] (a long press) and deletes the selection from the action bar. */
+    private fun deleteRow(text: String) {
+        var row = scrollTo(text)
+        while (!row.isLongClickable) row = row.parent as android.view.View
+        row.performLongClick()
+        follow()
+        if (find<android.view.View>(R.id.action_delete) != null) click(R.id.action_delete) else clickText(app.getString(R.string.action_delete))
+        val work = androidx.work.WorkManager.getInstance(app)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.DeleteObjectWorker::class.java.name).get()
+                .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
+        follow()
+    }
+
+    /** The asset is linked to an incident picked from the incidents list, then the link is removed. */
+    @Test
+    fun links() {
+        serverCreate("incidents", """{"overview": {"title": "Gate left open", "date": "2024-03-01T08:00:00.000000", "status": "open"}}""")
+        openAsset()
+        clickIn(app.getString(R.string.linked_objects_title), R.id.icon_touch_delegate)
+        clickRow(app.getString(R.string.app_incidents_name))
+        checkRow("Gate left open")
+        back()
+        idle(500)
+        scrollTo("Gate left open")
+        val link = serverObjects("links").single()
+        assertEquals(assetId, (link["from"] as Map<*, *>)["objid"])
+        assertEquals("Gate left open", (link["to"] as Map<*, *>)["title"])
+        assertEquals("incidents", (localObjects(CBLView.Links).single()["to"] as Map<*, *>)["collection"])
+
+        deleteRow("Gate left open")
+        assertEquals(emptyList<Any>(), serverObjects("links"))
+        assertEquals(emptyList<Any>(), localObjects(CBLView.Links))
+    }
+
+    /** A contact added to the asset, then called and mailed from its sheet; the asset's address opens a map. */
+    @Test
+    fun contactCallMailMap() {
+        // Apps on the device that dial, send mail and show maps
+        val other = ComponentName("org.example.other", "org.example.other.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(other)
+            listOf(Intent.ACTION_DIAL to "tel", Intent.ACTION_SENDTO to "mailto", Intent.ACTION_VIEW to "geo").forEach { (action, scheme) ->
+                addIntentFilterForActivity(other, IntentFilter(action).apply { addDataScheme(scheme); addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+        }
+        openAsset()
+        editSection("Contacts")
+        fill("First name", "Ada")
+        fill("Last name", "Byron")
+        fill(app.getString(R.string.contact_phone), "5551234")
+        fill(app.getString(R.string.contact_email), "ada@example.org")
+        dismissSheet()
+        val contact = (serverObjects("assets").single()["contacts"] as List<*>).single() as Map<*, *>
+        assertEquals(listOf("Ada", "Byron", "ada@example.org"), listOf(contact["first"], contact["last"], (contact["emails"] as Map<*, *>).values.single()))
+        assertEquals("Ada", ((localObject(assetId)!!["contacts"] as List<*>).single() as Map<*, *>)["first"])
+
+        clickRow("Ada Byron")
+        clickRow(app.getString(R.string.contact_phone))
+        clickRow(app.getString(R.string.contact_email))
+        dismissSheet()
+        clickRow(app.getString(R.string.address_address))
+        assertEquals(listOf(Intent.ACTION_DIAL, Intent.ACTION_SENDTO, Intent.ACTION_VIEW), otherIntents.map { it.action })
+        assertTrue(otherIntents[0].dataString!!.filter(Char::isDigit).endsWith("5551234"))
+        assertEquals("ada@example.org", otherIntents[1].getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(otherIntents[2].dataString, otherIntents[2].dataString!!.startsWith("geo:37.79,-122.4"))
     }
 }

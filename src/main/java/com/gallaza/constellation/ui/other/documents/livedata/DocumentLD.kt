@@ -35,8 +35,9 @@ class DocumentLD(document: LinkDocument, val dataMediator: DataMediator, val sco
     val caption = MutableLiveData(document.caption)
 
     val smallFile: LiveData<ByteArray?> by lazy {
-        // Decodes lazily on each value change; null when the document has no fileSmall.
-        Transformations.map(this) { it?.fileSmall?.let { fs -> Base64.decode(fs, Base64.DEFAULT) } }
+        // Decodes lazily on each value change (the data of the fileSmall data URI); null when the
+        // document has no fileSmall.
+        Transformations.map(this) { it?.base64Data?.let { fs -> Base64.decode(fs, Base64.DEFAULT) } }
     }
 
     /**
