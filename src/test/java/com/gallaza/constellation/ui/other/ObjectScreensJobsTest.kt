@@ -11,6 +11,7 @@ import com.gallaza.constellation.ui.apps.checkRow
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
 import com.gallaza.constellation.ui.apps.fill
+import com.gallaza.constellation.ui.apps.typeInRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,9 @@ class ObjectScreensJobsTest : AppTest() {
 
     private fun openAsset() {
         login()
+        // The app asks the server's version as it starts, which Robolectric does before this test's server is up
+        (app as com.gallaza.constellation.ui.App).neutronVersion =
+            (serverObjects("versions").first { it["id"] == "neutron" }["values"] as Map<*, *>)["current_version"] as String
         repeat(20) { if (view<RecyclerView>(R.id.recycler_view).childCount == 0) idle(500) }
         view<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
         follow()
@@ -59,6 +63,40 @@ class ObjectScreensJobsTest : AppTest() {
         while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.DeleteObjectWorker::class.java.name).get()
                 .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
         follow()
+    }
+
+    /** A file picked on the device is attached to the object, shown, captioned and deleted. */
+    @Test
+    fun documents() {
+        openAsset()
+        clickIn("Documents", R.id.icon_touch_delegate)
+        clickRow(app.getString(R.string.document_upload_file))
+        // The document picker (another app) returns a text file
+        val picked = otherIntents.single()
+        assertEquals(Intent.ACTION_GET_CONTENT, picked.action)
+        val file = java.io.File(app.filesDir, "gate-report.txt").apply { writeText("Gate is rusty") }
+        shadowOf(activity).receiveResult(picked, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        follow()
+        awaitUploads()
+        idle(500)
+        scrollTo("gate-report.txt")
+        val upload = serverObjects("documents").single()
+        assertEquals(assetId, upload["parent_id"])
+        val link = serverObjects("links").single()
+        assertEquals("text/plain", link["content_type"])
+        assertEquals(assetId, localObjects(CBLView.LinkDocuments).single()["parent_id"])
+        assertEquals("Gate is rusty", String(server.javaClass.getDeclaredField("files").apply { isAccessible = true }
+            .get(server).let { (it as Map<*, *>)[link["file_original_id"]] as Map<*, *> }["bytes"] as ByteArray))
+
+        clickRow("gate-report.txt")
+        typeInRow(app.getString(R.string.document_caption), "North gate")
+        back()
+        assertEquals("North gate", serverObjects("links").single()["caption"])
+        assertEquals("North gate", localObjects(CBLView.LinkDocuments).single()["caption"])
+
+        deleteRow("gate-report.txt")
+        assertEquals(emptyList<Any>(), serverObjects("links"))
+        assertEquals(emptyList<Any>(), localObjects(CBLView.LinkDocuments))
     }
 
     /** The asset is linked to an incident picked from the incidents list, then the link is removed. */
