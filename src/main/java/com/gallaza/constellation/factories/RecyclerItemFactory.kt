@@ -19,6 +19,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.gallaza.constellation.R
@@ -58,6 +59,9 @@ import com.gallaza.constellation.components.ui.CustomStateIcon
 import com.gallaza.constellation.components.ui.IconMode
 import com.gallaza.constellation.components.viewmodels.EmbeddedObjectBottomBarVM
 import com.gallaza.constellation.components.viewmodels.EmbeddedObjectBottomBarVMFactory
+import com.gallaza.constellation.ui.apps.fieldinterview.fragments.ItemFragment
+import com.gallaza.constellation.ui.apps.fieldinterview.fragments.PersonFragment
+import com.gallaza.constellation.ui.apps.fieldinterview.fragments.VehicleFragment
 import com.gallaza.constellation.ui.apps.fieldinterview.models.Item
 import com.gallaza.constellation.ui.apps.fieldinterview.models.Person
 import com.gallaza.constellation.ui.apps.fieldinterview.models.Vehicle
@@ -668,7 +672,7 @@ fun makeItemRI(fragment: BaseFragment, item: Item, index: Int, id : String) : Te
         .icon(Icon(text = "Item"))
         .primary(item.category ?:  fragment.getString(R.string.field_interviews_item_category_none_set))
         .secondary(item.description)
-        .onClickListener(View.OnClickListener { })
+        .onClickListener(View.OnClickListener { fragment.findNavController().navigate(R.id.itemFragment, ItemFragment().createArguments(id, item.category ?: "", index)) })
         .selectable(true)
         .build()
     return itemTri
@@ -1335,7 +1339,7 @@ fun makePersonRI(fragment: BaseFragment,
         .icon(makePersonIcon(person))
         .primary(person.contact.getFullName(fragment.context))
         .secondary(person.contact.getContactInfo(fragment.context ?: return null))
-        .onClickListener(View.OnClickListener { })
+        .onClickListener(View.OnClickListener { fragment.findNavController().navigate(R.id.personFragment, PersonFragment().createArguments(id, person.contact.getFullName(fragment.context), index)) })
         .selectable(true)
         .build()
     return personTri
@@ -1411,7 +1415,7 @@ fun makeVehicleRI(fragment: BaseFragment,
         .icon(makeVehicleIcon(vehicle))
         .primary(vehicle.getYearMakeModelColorSummary(fragment.resources))
         .secondary(vehicle.getLicenseSummary(fragment.resources))
-        .onClickListener(View.OnClickListener { })
+        .onClickListener(View.OnClickListener { fragment.findNavController().navigate(R.id.vehicleFragment, VehicleFragment().createArguments(id, vehicle.getYearMakeModelColorSummary(fragment.resources), index)) })
         .selectable(true)
         .build()
     return vehicleTri

@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
 import com.gallaza.constellation.NavGraphDirections
 import com.gallaza.constellation.R
@@ -210,6 +211,12 @@ fun <T : MNObject, S : Recyclable<S>> makeEmbeddedObjectsList(
                                 getEmbeddedObjects().lastIndex,
                                 1
                             )
+                            // and show it: the graph's destination of its fragment class
+                            currentFragment.findNavController().let { navController ->
+                                navController.navigate(navController.graph.first {
+                                    (it as? FragmentNavigator.Destination)?.className == embeddedObjectFragment.javaClass.name
+                                }.id, embeddedObjectFragment.arguments)
+                            }
                         }
                     })
                     .build(), R.layout.list_section_header_cardview

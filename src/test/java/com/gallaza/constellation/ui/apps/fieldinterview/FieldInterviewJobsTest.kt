@@ -3,7 +3,10 @@ package com.gallaza.constellation.ui.apps.fieldinterview
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.pickDate
+import com.gallaza.constellation.ui.apps.typeInRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class FieldInterviewJobsTest : AppTest() {
@@ -20,5 +23,63 @@ class FieldInterviewJobsTest : AppTest() {
         scrollTo("Traffic stop")
         assertEquals("Traffic stop", localObjects(CBLView.FieldInterviews).single()["reason_for_stop"])
         assertEquals("Traffic stop", serverObjects("fieldinterviews").single()["reason_for_stop"])
+    }
+
+    /** An interview from the server opens from its row: its reason, address, and the static map of its location in the app bar. */
+    @Test
+    fun view() {
+        serverCreate("fieldinterviews", INTERVIEW)
+        login()
+        openFromDrawer("Field Interviews")
+        clickRow("1 Main St, Springfield")
+        scrollTo("Speeding")
+        scrollTo("1 Main St")
+        assertTrue(view<android.widget.ImageView>(R.id.app_bar_image).hasOnClickListeners())
+        assertEquals("Speeding", localObjects(CBLView.FieldInterviews).single()["reason_for_stop"])
+    }
+
+    /** The interview's date and address edited in its editor reach the device and the server. */
+    @Test
+    fun editTimeAndLocation() {
+        serverCreate("fieldinterviews", INTERVIEW)
+        login()
+        openFromDrawer("Field Interviews")
+        clickRow("1 Main St, Springfield")
+        clickIn("Time and location", R.id.icon_touch_delegate)
+        pickDate("Interview date", 2031, 5, 1)
+        clickRow("1 Main St") // opens the address's lines
+        typeInRow("Address line 1", "2 Oak St")
+        back()
+        scrollTo("2 Oak St")
+        for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {
+            assertEquals("2 Oak St", (saved["address"] as Map<*, *>)["address1"])
+            assertTrue(saved["interview_date_time"].toString().startsWith("2031-05-01"))
+        }
+    }
+
+    /** A vehicle and an item added with their sections' "+" are saved in the interview. */
+    @Test
+    fun addVehicleAndItem() {
+        serverCreate("fieldinterviews", INTERVIEW)
+        login()
+        openFromDrawer("Field Interviews")
+        clickRow("1 Main St, Springfield")
+        clickIn("Vehicles", R.id.icon_touch_delegate)
+        typeInRow("Make", "Ford")
+        back()
+        clickIn("Items", R.id.icon_touch_delegate)
+        typeInRow("Category", "Knife")
+        back()
+        scrollTo("Ford")
+        scrollTo("Knife")
+        val server = serverObjects("fieldinterviews").single()
+        assertEquals("Ford", ((server["vehicles"] as List<*>).single() as Map<*, *>)["make"])
+        assertEquals("Knife", ((server["items"] as List<*>).single() as Map<*, *>)["name"])
+    }
+
+    companion object {
+        const val INTERVIEW = """{"interview_date_time": "2026-03-01T10:00:00.000Z", "reason_for_stop": "Speeding",
+            "address": {"address1": "1 Main St", "city": "Springfield"}, "location": {"longlat": [-89.65, 39.78]},
+            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}"""
     }
 }

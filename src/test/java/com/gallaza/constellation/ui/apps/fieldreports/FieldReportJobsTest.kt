@@ -1,21 +1,29 @@
 package com.gallaza.constellation.ui.apps.fieldreports
 
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.io.File
 
 class FieldReportJobsTest : AppTest() {
 
     /**
-     * The list keeps the templates on the device; a new report from the list opens in the editor
+     * The list shows the server's reports and keeps the templates on the device; a new report from the list opens in the editor
      * with the default template, and leaving the editor saves it to the device and the server.
      */
     @Test
     fun listAndCreate() {
+        serverCreate("fieldreports", """{"template_id": "5f1a0000000000000000a004", "type": "observation",
+            "overview": {"category": {"label": "other"}, "description": "Gate left open"},
+            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
         login()
         openFromDrawer("Field Reports")
+        scrollTo("observation - other: Gate left open")
         assertEquals(listOf("observation"), localObjects(CBLView.FieldReportTemplates).map { it["type"] })
         click(R.id.fab)
         pick("Category", "person")
@@ -23,9 +31,9 @@ class FieldReportJobsTest : AppTest() {
         pick("Submission type", "Anonymous")
         back()
         scrollTo("observation - person: Man at the gate")
-        val local = localObjects(CBLView.FieldReports).single()
+        val local = localObjects(CBLView.FieldReports).single { it["template_id"] != null && (it["overview"] as Map<*, *>)["description"] == "Man at the gate" }
         assertEquals("5f1a0000000000000000a004", local["template_id"])
-        val overview = serverObjects("fieldreports").single()["overview"] as Map<*, *>
+        val overview = serverObjects("fieldreports").last()["overview"] as Map<*, *>
         assertEquals("person", (overview["category"] as Map<*, *>)["label"])
         assertEquals("Man at the gate", overview["description"])
         assertEquals("Anonymous FieldReport", overview["submitted_by"])
@@ -45,5 +53,22 @@ class FieldReportJobsTest : AppTest() {
         back()
         scrollTo("observation - vehicle: Van parked at the gate")
         assertEquals("Van parked at the gate", (serverObjects("fieldreports").single()["overview"] as Map<*, *>)["description"])
+    }
+
+    /** A file shared to "New field report" starts a report with the file attached; leaving its editor saves both. */
+    @Test
+    fun createFromSharedFile() {
+        login()
+        val file = File(app.cacheDir, "gate.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        launch(Intent(Intent.ACTION_SEND).setComponent(ComponentName(app, "${app.packageName}.share.fieldReport"))
+            .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
+        awaitUploads() // the file is attached at once
+        pick("Category", "other")
+        typeIn("Description", "Photo of the gate")
+        back()
+        scrollTo("gate.png")
+        val report = serverObjects("fieldreports").single()
+        assertEquals("Photo of the gate", (report["overview"] as Map<*, *>)["description"])
+        assertEquals("gate.png", ((report["documents"] as List<*>).single() as Map<*, *>)["file_name"])
     }
 }

@@ -118,6 +118,7 @@ open class ItemFragment : EmbeddedObjectFragment<FieldInterview, Item>() {
     }
 
     override fun onObjectLoaded(obj: FieldInterview?) {
+        super.onObjectLoaded(obj)
         // The toolbar image depends only on the embedded object, so it is rebuilt on every load.
         makeToolbarImage()
     }
