@@ -64,3 +64,11 @@ fun AppTest.toolbarAction(id: Int) {
     follow()
 }
 
+
+/** Taps the right-hand icon (add, search) of the field labelled [label]. */
+fun AppTest.clickRightIcon(label: String) {
+    var row: View = shownViews().firstOrNull { it is TextInputLayout && it.hint?.toString() == label } ?: error("No field \"$label\"")
+    while (row.id != R.id.list_item_container) row = row.parent as View
+    row.findViewById<View>(R.id.component_icon_right).findViewById<View>(R.id.icon).performClick()
+    follow()
+}

@@ -3,6 +3,7 @@ package com.gallaza.constellation.ui.apps.events
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.clickRightIcon
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
 import com.gallaza.constellation.ui.apps.fill
@@ -78,6 +79,23 @@ class EventsJobsTest : AppTest() {
         assertEquals("Low", overview(event)["importance"])
         assertEquals("drill", overview(event)["type"])
         assertTrue(overview(event)["end_date"].toString().startsWith("2031-04-30"))
+    }
+
+    /** Tags are free text; a permission is picked by its shown name and stored as the group. */
+    @Test
+    fun editTagsAndPermissions() {
+        openSeededEvent()
+        editSection("Overview")
+        fill("Add tags", "south")
+        clickRightIcon("Add tags")
+        fill("Add permissions", "Field team")
+        clickRightIcon("Add permissions")
+        back()
+        assertTrue(texts().toString(), texts().containsAll(listOf("south, north", "3 Users/Groups/Tenants")))
+        val event = serverObjects("events").single()
+        assertEquals(listOf("south", "north"), overview(event)["tag"])
+        assertEquals(listOf("south", "north"), overview(localObject(event["id"] as String))["tag"])
+        assertEquals(listOf("acme-field", "acme", "field.user@acme.example"), (event["security"] as Map<*, *>)["readers"])
     }
 
     @Test
