@@ -126,7 +126,8 @@ fun makeLivePlacePickerOnClickListener(
     View.OnClickListener { _ ->
         val builder = RxActivityResult.on(fragment)
         (fragment.activity as? AppCompatActivity)?.let { act ->
-            builder.startIntent(makePlacePickerIntent(act, location?.value as Location?))
+            // No picker without Play services: their prompt is shown instead
+            builder.startIntent(makePlacePickerIntent(act, location?.value as Location?) ?: return@let)
                 .subscribe { result ->
                     if (result.resultCode() == Activity.RESULT_OK) {
                         // The result may arrive after the fragment is detached; the update is
@@ -205,7 +206,7 @@ fun makePlacePickerOnClickListener(
     return View.OnClickListener {
         val builder = RxActivityResult.on(fragment)
         (fragment.activity as? AppCompatActivity)?.let { act ->
-            builder.startIntent(makePlacePickerIntent(act, location)).subscribe { result ->
+            builder.startIntent(makePlacePickerIntent(act, location) ?: return@let).subscribe { result ->
                 if (result.resultCode() == Activity.RESULT_OK) {
                     // A result arriving after detach is dropped, and neither applyAction nor
                     // saveAction runs.

@@ -129,7 +129,9 @@ abstract class ListFragment<T> : RecyclerViewFragment() where T : JsonDecodable,
         @Suppress("UNCHECKED_CAST")
         val given = arguments?.getParcelableArrayList<Parcelable>(Keys.SELECTED_ITEMS)
             ?.filter { templateClass.isInstance(it) } as List<T>?
-        given?.let { shared.selectedItems.setAll(it) }
+        // A selection the opening screen has already shared is kept as it is: resetting it would
+        // show that screen an empty selection for a moment
+        given?.takeIf { it != shared.selectedItems.value }?.let { shared.selectedItems.setAll(it) }
 
         arguments?.getParcelable<ParcelableExpression<*>>(Keys.QUERY_BUILDER)?.let { query ->
             scope.launch {

@@ -6,6 +6,8 @@ import com.gallaza.constellation.components.enumerations.CBLView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
+import java.io.File
 
 /** The assets and hazmat jobs (issue 12), each from the app's start against the stub server. */
 class AssetsJobsTest : AppTest() {
@@ -61,5 +63,101 @@ class AssetsJobsTest : AppTest() {
         val local = localObject("5f1a0000000000000000b001")!!["hazmat"] as Map<*, *>
         val remote = serverObjects("assets").single()["hazmat"] as Map<*, *>
         assertEquals(listOf("Yes", "Yes"), listOf(local["tierii"], remote["tierii"]))
+    }
+
+    private val pumpStation = "5f1a0000000000000000b001"
+    private fun openPumpStation() {
+        login()
+        openApp("Assets")
+        clickRow("North pump station")
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp") // every section of the asset screen shown
+    fun editsDetails() {
+        openPumpStation()
+        editSection("Details")
+        fill("Hazard class", "8")
+        dismissSheet()
+        assertTrue(texts().toString(), "8" in texts())
+        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single())) assertEquals("8", (asset["details"] as Map<*, *>)["hazard_class"])
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun addsAndEditsContact() {
+        openPumpStation()
+        editSection("Contacts")
+        fill("First name", "Ada")
+        fill("Last name", "Byron")
+        dismissSheet()
+        assertTrue(texts().toString(), "Ada Byron" in texts())
+        fun contact() = (serverObjects("assets").single()["contacts"] as List<*>).single() as Map<*, *>
+        assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
+        // Tapping the contact shows it; its edit changes the same entry
+        clickRow("Ada Byron")
+        editSection("Contact")
+        fill("Last name", "Lovelace")
+        dismissSheet()
+        assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
+        assertEquals("Lovelace", ((localObject(pumpStation)!!["contacts"] as List<*>).single() as Map<*, *>)["last"])
+    }
+
+    /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun addsHazmatItemFromLibrary() {
+        // The user has turned on the hazmat library's download: it comes with the data at login
+        com.gallaza.constellation.utils.PreferenceUtils.setDownloadHazmatItems(app, true)
+        openPumpStation()
+        editSection("Hazmat items")
+        // The name's search icon opens the library
+        clickRightIcon(app.getString(R.string.hazmat_item_name))
+        assertEquals(2, localObjects(CBLView.HazmatItems).size)
+        checkRow("Chlorine")
+        back()
+        assertTrue(texts().toString(), texts().containsAll(listOf("Chlorine", "UN1017", "7782-50-5", "124")))
+        fill("Quantity", "12")
+        pick("Quantity units", "Pounds")
+        pick("Quantity units", "")
+        back()
+        back()
+        assertTrue(texts().toString(), "Chlorine" in texts())
+        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single())) {
+            val item = ((asset["hazmat"] as Map<*, *>)["items"] as List<*>).single() as Map<*, *>
+            assertEquals(listOf("Chlorine", "UN1017", "12", "Pounds"), listOf(item["name"], item["unna"], item["quantity"], item["quantityUnit"]))
+        }
+    }
+
+    /** A file shared into the app makes a new asset from a template, with the file among its (legacy) documents. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun createsFromSharedFile() {
+        login()
+        val file = File(app.cacheDir, "tank.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        launch(android.content.Intent(android.content.Intent.ACTION_SEND).setComponent(android.content.ComponentName(app, "${app.packageName}.share.asset"))
+            .setType("image/png").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file)))
+        clickRow("Facility")
+        awaitUploads() // the file is attached at once
+        fill("Name", "Tank photo site")
+        dismissSheet()
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tank photo site", "Overview")))
+        val made = serverObjects("assets").single { (it["overview"] as Map<*, *>)["name"] == "Tank photo site" }
+        for (asset in listOf(made, localObject(made["id"] as String)!!)) {
+            assertEquals("tank.png", ((asset["documents"] as List<*>).single() as Map<*, *>)["file_name"])
+        }
+        assertTrue(made.toString(), ((made["documents"] as List<*>).single() as Map<*, *>)["file_original_id"] != null)
+    }
+
+    /** Without Play services the name's place search shows Google's prompt and the editor stays. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun placeSearchWithoutPlayServices() {
+        openPumpStation()
+        editSection("Overview")
+        clickRightIcon("Name")
+        assertTrue(texts().toString(), texts().first().contains("Google Play services"))
+        assertTrue(fragment<com.gallaza.constellation.ui.apps.assets.fragments.AssetOverviewEditBottomBarFragment>().dialog!!.isShowing)
+        assertTrue(otherIntents.toString(), otherIntents.isEmpty())
     }
 }

@@ -1,8 +1,10 @@
 package com.gallaza.constellation.ui.apps.assets.fragments
 
+import android.content.DialogInterface
 import androidx.lifecycle.Observer
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.fragments.EmbeddedObjectBottomBarFragment
+import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
@@ -57,5 +59,12 @@ class AssetDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetD
         })
 
         return details
+    }
+
+    // The edited details are saved as the sheet closes, as the overview sheet saves its edits
+    override fun onDismiss(dialog: DialogInterface) {
+        @Suppress("UNCHECKED_CAST")
+        (vm.ld.syncedObjectLD as? MNObjectLD<Asset>)?.takeIf { it.value?.isValid == true && it.value?.serverDKP?.isNotEmpty() == true }?.save()
+        super.onDismiss(dialog)
     }
 }

@@ -9,6 +9,7 @@ import androidx.navigation.fragment.findNavController
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.SuccessCode
 import com.gallaza.constellation.components.fragments.ListFragment
+import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.components.models.Icon
 import com.gallaza.constellation.components.recyclerview.ViewTypes
 import com.gallaza.constellation.components.recyclerview.items.EditTextRI
@@ -16,6 +17,7 @@ import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
 import com.gallaza.constellation.components.viewmodels.SelectedItemsVM
 import com.gallaza.constellation.factories.makeLiveTagSection
+import com.gallaza.constellation.ui.apps.assets.models.Asset
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatQuantity
 
@@ -28,6 +30,13 @@ import java.util.LinkedHashMap
 class HazmatItemEditFragment : HazmatItemFragment() {
 
     override val isSwipeRefreshable: Boolean = false
+
+    // Leaving the editor saves the asset the item belongs to, with the item's changed keys
+    override fun saveEdit() {
+        super.saveEdit()
+        @Suppress("UNCHECKED_CAST")
+        (vm.ld?.syncedObjectLD as? MNObjectLD<Asset>)?.save()
+    }
 
     private fun makeEditSection(): RecyclerSection {
         // Reuses the section already registered under HAZMAT_ITEM so repeated rebuilds update it

@@ -24,6 +24,9 @@ import dev.percula.ktx.map
 
 open class HazmatItemFragment : EmbeddedObjectFragment2<HazmatItem, HazmatItemLD>() {
 
+    override val obj: HazmatItem?
+        get() = vm.ld?.value
+
     override val toolbarTitle: LiveData<String> by lazy {
         // Lazy, so the title is fixed from the object name on first read; a name changed later
         // does not update it. Without an object the "new item" string is shown.
