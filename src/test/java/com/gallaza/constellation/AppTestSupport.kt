@@ -68,6 +68,8 @@ abstract class AppTest {
         DataMediator::class.java.getDeclaredField("sharedInstance\$delegate").apply { isAccessible = true }.get(null).let { lazy ->
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, DataMediator(app as App))
         }
+        // View models made by the activities' default factory get this test's App too (the factory keeps the first one it was given)
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = StubServer.start(Paths.get(StubServer.DEFAULT_SEED))
         for (scheme in listOf("http", "https")) {
             System.setProperty("$scheme.proxyHost", "127.0.0.1")

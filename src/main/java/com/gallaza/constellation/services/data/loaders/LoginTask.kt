@@ -1,6 +1,7 @@
 package com.gallaza.constellation.services.data.loaders
 
 import android.content.Context
+import com.gallaza.constellation.components.enumerations.MongoCollection
 import com.gallaza.constellation.services.DatabaseUpsertRequest
 import com.gallaza.constellation.services.data.DataMediatorUtils
 import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse
@@ -10,6 +11,8 @@ import com.gallaza.constellation.services.database.DatabaseMetaObject
 import com.gallaza.constellation.services.database.DatabaseWrapper
 import com.gallaza.constellation.services.database.UserDomain
 import com.gallaza.constellation.services.network.NetworkService
+import com.gallaza.constellation.ui.other.profile.metamodels.UserProfileMetaModel
+import com.gallaza.constellation.ui.other.profile.models.UserProfile
 import com.gallaza.constellation.utils.MapUtils
 import com.gallaza.constellation.utils.PreferenceUtils
 import com.gallaza.constellation.utils.applyFrom
@@ -49,6 +52,15 @@ class LoginTask(
             metaObject.setUserDomain(userDomain)
             metaObject.recentUsername = username
             metaObject.isLoggedOut = false
+            // The user's own profile (the only one the server lets the user read): stored, and its id
+            // kept in the user domain, where the profile screen and the drawer header look for it
+            val profiles = DataMediatorUtils.processCall(network.api.getObjects(MongoCollection.userprofile.name, mapOf()), this).body()
+            ((profiles?.get(MongoCollection.userprofile.name) as? List<*>)?.firstOrNull() as? Map<*, *>)?.let {
+                @Suppress("UNCHECKED_CAST")
+                val profile = UserProfileMetaModel.shared.makeObject(DataMediatorUtils.sanitizeNetworkObject(it as Map<String, Any?>, UserProfileMetaModel.shared)) as UserProfile
+                DatabaseUpsertRequest.fromObject(profile)?.let { request -> database.saveObject(request) }
+                metaObject.recentUserDomain?.userProfileId = profile.id
+            }
             DatabaseUpsertRequest.fromRawJson(metaObject.toJSON())?.let { database.saveObject(it) }
             database.updateSecuritySettings()
 
