@@ -79,8 +79,6 @@ abstract class AppTest {
         androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
         androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        // View models made by the default factory get this test's App too (the factory keeps the first App it is given)
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // The app runs in its main process (Robolectric names none), where WorkManager runs work
         org.robolectric.shadows.ShadowApplication.setProcessName(app.applicationInfo.processName)
         // The device is online (Robolectric's default network is neither connected nor validated)
