@@ -1,8 +1,13 @@
 package com.gallaza.constellation.ui.settings
 
+import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.components.recyclerview.DragSwipeCallback
+import com.gallaza.constellation.components.recyclerview.adapters.SectionAdapter
 import com.gallaza.constellation.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,5 +69,27 @@ class SettingsTest : AppTest() {
         assertEquals(1, localObjects(CBLView.Assets).size)
         clickRow(app.getString(R.string.settings_hazmat_item_download))
         assertTrue(activity is com.gallaza.constellation.ui.MainActivity)
+    }
+
+    @Test
+    fun reorderAndHideApps() {
+        openSettings()
+        clickRow(app.getString(R.string.settings_app_order_title))
+        val list = generateSequence<View>(scrollTo("Assets")) { it.parent as? View }.filterIsInstance<RecyclerView>()
+            .first { it.adapter is SectionAdapter }
+        val rows = { title: String -> list.getChildViewHolder(generateSequence<View>(scrollTo(title)) { it.parent as View }.first { it.parent === list }) }
+        // As the item touch helper does: drag Assets below Assessments, swipe Map away
+        val moves = DragSwipeCallback(list.adapter as SectionAdapter)
+        moves.onMove(list, rows("Assets"), rows("Assessments"))
+        moves.onSwiped(rows("Map"), ItemTouchHelper.LEFT)
+        idle()
+        back()
+        awaitUploads()
+        val apps = listOf("assessment", "asset", "incident", "event", "search", "fieldreport", "fieldinterview")
+        assertEquals(apps, PreferenceUtils.getAppOrder(app))
+        assertEquals(apps, serverSettings()["enabled_apps"])
+        val titles = drawerItems().map { it.title.toString() }
+        assertEquals(listOf("Assessments", "Assets", "Incidents"), titles.take(3))
+        assertFalse("Map" in titles)
     }
 }

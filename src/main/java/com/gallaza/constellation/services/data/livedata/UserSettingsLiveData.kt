@@ -37,16 +37,16 @@ class UserSettingsLiveData(var loading: LoadingLiveData) :
             val map = settings.toJSON()
             value?.apply(map)
         }
-        // The local write runs on a background coroutine, so observers are notified below before
-        // it finishes.
+        // The local write runs on a background coroutine; observers are notified once it has
+        // finished, so what they read from the database (the drawer's app order) is the new one.
         CoroutineScope(Dispatchers.Default).launch {
             DataMediator.getInstance().saveObjectLocally(
                 settings,
                 settings.cblDKP,
                 settings.metaModel
             )
+            postValue(value)
         }
-        notifyObservers()
     }
 
     fun notifyObservers() {

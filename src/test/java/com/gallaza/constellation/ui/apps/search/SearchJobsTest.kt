@@ -6,7 +6,9 @@ import androidx.appcompat.widget.SearchView
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.fill
 import com.gallaza.constellation.ui.apps.serverSettings
+import com.gallaza.constellation.ui.apps.toolbarAction
 import com.gallaza.constellation.ui.apps.typeInRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** Search, timeline and threat streams (issue 17). */
 @Config(qualifiers = "h2000dp")
@@ -95,16 +98,102 @@ class SearchJobsTest : AppTest() {
     }
 
     @Test
-    fun createFilter() {
+    fun createFilterWithItsTerms() {
         login()
         openFromDrawer("Threat Streams")
         click(R.id.fab)
         typeInRow("Name", "Storms")
+        pick("Type", "Twitter")
+        pick("Visibility", "Tenant")
+        addTerm("Add phrases", "rain")
+        addTerm("Add tags", "weather")
+        typeInRow("Longitude", "-121.9")
+        typeInRow("Latitude", "37.3")
+        typeInRow("Radius (miles)", "10")
         back()
-        assertTrue(serverObjects("filters").any { it["name"] == "Storms" })
+        // Back on its stream, titled with its name; the server has its terms, tag, area and type
+        assertTrue("Storms" in texts())
+        val sent = serverObjects("filters").single { it["name"] == "Storms" }
+        assertEquals(listOf("twitter", listOf("rain"), listOf("weather"), "tenant"),
+            listOf(sent["type"], sent["phrase"], sent["tag"], (sent["displayhint"] as Map<*, *>)["visibility"]))
+        assertEquals(mapOf("longlat" to listOf(-121.9, 37.3), "radius" to 10.0), sent["location"])
+        // Pulled to refresh, the stream shows the items of its terms, tag and area
+        val swipe = view<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        (swipe.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        follow()
+        assertTrue("Storm warning" in texts())
+        assertFalse("Road closure on Main St" in texts())
+    }
+
+    /** Types [term] into the add field with this hint and taps its "+". */
+    private fun addTerm(hint: String, term: String) {
+        typeInRow(hint, term)
+        var row: View = scrollTo(term)
+        while (row.findViewById<View>(R.id.component_icon_right)?.isShown != true) row = row.parent as View
+        row.findViewById<View>(R.id.component_icon_right).findViewById<View>(R.id.icon).performClick()
+        idle()
+    }
+
+    /** Opens the Traffic stream with its item's actions shown. */
+    private fun openTrafficItem() {
+        login()
+        openFromDrawer("Threat Streams")
+        clickRow("Traffic")
+        clickRow("Road closure on Main St")
+    }
+
+    /** Taps the item's action icon at [position] (after "Make incident": share, hide, star). */
+    private fun itemAction(position: Int) {
+        var list: View = scrollTo(app.getString(R.string.squintem_make_incident))
+        while (list !is androidx.recyclerview.widget.RecyclerView) list = list.parent as View
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.icon).performClick()
+        follow()
+        awaitUploads()
+    }
+
+    private fun serverItem() = serverObjects("squintems").single { it["id"] == ROAD_CLOSURE }
+
+    @Test
+    fun sortByDateIsKeptForTheFilter() {
+        login()
+        openFromDrawer("Threat Streams")
+        clickRow("Traffic")
+        toolbarAction(R.id.action_sort_date)
+        awaitUploads()
+        assertTrue("Road closure on Main St" in texts())
+        assertEquals(listOf(mapOf("filter" to FILTER, "sort" to "date")), (serverSettings()["threatstream"] as Map<*, *>)["columns"])
+        back()
+        clickRow("Traffic")
+        assertTrue(activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_sort_date).isChecked)
+    }
+
+    @Test
+    fun starUnstarAndHideItem() {
+        openTrafficItem()
+        itemAction(3)
+        assertEquals(true, serverItem()["important"])
+        itemAction(3)
+        assertEquals(false, serverItem()["important"])
+        itemAction(2)
+        assertEquals(true, serverItem()["hidden"])
+        assertFalse("Road closure on Main St" in texts())
+    }
+
+    @Test
+    fun shareItemByEmail() {
+        openTrafficItem()
+        itemAction(1)
+        fill("Email", "ops@acme.example")
+        fill("Comment", "Detour via 5th")
+        clickText("Send")
+        assertTrue(app.getString(R.string.squintem_share_sent) in texts() + listOfNotNull(ShadowToast.getTextOfLatestToast()))
+        assertEquals(mapOf("to" to "ops@acme.example", "comment" to "Detour via 5th", "squintem" to ROAD_CLOSURE),
+            server.outbox.last().filterKeys { it in setOf("to", "comment", "squintem") })
     }
 
     companion object {
         const val FILTER = "5f1a0000000000000000f001"
+        const val ROAD_CLOSURE = "5f1a0000000000000000c001"
     }
 }

@@ -103,6 +103,7 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
             squintemsVM?.squintems?.observe(this, Observer {
                 it?.let {
                     adapter.removeAllSections()
+                    adapter.notifyDataSetChanged()
                     onLoadFinished(SuccessCode.SUCCESS)
                 }
             })

@@ -23,9 +23,7 @@ class ThreatStreamFilter : MNObject, MapRepresentable, Recyclable<ThreatStreamFi
     var type: String? = null
     override val metaModel: BaseMetaModel = ThreatStreamFilterMetaModel.shared
 
-    // A fresh location is returned on every access
-    override val location: Location
-        get() = Location()
+    override val location: Location = Location()
     override val collection: MongoCollection = MongoCollection.filters
 
     override val tags = mutableListOf<String>()
