@@ -87,19 +87,7 @@ class AssetsJobsTest : AppTest() {
     @Config(qualifiers = "w400dp-h3000dp")
     fun addsAndEditsContact() {
         openPumpStation()
-        editSection("Contacts")
-        fill("First name", "Ada")
-        fill("Last name", "Byron")
-        dismissSheet()
-        assertTrue(texts().toString(), "Ada Byron" in texts())
-        fun contact() = (serverObjects("assets").single()["contacts"] as List<*>).single() as Map<*, *>
-        assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
-        // Tapping the contact shows it; its edit changes the same entry
-        clickRow("Ada Byron")
-        editSection("Contact")
-        fill("Last name", "Lovelace")
-        dismissSheet()
-        assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
+        addAndEditContact("assets")
         assertEquals("Lovelace", ((localObject(pumpStation)!!["contacts"] as List<*>).single() as Map<*, *>)["last"])
     }
 

@@ -8,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 
 /** What the object screens' tests (events, incidents) do beyond AppTest: sheets, section headers, labelled fields. */
@@ -71,4 +73,24 @@ fun AppTest.clickRightIcon(label: String) {
     while (row.id != R.id.list_item_container) row = row.parent as View
     row.findViewById<View>(R.id.component_icon_right).findViewById<View>(R.id.icon).performClick()
     follow()
+}
+
+/**
+ * On an object screen of [collection]: adds the contact Ada Byron in its Contacts section (shown,
+ * and on the server), then changes the same entry through the contact's own screen.
+ */
+fun AppTest.addAndEditContact(collection: String) {
+    editSection("Contacts")
+    fill("First name", "Ada")
+    fill("Last name", "Byron")
+    dismissSheet()
+    assertTrue(texts().toString(), "Ada Byron" in texts())
+    fun contact() = (serverObjects(collection).single()["contacts"] as List<*>).single() as Map<*, *>
+    assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
+    // Tapping the contact shows it; its edit changes the same entry
+    clickRow("Ada Byron")
+    editSection("Contact")
+    fill("Last name", "Lovelace")
+    dismissSheet()
+    assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
 }

@@ -3,6 +3,7 @@ package com.gallaza.constellation.ui.apps.events
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.addAndEditContact
 import com.gallaza.constellation.ui.apps.clickRightIcon
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
@@ -113,18 +114,6 @@ class EventsJobsTest : AppTest() {
     @Test
     fun addAndEditContact() {
         openSeededEvent()
-        editSection("Contacts")
-        fill("First name", "Ada")
-        fill("Last name", "Byron")
-        dismissSheet()
-        assertTrue(texts().toString(), "Ada Byron" in texts())
-        fun contact() = (serverObjects("events").single()["contacts"] as List<*>).single() as Map<*, *>
-        assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
-        // Tapping the contact shows it; its edit changes the same entry
-        clickRow("Ada Byron")
-        editSection("Contact")
-        fill("Last name", "Lovelace")
-        dismissSheet()
-        assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
+        addAndEditContact("events")
     }
 }
