@@ -3,6 +3,8 @@ package com.gallaza.constellation.ui.apps.fieldinterview
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.clickRightIcon
+import com.gallaza.constellation.ui.apps.fill
 import com.gallaza.constellation.ui.apps.pickDate
 import com.gallaza.constellation.ui.apps.typeInRow
 import org.junit.Assert.assertEquals
@@ -81,5 +83,57 @@ class FieldInterviewJobsTest : AppTest() {
         const val INTERVIEW = """{"interview_date_time": "2026-03-01T10:00:00.000Z", "reason_for_stop": "Speeding",
             "address": {"address1": "1 Main St", "city": "Springfield"}, "location": {"longlat": [-89.65, 39.78]},
             "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}"""
+    }
+
+    /** A permission picked by its shown name in the interview's editor is listed there and saved as a reader of the interview. */
+    @Test
+    fun editPermissions() {
+        serverCreate("fieldinterviews", INTERVIEW)
+        login()
+        openFromDrawer("Field Interviews")
+        clickRow("1 Main St, Springfield")
+        clickIn("Time and location", R.id.icon_touch_delegate)
+        runCatching { scrollTo("Tap + to add permissions") }.onFailure { println("PERM-SCREEN\n" + screen()) }
+        fill("Add permissions", "Field team")
+        clickRightIcon("Add permissions")
+        println("PERM-EDIT " + texts())
+        back()
+        println("PERM-LOCAL " + localObjects(CBLView.FieldInterviews).single())
+        println("PERM-SERVER " + serverObjects("fieldinterviews").single())
+        for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {
+            assertTrue(saved.toString(), "acme-field" in (saved["security"] as Map<*, *>)["readers"] as List<*>)
+        }
+    }
+
+    /** A driver's licence scanned on a new person's screen fills the person: shown there, and saved in the interview. */
+    @Test
+    fun addPersonFromLicenceScan() {
+        serverCreate("fieldinterviews", INTERVIEW)
+        login()
+        openFromDrawer("Field Interviews")
+        clickRow("1 Main St, Springfield")
+        clickIn("Persons", R.id.icon_touch_delegate)
+        // The scan icon beside the licence fields opens the (stand-in) barcode reader, which is given the licence's text
+        fun all(v: android.view.View): List<android.view.View> = if (!v.isShown) emptyList() else
+            listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        fun scan(v: android.view.View) = v.hasOnClickListeners() && (v.id == R.id.icon || v.id == R.id.component_icon)
+        var row = all(activity.window.decorView).first { (it as? com.google.android.material.textfield.TextInputLayout)?.hint?.toString() == "Driver's license" }
+        while (all(row).none(::scan)) row = row.parent as android.view.View
+        all(row).first(::scan).performClick()
+        follow()
+        typeIn("Barcode text", "@\n\u001e\rANSI 636014040002DL00410278ZC03190008DLDAQD1234562\nDCSDOE\nDACJANE\nDADANN\nDBB01151990" +
+            "\nDBC2\nDAG12 ELM ST\nDAISPRINGFIELD\nDAJIL\nDAK627040000\nDCGUSA\n")
+        clickText("Done")
+        println("SCANNED " + texts())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Jane", "Ann", "Doe", "IL", "D1234562")))
+        awaitUploads()
+        for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {
+            val person = (saved["persons"] as List<*>).single() as Map<*, *>
+            val contact = person["contact"] as Map<*, *>
+            assertEquals(listOf("Jane", "Ann", "Doe", "12 Elm St", "62704"),
+                listOf(contact["first"], contact["middle"], contact["last"], (contact["address"] as Map<*, *>)["address1"], (contact["address"] as Map<*, *>)["zip"]))
+            assertEquals(listOf("D1234562", "IL", "FEMALE"), listOf(person["drivers_license_number"], person["drivers_license_state"], person["gender"]))
+            assertTrue(person["birthdate"].toString().startsWith("1990-01-15"))
+        }
     }
 }

@@ -6,7 +6,11 @@ import android.net.Uri
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.ui.apps.clickRightIcon
+import com.gallaza.constellation.ui.apps.fill
+import com.gallaza.constellation.ui.apps.pickDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
 
@@ -39,20 +43,42 @@ class FieldReportJobsTest : AppTest() {
         assertEquals("Anonymous FieldReport", overview["submitted_by"])
     }
 
-    /** A saved report's overview edited from its screen is sent to the server as an update. */
+    /**
+     * A report from the server opens from its row; its overview edited on its screen (another template and one of its
+     * categories, date, description, submission type, a tag) is shown there and sent to the server as an update.
+     */
     @Test
     fun viewAndEdit() {
+        serverCreate("fieldreport_templates", """{"type": "inspection", "categories": [{"label": "damage"}],
+            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
+        serverCreate("fieldreports", """{"template_id": "5f1a0000000000000000a004", "type": "observation",
+            "overview": {"category": {"label": "other"}, "description": "Gate left open", "submitted_by": "Anonymous FieldReport"},
+            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
         login()
         openFromDrawer("Field Reports")
-        click(R.id.fab)
-        pick("Category", "vehicle")
-        typeIn("Description", "Van parked")
-        back()
+        clickRow("observation - other: Gate left open")
         clickIn("Overview", R.id.icon_touch_delegate)
-        typeIn("Description", "Van parked at the gate")
+        pick("Template", "inspection")
+        pick("Category", "damage")
+        pickDate("Date", 2031, 5, 1)
+        typeIn("Description", "Gate broken")
+        pick("Submission type", "Signed")
+        runCatching { scrollTo("Tap + to add tags") }.onFailure { println("FR-SCREEN\n" + screen()) }
+        fill("Add tags", "gate")
+        clickRightIcon("Add tags")
+        println("FR-EDITED " + texts())
         back()
-        scrollTo("observation - vehicle: Van parked at the gate")
-        assertEquals("Van parked at the gate", (serverObjects("fieldreports").single()["overview"] as Map<*, *>)["description"])
+        println("FR-VIEW2 " + texts())
+        println("FR-LOCAL " + localObjects(CBLView.FieldReports))
+        println("FR-SERVER " + serverObjects("fieldreports"))
+        println("FR-TEMPLATES " + serverObjects("fieldreport_templates"))
+        scrollTo("inspection - damage: Gate broken")
+        scrollTo("gate")
+        val report = serverObjects("fieldreports").single()
+        val overview = report["overview"] as Map<*, *>
+        assertEquals(listOf(serverObjects("fieldreport_templates").last()["id"], "inspection", "damage", "Gate broken", listOf("gate")),
+            listOf(report["template_id"], report["type"], (overview["category"] as Map<*, *>)["label"], overview["description"], overview["tag"]))
+        assertTrue(overview["date"].toString().startsWith("2031-05-01"))
     }
 
     /** A file shared to "New field report" starts a report with the file attached; leaving its editor saves both. */

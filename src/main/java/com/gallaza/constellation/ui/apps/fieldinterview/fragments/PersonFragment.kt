@@ -437,9 +437,11 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
             person.dynamicMetaData.labels["hair_color"] = getString(R.string.field_interviews_person_hair_color)
         }
 
-        // The object is marked and saved once, after every field has been filled from the license.
+        // The object is marked and saved once, after every field has been filled from the license,
+        // and shown again with the filled fields.
         obj?.setDKP("persons")
         saveObject()
+        mnObjectVM.obj.notifyObservers()
     }
 
     /**
