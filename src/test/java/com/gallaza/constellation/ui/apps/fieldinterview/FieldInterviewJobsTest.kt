@@ -93,13 +93,11 @@ class FieldInterviewJobsTest : AppTest() {
         openFromDrawer("Field Interviews")
         clickRow("1 Main St, Springfield")
         clickIn("Time and location", R.id.icon_touch_delegate)
-        runCatching { scrollTo("Tap + to add permissions") }.onFailure { println("PERM-SCREEN\n" + screen()) }
+        scrollTo("Tap + to add permissions")
         fill("Add permissions", "Field team")
         clickRightIcon("Add permissions")
-        println("PERM-EDIT " + texts())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Field team", "All of acme")))
         back()
-        println("PERM-LOCAL " + localObjects(CBLView.FieldInterviews).single())
-        println("PERM-SERVER " + serverObjects("fieldinterviews").single())
         for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {
             assertTrue(saved.toString(), "acme-field" in (saved["security"] as Map<*, *>)["readers"] as List<*>)
         }
@@ -124,7 +122,6 @@ class FieldInterviewJobsTest : AppTest() {
         typeIn("Barcode text", "@\n\u001e\rANSI 636014040002DL00410278ZC03190008DLDAQD1234562\nDCSDOE\nDACJANE\nDADANN\nDBB01151990" +
             "\nDBC2\nDAG12 ELM ST\nDAISPRINGFIELD\nDAJIL\nDAK627040000\nDCGUSA\n")
         clickText("Done")
-        println("SCANNED " + texts())
         assertTrue(texts().toString(), texts().containsAll(listOf("Jane", "Ann", "Doe", "IL", "D1234562")))
         awaitUploads()
         for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {

@@ -63,22 +63,20 @@ class FieldReportJobsTest : AppTest() {
         pickDate("Date", 2031, 5, 1)
         typeIn("Description", "Gate broken")
         pick("Submission type", "Signed")
-        runCatching { scrollTo("Tap + to add tags") }.onFailure { println("FR-SCREEN\n" + screen()) }
+        scrollTo("Tap + to add tags")
         fill("Add tags", "gate")
         clickRightIcon("Add tags")
-        println("FR-EDITED " + texts())
         back()
-        println("FR-VIEW2 " + texts())
-        println("FR-LOCAL " + localObjects(CBLView.FieldReports))
-        println("FR-SERVER " + serverObjects("fieldreports"))
-        println("FR-TEMPLATES " + serverObjects("fieldreport_templates"))
-        scrollTo("inspection - damage: Gate broken")
-        scrollTo("gate")
-        val report = serverObjects("fieldreports").single()
-        val overview = report["overview"] as Map<*, *>
-        assertEquals(listOf(serverObjects("fieldreport_templates").last()["id"], "inspection", "damage", "Gate broken", listOf("gate")),
-            listOf(report["template_id"], report["type"], (overview["category"] as Map<*, *>)["label"], overview["description"], overview["tag"]))
-        assertTrue(overview["date"].toString().startsWith("2031-05-01"))
+        // A signed report names its submitter from the user's profile
+        val submitter = "Field User - field.user@acme.example - 555-0100"
+        assertTrue(texts().toString(), texts().any { it.startsWith("May 1, 2031") })
+        listOf("inspection - damage: Gate broken", submitter, "gate").forEach { scrollTo(it) }
+        for (saved in listOf(serverObjects("fieldreports").single(), localObjects(CBLView.FieldReports).single())) {
+            val overview = saved["overview"] as Map<*, *>
+            assertEquals(listOf(serverObjects("fieldreport_templates").last()["id"], "inspection", "damage", "Gate broken", submitter, listOf("gate")),
+                listOf(saved["template_id"], saved["type"], (overview["category"] as Map<*, *>)["label"], overview["description"], overview["submitted_by"], overview["tag"]))
+            assertTrue(overview["date"].toString().startsWith("2031-05-01"))
+        }
     }
 
     /** A file shared to "New field report" starts a report with the file attached; leaving its editor saves both. */
