@@ -90,6 +90,8 @@ abstract class AppTest {
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        // The FileProvider keeps the roots it read, in the first test's storage directories: read them again for this test's
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         installProviders(app)
         if (androidx.work.impl.WorkManagerImpl.getInstance()?.applicationContext !== app) {
             for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {

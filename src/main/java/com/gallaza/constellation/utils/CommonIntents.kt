@@ -253,12 +253,13 @@ class CommonIntents {
         override fun onChanged(intent: Intent?) {
             intent?.let { videoIntent: Intent ->
                 fragment.activity?.let {activity ->
-                    RxPermissions(activity).requestEach(Manifest.permission.CAMERA,
+                    // One answer for all four permissions (one per permission started the capture screen once for each)
+                    RxPermissions(activity).request(Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE)?.subscribe { permission ->
+                            Manifest.permission.READ_EXTERNAL_STORAGE)?.subscribe { granted ->
 
-                        if(permission.granted){
+                        if(granted){
                             videoIntent.getStringExtra("attachment")?.let { attachmentID ->
                                 RxActivityResult.on(fragment).apply {
                                     // The intent is redirected to VideoCaptureActivity only when

@@ -152,4 +152,62 @@ class ObjectScreensJobsTest : AppTest() {
         assertEquals("ada@example.org", otherIntents[1].getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertTrue(otherIntents[2].dataString, otherIntents[2].dataString!!.startsWith("geo:37.79,-122.4"))
     }
+
+    /** After a capture screen's answer: the attachment worker uploads [bytes], and the document shows on the asset's screen. */
+    private fun assertAttached(contentType: String, bytes: ByteArray) {
+        follow()
+        awaitUploads()
+        idle(500)
+        assertEquals(assetId, serverObjects("documents").single()["parent_id"])
+        val link = serverObjects("links").single()
+        assertEquals(contentType, link["content_type"])
+        org.junit.Assert.assertArrayEquals(bytes, server.javaClass.getDeclaredField("files").apply { isAccessible = true }
+            .get(server).let { (it as Map<*, *>)[link["file_original_id"]] as Map<*, *> }["bytes"] as ByteArray)
+        assertEquals(link["file_name"], localObjects(CBLView.LinkDocuments).single { it["parent_id"] == assetId }["file_name"])
+        scrollTo(link["file_name"] as String)
+    }
+
+    /** A photo taken with the camera app, which writes it where the app asks, is attached to the asset. */
+    @Test
+    fun photo() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        openAsset()
+        clickIn("Documents", R.id.icon_touch_delegate)
+        clickRow(app.getString(R.string.document_take_picture))
+        val camera = otherIntents.single()
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xD9.toByte())
+        // The camera writes the photo where the uri points: the provider's "pictures" root
+        @Suppress("DEPRECATION") val output = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://${app.packageName}.fileprovider/pictures/", output.toString().substringBeforeLast('/') + "/")
+        java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).writeBytes(photo)
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null)
+        assertAttached("image/jpeg", photo)
+    }
+
+    /** A video filmed on the capture screen (a stand-in: it keeps what was written to its file) is attached to the asset. */
+    @Test
+    fun video() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        openAsset()
+        clickIn("Documents", R.id.icon_touch_delegate)
+        clickRow(app.getString(R.string.document_record_video))
+        val video = "\u0000\u0000\u0000\u0018ftypmp42".toByteArray()
+        java.io.File(activity.intent.getStringExtra(com.jmolsmobile.landscapevideocapture.VideoCaptureActivity.EXTRA_OUTPUT_FILENAME)!!).writeBytes(video)
+        clickText("Done")
+        assertAttached("video/mp4", video)
+    }
+
+    /** A recording made on the recorder screen (a stand-in: it writes a WAV file with no samples) is attached to the asset. */
+    @Test
+    fun audio() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        openAsset()
+        clickIn("Documents", R.id.icon_touch_delegate)
+        clickRow(app.getString(R.string.document_record_audio))
+        val path = activity.intent.getStringExtra(cafe.adriel.androidaudiorecorder.AudioRecorderActivity.EXTRA_FILE_PATH)!!
+        clickText("Done")
+        assertAttached("audio/x-wav", java.io.File(path).readBytes())
+    }
 }
