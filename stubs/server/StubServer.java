@@ -590,9 +590,23 @@ public final class StubServer {
                     + Base64.getEncoder().encodeToString((byte[]) stored.get("bytes")));
         }
         create(user, "links", link);
+        linkToQuestion(document, linkId);
         Map<String, Object> answer = new LinkedHashMap<>(document);
         answer.put("link", Map.of("id", linkId));
         return new Reply(created.status, answer);
+    }
+
+    /** A document of an assessment's question (its meta names the question) is listed in that question's documents. */
+    @SuppressWarnings("unchecked")
+    private synchronized void linkToQuestion(Map<String, Object> document, String linkId) {
+        Map<String, Object> assessment = "assessments".equals(document.get("parent_collection")) ? collection("assessments").get(document.get("parent_id")) : null;
+        if (assessment == null || document.get("meta") == null) return;
+        for (Object section : (List<Object>) assessment.getOrDefault("sections", List.of()))
+            for (Object subsection : (List<Object>) ((Map<String, Object>) section).getOrDefault("subsections", List.of()))
+                for (Object question : (List<Object>) ((Map<String, Object>) subsection).getOrDefault("questions", List.of()))
+                    if (document.get("meta").equals(((Map<String, Object>) question).get("question")))
+                        ((List<Object>) ((Map<String, Object>) question).computeIfAbsent("documents", k -> new ArrayList<>())).add(linkId);
+        store("assessments", (String) assessment.get("id"), assessment, DATE_FORMAT.format(OffsetDateTime.now(ZoneOffset.UTC)), 200);
     }
 
     @SuppressWarnings("unchecked")

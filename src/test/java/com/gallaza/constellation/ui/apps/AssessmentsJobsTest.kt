@@ -1,5 +1,9 @@
 package com.gallaza.constellation.ui.apps
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.widget.Spinner
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +16,7 @@ import com.gallaza.constellation.components.ui.MultiSelectSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The assessments jobs (issue 11), each from the app's start against the stub server. */
 class AssessmentsJobsTest : AppTest() {
@@ -195,6 +200,42 @@ class AssessmentsJobsTest : AppTest() {
         back()
         idle(500)
         for (saved in listOf(assessment(), onServer())) assertEquals(1, (saved.section()["subsections"] as List<*>).size)
+    }
+
+    @Test
+    fun attachesAndRemovesPhotoOnQuestion() {
+        login()
+        openApp("Assessments")
+        create()
+        clickRow(title)
+        clickRow("Access")
+        clickRow("Is the gate locked?")
+        // The picker (another app) returns a photo
+        clickIn(app.getString(R.string.document_documents), R.id.icon_touch_delegate)
+        clickRow(app.getString(R.string.document_upload_file))
+        val photo = java.io.File(app.filesDir, "gate.png").apply {
+            outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(activity).receiveResult(otherIntents.single(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        follow()
+        awaitUploads()
+        idle(500)
+        scrollTo("gate.png")
+        // The server links the upload to the assessment's question
+        val link = serverObjects("links").single()
+        assertEquals(listOf(onServer()["id"], "Is the gate locked?", "image/png"), listOf(link["parent_id"], link["meta"], link["content_type"]))
+        assertEquals(link["id"], localObjects(CBLView.LinkDocuments).single()["link_id"])
+        for (saved in listOf(assessment(), onServer())) assertEquals(listOf(link["id"]), saved.question(0)["documents"])
+
+        // Selected and deleted: gone from the question
+        var row = scrollTo("gate.png")
+        while (!row.isLongClickable) row = row.parent as android.view.View
+        row.performLongClick()
+        follow()
+        click(R.id.action_delete)
+        awaitUploads()
+        assertTrue(texts().toString(), "gate.png" !in texts())
+        for (saved in listOf(assessment(), onServer())) assertEquals(emptyList<Any>(), saved.question(0)["documents"])
     }
 
     private fun clickHeaderIcon(index: Int) {

@@ -7,6 +7,8 @@ import com.gallaza.constellation.components.livedata.EmbeddedObjectsDBLD
 import com.gallaza.constellation.components.livedata.ListDataBindingLiveData
 import com.gallaza.constellation.components.viewmodels.MNObjectVM
 import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
+import com.gallaza.constellation.services.data.asynctasks.UpdateObjectTask
+import com.gallaza.constellation.services.data.interfaces.DataMediatorResponse
 import com.gallaza.constellation.services.data.workers.DeleteObjectWorker
 import com.gallaza.constellation.ui.apps.assessments.livedata.AssessmentInfoLD
 import com.gallaza.constellation.ui.apps.assessments.livedata.AssessmentSectionLD
@@ -15,6 +17,8 @@ import com.gallaza.constellation.ui.apps.assessments.models.Assessment
 import com.gallaza.constellation.ui.apps.assessments.models.AssessmentSection
 import com.gallaza.constellation.ui.other.annotations.models.Annotation
 import com.gallaza.constellation.ui.other.documents.livedata.DocumentsLD
+import com.gallaza.constellation.utils.MapUtils
+import com.gallaza.constellation.utils.applyFrom
 import com.gallaza.constellation.utils.makeKeyPath
 import com.gallaza.constellation.utils.mutableLiveDataOf
 
@@ -84,13 +88,24 @@ class AssessmentVM(application: Application, template: Assessment = Assessment()
     override fun documentsUpdated() { documents.update() }
 
     /**
-     * Refreshes the photos of every question whose documents list has been made.
+     * The server lists an upload in its question's documents: the assessment is read again from
+     * the server, and every question takes its documents from the stored copy (other local edits
+     * are kept) and reloads its photos.
      */
     fun updateDocumentsAdapters() {
-        sections.value?.forEach { section ->
-            section.subsections.value?.forEach { subsection ->
-                subsection.questions.value?.forEach { it.documents?.update() }
+        object : UpdateObjectTask(id, template.metaModel, forceUpdate = true) {
+            override fun onPostExecute(result: DataMediatorResponse<Void>?) {
+                val stored = dataMediator.database.getObject(id) ?: return
+                sections.value?.forEach { section ->
+                    section.subsections.value?.forEach { subsection ->
+                        subsection.questions.value?.forEach {
+                            it.value?.documents?.applyFrom(MapUtils.getValueForKeyPath(makeKeyPath(it.key, "documents"), stored))
+                            it.notifyObservers()
+                            it.documents?.update()
+                        }
+                    }
+                }
             }
-        }
+        }.execute()
     }
 }
