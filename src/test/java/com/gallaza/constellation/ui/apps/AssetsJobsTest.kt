@@ -117,11 +117,31 @@ class AssetsJobsTest : AppTest() {
         }
     }
 
-    /** A file shared into the app makes a new asset from a template, with the file among its (legacy) documents. */
+    /** With the hazmat library never downloaded, its list offers the download, which fills it from the server. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun downloadsEmptyHazmatLibrary() {
+        openPumpStation()
+        editSection("Hazmat items")
+        clickRightIcon(app.getString(R.string.hazmat_item_name))
+        assertTrue(texts().toString(), texts().containsAll(listOf(app.getString(R.string.hazmat_item_download_database), "No items")))
+        clickText(app.getString(R.string.multi_select_ok))
+        assertTrue(texts().toString(), texts().containsAll(listOf("Chlorine", "Ammonia, anhydrous")))
+        assertEquals(setOf("Chlorine", "Ammonia, anhydrous"), localObjects(CBLView.HazmatItems).map { it["name"] }.toSet())
+        assertTrue(com.gallaza.constellation.utils.PreferenceUtils.getDownloadHazmatItems(app))
+    }
+
+    /**
+     * A file shared into the app makes a new asset from a template; the file is uploaded as one of
+     * its documents and listed in its Documents section.
+     */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     fun createsFromSharedFile() {
         login()
+        // The app asks the server's version (2.3.4: documents are uploaded, not embedded) as it starts, which Robolectric does before this test's server is up
+        (app as com.gallaza.constellation.ui.App).neutronVersion =
+            (serverObjects("versions").first { it["id"] == "neutron" }["values"] as Map<*, *>)["current_version"] as String
         val file = File(app.cacheDir, "tank.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         launch(android.content.Intent(android.content.Intent.ACTION_SEND).setComponent(android.content.ComponentName(app, "${app.packageName}.share.asset"))
             .setType("image/png").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file)))
@@ -129,12 +149,11 @@ class AssetsJobsTest : AppTest() {
         awaitUploads() // the file is attached at once
         fill("Name", "Tank photo site")
         dismissSheet()
-        assertTrue(texts().toString(), texts().containsAll(listOf("Tank photo site", "Overview")))
+        idle(500)
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tank photo site", "Documents", "tank.png")))
         val made = serverObjects("assets").single { (it["overview"] as Map<*, *>)["name"] == "Tank photo site" }
-        for (asset in listOf(made, localObject(made["id"] as String)!!)) {
-            assertEquals("tank.png", ((asset["documents"] as List<*>).single() as Map<*, *>)["file_name"])
-        }
-        assertTrue(made.toString(), ((made["documents"] as List<*>).single() as Map<*, *>)["file_original_id"] != null)
+        assertEquals("tank.png", (serverObjects("documents").single { it["parent_id"] == made["id"] }["file"] as Map<*, *>)["file_name"])
+        assertEquals("tank.png", localObjects(CBLView.LinkDocuments).single { it["parent_id"] == made["id"] }["file_name"])
     }
 
     /** Without Play services the name's place search shows Google's prompt and the editor stays. */

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import com.google.android.material.snackbar.Snackbar
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.fragments.ListFragment
+import com.gallaza.constellation.services.data.DataChannel
 import com.gallaza.constellation.ui.apps.assets.metamodels.HazmatMetaModel
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
 import com.gallaza.constellation.ui.onboarding.DownloadActivity
@@ -27,6 +28,13 @@ class HazmatItemsSelectionListFragment : ListFragment<HazmatItem>() {
      * Selecting an item needs no handling here.
      */
     override fun itemSelected(item: HazmatItem) {}
+
+    /**
+     * The list does not fetch the library: a fetch saves no hazmat items (they are not MNObjects) yet
+     * marks the collection downloaded, which would hide the download prompt below for good. The
+     * library comes whole from DownloadActivity.
+     */
+    override fun onLoadStarted(dataChannel: DataChannel) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
