@@ -52,6 +52,7 @@ import dev.percula.ktx.listlivedata.ListLiveData
 import dev.percula.ktx.listlivedata.listLiveDataOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.awaitAll
@@ -352,13 +353,16 @@ class DatabaseWrapper(applicationContext: Context) {
 			val results = withContext(Dispatchers.Main) {
 				ListLiveData<LinkDocument>()
 			}
+			// The mapping runs in a scope of its own: the listener below calls it after this function's scope has ended
 			val documentMapper: suspend (List<Result>) -> List<LinkDocument> = { newResults ->
-				newResults
-					.map {
-						async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
-					}
-					.awaitAll()
-					.filterNotNull()
+				coroutineScope {
+					newResults
+						.map {
+							async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
+						}
+						.awaitAll()
+						.filterNotNull()
+				}
 			}
 			val query = makeQuery(
 				listOf(LinkDocumentMetaModel.shared),
@@ -372,7 +376,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				// republishing remapped results after every change.
 				query.addChangeListener { change ->
 					val newResults = change.results?.allResults() ?: return@addChangeListener
-					launch(Dispatchers.Main) {
+					GlobalScope.launch(Dispatchers.Main) {
 						results.apply {
 							setAll(documentMapper(newResults))
 						}
@@ -506,15 +510,10 @@ class DatabaseWrapper(applicationContext: Context) {
 					metaModels =  listOf(template.metaModel),
 					additionalWhereExpressions = additionalWhere
 					)
-				val rawResults = query?.execute()?.allResults() ?: listOf()
-				val documents = rawResults.map {result ->
-					template.metaModel.makeObject(result.toMap())
-				}
-				val resultsList = documents.mapNotNull { it }
-
-				results.apply {
-					setAll(asList(resultsList, template) ?: listOf())
-				}
+				// A live query: the list follows the stored objects (one added or edited on its own
+				// screen) for as long as the scope lives
+				singleObjectObserver(query, singleObjectCallback(template, results))
+				finishObserving(results)
 			}
 		}
 		// The list is returned immediately and filled later by the launched coroutine; observers

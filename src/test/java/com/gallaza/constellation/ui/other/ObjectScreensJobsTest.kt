@@ -8,11 +8,14 @@ import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.ui.apps.checkRow
+import com.gallaza.constellation.ui.apps.clickRightIcon
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
 import com.gallaza.constellation.ui.apps.fill
+import com.gallaza.constellation.ui.apps.openApp
 import com.gallaza.constellation.ui.apps.typeInRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +37,10 @@ class ObjectScreensJobsTest : AppTest() {
         follow()
     }
 
-    /** An annotation added on an object, with a text and a sentiment, is saved on leaving its editor. */
+    /**
+     * An annotation added on an object, with a text and a sentiment, is saved on leaving its editor
+     * and listed; its text, sentiment and visibility are then changed, and it is deleted.
+     */
     @Test
     fun annotations() {
         openAsset()
@@ -49,6 +55,24 @@ class ObjectScreensJobsTest : AppTest() {
         val server = serverObjects("annotations").single()
         assertEquals("Gate is rusty", server["text"])
         assertEquals(USER, server["creator"])
+        scrollTo("Gate is rusty")
+
+        clickRow("Gate is rusty")
+        typeIn("Write an annotation", "Gate is mended")
+        pick("Select:", "Positive")
+        fill("Add permissions", "Field team")
+        clickRightIcon("Add permissions")
+        back()
+        val edited = serverObjects("annotations").single()
+        assertEquals(listOf("Gate is mended", "Positive"), listOf(edited["text"], edited["sentiment"]))
+        assertTrue(edited.toString(), ((edited["security"] as Map<*, *>)["vis_groups"] as List<*>).contains("acme-field"))
+        assertEquals("Gate is mended", localObjects(CBLView.Annotations).single()["text"])
+        scrollTo("Gate is mended")
+
+        deleteRow("Gate is mended")
+        assertEquals(emptyList<Any>(), serverObjects("annotations"))
+        assertEquals(emptyList<Any>(), localObjects(CBLView.Annotations))
+        assertFalse("Gate is mended" in texts())
     }
 
     /** Selects the row showing [text] (a long press) and deletes the selection from the action bar. */
@@ -97,6 +121,7 @@ class ObjectScreensJobsTest : AppTest() {
         deleteRow("gate-report.txt")
         assertEquals(emptyList<Any>(), serverObjects("links"))
         assertEquals(emptyList<Any>(), localObjects(CBLView.LinkDocuments))
+        assertFalse("gate-report.txt" in texts())
     }
 
     /** The asset is linked to an incident picked from the incidents list, then the link is removed. */
@@ -118,19 +143,24 @@ class ObjectScreensJobsTest : AppTest() {
         deleteRow("Gate left open")
         assertEquals(emptyList<Any>(), serverObjects("links"))
         assertEquals(emptyList<Any>(), localObjects(CBLView.Links))
+        assertFalse("Gate left open" in texts())
+    }
+
+    /** Another app on the device, handling these actions on these schemes (dial, mail, map, browser). */
+    private fun otherApps(vararg handles: Pair<String, String>) {
+        val other = ComponentName("org.example.other", "org.example.other.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(other)
+            handles.forEach { (action, scheme) ->
+                addIntentFilterForActivity(other, IntentFilter(action).apply { addDataScheme(scheme); addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+        }
     }
 
     /** A contact added to the asset, then called and mailed from its sheet; the asset's address opens a map. */
     @Test
     fun contactCallMailMap() {
-        // Apps on the device that dial, send mail and show maps
-        val other = ComponentName("org.example.other", "org.example.other.Main")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(other)
-            listOf(Intent.ACTION_DIAL to "tel", Intent.ACTION_SENDTO to "mailto", Intent.ACTION_VIEW to "geo").forEach { (action, scheme) ->
-                addIntentFilterForActivity(other, IntentFilter(action).apply { addDataScheme(scheme); addCategory(Intent.CATEGORY_DEFAULT) })
-            }
-        }
+        otherApps(Intent.ACTION_DIAL to "tel", Intent.ACTION_SENDTO to "mailto", Intent.ACTION_VIEW to "geo")
         openAsset()
         editSection("Contacts")
         fill("First name", "Ada")
@@ -151,5 +181,18 @@ class ObjectScreensJobsTest : AppTest() {
         assertTrue(otherIntents[0].dataString!!.filter(Char::isDigit).endsWith("5551234"))
         assertEquals("ada@example.org", otherIntents[1].getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertTrue(otherIntents[2].dataString, otherIntents[2].dataString!!.startsWith("geo:37.79,-122.4"))
+    }
+
+    /** An object's URL field opens the browser on the address, made absolute. */
+    @Test
+    fun openUrl() {
+        otherApps(Intent.ACTION_VIEW to "http")
+        serverCreate("incidents", """{"overview": {"title": "Gate left open", "date": "2024-03-01T08:00:00.000000", "status": "open"},
+            "details": {"url": "example.org/gate"}}""")
+        login()
+        openApp(app.getString(R.string.app_incidents_name))
+        clickRow("Gate left open")
+        clickRow(app.getString(R.string.incident_details_url))
+        assertEquals(listOf(Intent.ACTION_VIEW to "http://example.org/gate"), otherIntents.map { it.action to it.dataString })
     }
 }

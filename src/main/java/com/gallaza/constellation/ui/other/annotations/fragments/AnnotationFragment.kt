@@ -13,6 +13,7 @@ import com.gallaza.constellation.components.fragments.MNObjectFragment
 import com.gallaza.constellation.components.interfaces.UpdateCallback
 import com.gallaza.constellation.components.models.Icon
 import com.gallaza.constellation.components.models.embeddedmnobjects.Location
+import com.gallaza.constellation.components.viewmodels.MNObjectVM
 import com.gallaza.constellation.components.recyclerview.ViewTypes
 import com.gallaza.constellation.components.recyclerview.items.EditTextRI
 import com.gallaza.constellation.components.recyclerview.items.FooterItem
@@ -215,7 +216,9 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
             obj?.setDKP("creator")
             obj?.setDKP("_id")
         }
-        saveObject()
+        // Once sent, the annotation is read again from the database (as MNObjectFragment's save
+        // does), so a later edit is sent as a change and not as a new annotation
+        saveObject(MNObjectVM.Companion.Actions.LOAD_LOCAL_FORCE)
     }
 
 }

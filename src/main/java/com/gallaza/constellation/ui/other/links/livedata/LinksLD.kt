@@ -60,8 +60,9 @@ class LinksLD(
             // Each link is deleted by id and collection.
             DeleteObjectWorker.deleteObject(it.id, it.metaModel.collection)
         }
-        // The list is loaded only when the links are updated, so the deleted links leave it here.
-        value.removeAll(links)
+        // The list is loaded only when the links are updated, so the deleted links leave it here,
+        // one by one: the observable list tells its observers of single removals, not of removeAll
+        links.forEach { value.remove(it) }
     }
 
     fun update() {
