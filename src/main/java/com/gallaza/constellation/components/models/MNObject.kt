@@ -90,8 +90,8 @@ abstract class MNObject(override var security: Security? = null,
         (json[Keys.WRITABLE] as? Boolean)?.let { writable = it }
         (json[Keys.VISIBILITY_WRITABLE] as? Boolean)?.let { visibilityWritable = it }
         // Only replaces setSecurity when the key is present and non-null; a missing key leaves the
-        // old value.
-        json[Keys.SET_SECURITY]?.let { setSecurity = Security() applyFrom it }
+        // old value, and so does an equal one (the screens' bindings edit that instance in place).
+        json[Keys.SET_SECURITY]?.let { (Security() applyFrom it).let { new -> if (new != setSecurity) setSecurity = new } }
         if(this !is UserSettings) {
         }
     }
