@@ -224,8 +224,8 @@ abstract class MNObjectFragment<T> : ObjectFragment<T>() where T: MNObject, T: C
         val mnObjectVMAnnotation4 = FirebasePerformance.getInstance().newTrace("MNObjectFragment_cancelEdit")
         mnObjectVMAnnotation4.start()
         // A new object is deleted from the database rather than reverted, since there is no saved
-        // state to go back to.
-        if (newObject) {
+        // state to go back to; once saved to the server (its "_id" key path cleared) it is kept.
+        if (newObject && obj?.serverDKP?.contains("_id") != false) {
             cancelNewObject()
         } else {
             mnObjectVM.obj.cancelEdit()

@@ -126,6 +126,21 @@ class SearchJobsTest : AppTest() {
         assertFalse("Road closure on Main St" in texts())
     }
 
+    /** Back from a new filter's stream keeps the filter: the list, the device and the server have it. */
+    @Test
+    fun newFilterKeptOnLeavingItsStream() {
+        login()
+        openFromDrawer("Threat Streams")
+        click(R.id.fab)
+        typeInRow("Name", "Storms")
+        back()
+        awaitUploads()
+        back()
+        scrollTo("Storms")
+        assertTrue(localObjects(CBLView.ThreatStreams).any { it["name"] == "Storms" })
+        assertTrue(serverObjects("filters").any { it["name"] == "Storms" })
+    }
+
     /** Types [term] into the add field with this hint and taps its "+". */
     private fun addTerm(hint: String, term: String) {
         typeInRow(hint, term)
