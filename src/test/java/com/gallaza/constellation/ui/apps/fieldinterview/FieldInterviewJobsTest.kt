@@ -77,6 +77,27 @@ class FieldInterviewJobsTest : AppTest() {
         assertEquals("Knife", ((server["items"] as List<*>).single() as Map<*, *>)["name"])
     }
 
+    /** A person added with the "+" of Persons stays in the interview after back, and an edit of it opened from its row too. */
+    @Test
+    fun addsAndEditsPerson() {
+        serverCreate("fieldinterviews", INTERVIEW)
+        login()
+        openFromDrawer("Field Interviews")
+        clickRow("1 Main St, Springfield")
+        clickIn("Persons", R.id.icon_touch_delegate)
+        typeInRow("First name", "Ann")
+        back()
+        clickRow("Ann")
+        typeInRow("Last name", "Lee")
+        back()
+        scrollTo("Ann Lee")
+        awaitUploads()
+        for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {
+            val contact = ((saved["persons"] as List<*>).single() as Map<*, *>)["contact"] as Map<*, *>
+            assertEquals(listOf("Ann", "Lee"), listOf(contact["first"], contact["last"]))
+        }
+    }
+
     companion object {
         const val INTERVIEW = """{"interview_date_time": "2026-03-01T10:00:00.000Z", "reason_for_stop": "Speeding",
             "address": {"address1": "1 Main St", "city": "Springfield"}, "location": {"longlat": [-89.65, 39.78]},

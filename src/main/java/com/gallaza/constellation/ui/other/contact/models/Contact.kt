@@ -86,7 +86,7 @@ data class Contact(
         // this yields "".
         return primaryEmail.takeIf { it.isNotBlank() }
                 ?: primaryPhone.takeIf { it.isNotBlank() }
-                ?: address.fullAddress
+                ?: address.fullAddress.takeIf { it.isNotBlank() }
                 ?: context?.getString(R.string.contact_no_phone_email)
                 ?: ""
     }
