@@ -39,8 +39,7 @@ abstract class RecyclerViewPreference(
         if (adapter.sectionsMap.isEmpty()) {
             orderedRecyclerSections.forEach { (tag, section) -> adapter.addSection(tag, section) }
         }
-        // The row is the list (Preference.onBindViewHolder has just reset the row's id)
-        (holder.itemView as? RecyclerView)?.let { recyclerView ->
+        holder.itemView.findViewById<RecyclerView>(R.id.recycler_view)?.let { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
             adapter.itemTouchHelper = ItemTouchHelper(DragSwipeCallback(adapter))

@@ -42,7 +42,8 @@ class TagsPreference @JvmOverloads constructor(
             view.setHasFixedSize(false)
             view.layoutManager = LinearLayoutManager(context)
             view.adapter = adapter
-            // A tag section is added on every bind; rebinding the same row adds another section.
+            // The tag section is made anew on every bind, replacing the one of the last bind.
+            adapter.removeAllSections()
             adapter.addSection(
                 makeTagSection(
                     context, adapter, tags, null, object : UpdateCallback<Void> {

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.ui.apps.checkRow
+import com.gallaza.constellation.ui.apps.clickRightIcon
+import com.gallaza.constellation.ui.apps.fill
 import com.gallaza.constellation.ui.apps.fragment
 import com.gallaza.constellation.ui.apps.fragments
 import com.gallaza.constellation.ui.apps.map.fragments.MapLayersPreferenceFragment
@@ -167,6 +169,35 @@ class MapJobsTest : AppTest() {
         val dateFilter = ((serverSettings()["map"] as Map<String, Any?>)["filters"] as Map<String, Any?>)["datefilter"] as Map<String, Any?>
         assertEquals(true, dateFilter["enabled"])
         assertEquals("Last Day", dateFilter["time"])
+    }
+
+    /** The tag filter keeps the objects that carry the tags typed on the filters screen. */
+    @Test
+    fun tagFilterKeepsTaggedObjects() {
+        serverCreate("assets", """{"type": "facility", "status": "active", "overview": {"name": "East sewer lift", "tag": ["sewer"]},
+            "location": {"longlat": [-122.402, 37.788]}}""")
+        openMapWithLayers("Assets")
+        assertEquals(setOf("North pump station", "East sewer lift"), titles("Assets")!!.toSet())
+        menu(R.id.fab_filters)
+        clickRow("Filter by tag")
+        // One list of tags, however often the screen's rows are bound
+        assertEquals(1, texts().count { it == "Tap + to add tags" })
+        fill("Add tags", "sewer")
+        clickRightIcon("Add tags")
+        back()
+        assertEquals(listOf("East sewer lift"), titles("Assets"))
+        // The tag's close icon, then another tag
+        menu(R.id.fab_filters)
+        var row = scrollTo("sewer")
+        while (row.id != R.id.list_item_container) row = row.parent as android.view.View
+        row.findViewById<android.view.View>(R.id.component_icon_right).findViewById<android.view.View>(R.id.icon).performClick()
+        fill("Add tags", "water")
+        clickRightIcon("Add tags")
+        back()
+        assertEquals(listOf("North pump station"), titles("Assets"))
+        @Suppress("UNCHECKED_CAST")
+        val tagFilter = ((serverSettings()["map"] as Map<String, Any?>)["filters"] as Map<String, Any?>)["tags"] as Map<String, Any?>
+        assertEquals(listOf(true, listOf("water")), listOf(tagFilter["enabled"], tagFilter["list"]))
     }
 
     @Test
