@@ -100,6 +100,12 @@ class MapJobsTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val visible = ((serverSettings()["map"] as Map<String, Any?>)["visible_layers"] as Map<String, Any?>)["layers"] as List<String>
         assertTrue("Pump stations (KML)" in visible)
+        // Another base map: its style starts without sources, and the user layer is drawn on it again
+        menu(R.id.fab_layers)
+        clickRow("Night View")
+        back()
+        assertEquals("mapbox://styles/mapbox/dark-v10", map.style!!.uri)
+        assertEquals(listOf("North pump station"), titles("Pump stations (KML)"))
     }
 
     @Test

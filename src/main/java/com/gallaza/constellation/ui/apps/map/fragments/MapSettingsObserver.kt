@@ -60,7 +60,7 @@ internal class MapSettingsObserver internal constructor(private val fragment: Ma
                         removeAll(dataLayers)
                         this
                     })
-                    fragment.reloadUserLayers(dataLayers)
+                    fragment.reloadUserLayers(dataLayers, true)
                 }
             }
         }
