@@ -199,7 +199,7 @@ abstract class ListFragment<T> : RecyclerViewFragment() where T : JsonDecodable,
 
     private fun loadFilters() {
         scope.launch {
-            val result = withContext(Dispatchers.IO) { getFiltersAsync(dataMediator, getTemplate().metaModel, false) }
+            val result = withContext(Dispatchers.IO) { getFiltersAsync(dataMediator, getTemplate().metaModel, true) }
             result.doOnData {
                 filters = it
                 activity?.invalidateOptionsMenu()
@@ -223,8 +223,8 @@ abstract class ListFragment<T> : RecyclerViewFragment() where T : JsonDecodable,
         scope.launch { scrollToTopAfterDelay() }
     }
 
-    /** The filters offered now: the server's, and those of each picked choice. */
-    private fun activeFilters(filters: List<Filter>): List<Filter> = filters.flatMap { filter ->
+    /** The filters offered now: the server's filter columns, and those of each picked choice. */
+    private fun activeFilters(filters: List<Filter>): List<Filter> = filters.filter { it.filter }.flatMap { filter ->
         listOf(filter) + activeFilters(filter.choices.filter { it.selected }.flatMap { it.filters })
     }
 

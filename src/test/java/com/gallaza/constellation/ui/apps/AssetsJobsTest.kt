@@ -21,6 +21,40 @@ class AssetsJobsTest : AppTest() {
         assertTrue(texts().toString(), texts().containsAll(listOf(app.getString(R.string.app_common_overview), "North pump station", "water")))
     }
 
+    /**
+     * The list's menu offers the server's filter columns (not Name), with the values of the assets
+     * on the device when the list opens: one downloaded later adds its type; a picked type lists
+     * its assets only.
+     */
+    @Test
+    fun filtersByServerColumns() {
+        login()
+        openApp("Assets")
+        fun filters() = fragment<com.gallaza.constellation.ui.apps.assets.fragments.AssetsListFragment>().optionsMenu!!
+            .let { menu -> (0 until menu.size()).map { menu.getItem(it) }.filter { it.hasSubMenu() } }
+        assertEquals(listOf("Type", "Status"), filters().map { it.title.toString() })
+        @Suppress("UNCHECKED_CAST")
+        server.add("assets", serverObjects("assets").single().toMutableMap().apply {
+            put("id", "5f1a0000000000000000b002"); put("type", "vehicle")
+            put("overview", (get("overview") as Map<String, Any?>) + ("name" to "Tanker truck 7"))
+        })
+        // A pull downloads it; the list opened again offers its type
+        val swipe = view<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        (swipe.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        follow()
+        openApp("Events")
+        openApp("Assets")
+        val type = filters().single { it.title.toString() == "Type" }.subMenu!!
+        val choices = (0 until type.size()).map { type.getItem(it) }
+        assertEquals(setOf("facility", "vehicle"), choices.map { it.title.toString() }.toSet())
+        (choices.single { it.title.toString() == "vehicle" } as androidx.appcompat.view.menu.MenuItemImpl).invoke()
+        follow()
+        idle(500)
+        assertTrue(texts().toString(), "Tanker truck 7" in texts())
+        assertTrue(texts().toString(), "North pump station" !in texts())
+    }
+
     @Test
     fun createsFromTemplate() {
         login()
