@@ -49,6 +49,21 @@ class LoginTest : AppTest() {
         assertTrue(find<View>(R.id.sso_switch) != null && find<View>(R.id.login_email_edit_text) != null)
     }
 
+    /** The login form links to the developer settings only once developer mode is on (Info's version row). */
+    @Test
+    fun developerSettingsInDeveloperModeOnly() {
+        launch()
+        chooseWorkspace()
+        assertFalse(app.getString(R.string.login_developer_settings) in texts())
+        signIn()
+        openFromDrawer("Info")
+        repeat(10) { clickRow(app.getString(R.string.settings_info_version)) }
+        PreferenceUtils.setIsLoggedOut(app, true)
+        launch()
+        clickText(app.getString(R.string.login_developer_settings))
+        assertTrue(texts().toString(), app.getString(R.string.settings_developer_logging_level) in texts())
+    }
+
     @Test
     fun skipUsesTheDefaultHost() {
         launch()
