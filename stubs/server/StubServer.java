@@ -557,7 +557,6 @@ public final class StubServer {
     private synchronized Reply create(Map<String, Object> user, String name, Map<String, Object> json) {
         Object idValue = json.containsKey("_id") ? json.remove("_id") : json.get("id");
         String id = idValue instanceof String ? (String) idValue : newId();
-        if (collection(name).containsKey(id)) return new Reply(409, message("An object with id " + id + " exists"));
         json.put("id", id);
         String now = DATE_FORMAT.format(OffsetDateTime.now(ZoneOffset.UTC));
         Map<String, Object> security = new LinkedHashMap<>();

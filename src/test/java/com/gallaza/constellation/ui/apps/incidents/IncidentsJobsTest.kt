@@ -54,12 +54,17 @@ class IncidentsJobsTest : AppTest() {
             "Comments", "Locked again", "Linked objects", "No items", "Documents", "No documents", "Annotations", "No items"), texts())
     }
 
+    /** A new incident from the list's FAB, saved from its sheet, is listed on going back (the app's second create of it is taken). */
     @Test
     fun createFromList() {
         login()
         openApp("Incidents")
         click(R.id.fab)
+        fill("Status", "open")
         saveNewIncident("Fence down")
+        back()
+        assertEquals(listOf("Incidents", "Fence down", USER), texts().map { it.substringBefore(" |") })
+        assertEquals("open", overview(serverObjects("incidents").single())["status"])
     }
 
     @Test

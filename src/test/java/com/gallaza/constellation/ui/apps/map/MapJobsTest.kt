@@ -224,10 +224,16 @@ class MapJobsTest : AppTest() {
         val callback = service.javaClass.getDeclaredField("locationCallback").apply { isAccessible = true }.get(service) as LocationCallback
         callback.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = 37.7; longitude = -122.3; time = System.currentTimeMillis() })))
         idle(500)
+        awaitUploads()
         val mine = localObjects(CBLView.TeamMembers).single()
         assertEquals(listOf(37.7, -122.3), listOf(mine["Latitude"], mine["Longitude"]))
         val shared = serverObjects("team_members").single()
         assertEquals(listOf(AppTest.USER, 37.7, -122.3), listOf(shared["Username"], shared["Latitude"], shared["Longitude"]))
+        // A later fix reaches the server too (the app sends the same member again)
+        callback.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = 37.8; longitude = -122.4; time = System.currentTimeMillis() })))
+        idle(500)
+        awaitUploads()
+        assertEquals(listOf(37.8, -122.4), serverObjects("team_members").single().let { listOf(it["Latitude"], it["Longitude"]) })
         // The team list (which no screen of the app opens) and the member's screen
         Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.teamMembersListFragment)
         follow()
