@@ -124,7 +124,7 @@ class FieldInterviewJobsTest : AppTest() {
         }
     }
 
-    /** A driver's licence scanned on a new person's screen fills the person: shown there, and saved in the interview. */
+    /** A driver's licence scanned on a new person's screen fills the person (not the interview's address): shown there, and saved in the interview. */
     @Test
     fun addPersonFromLicenceScan() {
         serverCreate("fieldinterviews", INTERVIEW)
@@ -144,7 +144,9 @@ class FieldInterviewJobsTest : AppTest() {
             "\nDBC2\nDAG12 ELM ST\nDAISPRINGFIELD\nDAJIL\nDAK627040000\nDCGUSA\n")
         clickText("Done")
         assertTrue(texts().toString(), texts().containsAll(listOf("Jane", "Ann", "Doe", "IL", "D1234562")))
-        awaitUploads()
+        // Back on the interview, its own address is kept
+        back()
+        scrollTo("1 Main St")
         for (saved in listOf(localObjects(CBLView.FieldInterviews).single(), serverObjects("fieldinterviews").single())) {
             val person = (saved["persons"] as List<*>).single() as Map<*, *>
             val contact = person["contact"] as Map<*, *>
@@ -152,6 +154,7 @@ class FieldInterviewJobsTest : AppTest() {
                 listOf(contact["first"], contact["middle"], contact["last"], (contact["address"] as Map<*, *>)["address1"], (contact["address"] as Map<*, *>)["zip"]))
             assertEquals(listOf("D1234562", "IL", "FEMALE"), listOf(person["drivers_license_number"], person["drivers_license_state"], person["gender"]))
             assertTrue(person["birthdate"].toString().startsWith("1990-01-15"))
+            assertEquals("1 Main St", (saved["address"] as Map<*, *>)["address1"])
         }
     }
 }

@@ -474,7 +474,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                             obj?.setDKP(keyPath)
                         }
                         add?.let {
-                            obj?.address?.apply(it)
+                            person.contact.address.apply(it)
                             obj?.setDKP(keyPath)
                         }
                     },
