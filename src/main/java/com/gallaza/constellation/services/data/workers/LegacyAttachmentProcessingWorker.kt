@@ -72,11 +72,9 @@ class LegacyAttachmentProcessingWorker(context: Context, workerParams: WorkerPar
             addToObject(document, id, documentsKeyPath)
                 .handleError { errorAction(it, Result.failure()) } ?: return@runBlocking
 
-            // The object now lists the document among its pending server changes: send it, then
-            // the open screens reload it (a new object is then known to the server)
+            // The object now lists the document among its pending server changes: send it.
             val saveRequest = OneTimeWorkRequest.Builder(SaveObjectWorker::class.java)
-                .setInputData(SaveObjectWorker.makeInputData(id, MongoCollection.valueOf(collection),
-                    com.gallaza.constellation.components.viewmodels.MNObjectVM.Companion.Actions.LOAD_LOCAL_FORCE))
+                .setInputData(SaveObjectWorker.makeInputData(id, MongoCollection.valueOf(collection)))
                 .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .addTag(id)
                 .build()

@@ -79,7 +79,10 @@ class FieldReportJobsTest : AppTest() {
         }
     }
 
-    /** A file shared to "New field report" starts a report with the file attached; leaving its editor saves both. */
+    /**
+     * A file shared to "New field report" starts a report with the file attached; leaving its editor saves both, with the
+     * default template, date and (signed) submitter.
+     */
     @Test
     fun createFromSharedFile() {
         login()
@@ -92,7 +95,14 @@ class FieldReportJobsTest : AppTest() {
         back()
         scrollTo("gate.png")
         val report = serverObjects("fieldreports").single()
-        assertEquals("Photo of the gate", (report["overview"] as Map<*, *>)["description"])
         assertEquals("gate.png", ((report["documents"] as List<*>).single() as Map<*, *>)["file_name"])
+        val submitter = "Field User - field.user@acme.example - 555-0100"
+        scrollTo(submitter)
+        for (saved in listOf(report, localObjects(CBLView.FieldReports).single())) {
+            val overview = saved["overview"] as Map<*, *>
+            assertEquals(listOf("5f1a0000000000000000a004", "observation", "Photo of the gate", submitter),
+                listOf(saved["template_id"], saved["type"], overview["description"], overview["submitted_by"]))
+            assertTrue(saved.toString(), overview["date"] != null)
+        }
     }
 }

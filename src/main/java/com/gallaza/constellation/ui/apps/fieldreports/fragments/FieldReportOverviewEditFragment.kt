@@ -99,7 +99,7 @@ class FieldReportOverviewEditFragment : FieldReportFragment() {
      */
     private fun makeSubmissionTypeItem(): RecyclerItem {
         val types = FieldReportSubmissionType.values()
-        val current = FieldReportSubmissionType.from(obj?.overview?.submittedBy ?: "") ?: FieldReportSubmissionType.USER
+        val current = FieldReportSubmissionType.from(mnObjectVM.submittedBy.value ?: "") ?: FieldReportSubmissionType.USER
         return SpinnerRI.Builder(ViewTypes.SPINNER_ITEM)
                 .icon(Icon(R.drawable.ic_person_black_24dp))
                 .primary(R.string.field_report_submission_type)
