@@ -105,4 +105,23 @@ class FieldReportJobsTest : AppTest() {
             assertTrue(saved.toString(), overview["date"] != null)
         }
     }
+
+    /** An annotation added in a report's Annotations section is listed there and saved as the report's. */
+    @Test
+    fun annotate() {
+        serverCreate("fieldreports", """{"template_id": "5f1a0000000000000000a004", "type": "observation",
+            "overview": {"category": {"label": "other"}, "description": "Gate left open", "submitted_by": "Anonymous FieldReport"},
+            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
+        login()
+        openFromDrawer("Field Reports")
+        clickRow("observation - other: Gate left open")
+        clickIn("Annotations", R.id.icon_touch_delegate)
+        typeIn("Write an annotation", "Gate is rusty")
+        back()
+        scrollTo("Gate is rusty")
+        val annotation = serverObjects("annotations").single()
+        assertEquals(listOf("Gate is rusty", serverObjects("fieldreports").single()["id"], "field_reports"),
+            listOf(annotation["text"], (annotation["object"] as Map<*, *>)["id"], (annotation["object"] as Map<*, *>)["collection"]))
+        assertEquals("Gate is rusty", localObjects(CBLView.Annotations).single()["text"])
+    }
 }

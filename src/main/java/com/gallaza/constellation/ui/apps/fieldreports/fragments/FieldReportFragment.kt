@@ -19,6 +19,8 @@ import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.TextRI
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
+import com.gallaza.constellation.components.recyclerview.sections.RecyclerSectionTagWrapper
+import com.gallaza.constellation.factories.makeLiveAnnotationsSection
 import com.gallaza.constellation.factories.makeLiveDateRI
 import com.gallaza.constellation.factories.makeLiveDocumentsList
 import com.gallaza.constellation.factories.makeLiveLegacyDocumentsList
@@ -30,12 +32,14 @@ import com.gallaza.constellation.ui.apps.fieldreports.viewmodels.FieldReportVM
 import com.gallaza.constellation.ui.apps.fieldreports.viewmodels.FieldReportVMFactory
 import com.gallaza.constellation.ui.other.documents.viewmodels.AddAttachmentVM
 import com.gallaza.constellation.utils.DateFormat
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import timber.log.Timber
 
 /**
  * Shows a field report: its overview (template, category, date, description, submitter, tags,
- * permissions), location, linked objects and documents. A new report goes straight to the
- * overview editor; a file shared into the app ("share_uri") is attached to the report.
+ * permissions), location, linked objects, documents and annotations. A new report goes straight
+ * to the overview editor; a file shared into the app ("share_uri") is attached to the report.
  */
 open class FieldReportFragment : MNObjectFragment<FieldReport>() {
 
@@ -98,6 +102,11 @@ open class FieldReportFragment : MNObjectFragment<FieldReport>() {
             makeDocumentsSection()?.let { sections["documents"] = it }
             return sections
         }
+
+    override val deferredOrderedRecyclerSections: List<Deferred<RecyclerSectionTagWrapper>>
+        get() = listOf(scope.async {
+            RecyclerSectionTagWrapper("annotations", makeLiveAnnotationsSection(adapter, this@FieldReportFragment, mnObjectVM.annotations, "annotations"))
+        })
 
     private fun makeOverviewSection(): RecyclerSection {
         val section = adapter.getSection("overview") as? RecyclerSection

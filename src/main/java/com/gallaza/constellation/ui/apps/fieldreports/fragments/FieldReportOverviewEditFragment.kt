@@ -18,6 +18,7 @@ import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI
 import com.gallaza.constellation.components.recyclerview.items.SpinnerRI
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
+import com.gallaza.constellation.components.recyclerview.sections.RecyclerSectionTagWrapper
 import com.gallaza.constellation.factories.makeLiveEditDateRI
 import com.gallaza.constellation.factories.makeLiveTagSection
 import com.gallaza.constellation.factories.makePermissionsSection
@@ -27,6 +28,7 @@ import com.gallaza.constellation.ui.apps.fieldreports.models.Category
 import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReportSubmissionType
 import com.gallaza.constellation.ui.apps.fieldreports.models.FieldReportTemplate
 import com.gallaza.constellation.utils.DateFormat
+import kotlinx.coroutines.Deferred
 
 /**
  * Edits a field report's overview: its template and category, date, description, submission
@@ -58,6 +60,9 @@ class FieldReportOverviewEditFragment : FieldReportFragment() {
             makePermissionSection()?.let { sections["set_security"] = it }
             return sections
         }
+
+    override val deferredOrderedRecyclerSections: List<Deferred<RecyclerSectionTagWrapper>>
+        get() = emptyList()
 
     private fun makeOverviewSection(): RecyclerSection {
         val section = adapter.getSection("overview") as? RecyclerSection
