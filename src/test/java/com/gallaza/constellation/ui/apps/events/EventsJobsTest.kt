@@ -55,6 +55,9 @@ class EventsJobsTest : AppTest() {
         assertEquals("Gate check", overview(event)["name"])
         assertTrue(overview(event)["start_date"].toString().startsWith("2031-05-01"))
         assertEquals("Gate check", overview(localObject(event["id"] as String))["name"])
+        // Back from the new event goes to the events list, past the template list
+        back()
+        assertEquals(listOf("Events", "Gate check", "Starts May 1, 2031"), texts())
     }
 
     @Test
