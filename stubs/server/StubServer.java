@@ -476,8 +476,7 @@ public final class StubServer {
         if (query.containsKey("ids") && !List.of(query.get("ids").split(",")).contains(object.get("id"))) return false;
         if (changedSince != null && !modified.get(name + "/" + object.get("id")).isAfter(changedSince)) return false;
         for (String field : List.of("type", "source", "key")) {
-            if (query.containsKey(field) && object.containsKey(field)
-                    && !query.get(field).equals(String.valueOf(object.get(field)))) return false;
+            if (query.containsKey(field) && !query.get(field).equals(String.valueOf(object.get(field)))) return false;
         }
         if ("true".equals(query.get("important")) && !Boolean.TRUE.equals(object.get("important"))) return false;
         if (query.containsKey("tag")) {

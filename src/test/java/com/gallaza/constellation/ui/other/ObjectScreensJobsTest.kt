@@ -124,26 +124,53 @@ class ObjectScreensJobsTest : AppTest() {
         assertFalse("gate-report.txt" in texts())
     }
 
-    /** The asset is linked to an incident picked from the incidents list, then the link is removed. */
+    /**
+     * After the asset's "+" was tapped (its sheet closed), an incident is linked to the asset, an
+     * event and another incident, each picked from its list: each link is made once, shows on both
+     * screens and is stored on the device and the server; removing one leaves the others.
+     */
     @Test
     fun links() {
         serverCreate("incidents", """{"overview": {"title": "Gate left open", "date": "2024-03-01T08:00:00.000000", "status": "open"}}""")
+        serverCreate("incidents", """{"overview": {"title": "Fence cut", "date": "2024-03-02T08:00:00.000000", "status": "open"}}""")
+        serverCreate("events", """{"overview": {"name": "Site walk", "type": "meeting", "start_date": "2024-03-01T08:00:00.000000"}}""")
+        val linked = app.getString(R.string.linked_objects_title)
         openAsset()
-        clickIn(app.getString(R.string.linked_objects_title), R.id.icon_touch_delegate)
-        clickRow(app.getString(R.string.app_incidents_name))
-        checkRow("Gate left open")
+        clickIn(linked, R.id.icon_touch_delegate)
+        dismissSheet()
         back()
-        idle(500)
-        scrollTo("Gate left open")
-        val link = serverObjects("links").single()
-        assertEquals(assetId, (link["from"] as Map<*, *>)["objid"])
-        assertEquals("Gate left open", (link["to"] as Map<*, *>)["title"])
-        assertEquals("incidents", (localObjects(CBLView.Links).single()["to"] as Map<*, *>)["collection"])
+        openApp(app.getString(R.string.app_incidents_name))
+        clickRow("Gate left open")
+        val picks = listOf(R.string.app_assets_name to "North pump station", R.string.event_title to "Site walk",
+            R.string.app_incidents_name to "Fence cut")
+        for ((list, pick) in picks) {
+            clickIn(linked, R.id.icon_touch_delegate)
+            clickRow(app.getString(list))
+            checkRow(pick)
+            back()
+            idle(500)
+            scrollTo(pick)
+        }
+        val incident = serverObjects("incidents").first { (it["overview"] as Map<*, *>)["title"] == "Gate left open" }["id"]
+        fun ends(links: List<Map<String, Any?>>) = links.map { (it["from"] as Map<*, *>)["objid"] to (it["to"] as Map<*, *>)["title"] }.toSet()
+        val made = picks.map { incident to it.second }.toSet()
+        assertEquals(made, ends(serverObjects("links")))
+        assertEquals(3, serverObjects("links").size)
+        assertEquals(made, ends(localObjects(CBLView.Links)))
 
+        // The other incident shows the link, and removing it there leaves the other two
+        back()
+        clickRow("Fence cut")
         deleteRow("Gate left open")
-        assertEquals(emptyList<Any>(), serverObjects("links"))
-        assertEquals(emptyList<Any>(), localObjects(CBLView.Links))
+        val left = made - (incident to "Fence cut")
+        assertEquals(left, ends(serverObjects("links")))
+        assertEquals(left, ends(localObjects(CBLView.Links)))
         assertFalse("Gate left open" in texts())
+        back()
+        clickRow("Gate left open")
+        scrollTo("North pump station")
+        scrollTo("Site walk")
+        assertFalse("Fence cut" in texts())
     }
 
     /** Another app on the device, handling these actions on these schemes (dial, mail, map, browser). */

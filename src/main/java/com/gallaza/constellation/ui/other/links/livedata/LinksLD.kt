@@ -34,6 +34,13 @@ class LinksLD(
         update()
     }
 
+    // An activity-wide view model keeps this list, so a links screen shown again reads what the
+    // database holds now: links made or removed meanwhile on another object's screen
+    override fun onActive() {
+        super.onActive()
+        load()
+    }
+
     private fun load() {
         loading.updateLoadingStatus(loadingKey, LoadingStatus(true))
 

@@ -23,9 +23,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The links of the object [id] ([objects]). Once [startIntentFilter] has run, an object picked to
- * be linked ([sendLinkObjectBroadcast]) is linked to this object, described by [fromDetails]: the
- * link is saved locally, the list reloaded, and the link sent to the server.
+ * The links of the object [id] ([objects]). Once [startIntentFilter] has run, and until another
+ * object's runs, an object picked to be linked ([sendLinkObjectBroadcast]) is linked to this
+ * object, described by [fromDetails]: the link is saved locally, the list reloaded, and the link
+ * sent to the server.
  */
 class LinksVM(application: Application,
               loading: LoadingLiveData?,
@@ -39,12 +40,17 @@ class LinksVM(application: Application,
     private val linkObjectReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val to = intent?.getParcelableExtra<LinkDetails>(Keys.LINK_DETAILS) ?: return
+            if (picking != id) return
             link(to)
         }
     }
 
-    /** Listens for the object picked to be linked to this one; registering again does nothing. */
+    /**
+     * Listens for the object picked to be linked to this one: only the object whose "+" was tapped
+     * last links the pick. Registering again does nothing.
+     */
     fun startIntentFilter() {
+        picking = id
         if (receiverRegistered) return
         LocalBroadcastManager.getInstance(getApplication<Application>())
             .registerReceiver(linkObjectReceiver, IntentFilter(Actions.LINK_OBJECT))
@@ -88,6 +94,9 @@ class LinksVM(application: Application,
     }
 
     companion object {
+        /** The object whose links screen started the pick. */
+        private var picking: String? = null
+
         /** Tells the links screens listening that the object [details] was picked to be linked. */
         fun sendLinkObjectBroadcast(context: Context, details: LinkDetails) {
             val intent = Intent(Actions.LINK_OBJECT)
