@@ -91,6 +91,20 @@ class AssetsJobsTest : AppTest() {
         assertEquals("Lovelace", ((localObject(pumpStation)!!["contacts"] as List<*>).single() as Map<*, *>)["last"])
     }
 
+    /** The asset's employment entry (from the server) opens its sheet, whose edit sheet changes its title. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun viewsAndEditsEmployment() {
+        server.add("assets", serverObjects("assets").single() + ("employment" to listOf(mapOf("title" to "Plant operator", "supervisor" to "Grace Hopper"))))
+        openPumpStation()
+        clickRow("Plant operator")
+        assertTrue(texts().toString(), texts().containsAll(listOf("Grace Hopper", "Plant operator")))
+        editSection("Contact")
+        fill("Title", "Shift supervisor")
+        dismissSheet()
+        assertTrue(texts().toString(), "Shift supervisor" in texts())
+    }
+
     /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused. */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")

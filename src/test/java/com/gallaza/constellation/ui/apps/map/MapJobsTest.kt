@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import androidx.navigation.Navigation
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.services.data.services.LocationUpdatesService
 import com.google.android.gms.location.LocationCallback
@@ -228,9 +227,8 @@ class MapJobsTest : AppTest() {
         assertEquals(listOf(37.7, -122.3), listOf(mine["Latitude"], mine["Longitude"]))
         val shared = serverObjects("team_members").single()
         assertEquals(listOf(AppTest.USER, 37.7, -122.3), listOf(shared["Username"], shared["Latitude"], shared["Longitude"]))
-        // The team list (which no screen of the app opens) and the member's screen
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.teamMembersListFragment)
-        follow()
+        // The team list, from the team members settings, and the member's screen
+        clickRow("Show team members")
         clickRow("Default")
         assertTrue(AppTest.USER in texts())
         assertTrue("Location last shared" in texts())

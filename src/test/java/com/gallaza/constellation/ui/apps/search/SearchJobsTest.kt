@@ -141,6 +141,21 @@ class SearchJobsTest : AppTest() {
         assertTrue(serverObjects("filters").any { it["name"] == "Storms" })
     }
 
+    /** The stream's Edit action opens its filter's editor; the changes show on the stream and reach the device and the server. */
+    @Test
+    fun editFilterFromItsStream() {
+        login()
+        openFromDrawer("Threat Streams")
+        clickRow("Traffic")
+        toolbarAction(R.id.action_edit)
+        typeInRow("Name", "Road works")
+        addTerm("Add phrases", "repairs")
+        back()
+        assertTrue("Road works" in texts())
+        for (filter in listOf(localObject(FILTER)!!, serverObjects("filters").single { it["id"] == FILTER }))
+            assertEquals(listOf("Road works", listOf("repairs", "closure")), listOf(filter["name"], filter["phrase"]))
+    }
+
     /** Types [term] into the add field with this hint and taps its "+". */
     private fun addTerm(hint: String, term: String) {
         typeInRow(hint, term)

@@ -222,6 +222,7 @@ open class AssetFragment : MNObjectFragment<Asset>() {
             mOutlist.add(scope.async { RecyclerSectionTagWrapper("details", makeDetails()) })
             mOutlist.add(scope.async { RecyclerSectionTagWrapper("linked_objects", makeLinkedObjectsSection()) })
             mOutlist.add(scope.async { RecyclerSectionTagWrapper("contacts", makeContactsSection()) })
+            mOutlist.add(scope.async { RecyclerSectionTagWrapper("employment", makeEmploymentSection()) })
             mOutlist.add(scope.async { RecyclerSectionTagWrapper("documents", makeLiveDocumentsList(this@AssetFragment, mnObjectVM.obj, mnObjectVM.documents, adapter, addAttachmentVM,
                     MongoCollection.assets)) })
             mOutlist.add(scope.async { RecyclerSectionTagWrapper("annotations", makeLiveAnnotationsSection(adapter, this@AssetFragment, mnObjectVM.annotations,"annotations")) })

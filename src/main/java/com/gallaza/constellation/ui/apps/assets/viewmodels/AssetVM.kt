@@ -18,13 +18,14 @@ import com.gallaza.constellation.ui.other.contact.models.Contact
 import com.gallaza.constellation.ui.other.documents.livedata.DocumentsLD
 import com.gallaza.constellation.ui.other.documents.livedata.LegacyDocumentLD
 import com.gallaza.constellation.ui.other.documents.livedata.makeDocumentLDList
+import com.gallaza.constellation.ui.other.employment.livedata.EmploymentLD
 import com.gallaza.constellation.utils.makeKeyPath
 import com.gallaza.constellation.utils.mutableLiveDataOf
 import dev.percula.ktx.map
 
 /**
  * View model of one asset: the overview and details bindings, the hazmat data and its items, the
- * contacts, annotations and documents.
+ * contacts, employment, annotations and documents.
  */
 class AssetVM(
     application: Application,
@@ -47,6 +48,15 @@ class AssetVM(
     val hazmatItems: ListDataBindingLiveData<HazmatItemLD, Asset> by lazy { AssetVMHazmatItemsLiveData(this)() }
 
     val contacts: ListDataBindingLiveData<ContactLD<Asset>, Asset> by lazy { AssetVMContactsLiveData(this)() }
+
+    /**
+     * Bound as the contacts are: one EmploymentLD per entry, each under the "employment" key.
+     */
+    val employment: ListDataBindingLiveData<EmploymentLD<Asset>, Asset> by lazy {
+        ListDataBindingLiveData(Asset.Keys.EMPLOYMENT, obj, null,
+            Transformations.map(obj) { asset -> asset.employment.map { EmploymentLD(Asset.Keys.EMPLOYMENT, obj, ld = mutableLiveDataOf(it)) } },
+            false, { true })
+    }
 
     /**
      * Annotations are the objects whose "object.id" is this asset's id.

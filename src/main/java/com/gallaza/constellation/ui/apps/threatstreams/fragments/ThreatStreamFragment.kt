@@ -209,6 +209,7 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
         this.menu = menu
 
         setupSortMenu(menu, inflater)
+        inflater.inflate(R.menu.edit, menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -219,6 +220,10 @@ class ThreatStreamFragment : MNObjectFragment<ThreatStreamFilter>() {
             }
             R.id.action_sort_relevance -> {
                 updateSortMode(ThreatStreamSortMode.Relevance)
+                true
+            }
+            R.id.action_edit -> {
+                NavHostFragment.findNavController(this).navigate(ThreatStreamFragmentDirections.actionThreatStreamFragmentToThreatStreamEditFragment(mnObjectID, false, null))
                 true
             }
             else -> super.onOptionsItemSelected(item)
