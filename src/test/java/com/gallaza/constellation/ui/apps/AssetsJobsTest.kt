@@ -91,7 +91,7 @@ class AssetsJobsTest : AppTest() {
         assertEquals("Lovelace", ((localObject(pumpStation)!!["contacts"] as List<*>).single() as Map<*, *>)["last"])
     }
 
-    /** The asset's employment entry (from the server) opens its sheet, whose edit sheet changes its title. */
+    /** The asset's employment entry (from the server) opens its sheet, whose edit sheet changes its title on the device and the server. */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     fun viewsAndEditsEmployment() {
@@ -103,6 +103,8 @@ class AssetsJobsTest : AppTest() {
         fill("Title", "Shift supervisor")
         dismissSheet()
         assertTrue(texts().toString(), "Shift supervisor" in texts())
+        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single()))
+            assertEquals(listOf("Shift supervisor", "Grace Hopper"), ((asset["employment"] as List<*>).single() as Map<*, *>).let { listOf(it["title"], it["supervisor"]) })
     }
 
     /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused. */

@@ -50,12 +50,12 @@ class AssetVM(
     val contacts: ListDataBindingLiveData<ContactLD<Asset>, Asset> by lazy { AssetVMContactsLiveData(this)() }
 
     /**
-     * Bound as the contacts are: one EmploymentLD per entry, each under the "employment" key.
+     * One EmploymentLD per entry, each under the "employment" key. The list follows the asset: an
+     * asset read again makes its entries anew, and the employment sheets get the new ones to edit.
      */
     val employment: ListDataBindingLiveData<EmploymentLD<Asset>, Asset> by lazy {
         ListDataBindingLiveData(Asset.Keys.EMPLOYMENT, obj, null,
-            Transformations.map(obj) { asset -> asset.employment.map { EmploymentLD(Asset.Keys.EMPLOYMENT, obj, ld = mutableLiveDataOf(it)) } },
-            false, { true })
+            Transformations.map(obj) { asset -> asset.employment.map { EmploymentLD(Asset.Keys.EMPLOYMENT, obj, ld = mutableLiveDataOf(it)) } })
     }
 
     /**

@@ -52,6 +52,7 @@ class EmploymentEditBottomBarFragment<T : MNObject> : EmbeddedObjectBottomBarFra
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        save()
         super.onDismiss(dialog)
     }
 
