@@ -125,6 +125,22 @@ class AssetsJobsTest : AppTest() {
         assertEquals("Lovelace", ((localObject(pumpStation)!!["contacts"] as List<*>).single() as Map<*, *>)["last"])
     }
 
+    /** The asset's employment entry (from the server) opens its sheet, whose edit sheet changes its title on the device and the server. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun viewsAndEditsEmployment() {
+        server.add("assets", serverObjects("assets").single() + ("employment" to listOf(mapOf("title" to "Plant operator", "supervisor" to "Grace Hopper"))))
+        openPumpStation()
+        clickRow("Plant operator")
+        assertTrue(texts().toString(), texts().containsAll(listOf("Grace Hopper", "Plant operator")))
+        editSection("Contact")
+        fill("Title", "Shift supervisor")
+        dismissSheet()
+        assertTrue(texts().toString(), "Shift supervisor" in texts())
+        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single()))
+            assertEquals(listOf("Shift supervisor", "Grace Hopper"), ((asset["employment"] as List<*>).single() as Map<*, *>).let { listOf(it["title"], it["supervisor"]) })
+    }
+
     /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused. */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")

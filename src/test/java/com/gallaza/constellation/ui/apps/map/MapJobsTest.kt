@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import androidx.navigation.Navigation
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.services.data.services.LocationUpdatesService
 import com.google.android.gms.location.LocationCallback
@@ -271,9 +270,8 @@ class MapJobsTest : AppTest() {
         idle(500)
         awaitUploads()
         assertEquals(listOf(37.8, -122.4), serverObjects("team_members").single().let { listOf(it["Latitude"], it["Longitude"]) })
-        // The team list (which no screen of the app opens) and the member's screen
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.teamMembersListFragment)
-        follow()
+        // The team list, from the team members settings, and the member's screen
+        clickRow("Show team members")
         clickRow("Default")
         assertTrue(AppTest.USER in texts())
         assertTrue("Location last shared" in texts())
