@@ -2,8 +2,8 @@
 // the collection helpers the app calls, written from its callers.
 package dev.percula.ktx
 
-import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableList
+import dev.percula.ktx.listlivedata.ObservableArrayList
 
 /**
  * Replaces the contents with those of [collection]. Replacing a collection with itself changes
@@ -22,6 +22,7 @@ fun <T> MutableCollection<T>.addAll(vararg elements: T): Boolean = addAll(elemen
 
 /**
  * A new observable list holding the same elements; later changes to either list are not shared.
+ * Its removeAll tells the list's observers too.
  */
 fun <T> Collection<T>.toObservableList(): ObservableList<T> = ObservableArrayList<T>().also { it.addAll(this) }
 

@@ -29,10 +29,11 @@ object TextUtils {
     }
 
     /**
-     * The number formatted for the user's country, or unchanged when it cannot be formatted.
+     * The number formatted for the user's country, or unchanged when it cannot be formatted; no
+     * number gives an empty text.
      */
-    fun formatPhoneNumber(phone: String): String =
-            PhoneNumberUtils.formatNumber(phone, Locale.getDefault().country) ?: phone
+    fun formatPhoneNumber(phone: String?): String =
+            phone?.let { PhoneNumberUtils.formatNumber(it, Locale.getDefault().country) ?: it } ?: ""
 
     /**
      * How far the date is from now, in words, such as "in 3 days" or "3 days ago".

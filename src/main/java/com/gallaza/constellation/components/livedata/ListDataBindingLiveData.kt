@@ -1,12 +1,12 @@
 package com.gallaza.constellation.components.livedata
 
-import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableList
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import com.gallaza.constellation.components.models.MNObject
 import dev.percula.ktx.toObservableList
 import dev.percula.ktx.listlivedata.MutableListableLiveData
+import dev.percula.ktx.listlivedata.ObservableArrayList
 
 /**
  * Keeps an ObservableList value whose in-place changes are pushed back through updateValue; the

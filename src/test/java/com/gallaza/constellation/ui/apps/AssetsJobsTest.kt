@@ -4,6 +4,7 @@ import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -85,13 +86,12 @@ class AssetsJobsTest : AppTest() {
 
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
-    fun addsAndEditsContact() {
+    fun addsEditsAndDeletesContacts() {
         openPumpStation()
-        addAndEditContact("assets")
-        assertEquals("Lovelace", ((localObject(pumpStation)!!["contacts"] as List<*>).single() as Map<*, *>)["last"])
+        addEditAndDeleteContacts("assets", "North pump station")
     }
 
-    /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused. */
+    /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused; the item is deleted. */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     fun addsHazmatItemFromLibrary() {
@@ -115,6 +115,10 @@ class AssetsJobsTest : AppTest() {
             val item = ((asset["hazmat"] as Map<*, *>)["items"] as List<*>).single() as Map<*, *>
             assertEquals(listOf("Chlorine", "UN1017", "12", "Pounds"), listOf(item["name"], item["unna"], item["quantity"], item["quantityUnit"]))
         }
+        deleteRows("Chlorine")
+        assertFalse(texts().toString(), "Chlorine" in texts())
+        back()
+        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single())) assertEquals(emptyList<Any>(), (asset["hazmat"] as Map<*, *>)["items"])
     }
 
     /** With the hazmat library never downloaded, its list offers the download, which fills it from the server. */

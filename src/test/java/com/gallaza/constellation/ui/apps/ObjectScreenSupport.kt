@@ -9,6 +9,7 @@ import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 
@@ -75,22 +76,56 @@ fun AppTest.clickRightIcon(label: String) {
     follow()
 }
 
+/** Selects the rows showing [texts] (a long press, then taps) and deletes the selection from the action bar. */
+fun AppTest.deleteRows(vararg texts: String) {
+    var row = scrollTo(texts.first())
+    while (!row.isLongClickable) row = row.parent as View
+    row.performLongClick()
+    follow()
+    texts.drop(1).forEach { clickRow(it) }
+    if (find<View>(R.id.action_delete) != null) click(R.id.action_delete) else clickText(app.getString(R.string.action_delete))
+    val work = androidx.work.WorkManager.getInstance(app)
+    val deadline = System.currentTimeMillis() + 20_000
+    while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.DeleteObjectWorker::class.java.name).get()
+            .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
+    follow()
+}
+
 /**
- * On an object screen of [collection]: adds the contact Ada Byron in its Contacts section (shown,
- * and on the server), then changes the same entry through the contact's own screen.
+ * On the screen of the object [name] of [collection]: adds the contact Ada Byron in its Contacts
+ * section (shown, and on the server), then changes the same entry through the contact's own
+ * screen; adds two more, deletes Ada (her sheet opened before), then the other two at once: each
+ * time gone from the screen, the device and the server, also once the screen is opened again.
  */
-fun AppTest.addAndEditContact(collection: String) {
+fun AppTest.addEditAndDeleteContacts(collection: String, name: String) {
     editSection("Contacts")
     fill("First name", "Ada")
     fill("Last name", "Byron")
     dismissSheet()
     assertTrue(texts().toString(), "Ada Byron" in texts())
-    fun contact() = (serverObjects(collection).single()["contacts"] as List<*>).single() as Map<*, *>
-    assertEquals(listOf("Ada", "Byron"), listOf(contact()["first"], contact()["last"]))
+    fun names(o: Map<String, Any?>?) = (o!!["contacts"] as List<*>).map { (it as Map<*, *>).let { c -> "${c["first"]} ${c["last"]}" } }
+    fun stored() = serverObjects(collection).single().let { listOf(names(it), names(localObject(it["id"] as String))) }
+    assertEquals(listOf("Ada Byron"), names(serverObjects(collection).single()))
     // Tapping the contact shows it; its edit changes the same entry
     clickRow("Ada Byron")
     editSection("Contact")
     fill("Last name", "Lovelace")
     dismissSheet()
-    assertEquals(listOf("Ada", "Lovelace"), listOf(contact()["first"], contact()["last"]))
+    assertEquals(List(2) { listOf("Ada Lovelace") }, stored())
+    for ((first, last) in listOf("Grace" to "Hopper", "Alan" to "Turing")) {
+        editSection("Contacts")
+        fill("First name", first)
+        fill("Last name", last)
+        dismissSheet()
+    }
+    deleteRows("Ada Lovelace")
+    assertFalse(texts().toString(), "Ada Lovelace" in texts())
+    back()
+    assertEquals(List(2) { listOf("Grace Hopper", "Alan Turing") }, stored())
+    clickRow(name)
+    assertTrue(texts().toString(), "Alan Turing" in texts() && "Ada Lovelace" !in texts())
+    deleteRows("Grace Hopper", "Alan Turing")
+    assertFalse(texts().toString(), "Alan Turing" in texts())
+    back()
+    assertEquals(List(2) { emptyList<String>() }, stored())
 }

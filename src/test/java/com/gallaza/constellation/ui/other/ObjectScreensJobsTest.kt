@@ -9,6 +9,7 @@ import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.ui.apps.checkRow
 import com.gallaza.constellation.ui.apps.clickRightIcon
+import com.gallaza.constellation.ui.apps.deleteRows
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
 import com.gallaza.constellation.ui.apps.fill
@@ -69,24 +70,10 @@ class ObjectScreensJobsTest : AppTest() {
         assertEquals("Gate is mended", localObjects(CBLView.Annotations).single()["text"])
         scrollTo("Gate is mended")
 
-        deleteRow("Gate is mended")
+        deleteRows("Gate is mended")
         assertEquals(emptyList<Any>(), serverObjects("annotations"))
         assertEquals(emptyList<Any>(), localObjects(CBLView.Annotations))
         assertFalse("Gate is mended" in texts())
-    }
-
-    /** Selects the row showing [text] (a long press) and deletes the selection from the action bar. */
-    private fun deleteRow(text: String) {
-        var row = scrollTo(text)
-        while (!row.isLongClickable) row = row.parent as android.view.View
-        row.performLongClick()
-        follow()
-        if (find<android.view.View>(R.id.action_delete) != null) click(R.id.action_delete) else clickText(app.getString(R.string.action_delete))
-        val work = androidx.work.WorkManager.getInstance(app)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (work.getWorkInfosByTag(com.gallaza.constellation.services.data.workers.DeleteObjectWorker::class.java.name).get()
-                .any { !it.state.isFinished } && System.currentTimeMillis() < deadline) idle(50)
-        follow()
     }
 
     /** A file picked on the device is attached to the object, shown, captioned and deleted. */
@@ -118,7 +105,7 @@ class ObjectScreensJobsTest : AppTest() {
         assertEquals("North gate", serverObjects("links").single()["caption"])
         assertEquals("North gate", localObjects(CBLView.LinkDocuments).single()["caption"])
 
-        deleteRow("gate-report.txt")
+        deleteRows("gate-report.txt")
         assertEquals(emptyList<Any>(), serverObjects("links"))
         assertEquals(emptyList<Any>(), localObjects(CBLView.LinkDocuments))
         assertFalse("gate-report.txt" in texts())
@@ -140,7 +127,7 @@ class ObjectScreensJobsTest : AppTest() {
         assertEquals("Gate left open", (link["to"] as Map<*, *>)["title"])
         assertEquals("incidents", (localObjects(CBLView.Links).single()["to"] as Map<*, *>)["collection"])
 
-        deleteRow("Gate left open")
+        deleteRows("Gate left open")
         assertEquals(emptyList<Any>(), serverObjects("links"))
         assertEquals(emptyList<Any>(), localObjects(CBLView.Links))
         assertFalse("Gate left open" in texts())

@@ -3,7 +3,7 @@ package com.gallaza.constellation.ui.apps.events
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
-import com.gallaza.constellation.ui.apps.addAndEditContact
+import com.gallaza.constellation.ui.apps.addEditAndDeleteContacts
 import com.gallaza.constellation.ui.apps.clickRightIcon
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
@@ -112,8 +112,8 @@ class EventsJobsTest : AppTest() {
     }
 
     @Test
-    fun addAndEditContact() {
+    fun addEditAndDeleteContacts() {
         openSeededEvent()
-        addAndEditContact("events")
+        addEditAndDeleteContacts("events", "Site walk")
     }
 }

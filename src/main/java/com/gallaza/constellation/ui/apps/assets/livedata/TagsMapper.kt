@@ -4,11 +4,10 @@ import androidx.arch.core.util.Function
 import com.gallaza.constellation.ui.apps.assets.models.hazmat.HazmatItem
 
 /**
- * The parameter is non-null, unlike the other mappers, so a null item must never reach this
- * mapper.
+ * A null item (one deleted from the list) has no tags.
  */
 object TagsMapper : Function<HazmatItem, List<String>> {
-    override fun apply(hazmatItem: HazmatItem): List<String>? {
-        return hazmatItem.tags
+    override fun apply(hazmatItem: HazmatItem?): List<String>? {
+        return hazmatItem?.tags
     }
 }

@@ -108,6 +108,12 @@ class EventVM(
         documents.update()
     }
 
+    /**
+     * A contact set to null (deleted from its section, or cleared by its editor) leaves the
+     * event's contacts.
+     */
     fun makeContactLD(contact: Contact): ContactLD<Event> =
-        ContactLD("contacts", obj, ld = mutableLiveDataOf(contact))
+        ContactLD("contacts", obj, { value, _ ->
+            if (value == null) obj.value?.contacts?.remove(contact)
+        }, mutableLiveDataOf(contact))
 }
