@@ -51,9 +51,7 @@ class FieldReportJobsTest : AppTest() {
     fun viewAndEdit() {
         serverCreate("fieldreport_templates", """{"type": "inspection", "categories": [{"label": "damage"}],
             "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
-        serverCreate("fieldreports", """{"template_id": "5f1a0000000000000000a004", "type": "observation",
-            "overview": {"category": {"label": "other"}, "description": "Gate left open", "submitted_by": "Anonymous FieldReport"},
-            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
+        serverCreate("fieldreports", GATE_REPORT)
         login()
         openFromDrawer("Field Reports")
         clickRow("observation - other: Gate left open")
@@ -109,9 +107,7 @@ class FieldReportJobsTest : AppTest() {
     /** An annotation added in a report's Annotations section is listed there and saved as the report's. */
     @Test
     fun annotate() {
-        serverCreate("fieldreports", """{"template_id": "5f1a0000000000000000a004", "type": "observation",
-            "overview": {"category": {"label": "other"}, "description": "Gate left open", "submitted_by": "Anonymous FieldReport"},
-            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}""")
+        serverCreate("fieldreports", GATE_REPORT)
         login()
         openFromDrawer("Field Reports")
         clickRow("observation - other: Gate left open")
@@ -123,5 +119,12 @@ class FieldReportJobsTest : AppTest() {
         assertEquals(listOf("Gate is rusty", serverObjects("fieldreports").single()["id"], "field_reports"),
             listOf(annotation["text"], (annotation["object"] as Map<*, *>)["id"], (annotation["object"] as Map<*, *>)["collection"]))
         assertEquals("Gate is rusty", localObjects(CBLView.Annotations).single()["text"])
+    }
+
+    private companion object {
+        /** A report on the server, as another user's app made it. */
+        const val GATE_REPORT = """{"template_id": "5f1a0000000000000000a004", "type": "observation",
+            "overview": {"category": {"label": "other"}, "description": "Gate left open", "submitted_by": "Anonymous FieldReport"},
+            "security": {"tenant": "acme", "readers": ["acme"], "writers": ["acme"]}}"""
     }
 }
