@@ -94,7 +94,7 @@ class LoginFragment : OnboardingFragment() {
     private val cryptographyManager: CryptographyManager = cryptographyManager()
     private lateinit var biometricPassword: String
 
-    private val developerSettings: TextView? by lazy { view?.findViewById<TextView>(R.id.developer_settings) }
+    private val developerSettings: TextView? get() = view?.findViewById<TextView>(R.id.developer_settings)
 
     override val layoutRes: Int = R.layout.fragment_onboarding_login
 

@@ -76,6 +76,10 @@ class AssetsJobsTest : AppTest() {
             val made = assets.single { (it["overview"] as Map<*, *>)["name"] == "South tank farm" }
             assertEquals("facility", made["type"])
         }
+        // Back from the new asset goes to the assets list, past the template list
+        back()
+        assertTrue(texts().toString(), texts().containsAll(listOf("Assets", "North pump station", "South tank farm")))
+        assertFalse(texts().toString(), app.getString(R.string.asset_choose_template) in texts())
     }
 
     @Test

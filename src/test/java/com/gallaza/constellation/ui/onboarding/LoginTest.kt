@@ -49,7 +49,7 @@ class LoginTest : AppTest() {
         assertTrue(find<View>(R.id.sso_switch) != null && find<View>(R.id.login_email_edit_text) != null)
     }
 
-    /** The login form links to the developer settings only once developer mode is on (Info's version row). */
+    /** The login form links to the developer settings only once developer mode is on (Info's version row), also after coming back from them. */
     @Test
     fun developerSettingsInDeveloperModeOnly() {
         launch()
@@ -62,6 +62,9 @@ class LoginTest : AppTest() {
         launch()
         clickText(app.getString(R.string.login_developer_settings))
         assertTrue(texts().toString(), app.getString(R.string.settings_developer_logging_level) in texts())
+        // Back on the login form, the link shows again
+        back()
+        assertTrue(texts().toString(), app.getString(R.string.login_developer_settings) in texts())
     }
 
     @Test
