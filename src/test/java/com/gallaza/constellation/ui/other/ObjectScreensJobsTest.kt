@@ -114,7 +114,9 @@ class ObjectScreensJobsTest : AppTest() {
     /**
      * After the asset's "+" was tapped (its sheet closed), an incident is linked to the asset, an
      * event and another incident, each picked from its list: each link is made once, shows on both
-     * screens and is stored on the device and the server; removing one leaves the others.
+     * screens and is stored on the device and the server; removing one leaves the others. Then an
+     * assessment made in the app and another asset are linked on the asset's screen; the removed
+     * link to the other asset also leaves that asset's screen, opened before.
      */
     @Test
     fun links() {
@@ -158,6 +160,53 @@ class ObjectScreensJobsTest : AppTest() {
         scrollTo("North pump station")
         scrollTo("Site walk")
         assertFalse("Fence cut" in texts())
+
+        // On the asset's screen an assessment and another asset are picked and linked; the other
+        // asset's screen, opened before, loses the link removed on the asset's screen
+        serverCreate("assets", """{"type": "facility", "status": "active", "overview": {"name": "South well"}}""")
+        back()
+        openApp(app.getString(R.string.app_assessments_name))
+        click(R.id.fab)
+        clickRow(app.getString(R.string.assessment_create_template))
+        checkRow("Site survey")
+        back()
+        clickRow(app.getString(R.string.incident_overview_assets))
+        checkRow("North pump station")
+        back()
+        fill(app.getString(R.string.assessment_overview_name), "Gate check")
+        clickText(app.getString(R.string.action_done))
+        idle(500)
+        openApp(app.getString(R.string.app_assets_name))
+        clickRow("North pump station")
+        val assetPicks = listOf(R.string.app_assessments_name to "North pump station - Site survey", R.string.app_assets_name to "South well")
+        for ((list, pick) in assetPicks) {
+            clickIn(linked, R.id.icon_touch_delegate)
+            clickRow(app.getString(list))
+            checkRow(pick)
+            back()
+            idle(500)
+            scrollTo(pick)
+        }
+        fun assetEnds(links: List<Map<String, Any?>>) = ends(links).filter { it.first == assetId }.map { it.second }.toSet()
+        assertEquals(assetPicks.map { it.second }.toSet(), assetEnds(serverObjects("links")))
+        assertEquals(assetPicks.map { it.second }.toSet(), assetEnds(localObjects(CBLView.Links)))
+        back()
+        clickRow("South well")
+        scrollTo("North pump station")
+        back()
+        clickRow("North pump station")
+        deleteRows("South well")
+        assertEquals(setOf("North pump station - Site survey"), assetEnds(serverObjects("links")))
+        assertEquals(setOf("North pump station - Site survey"), assetEnds(localObjects(CBLView.Links)))
+        back()
+        clickRow("South well")
+        idle(500)
+        assertFalse(texts().toString(), "North pump station" in texts())
+        openApp(app.getString(R.string.app_assessments_name))
+        clickRow("North pump station - Site survey")
+        clickRow(app.getString(R.string.assessment_overview_overview))
+        scrollTo(linked)
+        assertTrue(texts().toString(), texts().any { it.startsWith(app.getString(R.string.app_assets_name) + ", added") })
     }
 
     /** Another app on the device, handling these actions on these schemes (dial, mail, map, browser). */

@@ -35,9 +35,12 @@ class LinksLD(
     }
 
     // An activity-wide view model keeps this list, so a links screen shown again reads what the
-    // database holds now: links made or removed meanwhile on another object's screen
+    // database holds now: links made or removed meanwhile on another object's screen. The kept
+    // list is emptied first: handed to the screen, its rows, built in the background, could land
+    // after those of the list read now and show a removed link again
     override fun onActive() {
         super.onActive()
+        value.clear()
         load()
     }
 
