@@ -478,6 +478,8 @@ public final class StubServer {
         for (String field : List.of("type", "source", "key")) {
             if (query.containsKey(field) && !query.get(field).equals(String.valueOf(object.get(field)))) return false;
         }
+        // Links asked for without a type are the object links; attached files are asked for by their type
+        if (name.equals("links") && !query.containsKey("type") && object.get("type") != null) return false;
         if ("true".equals(query.get("important")) && !Boolean.TRUE.equals(object.get("important"))) return false;
         if (query.containsKey("tag")) {
             Set<Object> tags = new HashSet<>();

@@ -104,6 +104,33 @@ class FieldReportJobsTest : AppTest() {
         }
     }
 
+    /**
+     * With the server's version known, a file shared to "New field report" is uploaded as a document of the report: its
+     * Documents section lists it, also when the report is opened again from the list, and the device keeps its link.
+     */
+    @Test
+    fun createFromSharedFileAsDocument() {
+        login()
+        // The app asks the server's version as it starts, which Robolectric does before this test's server is up
+        (app as com.gallaza.constellation.ui.App).neutronVersion =
+            (serverObjects("versions").first { it["id"] == "neutron" }["values"] as Map<*, *>)["current_version"] as String
+        val file = File(app.cacheDir, "gate.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        launch(Intent(Intent.ACTION_SEND).setComponent(ComponentName(app, "${app.packageName}.share.fieldReport"))
+            .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
+        awaitUploads()
+        pick("Category", "other")
+        typeIn("Description", "Photo of the gate")
+        back()
+        scrollTo("gate.png")
+        val reportId = serverObjects("fieldreports").single()["id"]
+        assertEquals(listOf(reportId, "fieldreports"), serverObjects("documents").single().let { listOf(it["parent_id"], it["parent_collection"]) })
+        assertEquals(reportId, localObjects(CBLView.LinkDocuments).single { it["file_name"] == "gate.png" }["parent_id"])
+        back()
+        openFromDrawer("Field Reports")
+        clickRow("observation - other: Photo of the gate")
+        scrollTo("gate.png")
+    }
+
     /** An annotation added in a report's Annotations section is listed there and saved as the report's. */
     @Test
     fun annotate() {
