@@ -23,20 +23,6 @@ class AssessmentsJobsTest : AppTest() {
 
     private val title = "North pump station - Site survey"
 
-    /** From the assessments list: a new assessment of the seed asset from the seed template. */
-    private fun create(name: String = "Gate check") {
-        click(R.id.fab)
-        clickRow(app.getString(R.string.assessment_create_template))
-        checkRow("Site survey")
-        back()
-        clickRow(app.getString(R.string.incident_overview_assets))
-        checkRow("North pump station")
-        back()
-        fill(app.getString(R.string.assessment_overview_name), name)
-        clickText(app.getString(R.string.action_done))
-        idle(500)
-    }
-
     private fun assessment() = localObjects(CBLView.Assessments).single()
 
     private fun onServer() = serverObjects("assessments").single()
@@ -59,7 +45,7 @@ class AssessmentsJobsTest : AppTest() {
         back()
         assertTrue(localObjects(CBLView.Assessments).isEmpty())
 
-        create()
+        createAssessment()
         assertTrue(title in texts())
         assertTrue(texts().any { it.contains("NOT_STARTED, 0/1") })
         @Suppress("UNCHECKED_CAST")
@@ -80,7 +66,7 @@ class AssessmentsJobsTest : AppTest() {
     fun opensSectionsAndMarksOneComplete() {
         login()
         openApp("Assessments")
-        create()
+        createAssessment()
         clickRow(title)
         assertTrue(texts().containsAll(listOf(app.getString(R.string.assessment_overview_overview), "Access")))
         clickRow("Access")
@@ -97,7 +83,7 @@ class AssessmentsJobsTest : AppTest() {
     fun answersQuestions() {
         login()
         openApp("Assessments")
-        create()
+        createAssessment()
         clickRow(title)
         clickRow("Access")
         clickRow("Is the gate locked?")
@@ -134,7 +120,7 @@ class AssessmentsJobsTest : AppTest() {
     fun editsOverview() {
         login()
         openApp("Assessments")
-        create()
+        createAssessment()
         clickRow(title)
         clickRow(app.getString(R.string.assessment_overview_overview))
         editSection(app.getString(R.string.assessment_overview_assessment_information))
@@ -148,7 +134,7 @@ class AssessmentsJobsTest : AppTest() {
     fun submitsOnlyWhenCompleteThenLocks() {
         login()
         openApp("Assessments")
-        create()
+        createAssessment()
         clickRow(title)
         val submit = { activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_submit) }
         assertTrue(submit().isVisible && !submit().isEnabled)
@@ -184,7 +170,7 @@ class AssessmentsJobsTest : AppTest() {
     fun copiesAndRemovesRepeatableSubsection() {
         login()
         openApp("Assessments")
-        create()
+        createAssessment()
         clickRow(title)
         clickRow("Access")
         // The header's + copies the repeatable subsection, the copy's - removes it
@@ -206,7 +192,7 @@ class AssessmentsJobsTest : AppTest() {
     fun attachesAndRemovesPhotoOnQuestion() {
         login()
         openApp("Assessments")
-        create()
+        createAssessment()
         clickRow(title)
         clickRow("Access")
         clickRow("Is the gate locked?")

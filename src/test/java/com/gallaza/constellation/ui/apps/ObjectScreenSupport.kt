@@ -15,6 +15,20 @@ import org.robolectric.shadows.ShadowDialog
 
 /** What the object screens' tests (events, incidents) do beyond AppTest: sheets, section headers, labelled fields. */
 
+/** From the assessments list: a new assessment of the seed asset from the seed template. */
+fun AppTest.createAssessment(name: String = "Gate check") {
+    click(R.id.fab)
+    clickRow(app.getString(R.string.assessment_create_template))
+    checkRow("Site survey")
+    back()
+    clickRow(app.getString(R.string.incident_overview_assets))
+    checkRow("North pump station")
+    back()
+    fill(app.getString(R.string.assessment_overview_name), name)
+    clickText(app.getString(R.string.action_done))
+    idle(500)
+}
+
 /** Opens a mini-app from the drawer, which then closes (without animation: Robolectric draws no frames). */
 fun AppTest.openApp(title: String) {
     openFromDrawer(title)

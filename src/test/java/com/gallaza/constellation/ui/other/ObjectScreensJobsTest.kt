@@ -9,6 +9,7 @@ import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
 import com.gallaza.constellation.ui.apps.checkRow
 import com.gallaza.constellation.ui.apps.clickRightIcon
+import com.gallaza.constellation.ui.apps.createAssessment
 import com.gallaza.constellation.ui.apps.deleteRows
 import com.gallaza.constellation.ui.apps.dismissSheet
 import com.gallaza.constellation.ui.apps.editSection
@@ -124,6 +125,15 @@ class ObjectScreensJobsTest : AppTest() {
         serverCreate("incidents", """{"overview": {"title": "Fence cut", "date": "2024-03-02T08:00:00.000000", "status": "open"}}""")
         serverCreate("events", """{"overview": {"name": "Site walk", "type": "meeting", "start_date": "2024-03-01T08:00:00.000000"}}""")
         val linked = app.getString(R.string.linked_objects_title)
+        // Picks each object from its list on the Linked objects section shown, and sees it there
+        fun link(picks: List<Pair<Int, String>>) = picks.forEach { (list, pick) ->
+            clickIn(linked, R.id.icon_touch_delegate)
+            clickRow(app.getString(list))
+            checkRow(pick)
+            back()
+            idle(500)
+            scrollTo(pick)
+        }
         openAsset()
         clickIn(linked, R.id.icon_touch_delegate)
         dismissSheet()
@@ -132,14 +142,7 @@ class ObjectScreensJobsTest : AppTest() {
         clickRow("Gate left open")
         val picks = listOf(R.string.app_assets_name to "North pump station", R.string.event_title to "Site walk",
             R.string.app_incidents_name to "Fence cut")
-        for ((list, pick) in picks) {
-            clickIn(linked, R.id.icon_touch_delegate)
-            clickRow(app.getString(list))
-            checkRow(pick)
-            back()
-            idle(500)
-            scrollTo(pick)
-        }
+        link(picks)
         val incident = serverObjects("incidents").first { (it["overview"] as Map<*, *>)["title"] == "Gate left open" }["id"]
         fun ends(links: List<Map<String, Any?>>) = links.map { (it["from"] as Map<*, *>)["objid"] to (it["to"] as Map<*, *>)["title"] }.toSet()
         val made = picks.map { incident to it.second }.toSet()
@@ -166,27 +169,11 @@ class ObjectScreensJobsTest : AppTest() {
         serverCreate("assets", """{"type": "facility", "status": "active", "overview": {"name": "South well"}}""")
         back()
         openApp(app.getString(R.string.app_assessments_name))
-        click(R.id.fab)
-        clickRow(app.getString(R.string.assessment_create_template))
-        checkRow("Site survey")
-        back()
-        clickRow(app.getString(R.string.incident_overview_assets))
-        checkRow("North pump station")
-        back()
-        fill(app.getString(R.string.assessment_overview_name), "Gate check")
-        clickText(app.getString(R.string.action_done))
-        idle(500)
+        createAssessment()
         openApp(app.getString(R.string.app_assets_name))
         clickRow("North pump station")
         val assetPicks = listOf(R.string.app_assessments_name to "North pump station - Site survey", R.string.app_assets_name to "South well")
-        for ((list, pick) in assetPicks) {
-            clickIn(linked, R.id.icon_touch_delegate)
-            clickRow(app.getString(list))
-            checkRow(pick)
-            back()
-            idle(500)
-            scrollTo(pick)
-        }
+        link(assetPicks)
         fun assetEnds(links: List<Map<String, Any?>>) = ends(links).filter { it.first == assetId }.map { it.second }.toSet()
         assertEquals(assetPicks.map { it.second }.toSet(), assetEnds(serverObjects("links")))
         assertEquals(assetPicks.map { it.second }.toSet(), assetEnds(localObjects(CBLView.Links)))
