@@ -145,17 +145,21 @@ class AssetsJobsTest : AppTest() {
             assertEquals(listOf("Shift supervisor", "Grace Hopper"), ((asset["employment"] as List<*>).single() as Map<*, *>).let { listOf(it["title"], it["supervisor"]) })
     }
 
-    /** A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused; the item is deleted. */
+    /**
+     * A new hazmat item takes an entry of the hazmat library; an empty quantity unit is refused; the
+     * item is deleted, and a later item takes another entry in its own place.
+     */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     fun addsHazmatItemFromLibrary() {
         // The user has turned on the hazmat library's download: it comes with the data at login
         com.gallaza.constellation.utils.PreferenceUtils.setDownloadHazmatItems(app, true)
+        server.add("hazmat_library", mapOf("id" to "5f1a0000000000000000d003", "name" to "Propane", "unna" to "UN1075"))
         openPumpStation()
         editSection("Hazmat items")
         // The name's search icon opens the library
         clickRightIcon(app.getString(R.string.hazmat_item_name))
-        assertEquals(2, localObjects(CBLView.HazmatItems).size)
+        assertEquals(3, localObjects(CBLView.HazmatItems).size)
         checkRow("Chlorine")
         back()
         assertTrue(texts().toString(), texts().containsAll(listOf("Chlorine", "UN1017", "7782-50-5", "124")))
@@ -169,10 +173,25 @@ class AssetsJobsTest : AppTest() {
             val item = ((asset["hazmat"] as Map<*, *>)["items"] as List<*>).single() as Map<*, *>
             assertEquals(listOf("Chlorine", "UN1017", "12", "Pounds"), listOf(item["name"], item["unna"], item["quantity"], item["quantityUnit"]))
         }
+        for (entry in listOf("Propane", "Ammonia, anhydrous")) {
+            editSection("Hazmat items")
+            clickRightIcon(app.getString(R.string.hazmat_item_name))
+            checkRow(entry)
+            repeat(3) { back() }
+        }
         deleteRows("Chlorine")
         assertFalse(texts().toString(), "Chlorine" in texts())
+        // The last item, moved up by the deletion, takes Chlorine; Propane stays as it was
+        clickRow("Ammonia, anhydrous")
+        editSection(app.getString(R.string.app_common_details))
+        clickRightIcon(app.getString(R.string.hazmat_item_name))
+        checkRow("Chlorine")
+        repeat(3) { back() }
+        assertTrue(texts().toString(), texts().containsAll(listOf("Propane", "Chlorine")))
         back()
-        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single())) assertEquals(emptyList<Any>(), (asset["hazmat"] as Map<*, *>)["items"])
+        for (asset in listOf(localObject(pumpStation)!!, serverObjects("assets").single()))
+            assertEquals(listOf("Propane" to "UN1075", "Chlorine" to "UN1017"),
+                ((asset["hazmat"] as Map<*, *>)["items"] as List<*>).map { (it as Map<*, *>).let { item -> item["name"] to item["unna"] } })
     }
 
     /** With the hazmat library never downloaded, its list offers the download, which fills it from the server. */

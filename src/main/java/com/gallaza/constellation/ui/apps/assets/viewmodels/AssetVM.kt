@@ -80,14 +80,17 @@ class AssetVM(
     /**
      * The item is bound under its position in the asset's hazmat items ("hazmat.items.2"), so an
      * edit of one field marks only that item changed. Replacing the item (a pick from the hazmat
-     * library) puts the new item at that position, and its row is made again with the new item's
-     * id (the row's tag, by which a delete finds the item).
+     * library) puts the new item where the replaced one stands at that time (a deletion moves the
+     * rest), and its row is made again with the new item's id (the row's tag, by which a delete
+     * finds the item).
      */
     fun makeHazmatItemLD(item: HazmatItem): HazmatItemLD {
         val index = obj.value?.hazmat?.items?.indexOfFirst { it === item } ?: -1
+        var held = item
         return HazmatItemLD(makeKeyPath(Asset.Keys.HAZMAT, "items", index.toString()), obj, { value, _ ->
             value?.let {
-                obj.value?.hazmat?.items?.set(index, it)
+                obj.value?.hazmat?.items?.let { items -> items[items.indexOfFirst { i -> i.id == held.id }] = it }
+                held = it
                 hazmatItems.notifyObservers()
             }
         }, mutableLiveDataOf(item))
