@@ -84,13 +84,15 @@ class MNObjectLD<T>(
                 if (documentsKeyPath != null) {
                     // Only the value at documentsKeyPath is taken from the freshly loaded copy and
                     // written into the current value's JSON, so other local edits survive. The DKP
-                    // is then set from the copy's server key paths.
+                    // then holds the copy's server key paths and the local edits' ones ("_id" only
+                    // while the copy has not reached the server either), as apply empties it.
                     val serverValue = MapUtils.getValueForKeyPath(documentsKeyPath, copy.toJSON())
                     val localValue = value
                     localValue?.toJSON()?.let {
+                        val pending = localValue.serverDKP.filter { key -> key != "_id" || "_id" in copy.serverDKP }
                         MapUtils.setValueForKeyPath(documentsKeyPath, serverValue, it)
                         value?.apply(it)
-                        value?.setDKP(copy.serverDKP)
+                        value?.setDKP(copy.serverDKP + pending)
                     }
                 } else {
                     val newDocuments = (copy as? Documents)?.documents

@@ -6,6 +6,7 @@ import android.net.Uri
 import com.gallaza.constellation.AppTest
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.enumerations.CBLView
+import com.gallaza.constellation.components.viewmodels.MNObjectVM
 import com.gallaza.constellation.ui.apps.clickRightIcon
 import com.gallaza.constellation.ui.apps.fill
 import com.gallaza.constellation.ui.apps.pickDate
@@ -102,6 +103,13 @@ class FieldReportJobsTest : AppTest() {
                 listOf(saved["template_id"], saved["type"], overview["description"], overview["submitted_by"]))
             assertTrue(saved.toString(), overview["date"] != null)
         }
+        // The screen hears of the attached file (as when its upload ends) while the overview is being edited: the edit is still sent
+        clickIn("Overview", R.id.icon_touch_delegate)
+        typeIn("Description", "Gate photo")
+        MNObjectVM.sendLegacyDocumentsUpdatedBroadcast(app, report["id"] as String, "documents")
+        idle()
+        back()
+        assertEquals("Gate photo", (serverObjects("fieldreports").single()["overview"] as Map<*, *>)["description"])
     }
 
     /**
