@@ -305,13 +305,14 @@ abstract class AppTest {
         awaitUploads()
     }
 
-    /** Waits until the saves queued with WorkManager have reached the server, and the user settings have been fetched (idle() does not see its worker threads). */
+    /** Waits until the saves queued with WorkManager (a legacy attachment's too) have reached the server, and the user settings have been fetched (idle() does not see its worker threads). */
     fun awaitUploads() {
         val deadline = System.currentTimeMillis() + 20_000
         val work = androidx.work.WorkManager.getInstance(app)
         val tags = listOf(com.gallaza.constellation.services.data.workers.SaveObjectWorker::class.java.name,
             com.gallaza.constellation.services.data.workers.SaveUserSettingsWorker::class.java.name,
-            com.gallaza.constellation.services.data.workers.UpdateUserSettingsWorker::class.java.name)
+            com.gallaza.constellation.services.data.workers.UpdateUserSettingsWorker::class.java.name,
+            com.gallaza.constellation.services.data.workers.LegacyAttachmentProcessingWorker::class.java.name)
         while (tags.any { tag -> work.getWorkInfosByTag(tag).get().any { !it.state.isFinished } } && System.currentTimeMillis() < deadline) idle(50)
         follow()
     }
