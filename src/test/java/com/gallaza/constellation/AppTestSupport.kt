@@ -393,6 +393,12 @@ abstract class AppTest {
 
     // region Data
 
+    /**
+     * The server as one older than 2.3.4, whose objects keep their files in their own documents list: the version the app
+     * asks as it starts says so also when the answer comes after this test's server is up.
+     */
+    fun olderServer() = server.add("versions", mapOf("id" to "neutron", "key" to "neutron", "values" to mapOf("current_version" to "2.3.3")))
+
     /** The stub server's objects of a collection now. */
     fun serverObjects(collection: String): List<Map<String, Any?>> = server.objects(collection)
 

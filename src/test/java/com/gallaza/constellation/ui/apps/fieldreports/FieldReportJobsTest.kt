@@ -84,6 +84,7 @@ class FieldReportJobsTest : AppTest() {
      */
     @Test
     fun createFromSharedFile() {
+        olderServer()
         login()
         val file = File(app.cacheDir, "gate.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         launch(Intent(Intent.ACTION_SEND).setComponent(ComponentName(app, "${app.packageName}.share.fieldReport"))
