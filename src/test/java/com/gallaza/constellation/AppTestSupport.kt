@@ -394,10 +394,14 @@ abstract class AppTest {
     // region Data
 
     /**
-     * The server as one older than 2.3.4, whose objects keep their files in their own documents list: the version the app
-     * asks as it starts says so also when the answer comes after this test's server is up.
+     * The server as one older than 2.3.4, whose objects keep their files in their own documents list. The app knows that
+     * version as when the request it makes as it starts has been answered (which may have come from this test's server
+     * before this call), and an answer coming later says the same.
      */
-    fun olderServer() = server.add("versions", mapOf("id" to "neutron", "key" to "neutron", "values" to mapOf("current_version" to "2.3.3")))
+    fun olderServer() {
+        server.add("versions", mapOf("id" to "neutron", "key" to "neutron", "values" to mapOf("current_version" to "2.3.3")))
+        (app as com.gallaza.constellation.ui.App).neutronVersion = "2.3.3"
+    }
 
     /** The stub server's objects of a collection now. */
     fun serverObjects(collection: String): List<Map<String, Any?>> = server.objects(collection)
