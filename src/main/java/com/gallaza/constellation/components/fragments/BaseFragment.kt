@@ -247,7 +247,7 @@ abstract class BaseFragment : Fragment(), FABActivity, OnBackResult {
     }
 
     fun addMenuItem(drawable: Drawable?, hint: String?): Int {
-        val item = this.optionsMenu?.add(hint)
+        val item = this.optionsMenu?.add(Menu.NONE, View.generateViewId(), Menu.NONE, hint)
         // Returns 0 when no options menu exists yet, i.e. before onCreateOptionsMenu has run;
         // callers should treat 0 as no item added.
         val itemId = item?.itemId ?: return 0
@@ -303,9 +303,9 @@ abstract class BaseFragment : Fragment(), FABActivity, OnBackResult {
                 }
             }
 
-            // Observed with the fragment as owner, not the view lifecycle, so a recreated view
-            // adds another observer.
-            connectionStatus.observe(this, Observer { status ->
+            // Observed with the view lifecycle as owner, so a recreated view replaces the
+            // previous observer.
+            connectionStatus.observe(viewLifecycleOwner, Observer { status ->
                 if (status != null && !status.connected) {
                     val message = UserMessage(R.string.warning_no_connection_load, duration = Snackbar.LENGTH_INDEFINITE, icon = R.drawable.ic_cloud_off_white_24dp)
                     context?.let { ctx -> sendLocalBroadcast(message, ctx) }
