@@ -105,7 +105,7 @@ open class BasePreferenceFragment : PreferenceFragmentCompat() {
             val lastIndex = recyclerView?.itemDecorationCount?.minus(1) ?: 0
 
             if (lastIndex >= 0) {
-                for (index in 0..lastIndex) {
+                for (index in lastIndex downTo 0) {
                     recyclerView?.removeItemDecorationAt(index)
                 }
             }
