@@ -175,7 +175,7 @@ class MNObjectLD<T>(
         // Return early when the object already has server key paths, unless a forced update finds
         // local key paths still pending. A null value or empty serverDKP falls through to the
         // server update.
-        if (mnServerDKP?.isEmpty() != true && (!forceUpdate || value?.cblDKP?.isEmpty() != true)) {
+        if (mnServerDKP?.isEmpty() == false && (!forceUpdate || value?.cblDKP?.isEmpty() != true)) {
             if (value?.serverDKP?.isNotEmpty() == true)
                 loading?.updateLoadingStatus(loadingKey, LoadingStatus(false))
             return
