@@ -65,6 +65,8 @@ abstract class CompactObject<U : CompactObject<U>>(open override val security: S
      * Equality depends only on id, so two objects with different security or dirty state still
      * compare equal.
      */
+    override fun hashCode(): Int = id.hashCode()
+
     override fun equals(other: Any?): Boolean = if (other is CompactObject<*>) {
         other.id == this.id
     } else {
@@ -119,7 +121,7 @@ abstract class CompactObject<U : CompactObject<U>>(open override val security: S
          * If either createdDate is null, the two objects count as equal (0), so the order is not
          * total when dates are missing.
          */
-        override fun compare(o1: T, o2: T): Int = o1.security.createdDate?.compareTo(o2.security.createdDate)
+        override fun compare(o1: T, o2: T): Int = o2.security.createdDate?.let { o1.security.createdDate?.compareTo(it) }
                 ?: 0
     }
 }
