@@ -25,7 +25,7 @@ class AutoCompleteAdapter(
     private val resultFilter: Filter = object : Filter() {
         override fun performFiltering(sequence: CharSequence?): FilterResults {
             return if (sequence != null) {
-                suggestions.clear()
+                suggestions = ArrayList()
                 tempItems.forEach {
                     // Case-insensitive substring match on each item's string form, e.g. "ab"
                     // matches "CAB".
