@@ -36,6 +36,9 @@ open class SelectableListAdapter<T>(
     // can remove it. observeForever has no lifecycle to end it.
     val observers = mutableListOf<Observer<in ObservableList<T>>>()
 
+    // The observer last registered for each view holder, replaced when that holder is bound again.
+    private val holderObservers = mutableMapOf<RecyclerView.ViewHolder, Observer<in ObservableList<T>>>()
+
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         // Observers are removed but never cleared from the list, so detaching a second time calls
@@ -69,8 +72,12 @@ open class SelectableListAdapter<T>(
             }
 
             init {
-                // Every built item registers an observer, so the observers list grows with each
-                // call and only shrinks on detach.
+                // Every built item registers an observer and drops the one its view holder had
+                // before, so the observers list holds one per bound holder until detach.
+                holderObservers.put(viewHolder, observer)?.let {
+                    selectedItems?.removeObserver(it)
+                    observers.remove(it)
+                }
                 observers.add(observer)
                 selectedItems?.observeForever(observer)
             }
