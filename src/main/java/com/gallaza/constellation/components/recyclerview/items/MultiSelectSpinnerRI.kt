@@ -18,10 +18,10 @@ open class MultiSelectSpinnerRI protected constructor(
         // A null value skips the callback but is still stored.
         override fun set(value: IntArray?) {
             if (value != null) {
-                val oldValue = get() ?: return
+                val oldValue = get()
                 // Arrays compare by identity, so contents are compared; the callback fires only
                 // when the selection really changes, while the value is stored either way.
-                if (!value.contentEquals(oldValue)) {
+                if (oldValue == null || !value.contentEquals(oldValue)) {
                     updateCallback.set(value)
                 }
             }
