@@ -56,6 +56,8 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         ?.findViewById<ImageView>(R.id.icon)
     val image = itemView.findViewById<ImageView>(R.id.image)
     val visiblityContainer: ViewGroup? = itemView.findViewById<ViewGroup>(R.id.visibility_container)
+    private val visibilityContainerHeight: Int? = visiblityContainer?.layoutParams?.height
+    private var removeVisibilityObserver: (() -> Unit)? = null
 
 
     /**
@@ -68,10 +70,12 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         binding?.setVariable(1, recyclerItem)
         (itemView.context as? LifecycleOwner
                 ?: recyclerItem.section?.adapter?.lifecycleOwner)?.let { binding?.lifecycleOwner = it }
+        removeVisibilityObserver?.invoke()
+        removeVisibilityObserver = null
         (itemView.context as? LifecycleOwner)?.let {
-            // The observer is registered on every fill, so a recycled holder can get more than one
-            // observer for the same item.
-            recyclerItem.visibility.observe(it, Observer { visibility ->
+            // The observer from the previous fill is removed first, so a recycled holder keeps only
+            // one observer, for the item it currently shows.
+            val visibilityObserver = Observer<Int?> { visibility ->
                 visibility?.let {
                     // Runs the transition only when the container is missing or its visibility
                     // actually differs, so repeated emissions of the same value cause no animation
@@ -87,7 +91,9 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         recyclerItem.section?.updateState()
                     }
                 }
-            })
+            }
+            recyclerItem.visibility.observe(it, visibilityObserver)
+            removeVisibilityObserver = { recyclerItem.visibility.removeObserver(visibilityObserver) }
         }
         // Runs last so subclasses see a fully bound item when handling focus.
         setFocus(recyclerItem)
@@ -120,6 +126,8 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Reset comes first so state from a previously bound item never leaks into this one.
         resetView()
         val item = section.getItem(position)
+        icon?.setOnTouchListener(null)
+        rightIcon?.setOnTouchListener(null)
         if (item is IconRI && icon != null) {
             if (item.icon.value?.dragHandle == true) {
                 // Consumes every touch on the drag handle and starts a drag only on ACTION_DOWN,
@@ -165,7 +173,7 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         }
         // Long press is wired only for selectable items in a section whose action mode callback is
-        // set up; otherwise earlier listeners on a recycled view remain.
+        // set up; otherwise any earlier listener on a recycled view is cleared.
         if (actionModeCallback != null && actionModeCallback.isSetup && item.isSelectable) {
             itemView.setOnLongClickListener {
                 actionModeCallback.toggleActionMode(true)
@@ -173,12 +181,18 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 true
             }
             setSelected(actionModeCallback.isSelected(position))
+        } else {
+            itemView.setOnLongClickListener(null)
         }
         if (item.dummy && visiblityContainer != null) {
             // Dummy items collapse to zero height; this cast fails if the container's parent is
             // not a RelativeLayout.
             visiblityContainer.layoutParams = (visiblityContainer.layoutParams as RelativeLayout.LayoutParams).apply {
                 height = 0
+            }
+        } else if (visiblityContainer != null && visibilityContainerHeight != null) {
+            visiblityContainer.layoutParams = visiblityContainer.layoutParams.apply {
+                height = visibilityContainerHeight
             }
         }
         fillViews(item)
