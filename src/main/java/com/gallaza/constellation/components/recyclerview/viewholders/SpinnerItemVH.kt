@@ -20,6 +20,9 @@ class SpinnerItemVH(view: View) : EditableItemVH(view) {
         spinnerBinding = binding as? ListItemSpinnerBinding
     }
 
+    private val defaultBackground = spinnerBinding?.editText?.spinner?.background
+    private val defaultDropDownWidth = spinnerBinding?.editText?.spinner?.dropDownWidth
+
     // Read-only items lose the spinner's background and dropdown
     private fun setEditable(item: RecyclerItem, spinner: AppCompatSpinner) {
         // A null editable value counts as read-only, so styling is stripped unless it is
@@ -27,6 +30,9 @@ class SpinnerItemVH(view: View) : EditableItemVH(view) {
         if (item.editable.value != true) {
             spinner.setBackgroundColor(TRANSPARENT)
             spinner.dropDownWidth = 0
+        } else {
+            spinner.background = defaultBackground
+            defaultDropDownWidth?.let { spinner.dropDownWidth = it }
         }
     }
 
