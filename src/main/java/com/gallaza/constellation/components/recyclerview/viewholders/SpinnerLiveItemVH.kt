@@ -4,6 +4,8 @@ import android.graphics.Color.TRANSPARENT
 import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
@@ -14,6 +16,8 @@ import com.gallaza.constellation.databinding.ListItemSpinnerLiveBinding
  */
 class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
     private var spinnerBinding : ListItemSpinnerLiveBinding? = null
+    private var observedSelection: LiveData<*>? = null
+    private var selectionObserver: Observer<Any?>? = null
 
     init {
         spinnerBinding = binding as? ListItemSpinnerLiveBinding
@@ -32,10 +36,16 @@ class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
         (section.getItem(position) as? SpinnerLiveRI<*>)?.let { item ->
             if (item.requestFocus) spinnerBinding?.editText?.spinner?.requestFocus()
 
+            selectionObserver?.let { observedSelection?.removeObserver(it) }
+            observedSelection = null
+            selectionObserver = null
             (itemView.context as? LifecycleOwner)?.let { lco ->
+                val observer = Observer<Any?> { item.setAllItemsEnabledOrDisabled(section.adapter) }
                 item.selectedItem.observe(
-                    lco
-                ) { item.setAllItemsEnabledOrDisabled(section.adapter) }
+                    lco, observer
+                )
+                observedSelection = item.selectedItem
+                selectionObserver = observer
             }
             // A null editable value counts as read-only; a holder already stripped of its
             // background is not restored here.
