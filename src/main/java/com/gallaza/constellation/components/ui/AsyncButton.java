@@ -25,6 +25,7 @@ public final class AsyncButton extends RelativeLayout {
     public AsyncButton(Context context) {
         super(context);
         initializeLayout(context);
+        onFinishInflate();
     }
 
     private void initializeLayout(Context context) {
@@ -75,7 +76,7 @@ public final class AsyncButton extends RelativeLayout {
     }
 
     public void setSpinner(boolean isShowSpinner) {
-        if (isShowSpinner) {
+        if (isShowSpinner && progressBar.getVisibility() != View.VISIBLE) {
             // The current text is stored only when showing, so hiding restores it; hiding without
             // ever showing uses whatever setTitle set, which may be null.
             title = button.getText().toString();
