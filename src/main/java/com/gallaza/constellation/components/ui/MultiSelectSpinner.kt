@@ -163,6 +163,7 @@ class MultiSelectSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClickL
             builder.setNegativeButton("Cancel", negativeClickListener)
         }
 
+        builder.setOnCancelListener { negativeClickListener(it, DialogInterface.BUTTON_NEGATIVE) }
         builder.show()
         return true
     }
