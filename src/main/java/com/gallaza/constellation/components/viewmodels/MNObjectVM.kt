@@ -85,7 +85,9 @@ open class MNObjectVM<T>(application: Application, val template: T, val id: Stri
         fun <T> getReifiedClass(application: Application, template: T): Class<out MNObjectVM<T>> where T : MNObject, T : CBLObject, T : Recyclable<T> {
             // The instance runs init like any other, with an empty id and its own LoadingLiveData;
             // only its runtime class is used.
-            return MNObjectVM(application, template, "", LoadingLiveData()).javaClass
+            val vm = MNObjectVM(application, template, "", LoadingLiveData())
+            LocalBroadcastManager.getInstance(application).unregisterReceiver(vm.broadcastReceiver)
+            return vm.javaClass
         }
 
         fun sendDocumentsUpdatedBroadcast(context: Context, id: String) {
