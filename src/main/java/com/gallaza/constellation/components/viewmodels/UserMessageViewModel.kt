@@ -14,6 +14,8 @@ open class UserMessageViewModel(application: Application) : BaseViewModel(applic
 
     val userMessage = mutableLiveDataOf<Event<UserMessage>>()
 
+    private val localBroadcastManager = LocalBroadcastManager.getInstance(application)
+
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // A null intent or any other action falls through and is ignored.
@@ -43,8 +45,13 @@ open class UserMessageViewModel(application: Application) : BaseViewModel(applic
         val filter = IntentFilter()
         filter.addAction("user_message")
         filter.addAction("user_message_handled")
-        // Registration happens once per instance, on the application context, so the receiver
-        // outlives any single screen.
+        // Registration happens once per instance, on the application context, and lasts until
+        // the view model is cleared.
         LocalBroadcastManager.getInstance(application).registerReceiver(broadcastReceiver, filter)
+    }
+
+    override fun onCleared() {
+        localBroadcastManager.unregisterReceiver(broadcastReceiver)
+        super.onCleared()
     }
 }
