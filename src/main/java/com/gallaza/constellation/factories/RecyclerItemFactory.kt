@@ -376,9 +376,8 @@ fun makeDynamicRecyclerItems(data: Map<String, Any?>, metaData: MetaData) : List
                 onClick = CommonIntents.PhoneClickListener(formattedPhone)
         }
         if(field.toLowerCase().containsAny("capacity") && secondary != null) {
-            // The result is unused; a capacity that is not a whole number throws
-            // NumberFormatException here.
-            secondary.toInt()
+            // The result is unused; a capacity that is not a whole number gives null here.
+            secondary.toIntOrNull()
         }
         if(field.toLowerCase().containsAny("email"))
             onClick = CommonIntents.EmailClickListener(secondary)
@@ -993,9 +992,9 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                         pciiField.toLowerCase().containsAny("phone", "fax") && value != null -> {
                             val formattedPhone = TextUtils.formatPhoneNumber(value)
                             if(!pciiField.toLowerCase().contains("fax"))
-                                // The listener var is reassigned inside the mapping, but the
-                                // builder below reads it once when the row is built. A later value
-                                // therefore does not reach a row that has already been built.
+                                // The listener var is reassigned inside the mapping, and the row's
+                                // listener reads it at click time, so a later value reaches a row
+                                // that has already been built.
                                 onClickListener = CommonIntents.PhoneClickListener(formattedPhone)
                             formattedPhone
                         }
@@ -1020,7 +1019,7 @@ fun <T>makeLiveDynamicRecyclerItems(templateLD: TemplateLD<T>, context : Context
                             maxLines = Integer.MAX_VALUE
                         )
                     )
-                    .onClickListener(onClickListener)
+                    .onClickListener(View.OnClickListener { v -> onClickListener.onClick(v) })
                     .build()
             }
             val dateris = templateLD.dates.map {
