@@ -678,10 +678,9 @@ fun <T> makeLiveDocumentsList(
                     R.id.action_delete -> {
                         // Delete any selected items
                         val itemsToRemove = callback.selectedItems.mapNotNull {
-                            // Positions are looked up in documents, not in the rows. Documents
-                            // with a null value are skipped when the rows are built, so positions
-                            // can shift once one is null.
-                            documents.value?.getOrNull(it)
+                            // Positions are looked up among documents with a value, the same ones
+                            // the rows are built from, so they match the rows.
+                            documents.value?.filter { d -> d.value != null }?.getOrNull(it)
                         }.mapNotNull { it.value }
                         // Delete the documents
                         documents.delete(itemsToRemove)
@@ -1020,7 +1019,7 @@ fun makeLiveTagSection2(
                             v,
                             tags,
                             fullDisplayNames,
-                            tenant!!,
+                            tenant.orEmpty(),
                             groups,
                             addLastUsedPermission
                         )
@@ -1104,7 +1103,7 @@ fun makeLiveTagSection3(
                             v,
                             tags,
                             fullDisplayNames,
-                            tenant!!,
+                            tenant.orEmpty(),
                             groups,
                             addLastUsedPermission
                         )
