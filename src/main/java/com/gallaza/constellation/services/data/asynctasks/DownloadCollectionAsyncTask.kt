@@ -381,11 +381,17 @@ class DownloadCollectionAsyncTask(
 
     override fun doInBackground(vararg metaModels: BaseMetaModel): DataMediatorResponse<Void> {
         //Download all of the collections separately
-        metaModels.forEach { downloadCollection(it) }
+        var failure: DataMediatorResponse<Void>? = null
+        metaModels.forEach {
+            val response = downloadCollection(it)
+            if (failure == null && response !is DataMediatorSuccessResponse) {
+                failure = response
+            }
+        }
         //Index collections as a whole
         indexCollections(metaModels.toList())
 
-        return DataMediatorSuccessResponse()
+        return failure ?: DataMediatorSuccessResponse()
     }
 
     override fun onPostExecute(response: DataMediatorResponse<Void>) {
