@@ -40,14 +40,18 @@ public final class LogoutAsyncTask extends CompositeAsyncTask<Void, Void, DataMe
     }
 
     private void setLoggedOut() {
-        PreferenceUtils.setSSOUser(this.context.get(), false);
-        PreferenceUtils.setPciiUser(this.context.get(), false);
-        PreferenceUtils.setIsLoggedOut(this.context.get(), true);
-        final Intent serviceIntent = new Intent(this.context.get(), LocationUpdatesService.class);
+        final Context context = this.context.get();
+        if (context == null) {
+            return;
+        }
+        PreferenceUtils.setSSOUser(context, false);
+        PreferenceUtils.setPciiUser(context, false);
+        PreferenceUtils.setIsLoggedOut(context, true);
+        final Intent serviceIntent = new Intent(context, LocationUpdatesService.class);
         // Sends the LocationUpdatesService start intent with started_from_notification set to
         // true.
         serviceIntent.putExtra("started_from_notification", true);
-        this.context.get().startService(serviceIntent);
+        context.startService(serviceIntent);
     }
 
     @Override
