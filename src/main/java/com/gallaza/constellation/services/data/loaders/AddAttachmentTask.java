@@ -53,8 +53,7 @@ public final class AddAttachmentTask extends CompositeAsyncTaskLoader<DataMediat
 
                 // Save to cache and check size
                 final InputStream in = getContext().getContentResolver().openInputStream(uri);
-                // Neither stream is closed if a read or write throws, and the input stream is
-                // never closed.
+                // Neither stream is closed if a read or write throws.
                 final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
                 byte[] buf = new byte[1024];
                 int len;
@@ -62,6 +61,7 @@ public final class AddAttachmentTask extends CompositeAsyncTaskLoader<DataMediat
                     out.write(buf, 0, len);
                 }
                 out.close();
+                in.close();
 
                 // Compress if option selected
                 boolean smallPhoto = PreferenceUtils.getSmallPhotos(getContext());
