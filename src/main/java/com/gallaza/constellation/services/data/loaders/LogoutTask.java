@@ -48,6 +48,7 @@ public final class LogoutTask extends CompositeAsyncTaskLoader<DataMediatorRespo
                 Intent intent = new Intent(getContext(), SSOActivity.class);
                 // The stored logout method is passed as the URL the SSO screen loads.
                 intent.putExtra("sso_url", PreferenceUtils.getLogoutMethod(getContext()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Started from the loader's context, which may be an application context rather
                 // than an activity.
                 getContext().startActivity(intent);
