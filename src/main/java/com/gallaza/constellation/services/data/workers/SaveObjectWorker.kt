@@ -62,6 +62,7 @@ class SaveObjectWorker(context: Context, workerParams: WorkerParameters) : BaseW
 
         val jsonMap = dataMediator.database.getObject(id)
         if (jsonMap == null) {
+            notificationJob.cancel()
             onError(UserMessage.DEFAULT, "Local json null")
             return Result.failure()
         }
@@ -69,6 +70,7 @@ class SaveObjectWorker(context: Context, workerParams: WorkerParameters) : BaseW
         // An empty DKP is treated the same as a missing one: the save ends as a failure and does
         // not retry.
         val serverDKP = MapUtils.getDKP(jsonMap, "mn_server_dkp").takeIf { it.isNotEmpty() } ?: run {
+            notificationJob.cancel()
             onError(UserMessage.DEFAULT, "serverDKP null or empty")
             return Result.failure()
         }
@@ -91,6 +93,7 @@ class SaveObjectWorker(context: Context, workerParams: WorkerParameters) : BaseW
             callResponse.execute()
         } catch(ioException: IOException) {
             Timber.e(ioException)
+            notificationJob.cancel()
             onError(userMessage = null, logMessage = "Network request failed, retrying")
             // An IOException means no response arrived, so WorkManager is asked to run the work
             // again later.
@@ -132,11 +135,12 @@ class SaveObjectWorker(context: Context, workerParams: WorkerParameters) : BaseW
 
             return Result.success()
         } else {
+            notificationJob.cancel()
             onError(UserMessage(R.string.warning_network_code, arrayOf(retrofitResponse.code())), "Bad status code: ${retrofitResponse.code()}. Message: ${retrofitResponse.message()}. Retrying if not 404 or 500.")
             return when(retrofitResponse.code()) {
                 404 -> Result.failure()
                 500 -> Result.failure()
-                else -> Result.failure()
+                else -> Result.retry()
             }
         }
     }
