@@ -24,9 +24,9 @@ public final class CancellableAsyncTaskLoaderWrapper implements Cancellable {
 
     @Override
     public void cancel() {
-        // Cancelling only asks the loader to stop its background load; the result of that request
+        // Cancelling only asks the loader to cancel its current load; the result of that request
         // is not checked.
-        this.asyncTaskLoader.cancelLoadInBackground();
+        this.asyncTaskLoader.cancelLoad();
     }
 
 }
