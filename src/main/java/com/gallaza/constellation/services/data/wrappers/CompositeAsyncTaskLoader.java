@@ -28,7 +28,7 @@ public abstract class CompositeAsyncTaskLoader<T> extends androidx.loader.conten
     }
 
     @Override
-    public void addTask(Cancellable task) {
+    public synchronized void addTask(Cancellable task) {
         this.tasks.add(task);
     }
 
@@ -36,13 +36,17 @@ public abstract class CompositeAsyncTaskLoader<T> extends androidx.loader.conten
     public void cancelLoadInBackground() {
         // Every registered task is cancelled, but none are removed, so callers must call
         // removeTask themselves once a task finishes.
-        for (Cancellable task : this.tasks) {
+        Set<Cancellable> snapshot;
+        synchronized (this) {
+            snapshot = new HashSet<>(this.tasks);
+        }
+        for (Cancellable task : snapshot) {
             task.cancel();
         }
     }
 
     @Override
-    public void removeTask(Cancellable task) {
+    public synchronized void removeTask(Cancellable task) {
         this.tasks.remove(task);
     }
 
