@@ -25,7 +25,7 @@ class AssociatedObjectsChangeListener<T>(
             withContext(Dispatchers.Main) {
                 // A change without results leaves target untouched.
                 if (list != null) {
-                    (target.value as? MutableList<T>)?.replaceWith(list)
+                    target.value = list
                 }
             }
         }
