@@ -123,10 +123,8 @@ class DatabaseWrapper(applicationContext: Context) {
 		val coordinateExpression = ArrayExpression.variable("coordinate")
 		val latitudeExpression = Expression.property("coordinate[1]")
 		val longitudeExpression = Expression.property("coordinate[0]")
-		// The arguments are passed swapped on purpose: assertContainsPoint takes (lat, lng) but
-		// receives (longitude, latitude), so each coordinate pair is tested with index 0 against
-		// left/right.
-		val embeddedExpression = assertContainsPoint(geoRect, longitudeExpression, latitudeExpression)
+		// Each coordinate pair is [lng, lat], as for points: index 0 is tested against left/right.
+		val embeddedExpression = assertContainsPoint(geoRect, latitudeExpression, longitudeExpression)
 		return (firstPointExpression.notNullOrMissing()).and(
 					ArrayExpression.any(coordinateExpression).`in`(firstPointExpression).satisfies(embeddedExpression)
 				)
@@ -223,9 +221,8 @@ class DatabaseWrapper(applicationContext: Context) {
 		val geofilterRoot = Expression.property(locationKey)
 		val latitudeExpr = Expression.property(makeKeyPath(locationKey, "longlat") + "[1]")
 		val longitudeExpr = Expression.property(makeKeyPath(locationKey, "longlat") + "[0]")
-		// Here too the names are swapped relative to assertContainsPoint's parameters; with
-		// longlat stored as [lng, lat], index 1 is checked against left/right and index 0 against
-		// top/bottom.
+		// With longlat stored as [lng, lat], index 0 is checked against left/right and index 1
+		// against top/bottom.
 		val embeddedExpression = assertContainsPoint(geoRect, latitudeExpr, longitudeExpr)
 		val cblViewExpression = Expression.property("mn_view").equalTo(Expression.string(CBLView.Annotations.name))
 
@@ -406,12 +403,14 @@ class DatabaseWrapper(applicationContext: Context) {
 				ListLiveData<LinkDocument>()
 			}
 			val documentMapper: suspend (List<Result>) -> List<LinkDocument> = { newResults ->
-				newResults
-					.map {
-						async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
-					}
-					.awaitAll()
-					.filterNotNull()
+				coroutineScope {
+					newResults
+						.map {
+							async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
+						}
+						.awaitAll()
+						.filterNotNull()
+				}
 			}
 			val query = makeQuery(
 				listOf(LinkDocumentMetaModel.shared),
@@ -422,7 +421,7 @@ class DatabaseWrapper(applicationContext: Context) {
 			if (query != null) {
 				query.addChangeListener { change ->
 					val newResults = change.results?.allResults() ?: return@addChangeListener
-					launch(Dispatchers.Main) {
+					GlobalScope.launch(Dispatchers.Main) {
 						results.apply {
 							setAll(documentMapper(newResults))
 						}
@@ -456,7 +455,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				.or(Expression.property(makeKeyPath("from", "collection")).equalToAny(*types.map { Expression.string(it.name) }.toTypedArray()))
 			val query = this@DatabaseWrapper.makeQuery(
 				metaModels = listOf(LinkMetaModel.shared),
-				additionalWhereExpressions = listOf(objectInToOrFrom))
+				additionalWhereExpressions = listOf(objectInToOrFrom, collectionInToOrFrom))
 			query?.execute()?.
 					asSequence()?.
 					map { result ->
