@@ -20,9 +20,9 @@ class FlexibleUpdateAction(
             (activity as? BaseActivity)?.installStateUpdatedListener?.also {
                 updatesVM.updateManager?.registerListener(it)
             }
-            // The flow is started off the main thread on Dispatchers.Default, using the same
+            // The flow is started on the main thread on Dispatchers.Main, using the same
             // request code 78 as the immediate path.
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 updatesVM.updateManager?.startUpdateFlowForResult(
                     updateInfo,
                     AppUpdateType.FLEXIBLE,
