@@ -152,7 +152,7 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
             R.id.action_done      -> {
                 // Done is disabled before submitting so a second tap can't start another creation
                 // while this one is running.
-                item.isEnabled = false
+                item.isEnabled = !isReadyToSubmit()
                 createAssessments()
                 true
             }
@@ -349,16 +349,19 @@ class AssessmentCreateFragment : MNObjectFragment<Assessment>() {
                     )
                 )
             )
-            else                 -> loadingStatusViewModel.loadingMap.updateLoadingStatus(
-                key,
-                LoadingStatus(
-                    false,
-                    successCode = SuccessCode.ERROR_CUSTOM_MESSAGE,
-                    userMessage = UserMessage(
-                        R.string.warning_save_unsuccessful
+            else                 -> {
+                view?.post { activity?.invalidateOptionsMenu() }
+                loadingStatusViewModel.loadingMap.updateLoadingStatus(
+                    key,
+                    LoadingStatus(
+                        false,
+                        successCode = SuccessCode.ERROR_CUSTOM_MESSAGE,
+                        userMessage = UserMessage(
+                            R.string.warning_save_unsuccessful
+                        )
                     )
                 )
-            )
+            }
         }
     }
 
