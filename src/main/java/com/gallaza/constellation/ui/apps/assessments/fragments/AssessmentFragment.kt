@@ -295,9 +295,10 @@ class AssessmentFragment : MNObjectFragment<Assessment>() {
         if (optionsMenu == null) return
 
         obj?.let {
-            // Only SUBMITTED counts as locked here, despite the name; an APPROVED status leaves
-            // the submit item visible and the lock icon hidden.
-            val approved = obj?.status == AssessmentStatus.SUBMITTED.name
+            // Both SUBMITTED and APPROVED count as locked here; either status hides the submit
+            // item and shows the lock icon.
+            val approved = obj?.status == AssessmentStatus.SUBMITTED.name ||
+                    obj?.status == AssessmentStatus.APPROVED.name
 
             optionsMenu?.findItem(R.id.action_submit)?.isVisible = !approved
             optionsMenu?.findItem(R.id.menu_locked)?.isVisible = approved
