@@ -336,13 +336,16 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
         val choices = questionLD.choices.value?.sortedBy { it.sequence } ?: listOf()
         val choiceNames = ArrayList<String>(choices.map { it.choice })
         val selectedChoices = java.util.ArrayList<String>()
-        // Matches by substring, so a choice whose text appears inside another selected choice (for
-        // example "Yes" inside "Yes, partly") is also marked selected.
+        // Matches whole comma-separated entries, longest choices first, so a choice whose text
+        // appears inside another selected choice (for example "Yes" inside "Yes, partly") is not
+        // also marked selected.
+        var remaining = ", ${questionLD.answer.text.value ?: ""}, "
+        val matchedChoices = choiceNames.sortedByDescending { it.length }.filter { choice ->
+            remaining.contains(", $choice, ").also { if (it) remaining = remaining.replaceFirst(", $choice, ", ", ") }
+        }
         choiceNames.forEach { choice ->
-            questionLD.answer.text.value?.let { answer ->
-                if (answer.contains(choice)) {
-                    selectedChoices.add(choice)
-                }
+            if (matchedChoices.contains(choice)) {
+                selectedChoices.add(choice)
             }
         }
         // Each index comes from choiceNames itself, so indexOf never returns -1 here; duplicate
@@ -357,6 +360,7 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
                 .selectedItems(*selectedItemIndexes.toIntArray())
                 .updateCallback(object: UpdateCallback<IntArray> {
                     override fun set(newSelectedItemIndexes: IntArray) {
+                        if (!isEditable) return
                         // Indexes refer to the order of choiceNames, which follows choices sorted
                         // by sequence, so the same indexes are reused below to pick the matching
                         // sequences.
@@ -405,6 +409,7 @@ class AssessmentQuestionFragment : MNObjectFragment<Assessment>() {
                 .autoComplete(choiceNames.toTypedArray())
                 .updateCallback(object: UpdateCallback<Int> {
                     override fun set(newSelectedItemIndex: Int) {
+                        if (!isEditable) return
                         // A negative index means the selection was cleared; it stores an empty
                         // sequence list, and getOrNull below turns the text into null.
                         questionLD.answer.sequence.value = if(newSelectedItemIndex < 0) {
