@@ -31,11 +31,11 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
      * while the result is observed.
      */
     val overview: AssetOverviewLD<Assessment> by lazy {
-        AssetOverviewLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it.overview })
+        AssetOverviewLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it?.overview })
     }
 
     val details: AssetDetailsLD<Assessment> by lazy {
-        AssetDetailsLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it.details })
+        AssetDetailsLD(syncedObjectLD = syncedObjectLD, getValue = map(this) { it?.details })
     }
 
     /**
@@ -44,12 +44,11 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
      */
     val contacts: ListDataBindingLiveData<ContactLD<Assessment>, Assessment> by lazy {
         ListDataBindingLiveData(syncedObjectLD = syncedObjectLD,
-            getValue = map(this) { copy -> copy.contacts.map { makeContactLD(it) } })
+            getValue = map(this) { copy -> copy?.contacts?.map { makeContactLD(it) } ?: emptyList() })
     }
 
     /**
-     * The created, location and documents mappings tolerate a null copy. The overview, details,
-     * contacts and address mappings dereference it directly.
+     * Every mapping tolerates a null copy.
      */
     val created: DataBindingLiveData<DateTime?, Assessment> by lazy {
         DataBindingLiveData(
@@ -72,7 +71,7 @@ class AssetCopyLD(syncedObjectLD: LiveData<Assessment>,
             setValue = { newAddress, _ ->
                 newAddress?.let { this.value?.overview?.address?.apply(it) }
             },
-            getValue = map(this) { it.overview.address }
+            getValue = map(this) { it?.overview?.address }
         )
     }
 
