@@ -44,7 +44,7 @@ data class AssessmentAnswer(
 
         (json[Keys.COMMENT] as? String)?.let { this.comment = it }
 
-        (json[Keys.SEQUENCE] as? List<Int>)?.let { this.sequence = it }
+        (json[Keys.SEQUENCE] as? List<*>)?.let { list -> this.sequence = list.mapNotNull { (it as? Number)?.toInt() } }
     }
 
     override fun toJSON(): Map<String, Any?> = mutableMapOf(
