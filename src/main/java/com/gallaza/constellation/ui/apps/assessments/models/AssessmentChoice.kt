@@ -85,15 +85,15 @@ data class AssessmentChoice(
         val CREATOR: Parcelable.Creator<AssessmentChoice> = object : Parcelable.Creator<AssessmentChoice> {
             override fun createFromParcel(parcel: Parcel): AssessmentChoice {
                 return AssessmentChoice(
-                    choice = parcel.readString(),
-                    icon = parcel.readString(),
+                    choice = parcel.readString() ?: "",
+                    icon = parcel.readString() ?: "",
                     score = if (parcel.readInt() != 0) parcel.readInt() else null,
                     sequence = parcel.readDouble(),
                     fusionEvent = LinkedHashMap<String, String>().let { map ->
                         repeat(parcel.readInt()) {
                             // Duplicate keys collapse to the last value read; LinkedHashMap keeps
                             // the written iteration order.
-                            map[parcel.readString()] = parcel.readString()
+                            map[parcel.readString() ?: ""] = parcel.readString() ?: ""
                         }
 
                         map
