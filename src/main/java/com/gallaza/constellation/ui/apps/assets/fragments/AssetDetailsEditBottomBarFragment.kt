@@ -40,8 +40,8 @@ class AssetDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetD
 
     private fun makeDetails(): RecyclerSection? {
         // Reuse an existing section if the adapter already has one, otherwise build a new one
-        val details = adapter.getSection("overview") as? RecyclerSection
-            ?: RecyclerSection.Builder(adapter, R.layout.list_edit_text_item)
+        (adapter.getSection("details") as? RecyclerSection)?.let { return it }
+        val details = RecyclerSection.Builder(adapter, R.layout.list_edit_text_item)
                 .header(HeaderItem.Builder().title(getString(R.string.app_common_details)).build(), R.layout.list_section_header_no_cardview)
                 .empty(context ?: return null, R.string.state_default_plural_item_name)
                 .footer()
