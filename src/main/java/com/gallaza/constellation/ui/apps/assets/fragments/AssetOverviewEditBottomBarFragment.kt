@@ -59,7 +59,7 @@ class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Asset
                 .footer()
                 .build()
             ).also { overview ->
-                mutableListOf<RecyclerItem>().apply {
+                val staticItems = mutableListOf<RecyclerItem>().apply {
                     // The name row is required and capped at 255 characters; its search icon opens
                     // a place picker that fills address, location and name together.
                     add(
@@ -88,15 +88,15 @@ class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Asset
                     addAll(makeLiveExpandableAddressRI(
                         targetFragment ?: this@AssetOverviewEditBottomBarFragment,
                         vm.ld.address, vm.ld.location))
-                }.let { items ->
+                }.also { items ->
                     overview.update(items)
                 }
-                // Dynamic template items are appended as they arrive, after the name and address
-                // rows, and the section is expanded each time a non-null list is produced.
+                // Dynamic template items replace the previous ones as they arrive, after the name and
+                // address rows, and the section is expanded each time a non-null list is produced.
                 makeLiveDynamicEditRecyclerItems(vm.ld.overviewTemplateData, context)
                     .observe(this@AssetOverviewEditBottomBarFragment, Observer { issueItems ->
                         issueItems?.filterNotNull()?.let { secondItems ->
-                            for (item in secondItems) overview.addNewItem(item)
+                            overview.update(staticItems.toMutableList().apply { addAll(secondItems) })
                             expand()
                         }
                     })
