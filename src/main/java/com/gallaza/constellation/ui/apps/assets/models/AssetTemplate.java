@@ -248,9 +248,12 @@ public final class AssetTemplate extends MNObject implements
      */
     public AssetTemplate(Map<String, Object> props) {
         super(props);
-        // Hazmat is cast directly and not constructed from a nested map. A raw map value for this
-        // key yields the null default rather than a Hazmat.
-        hazmat = MapUtils.cast(props.get(Keys.HAZMAT), null, Hazmat.class);
+        // Hazmat is constructed from a nested map, as in apply. A missing or null entry leaves it
+        // null.
+        hazmat = props.get(Keys.HAZMAT) == null ? null : (Hazmat) MapUtils.constructObject(
+                props.get(Keys.HAZMAT),
+                new Hazmat(),
+                Hazmat.class);
         status = MapUtils.cast(props.get(Keys.STATUS), "", String.class);
         overview = MapUtils.constructObject(props.get(Keys.OVERVIEW),
                 new AssetOverview(),
