@@ -75,8 +75,12 @@ data class CompactAsset(
 
     override fun equals(other: Any?): Boolean {
         // Two assets with the same id are equal even if name, type or location differ; hashCode is
-        // not overridden here to match.
+        // overridden below to match.
         return if (other is CompactAsset) other.id == this.id else super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return this.id.hashCode()
     }
 
     override fun recycle(): CompactAsset {
