@@ -35,10 +35,15 @@ open class EventDetailsEditFragment : EventFragment() {
         // appended after them.
         section.update(itemList)
 
-        // Observed with the fragment as owner, so each emission appends its non-null items;
-        // repeated emissions add to the section rather than replace it.
+        // Observed with the fragment as owner, so each emission sets the section to the address
+        // items followed by its non-null items; repeated emissions replace the earlier template items.
         makeLiveDynamicEditRecyclerItems(mnObjectVM.detailTemplateData, context).observe(this, Observer { dynamicList ->
-            dynamicList?.filterNotNull()?.forEach { item -> section.addNewItem(item) }
+            dynamicList?.filterNotNull()?.let { dynamicItems ->
+                val items = mutableListOf<RecyclerItem>()
+                items.addAll(itemList)
+                items.addAll(dynamicItems)
+                section.update(items)
+            }
         })
 
         return section
