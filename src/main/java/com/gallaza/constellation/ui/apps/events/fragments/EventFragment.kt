@@ -132,8 +132,10 @@ open class EventFragment : MNObjectFragment<Event>() {
         val uri = arguments?.getParcelable<Uri?>(Intent.EXTRA_STREAM)
         // When the object has not loaded yet, its string form falls back to "".
         val attachmentInfo = AddAttachmentVM.AttachmentInfo(mnObjectID, MongoCollection.events, mnObjectVM.obj.value?.toString() ?: "", "documents", true)
-        if (uri != null)
+        if (uri != null) {
             addAttachmentVM.addAttachmentFromShareIntent(attachmentInfo, uri)
+            arguments?.remove(Intent.EXTRA_STREAM)
+        }
     }
 
     override fun onResume() {
