@@ -271,12 +271,11 @@ open class FieldInterviewFragment : MNObjectFragment<FieldInterview>() {
                 .build())
 
         // Dynamic fields are appended only when both dynamicData and dynamicMetaData exist. If
-        // either is missing, the whole info section returns null, and orderedRecyclerSections then
-        // stores null under FI_INFO.
+        // either is missing, no dynamic fields are added and the rest of the section is kept.
         obj?.details?.dynamicData?.let { dynamicData -> obj?.details?.dynamicMetaData?.let { dynamicMetaData ->
             items.addAll(
                 makeDynamicRecyclerItems(dynamicData, dynamicMetaData)
-            )} ?: return null } ?: return null
+            )} }
 
 
         section.update(items)
