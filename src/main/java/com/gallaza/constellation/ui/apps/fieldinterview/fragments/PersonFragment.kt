@@ -498,7 +498,7 @@ open class PersonFragment : EmbeddedObjectFragment<FieldInterview, Person>() {
                 m.add(makeNotes(person))
                 // If obj is null, the block returns before update(m), with the same effect as a
                 // null context above.
-                m.addAll(makeDynamicEditRecyclerItems(person.dynamicData, person.dynamicMetaData, obj ?: return@apply, "vehicles", this))
+                m.addAll(makeDynamicEditRecyclerItems(person.dynamicData, person.dynamicMetaData, obj ?: return@apply, makeKeyPath(keyPath, Person.Keys.DYNAMIC_DATA), this))
                 update(m)
             }
 
