@@ -73,7 +73,7 @@ open class FieldReportFragment : MNObjectFragment<FieldReport>() {
                 Timber.d("Attempted to navigate after rotation")
             }
         }
-        arguments?.getParcelable<Uri>("share_uri")?.let { uri ->
+        if (savedInstanceState == null) arguments?.getParcelable<Uri>("share_uri")?.let { uri ->
             addAttachmentVM.addAttachmentFromShareIntent(
                     AddAttachmentVM.AttachmentInfo(
                             objectID = mnObjectID,
