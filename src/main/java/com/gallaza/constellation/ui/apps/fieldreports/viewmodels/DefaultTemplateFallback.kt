@@ -7,8 +7,8 @@ class DefaultTemplateFallback(val provider: FieldReportTemplateLiveDataProvider)
     // Uses the default template if present in the list, otherwise the first one
     override fun invoke(value: FieldReport?) =
             provider.vm.templatesList.value?.run {
-                // first() throws NoSuchElementException when the templates list is empty; a null
+                // An empty templates list or a null
                 // list gives a null fallback.
-                firstOrNull { it.id == provider.vm.defaultTemplate.value } ?: first()
+                firstOrNull { it.id == provider.vm.defaultTemplate.value } ?: firstOrNull()
             }
 }
