@@ -106,4 +106,11 @@ class FieldReportListVM: ListFragmentVM<CompactFieldReport> {
             }
         }?.toList()?.awaitAll()?.filterNotNull() ?: listOf()
     }
+
+    //stop listening for template changes when the view model is cleared
+    override fun onCleared() {
+        token?.let { query?.removeChangeListener(it) }
+        token = null
+        super.onCleared()
+    }
 }
