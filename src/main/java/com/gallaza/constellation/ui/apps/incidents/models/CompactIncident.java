@@ -207,11 +207,11 @@ public final class CompactIncident extends CompactObject<CompactIncident> implem
     @Override
     public int compareTo(CompactIncident other) {
         // Missing dates count as the current time.
-        org.joda.time.DateTime thisDate = getDate() != null ? getDate() : new org.joda.time.DateTime();
-        org.joda.time.DateTime otherDate = other.getDate() != null ? other.getDate() : new org.joda.time.DateTime();
-        // Returns 1 when this date is before the other and 0 otherwise; it never returns a
-        // negative value.
-        return thisDate.isBefore(otherDate) ? 1 : 0;
+        org.joda.time.DateTime now = new org.joda.time.DateTime();
+        org.joda.time.DateTime thisDate = getDate() != null ? getDate() : now;
+        org.joda.time.DateTime otherDate = other.getDate() != null ? other.getDate() : now;
+        // Orders newest first: positive when this date is before the other, negative when after.
+        return otherDate.compareTo(thisDate);
     }
 
     // Creates an empty compact incident
