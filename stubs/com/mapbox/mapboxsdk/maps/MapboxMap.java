@@ -45,7 +45,7 @@ public final class MapboxMap {
     private OnInfoWindowCloseListener infoWindowCloseListener;
     private Style style;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
-    private double minZoom = 0;
+    private double maxZoom = 25.5;
 
     MapboxMap(MapView view) {
         projection = new Projection(this, view);
@@ -88,9 +88,9 @@ public final class MapboxMap {
         return cameraPosition;
     }
 
-    /** Moves the camera (zoom no lower than the minimum zoom preference). */
+    /** Moves the camera (zoom no higher than the maximum zoom preference). */
     public void setCameraPosition(CameraPosition position) {
-        cameraPosition = new CameraPosition(position.target, Math.max(position.zoom, minZoom), position.tilt, position.bearing);
+        cameraPosition = new CameraPosition(position.target, Math.min(position.zoom, maxZoom), position.tilt, position.bearing);
         for (OnCameraMoveListener listener : new ArrayList<>(cameraMoveListeners)) listener.onCameraMove();
         for (OnCameraIdleListener listener : new ArrayList<>(cameraIdleListeners)) listener.onCameraIdle();
     }
@@ -100,9 +100,9 @@ public final class MapboxMap {
         setCameraPosition(update.getCameraPosition(this));
     }
 
-    public void setMinZoomPreference(double minZoom) {
-        this.minZoom = minZoom;
-        if (cameraPosition.zoom < minZoom) setCameraPosition(cameraPosition);
+    public void setMaxZoomPreference(double maxZoom) {
+        this.maxZoom = maxZoom;
+        if (cameraPosition.zoom > maxZoom) setCameraPosition(cameraPosition);
     }
 
     public void addOnCameraMoveListener(OnCameraMoveListener listener) {

@@ -23,8 +23,8 @@ class ConfigureMapStyleListener(
         // Adjust the look and feel of the map
         with(mapboxMap.uiSettings) {
             isCompassEnabled = false
-            // Setting a minimum zoom of 18 keeps the user from zooming out past that level.
-            mapboxMap.setMinZoomPreference(18.0)
+            // Setting a maximum zoom of 18 keeps the user from zooming in past that level.
+            mapboxMap.setMaxZoomPreference(18.0)
             isRotateGesturesEnabled = true
             isTiltGesturesEnabled = true
             isZoomGesturesEnabled = true
