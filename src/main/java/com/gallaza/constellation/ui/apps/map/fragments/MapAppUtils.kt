@@ -339,6 +339,7 @@ object MapAppUtils {
         return items
             .filter { it.iconName.startsWith("https", ignoreCase = true) }
             .map { it.iconName }
+            .distinct()
     }
 
     private fun makePointSource(sourceId: String, items: List<MapItem>, cluster: Boolean): Source {
