@@ -579,11 +579,11 @@ class MapsFragment : BaseFragment(), OnMapReadyCallback, MapboxMap.OnCameraIdleL
 
         configureMap()
 
-        userSettingsViewModel.userSettings.observe(this, MapSettingsObserver(this))
+        userSettingsViewModel.userSettings.observe(viewLifecycleOwner, MapSettingsObserver(this))
 
         userSettingsViewModel.userSettings.reload()
 
-        vm.selectedFeature.observe(this, Observer {
+        vm.selectedFeature.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             showCallout(it.feature, it.latLng)
         })
