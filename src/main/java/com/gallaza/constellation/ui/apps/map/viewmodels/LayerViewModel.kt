@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.gallaza.constellation.components.viewmodels.NetworkBaseViewModel
 import com.gallaza.constellation.ui.apps.map.models.MapQuery
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,9 +27,12 @@ abstract class LayerViewModel(application: Application) : NetworkBaseViewModel(a
     abstract fun update()
 
     val layerItems = object : MediatorLiveData<LayerViewModelResult>() {
+        private var queryJob: Job? = null
+
         init {
             addSource(queryLive) { query: MapQuery? ->
-                viewModelScope.launch(Dispatchers.Default) {
+                queryJob?.cancel()
+                queryJob = viewModelScope.launch(Dispatchers.Default) {
                     // A null result posts nothing, so observers keep the previous result.
                     val result = query?.let { getLayerViewModelResult(it) } ?: return@launch
                     withContext(Dispatchers.Main) {
