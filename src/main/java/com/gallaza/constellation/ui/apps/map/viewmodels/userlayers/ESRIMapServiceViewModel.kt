@@ -38,7 +38,7 @@ class ESRIMapServiceViewModel(
                                 HttpUrl.Builder()
                                     .scheme("https")
                                     .host(host)
-                                    .encodedPath(pathSegments.joinToString("/"))
+                                    .encodedPath("/" + pathSegments.joinToString("/"))
                                     .addPathSegment("export")
                                     .addQueryParameter("dpi", "96")
                                     .addQueryParameter("transparent", "true")
