@@ -22,7 +22,7 @@ class MapboxViewModel(
     override suspend fun getLayerViewModelResult(query: MapQuery): UserLayerViewModelResult {
         return UserLayerViewModelResult(query = query, updateMapboxFunction = { map: MapboxMap ->
             userLayer.key.let { layerKey ->
-                if (map.style?.getSource(layerKey) == null && resultJob == null) {
+                if (map.style?.getSource(layerKey) == null && resultJob?.isActive != true) {
                     resultJob = viewModelScope.launch {
                         try {
                             map.style?.addSource(
