@@ -31,11 +31,14 @@ abstract class UserLayerViewModel(application: Application, val userLayer: UserL
     var resultJob: Job? = null
 
     val layerItems = object : MediatorLiveData<UserLayerViewModelResult>() {
+        private var queryJob: Job? = null
+
         init {
-            // Each new query starts its own coroutine and nothing cancels the earlier one, so
-            // results may arrive out of order; resultJob is never assigned here.
+            // Each new query starts its own coroutine, kept in queryJob, and cancels the
+            // earlier one so that only the latest query's result is posted.
             addSource(queryLive) { query: MapQuery? ->
-                viewModelScope.launch(Dispatchers.Default) {
+                queryJob?.cancel()
+                queryJob = viewModelScope.launch(Dispatchers.Default) {
                     // A null query or a null result ends the job without posting, so observers
                     // keep the previous result.
                     val result = query?.let { getLayerViewModelResult(it) } ?: return@launch
