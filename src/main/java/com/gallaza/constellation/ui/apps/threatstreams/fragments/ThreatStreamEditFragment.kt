@@ -142,6 +142,11 @@ class ThreatStreamEditFragment : MNObjectFragment<ThreatStreamFilter>() {
 
     // Note: Location coords have listeners to be updated
     private fun makeLocationSection(): RecyclerSection {
+        if (longitude == null && latitude == null) {
+            val longlat = obj?.location?.longlat
+            longitude = longlat?.getOrNull(0)?.toDouble()
+            latitude = longlat?.getOrNull(1)?.toDouble()
+        }
         return RecyclerSection.Builder(adapter, R.layout.list_edit_text_item)
                 .header(makeLocationSectionHeader(), R.layout.list_section_header_cardview)
                 .empty(context!!, R.string.state_default_plural_item_name)
@@ -205,12 +210,16 @@ class ThreatStreamEditFragment : MNObjectFragment<ThreatStreamFilter>() {
                 .build()
     }
 
+    private var visibilityGroupsCleared = false
+
     private fun makePermissionSection(): RecyclerSection? {
 
-        // A new object starts with an empty visibility group list before the permissions section
-        // reads it.
-        if (newObject) {
+        // A new object starts with an empty visibility group list, and its default permissions,
+        // once: a rebuild of the sections keeps what the user chose.
+        val firstBuild = newObject && !visibilityGroupsCleared
+        if (firstBuild) {
             mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
+            visibilityGroupsCleared = true
         }
 
         return context?.let { ctx ->
@@ -224,7 +233,7 @@ class ThreatStreamEditFragment : MNObjectFragment<ThreatStreamFilter>() {
                         adapter = adapter,
                         ld = mnObjectVM.setSecurity,
                         addLastUsedPermission = false,
-                        setDefaultPermission = newObject)
+                        setDefaultPermission = firstBuild)
             }
         }
     }
