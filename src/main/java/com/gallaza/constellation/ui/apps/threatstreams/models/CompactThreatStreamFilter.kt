@@ -99,7 +99,7 @@ class CompactThreatStreamFilter : CompactObject<CompactThreatStreamFilter>,
         dest.writeParcelable(location, flags)
         // Only non-null phrases are written; readStringList in the parcel constructor reads them
         // back as strings.
-        dest.writeList((phrase as? List<*>)?.filterIsInstance(Any::class.java))
+        dest.writeStringList(phrase)
         dest.writeParcelable(displayHint, flags)
     }
 
