@@ -16,7 +16,7 @@ data class DisplayHint(
         var order: Int = 0) : JsonDecodable, JSONEncodable, Recyclable<DisplayHint>, PaperParcelable {
 
     constructor(map: Map<String, Any>) : this(
-            scope = Visibility.valueOf(map[Keys.SCOPE] as? String ?: ""),
+            scope = (map[Keys.SCOPE] as? String)?.let { Visibility.valueOf(it) } ?: Visibility.tenant,
             order = map[Keys.ORDER] as? Int ?: 0
     )
 
@@ -44,13 +44,13 @@ data class DisplayHint(
 
     override fun equals(other: Any?): Boolean {
         if (other is DisplayHint) {
-            return super.equals(other) && other.scope == scope && other.order == order
+            return other.scope == scope && other.order == order
         }
         return super.equals(other)
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         result = 31 * result + (scope?.hashCode() ?: 0)
         result = 31 * result + order.hashCode()
         return result
