@@ -38,6 +38,9 @@ class SSOActivity : BaseActivity() {
 
     private fun finishIfSignedIn(url: String) {
         val httpUrl = url.toHttpUrlOrNull() ?: return
+        // The identity provider's own pages may hold cookies before the user signs in; the session
+        // is the one the sign-in leaves on the app's server
+        if (httpUrl.host != intent.getStringExtra(LoginFragment.Keys.SSO_URL)?.toHttpUrlOrNull()?.host) return
         val cookies = CookieManager.getInstance().getCookie(url)
             ?.split(";")
             ?.mapNotNull { Cookie.parse(httpUrl.resolve("/")!!, it.trim()) } // the page's cookies hold for the whole site
