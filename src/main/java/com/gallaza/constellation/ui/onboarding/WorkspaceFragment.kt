@@ -21,6 +21,7 @@ import com.gallaza.constellation.services.network.NetworkService
 import com.gallaza.constellation.utils.PreferenceUtils
 import com.gallaza.constellation.utils.SystemUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
@@ -30,6 +31,15 @@ class WorkspaceFragment : OnboardingFragment() {
     private var sharedPreference: SharedPreferences? = null
 
     private var workspaceChanged = false
+
+    private val disposables = CompositeDisposable()
+
+    private val workspaceListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+        if (key == context?.getString(R.string.workspace_url)) {
+            workspaceChanged = true
+            timber.log.Timber.i("Workspace Changed: $workspaceChanged")
+        }
+    }
 
     @SuppressLint("CheckResult")
     private fun getTenantInfo(hostURL: String) {
@@ -67,7 +77,7 @@ class WorkspaceFragment : OnboardingFragment() {
                 // the workspace just entered.
                 dataMediator.network.setHostName(hostURL, requireContext())
 
-                dataMediator.network.api.tenantSSO()
+                disposables.add(dataMediator.network.api.tenantSSO()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -127,7 +137,7 @@ class WorkspaceFragment : OnboardingFragment() {
                             PreferenceUtils.setWorkspaceURL(context, "")
                             timber.log.Timber.e(e)
                         }
-                    })
+                    }))
             }
         }
     }
@@ -151,19 +161,24 @@ class WorkspaceFragment : OnboardingFragment() {
     override fun onResume() {
         super.onResume()
 
-        // The listener is passed as a lambda and not kept in a field, and the preference manager
-        // holds its listeners weakly, so it may be collected and stop firing; a new one is also
-        // registered on each resume.
+        // The listener is kept in a field, since the preference manager holds its listeners
+        // weakly; it is registered on each resume and unregistered on pause.
         PreferenceManager.getDefaultSharedPreferences(context)
-            .registerOnSharedPreferenceChangeListener { prefs, key ->
-                if (key == context?.getString(R.string.workspace_url)) {
-                    workspaceChanged = true
-                    timber.log.Timber.i("Workspace Changed: $workspaceChanged")
-                }
-            }
+            .registerOnSharedPreferenceChangeListener(workspaceListener)
 
         // Each return to this screen resets the PCII user flag to false.
         PreferenceUtils.setPciiUser(context, false)
+    }
+
+    override fun onPause() {
+        PreferenceManager.getDefaultSharedPreferences(context)
+            .unregisterOnSharedPreferenceChangeListener(workspaceListener)
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
