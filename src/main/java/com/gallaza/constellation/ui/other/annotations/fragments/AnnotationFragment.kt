@@ -59,10 +59,11 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
 
     override val isEditFragment = true
 
-    override val isPermittedToEdit: Boolean by lazy {
+    override val isPermittedToEdit: Boolean
+        get() {
         // Objects without security settings are editable by anyone; otherwise the tenant, one of
         // the user's groups or the user must be listed among the writers.
-        obj?.security?.let { security ->
+        return obj?.security?.let { security ->
             val tenantWritable = security.writers?.any{ it == obj?.security?.tenant } ?: false
             // Reading userSettingsVM here may create that view model and start observing settings
             // as a side effect.
@@ -175,15 +176,22 @@ class AnnotationFragment : MNObjectFragment<Annotation>() {
         }
     }
 
+    private var visibilityGroupsCleared = false
+
     private fun makeVisibilitySection(): RecyclerSection? {
-        // New objects start with no visibility groups.
-        if (newObject) mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
+        // New objects start with no visibility groups, and their default permissions, once: a
+        // rebuild of the sections keeps what the user chose.
+        val firstBuild = newObject && !visibilityGroupsCleared
+        if (firstBuild) {
+            mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
+            visibilityGroupsCleared = true
+        }
         context?.let { ctx ->
             return userSettingsVM?.let {
                 makePermissionsSection(
                     ctx, ctx.resources,
                     dataMediator, this, it, adapter, "set_security",
-                    mnObjectVM.setSecurity, false, newObject)
+                    mnObjectVM.setSecurity, false, firstBuild)
             }
         }
         return null
