@@ -254,9 +254,14 @@ class AddAttachmentVM(
                 // A new object: the whole document goes to the server.
                 setDKP("_id")
             }
-            val saved = withContext(Dispatchers.IO) {
-                document.file.fileOriginal = "data:$fileType;base64," + Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
-                dataMediator.saveObjectLocally(document, document.cblDKP, document.metaModel)
+            val saved = try {
+                withContext(Dispatchers.IO) {
+                    document.file.fileOriginal = "data:$fileType;base64," + Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
+                    dataMediator.saveObjectLocally(document, document.cblDKP, document.metaModel)
+                }
+            } catch (e: IOException) {
+                Timber.e(e)
+                false
             }
             if (saved) {
                 // Once the server has the document, the object screens update their documents.
