@@ -22,7 +22,7 @@ class ContactVMFactory(private val application: Application,
      * without a runtime check.
      */
     override fun <S: ViewModel> create(modelClass: Class<S>): S {
-        if (modelClass.isAssignableFrom(ContactVM::class.java)) {
+        if (modelClass.isAssignableFrom(EmploymentVM::class.java)) {
             return EmploymentVM(application = application, loading = loading, contact = employment, parentID = parentID, index = index) as S
         }
 
