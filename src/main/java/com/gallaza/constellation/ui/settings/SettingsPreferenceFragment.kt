@@ -148,10 +148,10 @@ class SettingsPreferenceFragment : BasePreferenceFragment() {
             ViewModelProviders.of(appCompatActivity!!, userSettingsVM).get(UserSettingsViewModel::class.java)
         }
 
-        // Observers are bound to the activity lifecycle, not the fragment's, so they keep firing
-        // after this fragment is gone; the context checks in the update methods cover that case.
-        userSettingsViewModel?.userSettings?.observe(activity as AppCompatActivity, userSettingObserver)
-        userSettingsViewModel?.userSettings?.loading?.observe(activity as AppCompatActivity, userSettingsLoadingObserver)
+        // Observers are bound to this fragment's lifecycle, so they are removed when it is
+        // destroyed.
+        userSettingsViewModel?.userSettings?.observe(this, userSettingObserver)
+        userSettingsViewModel?.userSettings?.loading?.observe(this, userSettingsLoadingObserver)
     }
 
     private fun updateBiometricsSettings() {
