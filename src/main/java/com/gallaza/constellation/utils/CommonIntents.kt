@@ -141,8 +141,8 @@ class CommonIntents {
         override fun onClick(view: View) {
 
             url?.let {
-                var fixedUrl = it.toLowerCase()
-                if(!fixedUrl.startsWith("http://") && !fixedUrl.startsWith("https://")) fixedUrl = "http://$fixedUrl"
+                var fixedUrl = it
+                if(!fixedUrl.startsWith("http://", ignoreCase = true) && !fixedUrl.startsWith("https://", ignoreCase = true)) fixedUrl = "http://$fixedUrl"
                 // Keeps the normalised URL so a later tap starts from the already-prefixed value
                 // and is not prefixed twice.
                 url = fixedUrl
@@ -153,9 +153,9 @@ class CommonIntents {
 
                     // Custom tabs are launched without the resolveActivity check used for the
                     // plain browser path.
-                    customTabsIntent.launchUrl(view.context, Uri.parse(fixedUrl))
+                    customTabsIntent.launchUrl(view.context, Uri.parse(fixedUrl).normalizeScheme())
                 } else {
-                    val defaultBrowserIntent = Intent(Intent.ACTION_VIEW,Uri.parse(fixedUrl))
+                    val defaultBrowserIntent = Intent(Intent.ACTION_VIEW,Uri.parse(fixedUrl).normalizeScheme())
                     if (defaultBrowserIntent.resolveActivity(view.context.packageManager) != null) {
                         view.context.startActivity(defaultBrowserIntent)
                     } else {
@@ -171,8 +171,9 @@ class CommonIntents {
             val intent = Intent(Intent.ACTION_SENDTO)
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, text)
-            // Setting the type here leaves the SENDTO intent with a type but no data URI.
+            // The mailto: data set after the type clears the type and limits SENDTO to email apps.
             intent.type = "*/*"
+            intent.data = Uri.parse("mailto:")
 
             if (intent.resolveActivity(view.context.packageManager) != null) {
                 view.context.startActivity(intent)
