@@ -12,7 +12,7 @@ enum class DateFormat(val rawValue: String) {
     ISO8601DateTimeLong("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZ"),
     Utc("yyyy-MM-dd'T'HH:mm:ss.SSSSSS+zz:zz"),
     ISO8601DateTime("yyyy-MM-dd'T'HH:mm:ssZZ"),
-    ISO8601DateTimeNoTZone("yyyy-MM-dd'T'HH:mm:ss.ssssss"),
+    ISO8601DateTimeNoTZone("yyyy-MM-dd'T'HH:mm:ss.SSSSSS"),
     ISO8601Date("yyyy-MM-dd'T'HH:mm:ss"),
     UTC("yyyy-MM-dd'T'HH:mm:ss.SZ+zz:zz"),
     UtcMs("yyyy-MM-dd'T'HH:mm:ss.SZ"),
@@ -44,6 +44,8 @@ enum class DateFormat(val rawValue: String) {
             // Exact pattern match only; an unknown string returns null, and with duplicate
             // patterns the first declared wins.
             return values().firstOrNull { it.rawValue == str }
+                // metadata may still name the fraction as the former pattern did
+                ?: ISO8601DateTimeNoTZone.takeIf { str == "yyyy-MM-dd'T'HH:mm:ss.ssssss" }
         }
     }
 }
