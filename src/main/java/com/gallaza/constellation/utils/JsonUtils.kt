@@ -35,7 +35,7 @@ infix fun <T : JsonDecodable> T.applyFrom(json: Any?): T {
 inline infix fun <reified E> MutableCollection<E>.applyFrom(json: Any?): MutableCollection<E> {
     val raw = json as? Collection<*> ?: return this
     if (raw === this) return this
-    val type = (typeOf<E>().classifier as? KClass<*>)?.java
+    val type = (typeOf<E>().classifier as? KClass<*>)?.javaObjectType
     val elements = raw.mapNotNull { if (it is E) it else decodeElement(it, type) as E? }
     clear()
     addAll(elements)
@@ -50,7 +50,7 @@ inline infix fun <reified E> MutableCollection<E>.applyFrom(json: Any?): Mutable
 inline infix fun <reified V> MutableMap<String, V>.applyFrom(json: Any?): MutableMap<String, V> {
     val raw = json as? Map<*, *> ?: return this
     if (raw === this) return this
-    val type = (typeOf<V>().classifier as? KClass<*>)?.java
+    val type = (typeOf<V>().classifier as? KClass<*>)?.javaObjectType
     val entries = raw.entries.mapNotNull { (key, value) ->
         val element = if (value is V) value else decodeElement(value, type) as V?
         if (key is String && element != null) key to element else null
