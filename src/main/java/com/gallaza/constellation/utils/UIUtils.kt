@@ -33,8 +33,8 @@ object UIUtils {
             // fit-centered.
             val options = icon.requestOpts ?: RequestOptions.fitCenterTransform()
             Glide.with(imageView)
-                .applyDefaultRequestOptions(options)
                 .load(url)
+                .apply(options)
                 .into(imageView)
             return
         }
@@ -45,8 +45,8 @@ object UIUtils {
             // Byte icons must carry requestOptions; a null here throws before Glide is called.
             val options = icon.requestOpts!!
             Glide.with(imageView)
-                .applyDefaultRequestOptions(options)
                 .load(byteArray)
+                .apply(options)
                 .into(imageView)
             return
         }
@@ -69,8 +69,8 @@ object UIUtils {
         // options provided. use Glide.
         if (options != null) {
             Glide.with(imageView)
-                .applyDefaultRequestOptions(options)
                 .load(drawable)
+                .apply(options)
                 .into(imageView)
         } else {
             // no options provided use drawable as-is
