@@ -105,14 +105,14 @@ class FieldInterviewEditFragment : FieldInterviewFragment() {
                     .icon(Icon(R.drawable.ic_folder_multiple_black_24dp))
                     .build()
             )
-        // Missing dynamic data or metadata drops the whole section, including the three fixed text
-        // items above.
-        val dd = obj?.details?.dynamicData ?: return null
-        val dm = obj?.details?.dynamicMetaData ?: return null
+        // Missing dynamic data or metadata adds no dynamic items; the three fixed text items above
+        // stay.
+        val dd = obj?.details?.dynamicData
+        val dm = obj?.details?.dynamicMetaData
         val fieldInterview = obj ?: return null
         // These dynamic items are built for the "details" group, while the time and location
         // section builds its own for "vehicles".
-        recyclerItems.addAll(makeDynamicEditRecyclerItems(dd, dm, fieldInterview, "details", fiInfoSection, emptyMap()))
+        if (dd != null && dm != null) recyclerItems.addAll(makeDynamicEditRecyclerItems(dd, dm, fieldInterview, "details", fiInfoSection, emptyMap()))
         fiInfoSection.update(recyclerItems)
         return fiInfoSection
     }
@@ -164,10 +164,10 @@ class FieldInterviewEditFragment : FieldInterviewFragment() {
                 { saveObject() }
             )
         )
-        val dd = obj?.details?.dynamicData ?: return null
-        val dm = obj?.details?.dynamicMetaData ?: return null
+        val dd = obj?.details?.dynamicData
+        val dm = obj?.details?.dynamicMetaData
         val fieldInterview = obj ?: return null
-        recyclerItems.addAll(makeDynamicEditRecyclerItems(dd, dm, fieldInterview, "vehicles", fiTimeLocSection))
+        if (dd != null && dm != null) recyclerItems.addAll(makeDynamicEditRecyclerItems(dd, dm, fieldInterview, "vehicles", fiTimeLocSection))
         fiTimeLocSection.update(recyclerItems)
 
         return fiTimeLocSection
