@@ -98,11 +98,15 @@ open class EventOverviewEditFragment : EventFragment() {
         return objectSection
     }
 
+    private var visibilityGroupsCleared = false
+
     private fun makePermissionSection(): RecyclerSection? {
-        // The visibility groups are cleared before the section is built, so it starts from an
-        // empty list for new objects.
-        if (newObject) { // New objects start without visibility groups
+        // The visibility groups are cleared before the section is first built, so it starts from
+        // an empty list for new objects; a rebuild keeps what the user chose.
+        val firstBuild = newObject && !visibilityGroupsCleared
+        if (firstBuild) { // New objects start without visibility groups
             mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
+            visibilityGroupsCleared = true
         }
 
         val ctx = context
@@ -113,7 +117,7 @@ open class EventOverviewEditFragment : EventFragment() {
             makePermissionsSection(ctx, resource, dataMediator, this,
                     userSettingsVM ?: return null, adapter,
                     ld = mnObjectVM.setSecurity, addLastUsedPermission = false,
-                    setDefaultPermission = newObject)
+                    setDefaultPermission = firstBuild)
         } else null
     }
 

@@ -203,18 +203,22 @@ class FieldInterviewEditFragment : FieldInterviewFragment() {
         }
     }
 
+    private var visibilityGroupsCleared = false
+
     private fun makePermissionSection(): RecyclerSection? {
-        if (newObject) {
+        val firstBuild = newObject && !visibilityGroupsCleared
+        if (firstBuild) {
             // A new object starts with no visibility groups so none carry over into the permission
-            // section.
+            // section; a rebuild keeps what the user chose.
             mnObjectVM.setSecurity.visibilityGroups.value = ObservableArrayList()
+            visibilityGroupsCleared = true
         }
         return context?.let { ctx ->
             context?.resources?.let { res ->
                 userSettingsVM?.let { settingsVM ->
                     makePermissionsSection(
                         ctx, res,
-                        dataMediator, this, settingsVM, adapter, "set_security", mnObjectVM.setSecurity, false, newObject
+                        dataMediator, this, settingsVM, adapter, "set_security", mnObjectVM.setSecurity, false, firstBuild
                     )
                 }
             }

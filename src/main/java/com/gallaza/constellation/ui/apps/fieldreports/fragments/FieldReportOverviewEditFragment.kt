@@ -121,13 +121,18 @@ class FieldReportOverviewEditFragment : FieldReportFragment() {
                 .build()
     }
 
+    private var visibilityGroupsCleared = false
+
     private fun makePermissionSection(): RecyclerSection? {
-        if (newObject) {
+        // Cleared and given the default permissions once: a rebuild keeps what the user chose
+        val firstBuild = newObject && !visibilityGroupsCleared
+        if (firstBuild) {
             mnObjectVM.security.visibilityGroups.value = ObservableArrayList()
+            visibilityGroupsCleared = true
         }
         val ctx = context ?: return null
         return makePermissionsSection(ctx, ctx.resources, dataMediator, this, userSettingsVM ?: return null, adapter,
-                ld = mnObjectVM.security, addLastUsedPermission = false, setDefaultPermission = newObject)
+                ld = mnObjectVM.security, addLastUsedPermission = false, setDefaultPermission = firstBuild)
     }
 
     override fun cancelNewObject() {
