@@ -23,11 +23,17 @@ class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
         spinnerBinding = binding as? ListItemSpinnerLiveBinding
     }
 
+    private val defaultBackground = spinnerBinding?.editText?.spinner?.background
+    private val defaultDropDownWidth = spinnerBinding?.editText?.spinner?.dropDownWidth
+
     // Read-only items lose the spinner's background and dropdown
     private fun setEditable(item: RecyclerItem, spinner: AppCompatSpinner) {
         if (item.editable.value != true) {
             spinner.setBackgroundColor(TRANSPARENT)
             spinner.dropDownWidth = 0
+        } else {
+            spinner.background = defaultBackground
+            defaultDropDownWidth?.let { spinner.dropDownWidth = it }
         }
     }
 
@@ -47,8 +53,8 @@ class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
                 observedSelection = item.selectedItem
                 selectionObserver = observer
             }
-            // A null editable value counts as read-only; a holder already stripped of its
-            // background is not restored here.
+            // A null editable value counts as read-only; an editable item gets back the
+            // background and dropdown a recycled holder lost.
             spinnerBinding?.editText?.spinner?.let { setEditable(item, it) }
         }
     }
