@@ -47,14 +47,13 @@ class AssetDetailsEditBottomBarFragment : EmbeddedObjectBottomBarFragment<AssetD
                 .footer()
                 .build()
 
-        // Each emission appends its non-null items to the section without clearing it, so items
-        // already shown stay in place. The observer is tied to this fragment's lifecycle.
+        // Each emission replaces the section's items with its non-null items. The observer is tied
+        // to this fragment's lifecycle.
         makeLiveDynamicEditRecyclerItems(vm.ld.detailTemplateData, context).observe(this, Observer { list ->
-            list?.filterNotNull()?.forEach { item: RecyclerItem ->
-                details.addNewItem(item)
-                // The bar expands once per added item, so any emission that adds at least one item
-                // opens it.
-                expand()
+            list?.filterNotNull()?.let { items ->
+                details.update(items)
+                // Any emission that holds at least one item opens the bar.
+                if (items.isNotEmpty()) expand()
             }
         })
 

@@ -237,13 +237,12 @@ open class EventFragment : MNObjectFragment<Event>() {
 
         section.update(list)
 
-        // Template items are appended on every emission as they arrive, after the fixed items set
-        // by update.
+        // Template items replace the earlier ones on every emission as they arrive, after the fixed
+        // items set by update.
         makeLiveDynamicRecyclerItems(mnObjectVM.overviewTemplateData, context)
                 .observe(this, Observer {
                     if (it != null)
-                        for (item in it.filterNotNull())
-                            section.addNewItem(item)
+                        section.update(list + it.filterNotNull())
                 })
 
         return section
@@ -345,8 +344,7 @@ open class EventFragment : MNObjectFragment<Event>() {
         makeLiveDynamicRecyclerItems(mnObjectVM.detailTemplateData, context)
                 .observe(this, Observer {
                     if (it != null)
-                        for (item in it.filterNotNull())
-                            section.addNewItem(item)
+                        section.update(list + it.filterNotNull())
                 })
 
         return section

@@ -82,16 +82,15 @@ open class EventOverviewEditFragment : EventFragment() {
                                 R.layout.list_section_header).footer().build()
 
         // update() sets the fixed fields in this order: name, start, end, type, importance.
-        objectSection.update(arrayListOf(makeNameItem(), makeStartDate(), makeEndDate(), makeTypeItem(),
-                makeImportanceItem()))
+        val fixedItems = arrayListOf(makeNameItem(), makeStartDate(), makeEndDate(), makeTypeItem(),
+                makeImportanceItem())
+        objectSection.update(fixedItems)
 
-        // Items arrive asynchronously and are appended after the five fixed items on every
-        // emission. A null list is ignored and null entries are skipped.
+        // Items arrive asynchronously and replace the earlier ones after the five fixed items on
+        // every emission. A null list is ignored and null entries are skipped.
         makeLiveDynamicEditRecyclerItems(mnObjectVM.overviewTemplateData, context).observe(this, Observer { dynamicOverviewItems ->
             if (dynamicOverviewItems != null) {
-                dynamicOverviewItems.filterNotNull().forEach{
-                    objectSection.addNewItem(it)
-                }
+                objectSection.update(fixedItems + dynamicOverviewItems.filterNotNull())
             }
         })
 
