@@ -88,8 +88,8 @@ open class AssetFragment : MNObjectFragment<Asset>() {
             editOverview()
         }
 
-        // add a share intent file if it is not null
-        args.shareUri?.apply {
+        // add a share intent file if it is not null, once: a recreated screen has it already
+        if (savedInstanceState == null) args.shareUri?.apply {
             addAttachmentVM.addAttachmentFromShareIntent(
                 AddAttachmentVM.AttachmentInfo(
                     mnObjectID,

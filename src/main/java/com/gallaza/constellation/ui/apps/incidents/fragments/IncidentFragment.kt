@@ -127,7 +127,7 @@ class IncidentFragment : MNObjectFragment<Incident>() {
         if (newObject) editOverview()
         // A shared URI is attached under the "documents" tag with newObject set to true. The name
         // falls back to an empty string while obj has no value yet.
-        args.shareUri?.run {
+        if (savedInstanceState == null) args.shareUri?.run {
             addAttachmentVM.addAttachmentFromShareIntent(
                 AddAttachmentVM.AttachmentInfo(
                     objectID = mnObjectID,
