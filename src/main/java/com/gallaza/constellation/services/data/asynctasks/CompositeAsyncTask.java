@@ -23,7 +23,7 @@ public abstract class CompositeAsyncTask<Params, Progress, Result>
     }
 
     @Override
-    public void addTask(final Cancellable task) {
+    public synchronized void addTask(final Cancellable task) {
         this.tasks.add(task);
     }
 
@@ -31,15 +31,19 @@ public abstract class CompositeAsyncTask<Params, Progress, Result>
     public void cancel() {
         // false lets a running doInBackground finish. The work must check isCancelled() itself.
         super.cancel(false);
-        // The HashSet is not synchronized. Adding or removing tasks while this loop runs on
-        // another thread can throw ConcurrentModificationException.
-        for (final Cancellable task: this.tasks) {
+        // The loop runs over a copy, so tasks added or removed meanwhile on another thread do not
+        // disturb it.
+        final Set<Cancellable> snapshot;
+        synchronized (this) {
+            snapshot = new HashSet<>(this.tasks);
+        }
+        for (final Cancellable task: snapshot) {
             task.cancel();
         }
     }
 
     @Override
-    public void removeTask(final Cancellable task) {
+    public synchronized void removeTask(final Cancellable task) {
         this.tasks.remove(task);
     }
 
