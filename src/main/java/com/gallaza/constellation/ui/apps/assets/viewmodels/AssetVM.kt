@@ -62,9 +62,9 @@ class AssetVM(
      * Annotations are the objects whose "object.id" is this asset's id.
      */
     val annotations: ListDataBindingLiveData<Annotation, Asset> by lazy {
-        ListDataBindingLiveData(null, obj, AssetVMAnnotationsLambda1,
+        ListDataBindingLiveData(null, obj, IgnoreAnnotationsUpdate,
             database.getLiveAssociatedObjects(id, Annotation(), makeKeyPath("object", "id"), scope = viewModelScope),
-            onItemsDeletedAction = AssetVMAnnotationsLambda2)
+            onItemsDeletedAction = DeleteAnnotations)
     }
 
     val documentsLegacy: ListDataBindingLiveData<LegacyDocumentLD<Asset>, Asset> by lazy {

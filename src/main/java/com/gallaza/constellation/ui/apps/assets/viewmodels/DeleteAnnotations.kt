@@ -4,7 +4,7 @@ import com.gallaza.constellation.services.data.workers.DeleteObjectWorker
 import com.gallaza.constellation.ui.other.annotations.models.Annotation
 import kotlin.jvm.internal.Lambda
 
-object AssetVMAnnotationsLambda2 : Lambda<Unit>(1), Function1<List<Annotation>, Unit> {
+object DeleteAnnotations : Lambda<Unit>(1), Function1<List<Annotation>, Unit> {
 
     /**
      * Deletes each annotation by id in its own meta-model collection; an empty list issues no

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Updater for the annotations list binding; it receives the new list and its live data but does
  * nothing, so edits to annotations never reach the asset.
  */
-object AssetVMAnnotationsLambda1 : Lambda<Unit>(2), Function2<
+object IgnoreAnnotationsUpdate : Lambda<Unit>(2), Function2<
                         ObservableList<Annotation>?,
                         DataBindingLiveData<ObservableList<Annotation>?, Asset>,
                         Unit> {
