@@ -37,4 +37,11 @@ class JsonUtilsTest {
         val none: Security? = null
         assertEquals("acme", none.applyFromNullable(mapOf("tenant" to "acme"), Security())?.tenant)
     }
+
+    /** Numbers of another number type (a parser gives Long or Double) become the element type. */
+    @Test
+    fun applyFromConvertsNumbers() {
+        assertEquals(listOf(1, 2), mutableListOf<Int>() applyFrom listOf(1L, 2.0))
+        assertEquals(mapOf("a" to 1.0), mutableMapOf<String, Double>() applyFrom mapOf("a" to 1))
+    }
 }

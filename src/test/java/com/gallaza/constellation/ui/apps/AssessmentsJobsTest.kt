@@ -155,6 +155,14 @@ class AssessmentsJobsTest : AppTest() {
         swipe("Access", ItemTouchHelper.LEFT)
         awaitUploads()
         assertEquals(true, onServer().section()["complete"])
+        // Approved by a reviewer, then opened again: still locked, nothing to submit again
+        server.add("assessments", onServer() + ("status" to "APPROVED"))
+        launch()
+        openApp("Assessments")
+        clickRow(title)
+        assertEquals("APPROVED", assessment()["status"])
+        val approvedMenu = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        assertTrue(approvedMenu.findItem(R.id.menu_locked).isVisible && !approvedMenu.findItem(R.id.action_submit).isVisible)
     }
 
     /** Swipes the row showing [text] as a finger would, through the list's swipe callback. */

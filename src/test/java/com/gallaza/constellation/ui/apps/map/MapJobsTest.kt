@@ -19,6 +19,7 @@ import com.mapbox.mapboxsdk.camera.CameraPosition
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.gallaza.constellation.ui.apps.assets.fragments.AssetFragment
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
+import com.mapbox.mapboxsdk.style.sources.RasterSource
 import jahirfiquitiva.libs.fabsmenu.FABsMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,6 +106,22 @@ class MapJobsTest : AppTest() {
         back()
         assertEquals("mapbox://styles/mapbox/dark-v10", map.style!!.uri)
         assertEquals(listOf("North pump station"), titles("Pump stations (KML)"))
+    }
+
+    @Test
+    fun mapServiceLayerDrawsItsExportedTiles() {
+        serverCreate("layers", """{"name": "Parcels", "type": "ESRIMapService", "url": "https://gis.example/arcgis/rest/services/Parcels/MapServer", "layers": "0"}""")
+        login()
+        openFromDrawer("Map")
+        menu(R.id.fab_layers)
+        fragment<MapLayersPreferenceFragment>().listView.let { it.getChildAt(it.childCount - 1) }.performClick()
+        follow()
+        checkRow("Parcels")
+        back()
+        back()
+        val tiles = (map.style!!.getSource("Parcels") as RasterSource).tileSet.tiles.single()
+        assertTrue(tiles, tiles.startsWith("https://gis.example/arcgis/rest/services/Parcels/MapServer/export?"))
+        assertTrue(tiles.endsWith("&bbox={bbox-epsg-3857}"))
     }
 
     @Test
