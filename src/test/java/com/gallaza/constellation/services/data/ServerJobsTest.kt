@@ -30,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The server jobs (issue 9), each from the code the app runs for it, against the stub server. */
+/** The server jobs, each from the code the app runs for it, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The local-database jobs (issue 8) through DatabaseWrapper as the app calls it, for the user logged
+ * The local-database jobs through DatabaseWrapper as the app calls it, for the user logged
  * in against the stub server (whose groups are acme and acme-field).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The assessments jobs (issue 11), each from the app's start against the stub server. */
+/** The assessments jobs, each from the app's start against the stub server. */
 class AssessmentsJobsTest : AppTest() {
 
     private val title = "North pump station - Site survey"

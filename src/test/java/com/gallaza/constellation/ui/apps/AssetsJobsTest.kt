@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The assets and hazmat jobs (issue 12), each from the app's start against the stub server. */
+/** The assets and hazmat jobs, each from the app's start against the stub server. */
 class AssetsJobsTest : AppTest() {
 
     @Test

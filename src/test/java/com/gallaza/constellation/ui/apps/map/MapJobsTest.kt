@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Map, layers, filters, team members and location sharing (issue 16). */
+/** Map, layers, filters, team members and location sharing. */
 // A tall screen, so that lists and preference screens show all their rows
 @Config(qualifiers = "h2000dp")
 class MapJobsTest : AppTest() {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Search, timeline and threat streams (issue 17). */
+/** Search, timeline and threat streams. */
 @Config(qualifiers = "h2000dp")
 class SearchJobsTest : AppTest() {
 
