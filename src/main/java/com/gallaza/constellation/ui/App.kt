@@ -173,8 +173,8 @@ class App : MultiDexApplication() {
     }
 
     /**
-     * True while neutronVersion is null, so legacy documents are used until the version fetch sets
-     * any value other than 2.3.4.
+     * True unless the version fetch has set 2.3.4: legacy documents are used while neutronVersion
+     * is null and for any other version.
      */
     val useLegacyDocuments: Boolean
         get() = neutronVersion != "2.3.4"
