@@ -242,9 +242,11 @@ class AssessmentOverviewFragment : MNObjectFragment<Assessment>() {
                             .build()
                     )
 
-                    // update runs before the dynamic template observers attach, so items they add
-                    // are appended after the fixed rows rather than wiped by this list.
+                    // The template rows follow the fixed rows; each emission replaces its own
+                    // earlier rows.
                     update(items)
+                    var overviewItems = listOf<RecyclerItem>()
+                    var detailItems = listOf<RecyclerItem>()
 
                     makeLiveDynamicRecyclerItems(
                         mnObjectVM.assetCopy.overview.overviewTemplateData,
@@ -252,7 +254,7 @@ class AssessmentOverviewFragment : MNObjectFragment<Assessment>() {
                     )
                         .observe(this@AssessmentOverviewFragment) { dynamicList ->
 
-                            dynamicList?.filterNotNull()?.forEach { addNewItem(it) }
+                            dynamicList?.filterNotNull()?.let { overviewItems = it; update(items + overviewItems + detailItems) }
                         }
 
                     makeLiveDynamicRecyclerItems(
@@ -261,7 +263,7 @@ class AssessmentOverviewFragment : MNObjectFragment<Assessment>() {
                     )
                         .observe(this@AssessmentOverviewFragment) { dynamicList ->
 
-                            dynamicList?.filterNotNull()?.forEach { addNewItem(it) }
+                            dynamicList?.filterNotNull()?.let { detailItems = it; update(items + overviewItems + detailItems) }
                         }
                 }
             }
