@@ -5,7 +5,6 @@ import com.couchbase.lite.QueryChange
 import com.couchbase.lite.QueryChangeListener
 import com.gallaza.constellation.components.interfaces.MetaModel
 import com.gallaza.constellation.components.models.metamodels.interfaces.JsonConvertible
-import dev.percula.ktx.replaceWith
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,6 @@ import com.gallaza.constellation.R
 import com.gallaza.constellation.components.fragments.EmbeddedObjectBottomBarFragment
 import com.gallaza.constellation.components.livedata.MNObjectLD
 import com.gallaza.constellation.components.recyclerview.items.HeaderItem
-import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.sections.RecyclerSection
 import com.gallaza.constellation.factories.makeLiveDynamicEditRecyclerItems
 import com.gallaza.constellation.ui.apps.assets.livedata.AssetDetailsLD

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.gallaza.constellation.components.viewmodels.loading.LoadingLiveData
-import com.gallaza.constellation.ui.other.contact.viewmodels.ContactVM
 import com.gallaza.constellation.ui.other.employment.models.Employment
 
 /**
