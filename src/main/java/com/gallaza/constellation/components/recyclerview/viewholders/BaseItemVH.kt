@@ -12,6 +12,7 @@ import androidx.annotation.CallSuper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
@@ -57,7 +58,17 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val image = itemView.findViewById<ImageView>(R.id.image)
     val visiblityContainer: ViewGroup? = itemView.findViewById<ViewGroup>(R.id.visibility_container)
     private val visibilityContainerHeight: Int? = visiblityContainer?.layoutParams?.height
-    private var removeVisibilityObserver: (() -> Unit)? = null
+    // Removes the observers this holder added for the item it shows; resetView runs them
+    private val boundObserverRemovals = mutableListOf<() -> Unit>()
+
+    /**
+     * Observes [liveData] for the item now bound: resetView removes the observer, so a recycled
+     * holder follows only the item it currently shows.
+     */
+    protected fun <T> observeWhileBound(liveData: LiveData<out T>, owner: LifecycleOwner, observer: Observer<in T>) {
+        liveData.observe(owner, observer)
+        boundObserverRemovals += { liveData.removeObserver(observer) }
+    }
 
 
     /**
@@ -70,12 +81,8 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         binding?.setVariable(1, recyclerItem)
         (itemView.context as? LifecycleOwner
                 ?: recyclerItem.section?.adapter?.lifecycleOwner)?.let { binding?.lifecycleOwner = it }
-        removeVisibilityObserver?.invoke()
-        removeVisibilityObserver = null
         (itemView.context as? LifecycleOwner)?.let {
-            // The observer from the previous fill is removed first, so a recycled holder keeps only
-            // one observer, for the item it currently shows.
-            val visibilityObserver = Observer<Int?> { visibility ->
+            observeWhileBound(recyclerItem.visibility, it, Observer { visibility ->
                 visibility?.let {
                     // Runs the transition only when the container is missing or its visibility
                     // actually differs, so repeated emissions of the same value cause no animation
@@ -91,9 +98,7 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         recyclerItem.section?.updateState()
                     }
                 }
-            }
-            recyclerItem.visibility.observe(it, visibilityObserver)
-            removeVisibilityObserver = { recyclerItem.visibility.removeObserver(visibilityObserver) }
+            })
         }
         // Runs last so subclasses see a fully bound item when handling focus.
         setFocus(recyclerItem)
@@ -105,6 +110,8 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     @CallSuper
     open fun resetView() {
+        boundObserverRemovals.forEach { it() }
+        boundObserverRemovals.clear()
         setSelected(false)
         // Transparent images clear any drawable left over from the previous item bound to this
         // recycled view.

@@ -16,7 +16,6 @@ import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 class CheckboxItemVH(view: View) : BaseItemVH(view) {
 
     private val checkbox: CheckBox? = view.findViewById(R.id.checkbox)
-    private var removeEnabledObserver: (() -> Unit)? = null
 
     override fun fillViews(recyclerItem: RecyclerItem) {
         super.fillViews(recyclerItem)
@@ -25,12 +24,8 @@ class CheckboxItemVH(view: View) : BaseItemVH(view) {
         checkbox.text = item.primary ?: item.hintProperties?.getText(itemView.context)
         checkbox.isChecked = item.isCheckedCallback?.isChecked() ?: false
         checkbox.isEnabled = item.shouldViewBeEnabled.value != false
-        // The observer of the previous fill goes first, so a recycled holder follows only its item
-        removeEnabledObserver?.invoke()
         (itemView.context as? LifecycleOwner ?: item.section?.adapter?.lifecycleOwner)?.let { owner ->
-            val observer = Observer<Boolean?> { enabled -> checkbox.isEnabled = enabled != false }
-            item.shouldViewBeEnabled.observe(owner, observer)
-            removeEnabledObserver = { item.shouldViewBeEnabled.removeObserver(observer) }
+            observeWhileBound(item.shouldViewBeEnabled, owner, Observer { enabled -> checkbox.isEnabled = enabled != false })
         }
         checkbox.setOnClickListener {
             item.onClickListener?.onClick(it)

@@ -4,7 +4,6 @@ import android.graphics.Color.TRANSPARENT
 import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.SpinnerLiveRI
@@ -16,8 +15,6 @@ import com.gallaza.constellation.databinding.ListItemSpinnerLiveBinding
  */
 class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
     private var spinnerBinding : ListItemSpinnerLiveBinding? = null
-    private var observedSelection: LiveData<*>? = null
-    private var selectionObserver: Observer<Any?>? = null
 
     init {
         spinnerBinding = binding as? ListItemSpinnerLiveBinding
@@ -42,16 +39,8 @@ class SpinnerLiveItemVH(view: View) : EditableItemVH(view) {
         (section.getItem(position) as? SpinnerLiveRI<*>)?.let { item ->
             if (item.requestFocus) spinnerBinding?.editText?.spinner?.requestFocus()
 
-            selectionObserver?.let { observedSelection?.removeObserver(it) }
-            observedSelection = null
-            selectionObserver = null
             (itemView.context as? LifecycleOwner)?.let { lco ->
-                val observer = Observer<Any?> { item.setAllItemsEnabledOrDisabled(section.adapter) }
-                item.selectedItem.observe(
-                    lco, observer
-                )
-                observedSelection = item.selectedItem
-                selectionObserver = observer
+                observeWhileBound(item.selectedItem, lco, Observer { item.setAllItemsEnabledOrDisabled(section.adapter) })
             }
             // A null editable value counts as read-only; an editable item gets back the
             // background and dropdown a recycled holder lost.

@@ -5,7 +5,6 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.recyclerview.ViewTypes
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
@@ -16,25 +15,18 @@ import com.gallaza.constellation.components.recyclerview.items.TextRI
  */
 class TextItemVH(view: View) : BaseItemVH(view) {
     private val secondary : LinearLayout? by lazy { view.findViewById<LinearLayout>(R.id.list_item_additional_secondary) }
-    private var removeTextObserver: (() -> Unit)? = null
 
     override fun fillViews(recyclerItem: RecyclerItem) {
         super.fillViews(recyclerItem)
 
-        removeTextObserver?.invoke()
-        removeTextObserver = null
         (itemView.context as? LifecycleOwner)?.let { lco ->
-            (recyclerItem as? TextRI)?.secondary?.firstOrNull()?.text?.let { text ->
-              val observer = Observer<Any?> { s ->
-                val newVisibility = if (s?.toString().isNullOrBlank()) GONE else VISIBLE
+            (recyclerItem as? TextRI)?.secondary?.firstOrNull()?.text?.let { text -> observeWhileBound(text, lco) { s ->
+                val newVisibility = if (s.isNullOrBlank()) GONE else VISIBLE
                 // A blank first secondary text hides the row unless showIfBlank is set or the type
                 // is TEXT_ONE_ITEM; the value is written only on change to avoid redundant
                 // observer updates.
                 if (recyclerItem.visibility.value != newVisibility && !recyclerItem.showIfBlank && recyclerItem.type != ViewTypes.TEXT_ONE_ITEM) recyclerItem.visibility.value = newVisibility
-              }
-              text.observe(lco, observer)
-              removeTextObserver = { text.removeObserver(observer) }
-            }
+            } }
         }
     }
 
