@@ -343,23 +343,23 @@ class DatabaseWrapper(applicationContext: Context) {
 			setOf()
 	}
 
+	// The mapping runs in a scope of its own: the query listeners call it after the scope that
+	// set them up has ended
+	private suspend fun makeLinkDocuments(results: List<Result>): List<LinkDocument> = coroutineScope {
+		results
+			.map {
+				async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
+			}
+			.awaitAll()
+			.filterNotNull()
+	}
+
 	suspend fun getLinkedDocuments(objectId: String): ListLiveData<LinkDocument> = coroutineScope {
 		try {
 			// The LiveData is created on Main, and later updates are dispatched there as well, so
 			// that setAll runs on the main thread.
 			val results = withContext(Dispatchers.Main) {
 				ListLiveData<LinkDocument>()
-			}
-			// The mapping runs in a scope of its own: the listener below calls it after this function's scope has ended
-			val documentMapper: suspend (List<Result>) -> List<LinkDocument> = { newResults ->
-				coroutineScope {
-					newResults
-						.map {
-							async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
-						}
-						.awaitAll()
-						.filterNotNull()
-				}
 			}
 			val query = makeQuery(
 				listOf(LinkDocumentMetaModel.shared),
@@ -375,7 +375,7 @@ class DatabaseWrapper(applicationContext: Context) {
 					val newResults = change.results?.allResults() ?: return@addChangeListener
 					GlobalScope.launch(Dispatchers.Main) {
 						results.apply {
-							setAll(documentMapper(newResults))
+							setAll(makeLinkDocuments(newResults))
 						}
 					}
 				}
@@ -385,7 +385,7 @@ class DatabaseWrapper(applicationContext: Context) {
 						.execute()
 						.allResults()
 					results.apply {
-						setAll(documentMapper(newResults))
+						setAll(makeLinkDocuments(newResults))
 					}
 				}
 			}
@@ -402,16 +402,6 @@ class DatabaseWrapper(applicationContext: Context) {
 			val results = withContext(Dispatchers.Main) {
 				ListLiveData<LinkDocument>()
 			}
-			val documentMapper: suspend (List<Result>) -> List<LinkDocument> = { newResults ->
-				coroutineScope {
-					newResults
-						.map {
-							async { LinkDocumentMetaModel.shared.makeObject(it.toMap()) as? LinkDocument }
-						}
-						.awaitAll()
-						.filterNotNull()
-				}
-			}
 			val query = makeQuery(
 				listOf(LinkDocumentMetaModel.shared),
 				additionalWhereExpressions = listOf(
@@ -423,7 +413,7 @@ class DatabaseWrapper(applicationContext: Context) {
 					val newResults = change.results?.allResults() ?: return@addChangeListener
 					GlobalScope.launch(Dispatchers.Main) {
 						results.apply {
-							setAll(documentMapper(newResults))
+							setAll(makeLinkDocuments(newResults))
 						}
 					}
 				}
@@ -433,7 +423,7 @@ class DatabaseWrapper(applicationContext: Context) {
 						.execute()
 						.allResults()
 					results.apply {
-						setAll(documentMapper(newResults))
+						setAll(makeLinkDocuments(newResults))
 					}
 				}
 			}
