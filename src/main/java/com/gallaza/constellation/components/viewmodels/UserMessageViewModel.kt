@@ -14,8 +14,6 @@ open class UserMessageViewModel(application: Application) : BaseViewModel(applic
 
     val userMessage = mutableLiveDataOf<Event<UserMessage>>()
 
-    private val localBroadcastManager = LocalBroadcastManager.getInstance(application)
-
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // A null intent or any other action falls through and is ignored.
@@ -51,7 +49,7 @@ open class UserMessageViewModel(application: Application) : BaseViewModel(applic
     }
 
     override fun onCleared() {
-        localBroadcastManager.unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(getApplication<Application>()).unregisterReceiver(broadcastReceiver)
         super.onCleared()
     }
 }
