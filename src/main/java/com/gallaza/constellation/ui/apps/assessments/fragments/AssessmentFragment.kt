@@ -295,10 +295,9 @@ class AssessmentFragment : MNObjectFragment<Assessment>() {
         if (optionsMenu == null) return
 
         obj?.let {
-            // Both SUBMITTED and APPROVED count as locked here; either status hides the submit
-            // item and shows the lock icon.
-            val approved = obj?.status == AssessmentStatus.SUBMITTED.name ||
-                    obj?.status == AssessmentStatus.APPROVED.name
+            // A locked assessment (SUBMITTED or APPROVED) hides the submit item and shows the lock
+            // icon.
+            val approved = obj?.isLocked == true
 
             optionsMenu?.findItem(R.id.action_submit)?.isVisible = !approved
             optionsMenu?.findItem(R.id.menu_locked)?.isVisible = approved

@@ -96,7 +96,7 @@ class AssetOverviewEditBottomBarFragment : EmbeddedObjectBottomBarFragment<Asset
                 makeLiveDynamicEditRecyclerItems(vm.ld.overviewTemplateData, context)
                     .observe(this@AssetOverviewEditBottomBarFragment, Observer { issueItems ->
                         issueItems?.filterNotNull()?.let { secondItems ->
-                            overview.update(staticItems.toMutableList().apply { addAll(secondItems) })
+                            overview.update(staticItems + secondItems)
                             expand()
                         }
                     })

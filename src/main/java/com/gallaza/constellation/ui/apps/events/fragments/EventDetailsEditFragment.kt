@@ -38,12 +38,7 @@ open class EventDetailsEditFragment : EventFragment() {
         // Observed with the fragment as owner, so each emission sets the section to the address
         // items followed by its non-null items; repeated emissions replace the earlier template items.
         makeLiveDynamicEditRecyclerItems(mnObjectVM.detailTemplateData, context).observe(this, Observer { dynamicList ->
-            dynamicList?.filterNotNull()?.let { dynamicItems ->
-                val items = mutableListOf<RecyclerItem>()
-                items.addAll(itemList)
-                items.addAll(dynamicItems)
-                section.update(items)
-            }
+            dynamicList?.filterNotNull()?.let { dynamicItems -> section.update(itemList + dynamicItems) }
         })
 
         return section
