@@ -82,17 +82,22 @@ class MapJobsTest : AppTest() {
         assertEquals(setOf("Assets", "Threat Stream"), visible.toSet())
     }
 
-    @Test
-    fun userLayerShowsTheServiceFeatures() {
-        serverCreate("layers", """{"name": "Pump stations (KML)", "type": "KML", "url": "http://gis.example/gis/assets/kml"}""")
+    /** A user layer the server holds (json), ticked on the map's user layers screen; back on the layers screen. */
+    private fun tickUserLayer(json: String, name: String) {
+        serverCreate("layers", json)
         login()
         openFromDrawer("Map")
         menu(R.id.fab_layers)
         // The category and its one row share the title: the row is the list's last
         fragment<MapLayersPreferenceFragment>().listView.let { it.getChildAt(it.childCount - 1) }.performClick()
         follow()
-        checkRow("Pump stations (KML)")
+        checkRow(name)
         back()
+    }
+
+    @Test
+    fun userLayerShowsTheServiceFeatures() {
+        tickUserLayer("""{"name": "Pump stations (KML)", "type": "KML", "url": "http://gis.example/gis/assets/kml"}""", "Pump stations (KML)")
         assertTrue(" • Pump stations (KML)" in texts())
         back()
         // The KML document's placemarks, fetched from the layer's URL
@@ -110,14 +115,7 @@ class MapJobsTest : AppTest() {
 
     @Test
     fun mapServiceLayerDrawsItsExportedTiles() {
-        serverCreate("layers", """{"name": "Parcels", "type": "ESRIMapService", "url": "https://gis.example/arcgis/rest/services/Parcels/MapServer", "layers": "0"}""")
-        login()
-        openFromDrawer("Map")
-        menu(R.id.fab_layers)
-        fragment<MapLayersPreferenceFragment>().listView.let { it.getChildAt(it.childCount - 1) }.performClick()
-        follow()
-        checkRow("Parcels")
-        back()
+        tickUserLayer("""{"name": "Parcels", "type": "ESRIMapService", "url": "https://gis.example/arcgis/rest/services/Parcels/MapServer", "layers": "0"}""", "Parcels")
         back()
         val tiles = (map.style!!.getSource("Parcels") as RasterSource).tileSet.tiles.single()
         assertTrue(tiles, tiles.startsWith("https://gis.example/arcgis/rest/services/Parcels/MapServer/export?"))
