@@ -369,9 +369,9 @@ class DatabaseWrapper(applicationContext: Context) {
 				)
 			)
 			if (query != null) {
-				// The listener stays registered for the lifetime of the query and keeps
-				// republishing remapped results after every change.
-				query.addChangeListener { change ->
+				// The listener keeps republishing remapped results after every change, until the
+				// caller's finishObserving(results) removes it.
+				val token = query.addChangeListener { change ->
 					val newResults = change.results?.allResults() ?: return@addChangeListener
 					GlobalScope.launch(Dispatchers.Main) {
 						results.apply {
@@ -379,6 +379,7 @@ class DatabaseWrapper(applicationContext: Context) {
 						}
 					}
 				}
+				keep(results, query, token)
 
 				withContext(Dispatchers.Main) {
 					val newResults = query
@@ -409,7 +410,7 @@ class DatabaseWrapper(applicationContext: Context) {
 				)
 			)
 			if (query != null) {
-				query.addChangeListener { change ->
+				val token = query.addChangeListener { change ->
 					val newResults = change.results?.allResults() ?: return@addChangeListener
 					GlobalScope.launch(Dispatchers.Main) {
 						results.apply {
@@ -417,6 +418,7 @@ class DatabaseWrapper(applicationContext: Context) {
 						}
 					}
 				}
+				keep(results, query, token)
 
 				withContext(Dispatchers.Main) {
 					val newResults = query
@@ -598,9 +600,13 @@ class DatabaseWrapper(applicationContext: Context) {
 
 	private fun observe(query: Query?, callback: AssociatedObjectsCallback<*>) {
 		query ?: return
-		val token = query.addChangeListener(callback)
+		keep(callback.list, query, query.addChangeListener(callback))
+	}
+
+	/** Keeps the live query's listener that fills [list] until finishObserving(list) removes it. */
+	private fun keep(list: ListLiveData<*>, query: Query, token: ListenerToken) {
 		synchronized(this.observerTokens) {
-			this.observerTokens.getOrPut(callback.list) { mutableListOf() }.add(query to token)
+			this.observerTokens.getOrPut(list) { mutableListOf() }.add(query to token)
 		}
 	}
 

@@ -142,10 +142,11 @@ class SectionAdapter : SectionedRecyclerViewAdapter {
     ) {
         val wasLoaded = (section.state == Section.State.LOADED)
         (section as? RecyclerSection)?.updateState()
-        // Same rule as the single insert: leaving a non-LOADED state turns the state view into
-        // content, which is reported as a change.
+        // Same rule as the single insert: leaving a non-LOADED state turns the one state view into
+        // the first item, which is reported as a change; the other items are inserted after it.
         if (!wasLoaded) {
-            super.notifyItemRangeChangedInSection(section, positionStart, itemCount)
+            super.notifyItemChangedInSection(section, positionStart)
+            if (itemCount > 1) super.notifyItemRangeInsertedInSection(section, positionStart + 1, itemCount - 1)
         } else {
             super.notifyItemRangeInsertedInSection(section, positionStart, itemCount)
         }
@@ -178,8 +179,12 @@ class SectionAdapter : SectionedRecyclerViewAdapter {
         section: Section,
         position: Int
     ) {
+        val wasLoaded = (section.state == Section.State.LOADED)
         (section as? RecyclerSection)?.updateState()
-        if (section.isVisible) super.notifyItemRemovedFromSection(section, position)
+        // The last item giving way to the empty view keeps the row count: a change, not a removal.
+        if (section.isVisible && wasLoaded && section.state != Section.State.LOADED) {
+            super.notifyItemChangedInSection(section, position)
+        } else if (section.isVisible) super.notifyItemRemovedFromSection(section, position)
     }
 
     fun removeItem(index: Int) {

@@ -7,6 +7,7 @@ import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.StateEmptyItem
 import com.gallaza.constellation.components.recyclerview.items.TextRI
+import androidx.recyclerview.widget.RecyclerView
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -81,5 +82,29 @@ class RecyclerSectionTest {
         assertEquals(listOf("name", "status", "type"), overview.list.map { it.tag })
         overview.update(listOf<RecyclerItem>())
         assertEquals(listOf(Section.State.EMPTY, 3), listOf(overview.state, adapter.itemCount))
+    }
+
+    /**
+     * The notifications keep the row count that a RecyclerView follows: the empty row turns into
+     * the first of the rows added, and the last row removed turns back into the empty row.
+     */
+    @Test
+    fun notificationsKeepTheRowCount() {
+        val hidden = section("hidden", listOf())
+        adapter.addSection("hidden", hidden)
+        var count = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { count += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { count -= itemCount }
+        })
+        hidden.addItem(row("asset"))
+        hidden.addItem(row("map"))
+        adapter.notifyItemRangeInsertedInSection(hidden, 0, 2)
+        assertEquals(adapter.itemCount, count)
+        for (position in 1 downTo 0) {
+            hidden.removeItem(position)
+            adapter.notifyItemRemovedFromSection(hidden, position)
+        }
+        assertEquals(listOf(adapter.itemCount, Section.State.EMPTY), listOf(count, hidden.state))
     }
 }

@@ -29,6 +29,8 @@ class FieldReportJobsTest : AppTest() {
         login()
         openFromDrawer("Field Reports")
         scrollTo("observation - other: Gate left open")
+        // The report has no date or submitter: its row leaves them out
+        assertTrue(texts().toString(), texts().none { "null" in it })
         assertEquals(listOf("observation"), localObjects(CBLView.FieldReportTemplates).map { it["type"] })
         click(R.id.fab)
         pick("Category", "person")

@@ -194,9 +194,9 @@ public final class AssetTemplate extends MNObject implements
     }
 
     /**
-     * Typed fields are written first, then templateData overwrites any key it shares with them. A
-     * stale raw value in templateData therefore wins over a setter-changed field of the same key,
-     * such as STATUS or TYPE.
+     * Typed fields are written first, then templateData adds the keys they don't write. Its raw
+     * overview and details lost their modelled keys to the sub-object parsers, so the typed
+     * output is kept.
      */
     @Override
     public Map<String, Object> toJSON() {
@@ -214,7 +214,7 @@ public final class AssetTemplate extends MNObject implements
         json.put(Keys.TYPE, type);
         json.put(Keys.META_DATA, metaData.toJSON());
         for (Map.Entry<String, Object> entry : templateData.entrySet()) {
-            json.put(entry.getKey(), entry.getValue());
+            if (!json.containsKey(entry.getKey())) json.put(entry.getKey(), entry.getValue());
         }
         return json;
     }

@@ -136,12 +136,9 @@ data class CompactFieldReport(
 
     override fun getListItemPrimaryText(): String = makeDisplayText(type, category, description)
 
+    // A missing date or submitter is left out, with its comma
     override fun getListItemSecondaryText(): String =
-        StringBuilder()
-            .append(date?.toFormattedDateTimeString())
-            .append(", ")
-            .append(submittedBy)
-            .toString()
+        listOfNotNull(date?.toFormattedDateTimeString(), submittedBy).joinToString(", ")
 
     override fun getListItemBackgroundColor(): Int = R.color.transparent
 

@@ -15,6 +15,7 @@ import dev.percula.ktx.listlivedata.ListableLiveData
 import dev.percula.ktx.toObservableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,6 +37,9 @@ class DocumentsLD(val id: String,
     /** The stored documents of the object; replaced on every load. */
     private var linkedDocuments: ListLiveData<LinkDocument>? = null
 
+    /** Keeps the live query of the last load running until the next load or the scope's end. */
+    private var observing: Job? = null
+
     init {
         load()
         update()
@@ -48,6 +52,8 @@ class DocumentsLD(val id: String,
             withContext(Dispatchers.Main) {
                 linkedDocuments?.let { removeSource(it) }
                 linkedDocuments = newDocuments
+                observing?.cancel()
+                observing = scope.launch { dataMediator.database.finishObserving(newDocuments) }
                 addSource(newDocuments) { documents ->
                     value = documents?.map { item -> DocumentLD(item, dataMediator, scope) }?.toObservableList()
                 }

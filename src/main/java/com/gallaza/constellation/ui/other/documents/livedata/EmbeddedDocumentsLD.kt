@@ -15,10 +15,12 @@ import com.gallaza.constellation.ui.apps.assessments.livedata.AssessmentQuestion
 import com.gallaza.constellation.ui.other.documents.metamodels.LinkDocumentMetaModel
 import com.gallaza.constellation.ui.other.documents.models.LinkDocument
 import com.gallaza.constellation.utils.MapUtils
+import dev.percula.ktx.listlivedata.ListLiveData
 import dev.percula.ktx.listlivedata.ListableLiveData
 import dev.percula.ktx.toObservableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +43,12 @@ class EmbeddedDocumentsLD(val id: String,
     val ids: List<String>
         get() = questionLD.value?.documents ?: ArrayList()
 
+    /** The stored documents of the last load. */
+    private var linkedDocuments: ListLiveData<LinkDocument>? = null
+
+    /** Keeps the live query of the last load running until the next load or the scope's end. */
+    private var observing: Job? = null
+
     /**
      * Shows stored documents at once, then refreshes them from the server and reloads.
      */
@@ -57,11 +65,14 @@ class EmbeddedDocumentsLD(val id: String,
                 // Reads the question's documents once, so the filter uses a single snapshot of the
                 // IDs even if the question changes later.
                 val filteredIDs = ids
-                // The list is captured here on the main thread, so only documents whose linkID is
-                // in the question's current document IDs are shown.
-                val filteredLD = linkedDocuments.value?.filter { filteredIDs.contains(it.linkID) }
-                addSource(linkedDocuments) {
-                    value = filteredLD?.map { item -> DocumentLD(item, dataMediator, scope) }?.toObservableList()
+                // The stored list of the last load is dropped; each emission of this one shows
+                // the documents whose linkID is in the question's document IDs.
+                this@EmbeddedDocumentsLD.linkedDocuments?.let { removeSource(it) }
+                this@EmbeddedDocumentsLD.linkedDocuments = linkedDocuments
+                observing?.cancel()
+                observing = scope.launch { dataMediator.database.finishObserving(linkedDocuments) }
+                addSource(linkedDocuments) { documents ->
+                    value = documents?.filter { filteredIDs.contains(it.linkID) }?.map { item -> DocumentLD(item, dataMediator, scope) }?.toObservableList()
                 }
             }
             withContext(Dispatchers.Main) {

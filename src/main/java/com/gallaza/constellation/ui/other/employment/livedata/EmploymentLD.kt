@@ -64,9 +64,9 @@ class EmploymentLD<T : MNObject>(key: String? = null,
     }
 
     val startDate by lazy {
-        // Uses a fixed key rather than one derived from the key, and a null bound value leaves the
-        // date unchanged.
-        val keyPath = "start_date"
+        // Bound under the employment's key, as the text fields; a null bound value leaves the date
+        // unchanged.
+        val keyPath = makeKeyPath(key)
         // No notifyObservers call here, unlike the text fields, so observers of this LiveData do
         // not hear of a date change made through this binding.
         DataBindingLiveData(keyPath, syncedObjectLD, { value, _ ->
@@ -77,7 +77,7 @@ class EmploymentLD<T : MNObject>(key: String? = null,
     }
 
     val endDate by lazy {
-        val keyPath = "end_date"
+        val keyPath = makeKeyPath(key)
         DataBindingLiveData(keyPath, syncedObjectLD, { value, _ ->
             value?.let { this@EmploymentLD.value?.endDate = it }
         }, Transformations.map(this@EmploymentLD) { employment ->
@@ -86,13 +86,10 @@ class EmploymentLD<T : MNObject>(key: String? = null,
     }
 
     val supervisor by lazy {
-        val keyPath = makeKeyPath(key, "supervisor")
+        val keyPath = makeKeyPath(key)
         DataBindingLiveData(keyPath, syncedObjectLD, { value, _ ->
-            // Only reads the supervisor; the bound value is not written back
-            this@EmploymentLD.value?.supervisor
-            // The let block reads the supervisor and discards it, so a non-null bound value leaves
-            // the Employment unchanged; observers are still notified.
-            value?.let { this@EmploymentLD.value?.supervisor }
+            // A null bound value keeps the current supervisor; observers are still notified.
+            value?.let { this@EmploymentLD.value?.supervisor = it }
             this@EmploymentLD.notifyObservers()
         }, Transformations.map(this@EmploymentLD) { employment ->
             employment?.supervisor
@@ -100,9 +97,9 @@ class EmploymentLD<T : MNObject>(key: String? = null,
     }
 
     val primary by lazy {
-        // The primary flag is bound under the "send_digest" key; a null value keeps the current
+        // The primary flag is bound under the employment's key; a null value keeps the current
         // flag.
-        val keyPath = "send_digest"
+        val keyPath = makeKeyPath(key)
         DataBindingLiveData(keyPath, syncedObjectLD, { value, _ ->
             value?.let { this@EmploymentLD.value?.isPrimary = it }
             this@EmploymentLD.notifyObservers()

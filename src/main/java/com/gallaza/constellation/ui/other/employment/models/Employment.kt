@@ -11,6 +11,7 @@ import com.gallaza.constellation.components.interfaces.Listable
 import com.gallaza.constellation.components.interfaces.Recyclable
 import com.gallaza.constellation.components.interfaces.objectdescriptors.Searchable
 import com.gallaza.constellation.utils.extensions.toDateTime
+import com.gallaza.constellation.utils.extensions.toJson
 import org.joda.time.DateTime
 import java.io.IOException
 import java.util.HashMap
@@ -87,10 +88,9 @@ data class Employment(
             put(Keys.TITLE, this@Employment.title)
             put(Keys.JOB_CODE, this@Employment.jobCode)
             put(Keys.ORGANIZATION, this@Employment.organization)
-            // Dates are put as DateTime objects, not strings, so this map is not the same shape
-            // apply() reads back; apply only accepts date strings.
-            put(Keys.START_DATE, this@Employment.startDate)
-            put(Keys.END_DATE, this@Employment.endDate)
+            // Dates are put as the strings apply() reads back.
+            put(Keys.START_DATE, this@Employment.startDate?.toJson())
+            put(Keys.END_DATE, this@Employment.endDate?.toJson())
             put(Keys.SUPERVISOR, this@Employment.supervisor)
             put(Keys.PRIMARY, this@Employment.isPrimary)
         }

@@ -52,11 +52,10 @@ class LinksLD(
             // Main.
             val newValue = database.getLinkedObjects(id)
 
-            // Only push the list when it differs from the current one; loading is cleared either way
-            if (value != newValue) {
-                withContext(Dispatchers.Main) {
-                    value.replaceWith(newValue)
-                }
+            // Only push the list when it differs from the current one, compared on Main where the
+            // list changes; loading is cleared either way
+            withContext(Dispatchers.Main) {
+                if (value != newValue) value.replaceWith(newValue)
             }
 
             withContext(Dispatchers.Main) {

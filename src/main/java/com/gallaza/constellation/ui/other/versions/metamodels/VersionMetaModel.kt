@@ -26,13 +26,11 @@ class VersionMetaModel : BaseMetaModel() {
     override val projectionKeyPaths: List<String>?
     get() {
         // Copies the parent's paths, or starts empty when the parent gives none, so the parent's
-        // list is never changed; the four version fields are always added.
+        // list is never changed; the version's key and values are always added.
         val keyPaths = super.projectionKeyPaths?.toMutableList() ?: mutableListOf()
         keyPaths.apply {
-            add("direction")
-            add("from")
-            add("to")
-            add("locked")
+            add(Version.Keys.KEY)
+            add(Version.Keys.VALUES)
         }
         return keyPaths
     }
