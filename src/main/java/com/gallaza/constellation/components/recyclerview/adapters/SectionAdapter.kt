@@ -182,9 +182,10 @@ class SectionAdapter : SectionedRecyclerViewAdapter {
         val wasLoaded = (section.state == Section.State.LOADED)
         (section as? RecyclerSection)?.updateState()
         // The last item giving way to the empty view keeps the row count: a change, not a removal.
-        if (section.isVisible && wasLoaded && section.state != Section.State.LOADED) {
-            super.notifyItemChangedInSection(section, position)
-        } else if (section.isVisible) super.notifyItemRemovedFromSection(section, position)
+        if (section.isVisible) {
+            if (wasLoaded && section.state != Section.State.LOADED) super.notifyItemChangedInSection(section, position)
+            else super.notifyItemRemovedFromSection(section, position)
+        }
     }
 
     fun removeItem(index: Int) {

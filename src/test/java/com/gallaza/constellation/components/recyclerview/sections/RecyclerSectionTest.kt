@@ -1,5 +1,6 @@
 package com.gallaza.constellation.components.recyclerview.sections
 
+import androidx.recyclerview.widget.RecyclerView
 import com.gallaza.constellation.R
 import com.gallaza.constellation.components.recyclerview.ViewTypes
 import com.gallaza.constellation.components.recyclerview.adapters.SectionAdapter
@@ -7,7 +8,6 @@ import com.gallaza.constellation.components.recyclerview.items.HeaderItem
 import com.gallaza.constellation.components.recyclerview.items.RecyclerItem
 import com.gallaza.constellation.components.recyclerview.items.StateEmptyItem
 import com.gallaza.constellation.components.recyclerview.items.TextRI
-import androidx.recyclerview.widget.RecyclerView
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section
 import org.junit.Assert.assertEquals
 import org.junit.Test
